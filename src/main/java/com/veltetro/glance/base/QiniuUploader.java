@@ -1,0 +1,157 @@
+package com.veltetro.glance.base;
+
+import android.text.TextUtils;
+
+import com.veltetro.base.util.JsonUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.data.QiNiuToken;
+import com.veltetro.glance.data.UploadJsonResp;
+import com.veltetro.http.model.UploadResult;
+import com.veltetro.http.rsp.CommonRsp;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import app.common.util.FileCompressor;
+
+import e.a.i_2;
+import e.a.t.f_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Uploads files to Qiniu. Tokens cached in AppPrefs are reused until their expiry, and otherwise
+ * fetched again first.
+ */
+public class QiniuUploader {
+
+    /**
+     * Only type 1, which uploadVoice passes, goes through FileCompressor. Types 2 and 3 upload the
+     * file as given.
+     */
+    private static String resolvePath(String path, int mediaType) {
+        return mediaType == 1 ? FileCompressor.compress(path) : path;
+    }
+
+    /**
+     * Tokens are stored only when code is 0 and data is non-null. In any other case the upload
+     * still runs, using whatever token is already cached, even an expired or empty one.
+     */
+    public static f_2<CommonRsp<QiNiuToken>, i_2<UploadResult>> refreshTokenThenUpload(final String path, final int mediaType) {
+        return resp -> {
+            if (resp.getCode() == 0) {
+                QiNiuToken token = resp.getData();
+                if (token != null) {
+                    AppPrefs.setImageToken(token.getImage_token());
+                    AppPrefs.setVideoToken(token.getVideo_token());
+                    AppPrefs.setVoiceToken(token.getVoice_token());
+                    AppPrefs.setTokenExpireTime(token.getExpire_time());
+                }
+            }
+            // Type 2 uses the video token and 3 the image token. Every other type, including
+            // voice's 1, uses the voice token.
+            if (mediaType == 2) {
+                return uploadFile(path, AppPrefs.getVideoToken(), mediaType);
+            } else if (mediaType == 3) {
+                return uploadFile(path, AppPrefs.getImageToken(), mediaType);
+            } else {
+                return uploadFile(path, AppPrefs.getVoiceToken(), mediaType);
+            }
+        };
+    }
+
+    public static i_2<UploadResult> uploadImage(String path) {
+        // The expiry is compared with System.currentTimeMillis(), so it is read as epoch
+        // milliseconds. Only this media's token is checked for emptiness.
+        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getImageToken())) {
+            Logger.debug("UploadHelper", "token valid upload directly");
+            return uploadFile(path, AppPrefs.getImageToken(), 3);
+        } else {
+            // Without a usable token, the upload is chained onto the token request through
+            // refreshTokenThenUpload.
+            return GlanceApplication.getApp().getUserApi().getQiniuToken()
+                    .k(QiniuUploader.refreshTokenThenUpload(path, 3))
+                    .y(e.a.x.a.b());
+        }
+    }
+
+    public static i_2<UploadResult> uploadFile(final String path, final String key, final int type) {
+        return i_2.c(e -> {
+            // Compression and upload start inside the emitter body, once per subscription.
+            String filepath = resolvePath(path, type);
+            Logger.debug("UploadHelper", "compress file:" + path + ">>>" + filepath);
+            File f = new File(filepath);
+            UploadOptions opt = new UploadOptions(null, null, false, (s1, v) -> {
+                if (!e.isDisposed()) {
+                    // The fraction is scaled to a whole percent and truncated, so 0.456 gives 45.
+                    // The dispose check stops events reaching a subscriber that is gone.
+                    e.onNext(UploadResult.ofProgress((int) (100.0 * v)));
+                }
+                Logger.debug("UploadHelper", "percent:" + v);
+            }, null);
+            UploadManager usm = new UploadManager();
+            // The first null is the object key, and the "key" parameter goes in the token
+            // position.
+            usm.put(f, null, key, (r, info, response) -> {
+                // Success needs both an OK status and a non-null body. It emits one result, then
+                // completes.
+                if (info.isOK() && response != null) {
+                    Logger.debug("UploadHelper", "jsondata:" + response + ",filePath=" + filepath);
+                    UploadJsonResp resp = JsonUtils.fromJson(response.toString(), UploadJsonResp.class);
+                    UploadResult resu = new UploadResult(2);
+                    // The URL comes from data.img for every media type. The local path is the
+                    // original one, not the compressed file.
+                    resu.setUrl(resp.getData().getImg());
+                    resu.setLocalPath(path);
+                    if (!e.isDisposed()) {
+                        e.onNext(resu);
+                        e.onComplete();
+                    }
+                } else {
+                    if (!e.isDisposed()) {
+                        // A failure carries only info.error as its message.
+                        e.onError(new Throwable(info.error));
+                    }
+                }
+            }, opt);
+        });
+    }
+
+    public static i_2<UploadResult> uploadVoice(String path) {
+        // Same cache check as uploadImage, against the voice token, with type 1 so the file is
+        // compressed.
+        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVoiceToken())) {
+            Logger.debug("UploadHelper", "token valid upload directly");
+            return uploadFile(path, AppPrefs.getVoiceToken(), 1);
+        } else {
+            return GlanceApplication.getApp().getUserApi().getQiniuToken()
+                    .k(QiniuUploader.refreshTokenThenUpload(path, 1))
+                    .y(e.a.x.a.b());
+        }
+    }
+
+    /**
+     * Builds one upload per path in list order. An empty pathList passes an empty list on.
+     */
+    public static i_2<UploadResult> uploadVoiceList(List<String> pathList) {
+        List<i_2<UploadResult>> list = new ArrayList<>();
+        for (String path : pathList) {
+            list.add(uploadVoice(path));
+        }
+        return i_2.q(list);
+    }
+
+    public static i_2<UploadResult> uploadVideo(String path) {
+        // Same cache check as uploadImage, against the video token, with type 2.
+        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVideoToken())) {
+            Logger.debug("UploadHelper", "token valid upload directly");
+            return uploadFile(path, AppPrefs.getVideoToken(), 2);
+        } else {
+            return GlanceApplication.getApp().getUserApi().getQiniuToken()
+                    .k(QiniuUploader.refreshTokenThenUpload(path, 2))
+                    .y(e.a.x.a.b());
+        }
+    }
+}

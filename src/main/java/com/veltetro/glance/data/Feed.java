@@ -1,0 +1,7 @@
+package com.veltetro.glance.data;
+
+/**
+ * 动态model
+ */
+public final class Feed {
+}

@@ -1,0 +1,7 @@
+package com.veltetro.glance.data.event;
+
+/**
+ * Has no fields, so receivers can act only on the type itself.
+ */
+public class AccountRefreshEvent {
+}

@@ -1,0 +1,8 @@
+package com.veltetro.glance.data.event;
+
+/**
+ * Has no fields, so receivers can act only on the type itself.
+ */
+public class AppUserInfoRefreshed {
+
+}

@@ -1,0 +1,7 @@
+package com.veltetro.glance.data.event;
+
+/**
+ * Carries no data; receiving an instance is the entire message.
+ */
+public class LiveChangeNotifyEvent {
+}

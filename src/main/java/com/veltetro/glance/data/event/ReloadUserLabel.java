@@ -1,0 +1,8 @@
+package com.veltetro.glance.data.event;
+
+/**
+ * Carries no data; receiving an instance is the entire message.
+ */
+public final class ReloadUserLabel {
+
+}

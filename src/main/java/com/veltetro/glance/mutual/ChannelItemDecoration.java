@@ -1,0 +1,27 @@
+package com.veltetro.glance.mutual;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.y.d.k_2;
+
+public final class ChannelItemDecoration extends RecyclerView.ItemDecoration {
+    /**
+     * Package-private: only classes in com.veltetro.glance.mutual can create this decoration.
+     */
+    ChannelItemDecoration() {
+    }
+
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        k_2.c(outRect, "outRect");
+        k_2.c(view, "view");
+        k_2.c(parent, "parent");
+        k_2.c(state, "state");
+        // The offsets stay as the base RecyclerView.ItemDecoration sets them, so no item gets
+        // extra spacing.
+        super.getItemOffsets(outRect, view, parent, state);
+        int itemPosition = parent.getChildAdapterPosition(view);
+    }
+}

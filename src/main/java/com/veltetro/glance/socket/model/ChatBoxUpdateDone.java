@@ -1,0 +1,10 @@
+package com.veltetro.glance.socket.model;
+
+/**
+ * Carries no data. Receiving the event is the whole signal.
+ */
+public class ChatBoxUpdateDone {
+
+    public ChatBoxUpdateDone() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.veltetro.glance.ui.chat;
+
+import android.view.View;
+
+import com.veltetro.glance.channel.ChannelDetailActivity;
+import com.veltetro.glance.data.ChatBox;
+
+/**
+ * Opens the channel detail page for the box owner's channel from the group settings card.
+ */
+final class ChannelDetailClickListener implements View.OnClickListener {
+    final ChatBox box;
+    final ChatSettingActivity activity;
+
+    ChannelDetailClickListener(ChatBox chatBox, ChatSettingActivity activity) {
+        this.box = chatBox;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // mask 4 leaves the third argument at its default value
+        ChannelDetailActivity.Companion.start$default(ChannelDetailActivity.Companion, this.box.getOwner(), this.activity, false, 4, null);
+    }
+}

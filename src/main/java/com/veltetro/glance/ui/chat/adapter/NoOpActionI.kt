@@ -1,0 +1,9 @@
+package com.veltetro.glance.ui.chat.adapter
+
+/**
+ * Does nothing when invoked; it has no side effects.
+ */
+internal object NoOpActionI : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.veltetro.glance.ui.chat.message;
+
+import f.y.d.k_2;
+
+public final class VideoMessage {
+
+    private long messageId;
+
+    private String videoPath = "";
+
+    public final long getMessageId() {
+        return this.messageId;
+    }
+
+    public final String getVideoPath() {
+        return this.videoPath;
+    }
+
+    public VideoMessage(long messageId, String videoPath) {
+
+        k_2.c(videoPath, "videoPath");
+        this.messageId = messageId;
+        this.videoPath = videoPath;
+    }
+
+    /**
+     * Only the path is set; messageId stays 0.
+     */
+    public VideoMessage(String videoPath) {
+
+        k_2.c(videoPath, "videoPath");
+        this.videoPath = videoPath;
+    }
+}

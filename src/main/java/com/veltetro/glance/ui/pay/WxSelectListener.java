@@ -1,0 +1,30 @@
+package com.veltetro.glance.ui.pay;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.veltetro.glance.R;
+
+/**
+ * 选择微信支付的控制器
+ */
+final class WxSelectListener implements View.OnClickListener {
+    final View panelView;
+
+    /**
+     * Marks wx_selected and clears alipay_selected, so only one mode is selected. The goto_pay
+     * handler reads these flags.
+     */
+    @Override
+    public final void onClick(View view) {
+        ImageView wxSelected = (ImageView) this.panelView.findViewById(R.id.wx_selected);
+        wxSelected.setSelected(true);
+        ImageView alipaySelected = (ImageView) this.panelView.findViewById(R.id.alipay_selected);
+        alipaySelected.setSelected(false);
+    }
+
+
+    WxSelectListener(View panelView) {
+        this.panelView = panelView;
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltetro.http;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+class MapTypeToken extends TypeToken<Map<String, Object>> {
+
+}

@@ -1,0 +1,7 @@
+package com.veltetro.video.trimer.interfaces;
+
+/**
+ * Marker type with no members.
+ */
+public interface TrimmerMarker {
+}
