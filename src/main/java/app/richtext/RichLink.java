@@ -44,6 +44,10 @@ public class RichLink {
     }
 
     public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
         // Decoded lazily and cached; a failed decode leaves the field empty, so the next call
         // retries.
         if (TextUtils.isEmpty(this.url) && !TextUtils.isEmpty(this.encodedUrl)) {
@@ -65,10 +69,6 @@ public class RichLink {
 
     public String getRaw() {
         return raw;
-    }
-
-    public String getUrl() {
-        return title;
     }
 
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
 
-import top.zibin.luban.g_2;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,14 +120,14 @@ public class BitmapUtils {
         List<String> list = new ArrayList<>();
         list.add(imgPath);
         try {
-            g_2.a builder = g_2.i(BaseApplication.getApp());
-            builder.o(list);
-            builder.p(true);
-            builder.k(2048);
-            builder.q(BaseApplication.getAppContext().getExternalCacheDir().getAbsolutePath());
+            Luban.Builder builder = Luban.with(BaseApplication.getApp());
+            builder.load(list);
+            builder.setFocusAlpha(true);
+            builder.ignoreBy(2048);
+            builder.setTargetDir(BaseApplication.getAppContext().getExternalCacheDir().getAbsolutePath());
             // Returns false for empty paths and for names ending in ".gif", ignoring case.
-            builder.i(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"));
-            List<File> fileList = builder.j();
+            builder.filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"));
+            List<File> fileList = builder.get();
             if (fileList != null && !fileList.isEmpty()) {
                 return fileList.get(0).getAbsolutePath();
             }

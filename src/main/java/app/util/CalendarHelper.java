@@ -10,8 +10,8 @@ import android.provider.CalendarContract;
 
 import androidx.annotation.NonNull;
 
-import com.veltetro.base.utils.PermissionHelper;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.PermissionUtils;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.ui.BaseActivity;
 
 import java.util.Calendar;
@@ -34,13 +34,13 @@ public class CalendarHelper {
      * permission granted; a denial drops the event silently.
      */
     public static void addEvent(final Activity activity, final String title, final String description, final long startMillis, final int reminderMinutes) {
-        if (PermissionHelper.hasCalendarPermission(activity)) {
+        if (PermissionUtils.hasCalendarPermission(activity)) {
             insertEvent(activity, title, description, startMillis, reminderMinutes);
         } else {
-            PermissionHelper.requestCalendarPermission(activity, 1111, new BaseActivity.PermissionCallback() {
+            PermissionUtils.requestCalendarPermission(activity, 1111, new BaseActivity.PermissionCallback() {
                 @Override
                 public void onPermissionResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
-                    if (PermissionHelper.hasCalendarPermission(activity)) {
+                    if (PermissionUtils.hasCalendarPermission(activity)) {
                         insertEvent(activity, title, description, startMillis, reminderMinutes);
                     }
                 }

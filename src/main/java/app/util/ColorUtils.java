@@ -2,7 +2,7 @@ package app.util;
 
 import android.graphics.Color;
 
-import com.veltetro.base.utils.Logger;
+import com.veltetro.base.util.Logger;
 
 public class ColorUtils {
     public static int withAlpha(float alpha, String color) {

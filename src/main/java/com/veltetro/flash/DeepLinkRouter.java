@@ -9,12 +9,13 @@ import com.veltetro.flash.pending.EventBus;
 
 import com.veltetro.html.webview.UrlParams;
 
-import app.util.d_2;
+import core.common.util.BaseUtils;
 
-import f.b.k_2;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * Turns a route name and short parameters into a screen. When it cannot open one yet, it stores
@@ -84,9 +85,9 @@ public class DeepLinkRouter {
         PageRouter.restartApp(context);
         // Any route other than home is opened one second later
         if (!TextUtils.isEmpty(route) && !route.equals("home")) {
-            k_2.e().b(1000L, TimeUnit.MILLISECONDS).a(f.b.t.c.a.a()).a(() -> {
+            Observable.empty().delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                 dispatchRoute(context, route, t, f, t2, u, r, c, s, fromctl);
-            }).a(new SubscribeObserver());
+            }).subscribe(new SubscribeObserver());
         }
     }
 
@@ -95,23 +96,23 @@ public class DeepLinkRouter {
         // route is non-empty here because scheduleRoute checks it. Routes with no branch, such as
         // topic or theme, get only the restart.
         if (route.equals("feed")) {
-            PageRouter.openFeedDetail(context, d_2.b(f));
+            PageRouter.openFeedDetail(context, BaseUtils.safeParseLong(f));
         } else if (route.equals("msg")) {
             PageRouter.backToMainPage(1);
         } else if (route.equals("sysmsg")) {
             PageRouter.backToMainPage(1);
         } else if (route.equals("chat")) {
             // Only a value above zero opens a chat. Otherwise the same main page as msg is shown.
-            long user = d_2.b(c);
+            long user = BaseUtils.safeParseLong(c);
             if (user > 0L) {
                 PageRouter.chatWithUser(context, user);
             } else {
                 PageRouter.backToMainPage(1);
             }
         } else if (route.equals("live")) {
-            PageRouter.openLiveRoom(context, d_2.b(r), fromctl, 0L);
+            PageRouter.openLiveRoom(context, BaseUtils.safeParseLong(r), fromctl, 0L);
         } else if (route.equals("profile")) {
-            PageRouter.openProfileDetail(context, d_2.b(u));
+            PageRouter.openProfileDetail(context, BaseUtils.safeParseLong(u));
         }else if(route.equals("guest")){
             PageRouter.openGuestList(context);
         }

@@ -10,9 +10,11 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.SubscribeObserver;
 import com.veltetro.flash.base.FlashActivity;
 
-import f.b.k_2;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Entry screen that registers deep-link routes, then either hands an incoming link to JMLinkAPI or
@@ -112,12 +114,12 @@ public class SplashActivity extends FlashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        me.nereo.multi_image_selector.c.c_2.a(this);
+        ScreenUtils.init(this);
         registerRoutes();
         // navigateNext reads showGuide, which the homeRequested check below may clear.
-        k_2.e().b(1000L, TimeUnit.MILLISECONDS).a(f.b.t.c.a.a()).a(() -> {
+        Observable.empty().delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             navigateNext();
-        }).a(new SubscribeObserver());
+        }).subscribe(new SubscribeObserver());
         // Opens home at once when nothing has requested it yet.
         if (!PageRouter.homeRequested) {
             PageRouter.openHome(this);

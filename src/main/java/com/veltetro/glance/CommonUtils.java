@@ -23,8 +23,7 @@ import com.veltetro.glance.media.video.VideoPreViewActivity;
 import core.common.util.BaseUtils;
 import core.common.util.RxHelper;
 
-import e.a.r.Disposable;
-import e.a.t.a;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -41,6 +40,9 @@ import java.util.regex.Pattern;
 import me.nereo.multi_image_selector.MISImageBrowserActivity;
 import me.nereo.multi_image_selector.bean.MISImageBean;
 import me.nereo.multi_image_selector.c.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
 
 public class CommonUtils {
 
@@ -187,12 +189,12 @@ public class CommonUtils {
     }
 
 
-    public static Disposable subscribeOnIo(a run) {
-        return RxHelper.schedule(run, e.a.x.a.b());
+    public static Disposable subscribeOnIo(Action run) {
+        return RxHelper.schedule(run, Schedulers.io());
     }
 
-    public static Disposable subscribeOnMain(a run) {
-        return RxHelper.schedule(run, e.a.q.c.a.a());
+    public static Disposable subscribeOnMain(Action run) {
+        return RxHelper.schedule(run, AndroidSchedulers.mainThread());
     }
 
     /**

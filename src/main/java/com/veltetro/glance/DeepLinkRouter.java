@@ -15,10 +15,11 @@ import com.veltetro.html.webview.UrlParamUtils;
 
 import core.common.util.BaseUtils;
 
-import e.a.i_2;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 public class DeepLinkRouter {
 
@@ -150,11 +151,11 @@ public class DeepLinkRouter {
         if (TextUtils.isEmpty(host) || host.equals("home")) {
             openHome(context);
         } else {
-            i_2.j()
-                    .f(1000L, TimeUnit.MILLISECONDS)
-                    .r(e.a.q.c.a.a())
-                    .h(() -> dispatchRoute(context, host, type, activityId, cert, user, room, chat, channel, backHome))
-                    .a(new ErrorConsumer());
+            Observable.empty()
+                    .delay(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> dispatchRoute(context, host, type, activityId, cert, user, room, chat, channel, backHome))
+                    .subscribe(new ErrorConsumer());
         }
     }
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OverdueEventSubscriber {
 
     public OverdueEventSubscriber() {
-        GlanceApplication.getEventBus().n(this);
+        GlanceApplication.getEventBus().register(this);
     }
 
     /**

@@ -32,6 +32,9 @@ import com.veltetro.glance.ui.profile.UserProfileActivity;
 import com.veltetro.html.webview.VideoEnableWebViewAc;
 import com.veltetro.proto.im.AuvChatbox;
 import com.veltetro.proto.im.ImObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Static helpers that build intents and open screens; each method picks its target from its
@@ -160,13 +163,13 @@ public class PageRouter {
                 }
             };
             ChatboxSnapRequests.getChatboxInfo(chatboxId)
-                    .y(e.a.x.a.b())
-                    .r(e.a.q.c.a.a())
-                    .z(observer);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(observer);
             // The observer is registered with the activity so the request is tracked along with
             // that screen.
             if (isBaseActivity)
-                ((BaseActivity)context).addDisposable((e.a.r.b) observer);
+                ((BaseActivity)context).addDisposable((Disposable) observer);
         } else {
             openChatBox(context, chatBox);
         }

@@ -15,13 +15,15 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.glance.base.AppBaseActivity;
 import com.veltetro.glance.data.event.FloatWindowShow;
 
-import e.a.i_2;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Launch screen: registers the deep-link handlers, then hands off to the link router or to home,
@@ -183,15 +185,15 @@ public class SplashActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        me.nereo.multi_image_selector.c.c_2.e(this);
+        ScreenUtils.init(this);
         // Must run before openNextScreen is scheduled, because that call can route a link through
         // these handlers.
         registerLinkHandlers();
-        i_2.j()
-                .f(1000L, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a())
-                .h(() -> openNextScreen())
-                .a(new ErrorConsumer());
+        Observable.empty()
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> openNextScreen())
+                .subscribe(new ErrorConsumer());
         // Heights are read on the first layout pass that gives a nonzero height. The listener then
         // removes itself, so navBarHeight and statusBarHeight2 are stored only once.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

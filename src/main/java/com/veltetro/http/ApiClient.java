@@ -7,13 +7,6 @@ import com.veltetro.base.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import i.a0;
-import i.b0;
-import i.j_2;
-import i.v;
-import i.w;
-import i.y;
-
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
@@ -22,67 +15,77 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.h_2;
-import l.u;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.Buffer;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     private static ApiClient instance;
 
     private String secret;
     private String session;
-    private y client;
-    private u retrofit;
+    private OkHttpClient client;
+    private Retrofit retrofit;
     private UserApi api;
     private ConcurrentHashMap<Class, Object> serviceCache = new ConcurrentHashMap<>();
 
-    private ApiClient(String baseUrl, h_2.a factory) {
+    private ApiClient(String baseUrl, Converter.Factory factory) {
 
-        y.a builder = new y.a();
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.a(new j_2(8, 15, TimeUnit.SECONDS));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.connectionPool(new ConnectionPool(8, 15, TimeUnit.SECONDS));
 
-        builder.a((v) chain -> {
+        builder.addInterceptor((Interceptor) chain -> {
 
-            a0 request = chain.S();
+            Request request = chain.request();
 
-            String method = request.f();
-            String uri = request.i().toString();
+            String method = request.method();
+            String uri = request.url().toString();
 
-            a0.a rb = request.g();
+            Request.Builder rb = request.newBuilder();
 
 
-            rb.a("User-Agent");
-            rb.a("User-Agent", ToastUtils.getUserAgent());
+            rb.removeHeader("User-Agent");
+            rb.addHeader("User-Agent", ToastUtils.getUserAgent());
             if (uri.endsWith("upload_image")) {// 上传头像是二进制文件，不需拦截
-                return chain.a(rb.a());
+                return chain.proceed(rb.build());
             }
 
             if ("GET".equals(method)) {
-                return chain.a(rb.a());
+                return chain.proceed(rb.build());
             } else {
                 // 合并参数，重新编码提交
-                String oldParamsJson = requestBodyToString(request.a());
+                String oldParamsJson = requestBodyToString(request.body());
 
                 if (TextUtils.isEmpty(oldParamsJson)) {
-                    rb.a(buildSignedBody(null, secret, session));
-                    return chain.a(rb.a());
+                    rb.post(buildSignedBody(null, secret, session));
+                    return chain.proceed(rb.build());
                 }
 
                 try {
-                    String contentType = request.a().contentType().toString().toLowerCase();
+                    String contentType = request.body().contentType().toString().toLowerCase();
                     Logger.debug("lzf", "contentType:" + contentType + ",body:" + oldParamsJson);
                     if (contentType.contains("x-www-form-urlencoded")) {
                         Map<String, Object> param = parseFormParams(oldParamsJson);
-                        rb.a(buildSignedBody(param, secret, session));
-                        return chain.a(rb.a());
+                        rb.post(buildSignedBody(param, secret, session));
+                        return chain.proceed(rb.build());
                     } else if (contentType.contains("application/json")) {
                         Type mapType = new MapTypeToken().getType();
                         Map<String, Object> param = new Gson().fromJson(oldParamsJson, mapType);
                         if (!param.containsKey("sig")) {
-                            rb.a(buildSignedBody(param, secret, session));
-                            return chain.a(rb.a());
+                            rb.post(buildSignedBody(param, secret, session));
+                            return chain.proceed(rb.build());
                         } else {
                             Logger.debug("lzf", "contains sig");
                         }
@@ -92,41 +95,41 @@ public class ApiClient {
                     throw new IOException("参数拼装错误");
                 }
             }
-            return chain.a(request);
+            return chain.proceed(request);
 
         });
 
         // log 拦截器
-        if (Logger.debugEnabled) {
-            i.i0.a httpLogging = new i.i0.a();
-            httpLogging.a(i.i0.a.a_2.HEADERS);
-            builder.b(httpLogging);
-            i.i0.a logging = new i.i0.a();
-            logging.a(i.i0.a.a_2.BODY);
-            builder.b(logging);
+        if (Logger.enabled) {
+            HttpLoggingInterceptor httpLogging = new HttpLoggingInterceptor();
+            httpLogging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            builder.addNetworkInterceptor(httpLogging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addNetworkInterceptor(logging);
         }
-        client = builder.a();
+        client = builder.build();
 
 
         String url = baseUrl;
         if (!baseUrl.endsWith("/")) {
             url += "/";
         }
-        h_2.a callFactory = factory;
+        Converter.Factory callFactory = factory;
         if (callFactory == null) {
-            callFactory = l.a0.a.a.a();
+            callFactory = GsonConverterFactory.create();
         }
-        u.b newBuilder = new u.b();
-        newBuilder.a(client);
-        newBuilder.a(url);
-        newBuilder.a(l.z.a.h_2.a());
-        newBuilder.a(callFactory);
-        retrofit = newBuilder.a();
-        api = retrofit.a(UserApi.class);
+        Retrofit.Builder newBuilder = new Retrofit.Builder();
+        newBuilder.client(client);
+        newBuilder.baseUrl(url);
+        newBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        newBuilder.addConverterFactory(callFactory);
+        retrofit = newBuilder.build();
+        api = retrofit.create(UserApi.class);
 
     }
 
-    public static synchronized ApiClient getInstance(String secret, String session, String baseUrl, h_2.a factory) {
+    public static synchronized ApiClient getInstance(String secret, String session, String baseUrl, Converter.Factory factory) {
         if (instance == null) {
             instance = new ApiClient(baseUrl, factory);
         }
@@ -139,15 +142,15 @@ public class ApiClient {
         this.session = session;
     }
 
-    public static String requestBodyToString(b0 requestBody) {
+    public static String requestBodyToString(RequestBody requestBody) {
         try {
-            final j.e_2 buffer = new j.e_2();
+            final Buffer buffer = new Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
             } else {
                 return "";
             }
-            return buffer.g();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }
@@ -162,7 +165,7 @@ public class ApiClient {
     public <T> T getService(Class<T> cls) {
         Object service = serviceCache.get(cls);
         if (service == null || !cls.isInstance(service)) {
-            service = retrofit.a(cls);
+            service = retrofit.create(cls);
             serviceCache.put(cls, service);
         }
 
@@ -170,16 +173,16 @@ public class ApiClient {
     }
 
 
-    public static b0 toRequestBody(Map<String, Object> params) {
-        return b0.create(w.b("application/json;charset=utf-8"),
+    public static RequestBody toRequestBody(Map<String, Object> params) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 new GsonBuilder()
                         .disableHtmlEscaping()
                         .create()
                         .toJson(params));
     }
 
-    public static b0 buildSignedBody(Map<String, Object> params, String secretCode, String session) {
-        return toRequestBody(CommonParameters.buildParams(params, secretCode, session));
+    public static RequestBody buildSignedBody(Map<String, Object> params, String secretCode, String session) {
+        return toRequestBody(CommonParameters.buildSignedParams(params, secretCode, session));
     }
 
     private static Map<String, Object> parseFormParams(String paramStr) throws Exception {

@@ -8,9 +8,9 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.http.rsp.BaseResponse;
 
-import f.b.y.a;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class ApiObserver<T> extends a<T> {
+public abstract class ApiObserver<T> extends DisposableObserver<T> {
 
 
     public abstract void onSuccess(T response);
@@ -20,8 +20,8 @@ public abstract class ApiObserver<T> extends a<T> {
 
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
     }
 
     protected boolean checkResponseError(BaseResponse response) {

@@ -5,21 +5,10 @@ import android.text.TextUtils;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.http.transfer.ResponseWriter;
-import com.veltetro.http.transfer.UploadResult;
+import com.veltetro.http.upload.UploadResult;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-
-import h.b0;
-import h.d0;
-import h.e0;
-import h.f0;
-import h.g0;
-import h.k_2;
-import h.y;
-import h.z;
-
-import i.e_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,60 +19,75 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import k.t;
-import k.u;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.Buffer;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpClient {
 
     private static HttpClient instance;
-    private b0 okHttpClient;
-    private u retrofit;
+    private OkHttpClient okHttpClient;
+    private Retrofit retrofit;
     private ApiService apiService;
 
     private String secret;
     private String session;
 
-    private HttpClient(String baseUrl, k.h_2.a factory) {
-        k_2 connectionPool = new k_2(8, 15, TimeUnit.SECONDS);
+    private HttpClient(String baseUrl, Converter.Factory factory) {
+        ConnectionPool connectionPool = new ConnectionPool(8, 15, TimeUnit.SECONDS);
 
-        b0.a okBuilder = new b0.a();
-        okBuilder.d(30, TimeUnit.SECONDS);
-        okBuilder.N(30, TimeUnit.SECONDS);
-        okBuilder.M(30, TimeUnit.SECONDS);
-        okBuilder.e(connectionPool);
-        okBuilder.a(chain -> {
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+        okBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        okBuilder.readTimeout(30, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        okBuilder.connectionPool(connectionPool);
+        okBuilder.addInterceptor(chain -> {
             return intercept(chain);
         });
 
             if (Logger.DEBUG) {
-                h.k0.a loggingHeaders = new h.k0.a();
-                loggingHeaders.c(h.k0.a.a_2.HEADERS);
-                okBuilder.b(loggingHeaders);
-                h.k0.a loggingInterceptor = new h.k0.a();
-                loggingInterceptor.c(h.k0.a.a_2.BODY);
-                okBuilder.b(loggingInterceptor);
+                HttpLoggingInterceptor loggingHeaders = new HttpLoggingInterceptor();
+                loggingHeaders.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+                okBuilder.addNetworkInterceptor(loggingHeaders);
+                HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                okBuilder.addNetworkInterceptor(loggingInterceptor);
             }
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        this.okHttpClient = okBuilder.c();
+        this.okHttpClient = okBuilder.build();
         if (factory == null) {
-            factory = k.a0.a.a.f();
+            factory = GsonConverterFactory.create();
         }
-        u.b rbuilder = new u.b();
-        this.retrofit = rbuilder.g(okHttpClient).c(baseUrl).a(k.z.a.h_2.d()).b(factory).e();
-        this.apiService = this.retrofit.b(ApiService.class);
+        Retrofit.Builder rbuilder = new Retrofit.Builder();
+        this.retrofit = rbuilder.client(okHttpClient).baseUrl(baseUrl).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(factory).build();
+        this.apiService = this.retrofit.create(ApiService.class);
     }
 
 
-    public static String requestBodyToString(final e0 request) {
+    public static String requestBodyToString(final RequestBody request) {
         try {
-            final e_2 buffer = new e_2();
+            final Buffer buffer = new Buffer();
             if (request != null)
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.J();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -95,7 +99,7 @@ public class HttpClient {
         }
     }
 
-    public static synchronized HttpClient getInstance(String secret, String session, String baseUrl, k.h_2.a factory) {
+    public static synchronized HttpClient getInstance(String secret, String session, String baseUrl, Converter.Factory factory) {
         if (instance == null) {
             instance = new HttpClient(baseUrl, factory);
         }
@@ -117,42 +121,42 @@ public class HttpClient {
         return params;
     }
 
-    public static e0 toJsonBody(Map<String, Object> params) {
-        return e0.create(z.f("application/json;charset=utf-8"), new GsonBuilder().disableHtmlEscaping().create().toJson(params));
+    public static RequestBody toJsonBody(Map<String, Object> params) {
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), new GsonBuilder().disableHtmlEscaping().create().toJson(params));
     }
 
-    public static e0 buildSignedBody(Map<String, Object> params, String secret, String session) {
+    public static RequestBody buildSignedBody(Map<String, Object> params, String secret, String session) {
         return toJsonBody(CommonParameters.buildSignedParams(params, secret, session));
     }
 
-    private e.a.i_2 uploadWithResponse(File file, t response) throws Exception {
+    private Observable<UploadResult> uploadWithResponse(File file, Response<ResponseBody> response) throws Exception {
         return this.createUploadObservable(response, file);
     }
 
-    private f0 intercept(y.a chain) throws IOException {
+    private okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
         String contentType;
-        d0 originalRequest = chain.T();
-        String url = originalRequest.k().toString();
-        d0.a builder = originalRequest.h();
+        Request originalRequest = chain.request();
+        String url = originalRequest.url().toString();
+        Request.Builder builder = originalRequest.newBuilder();
         //防止多个相同 header 被发送
-        builder.h("User-Agent");
-        builder.a("User-Agent", ToastUtils.getUserAgent());
+        builder.removeHeader("User-Agent");
+        builder.addHeader("User-Agent", ToastUtils.getUserAgent());
 
         if (url.endsWith("upload_image")
-                || "GET".equals(originalRequest.g())) {
-            return chain.a(builder.b());
+                || "GET".equals(originalRequest.method())) {
+            return chain.proceed(builder.build());
         }
-        String bodyStr = requestBodyToString(originalRequest.a());
+        String bodyStr = requestBodyToString(originalRequest.body());
         if (TextUtils.isEmpty(bodyStr)) {
-            builder.g(buildSignedBody(null, secret, session));
-            return chain.a(builder.b());
+            builder.post(buildSignedBody(null, secret, session));
+            return chain.proceed(builder.build());
         } else {
             try {
-                contentType = originalRequest.a().contentType().toString().toLowerCase();
+                contentType = originalRequest.body().contentType().toString().toLowerCase();
                 Logger.debug("lzf", "contentType:" + contentType);
                 if (contentType.contains("x-www-form-urlencoded")) {
-                    builder.g(buildSignedBody(parseQuery(bodyStr), secret, session));
-                    return chain.a(builder.b());
+                    builder.post(buildSignedBody(parseQuery(bodyStr), secret, session));
+                    return chain.proceed(builder.build());
                 } else if (contentType.contains("application/json")) {
                     Type type = new TypeToken<Map<String, Object>>() {
                     }.getType();
@@ -160,8 +164,8 @@ public class HttpClient {
                     Map<String, Object> params = gson.fromJson(bodyStr, type);
 
                     if (!params.containsKey("sig")) {
-                        builder.g(buildSignedBody(params, secret, session));
-                        return chain.a(builder.b());
+                        builder.post(buildSignedBody(params, secret, session));
+                        return chain.proceed(builder.build());
                     } else {
                         Logger.debug("lzf", "contains sig");
                     }
@@ -171,23 +175,23 @@ public class HttpClient {
                 throw new IOException("参数拼装错误");
             }
         }
-        return chain.a(originalRequest);
+        return chain.proceed(originalRequest);
     }
 
-    private e.a.i_2<UploadResult> createUploadObservable(t<g0> response, File file) {
-        return e.a.i_2.c(emitter -> {
-            if (response.e() && response.a() != null) {
+    private Observable<UploadResult> createUploadObservable(Response<ResponseBody> response, File file) {
+        return Observable.create(emitter -> {
+            if (response.isSuccessful() && response.body() != null) {
                 ResponseWriter writer = new ResponseWriter(emitter, file);
-                writer.write(response.a());
+                writer.write(response.body());
                 emitter.onComplete();
             } else {
-                emitter.onError(new Throwable(response.f() + ":" + response.d().k()));
+                emitter.onError(new Throwable(response.code() + ":" + response.errorBody().string()));
             }
         });
     }
 
-    public e.a.i_2<UploadResult> upload(String url, File file) {
-        return apiService.downloadFile(url).k(this.uploadTransformer(file)).y(e.a.x.a.b());
+    public Observable<UploadResult> download(String url, File file) {
+        return apiService.downloadFile(url).flatMap(this.uploadTransformer(file)).subscribeOn(Schedulers.io());
     }
 
     public ApiService getApiService() {
@@ -200,14 +204,14 @@ public class HttpClient {
         if (instance != null && service.isInstance(instance)) {
             return (T) service.cast(instance);
         }
-        instance = retrofit.b(service);
+        instance = retrofit.create(service);
         serviceCache.put(service, instance);
         return (T) instance;
     }
 
     private ConcurrentHashMap<Class, Object> serviceCache = new ConcurrentHashMap<>();
 
-    public e.a.t.f_2<t<g0>, e.a.i_2<UploadResult>> uploadTransformer(final File file) {
+    public Function<Response<ResponseBody>, Observable<UploadResult>> uploadTransformer(final File file) {
         return response -> uploadWithResponse(file, response);
     }
 

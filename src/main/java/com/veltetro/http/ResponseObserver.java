@@ -8,9 +8,9 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.http.rsp.BaseResponse;
 
-import e.a.v.a;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class ResponseObserver<T> extends a<T> {
+public abstract class ResponseObserver<T> extends DisposableObserver<T> {
 
     protected int code = 0;
 

@@ -1,19 +1,58 @@
 package com.veltetro.http;
 
+import com.veltetro.flash.data.RoomPrepareInfo;
+import com.veltetro.flash.data.SkillData;
+import com.veltetro.flash.data.ThirdPayInfo;
 import com.veltetro.http.model.CommonLoginData;
 import com.veltetro.http.rsp.CommonRsp;
 
-import f.b.k_2;
+import java.util.List;
+import java.util.Map;
 
-import l.b0.b;
-import l.b0.l_2;
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface UserApi {
-    @l_2("user_info")
-    k_2<CommonRsp<CommonLoginData>> getUserInfo();
+    @POST("user_info")
+    Observable<CommonRsp<CommonLoginData>> getUserInfo();
 
-    @l_2("user_info")
-    @l.b0.d_2
-    k_2<CommonRsp<CommonLoginData>> getUserInfoByUid(@b("uid") long uid);
+    @POST("user_info")
+    @FormUrlEncoded
+    Observable<CommonRsp<CommonLoginData>> getUserInfoByUid(@Field("uid") long uid);
+
+    // 获取用户的技能
+    @FormUrlEncoded
+    @POST("skill/list")
+    Observable<CommonRsp<Map<String, List<SkillData>>>> getUserSkills(@Field("uid") long uid);
+
+    // 开播前的准备信息（技能、价格选项）
+    @POST("room/prepare_info")
+    Observable<CommonRsp<RoomPrepareInfo>> getRoomPrepareInfo();
+
+    // 创建支付订单
+    @FormUrlEncoded
+    @POST("pay/order")
+    Observable<CommonRsp<Map<String, ThirdPayInfo>>> getPayInfo(@Field("pay_mode") int pay_mode, @Field("item_id") long item_id);
+
+    // 查询支付结果
+    @FormUrlEncoded
+    @POST("pay/check")
+    Observable<CommonRsp<Map<String, String>>> queryPayResult(@Field("pay_mode") int pay_mode, @Field("order_id") long order_id);
+
+    // 人脸认证：获取 certify_id
+    @FormUrlEncoded
+    @POST("ali/face_certify/init")
+    Observable<CommonRsp<Map<String, String>>> getCertifyId(@Field("cert_name") String cert_name,
+                                                            @Field("cert_no") String cert_no,
+                                                            @Field("biz_code") String biz_code,
+                                                            @Field("return_url") String return_url,
+                                                            @Field("app_type") int app_type);
+
+    // 人脸认证：查询结果
+    @FormUrlEncoded
+    @POST("ali/face_certify/query")
+    Observable<CommonRsp<Map<String, String>>> queryCertify(@Field("certify_id") String certify_id);
 
 }

@@ -3,9 +3,8 @@ package com.veltetro.pictureservice;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.facebook.drawee.b.d_2;
-
-import d.e.i.i.g_2;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Image display operations; PictureService takes its implementation from FrescoImageLoader.
@@ -16,7 +15,7 @@ public interface ImageLoader {
 
     void displayImageSized(String url, int width, int height, ImageView imageView);
     
-    void displayImageWithListener(ImageView imageView, int width, int height, Uri uri, d_2<g_2> listener);
+    void displayImageWithListener(ImageView imageView, int width, int height, Uri uri, ControllerListener<ImageInfo> listener);
     
     void displayUri(ImageView imageView, Uri uri);
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.utils.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 import com.veltetro.pictureservice.fresco.FrescoImageLoader;
-import com.facebook.drawee.b.d_2;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.e.i.i.g_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 @SuppressWarnings("unused")
 public class PictureService {
@@ -95,7 +95,7 @@ public class PictureService {
         getImageLoader().displayUri(imageView, uri);
     }
 
-    public static void displayImageWithListener(String url, int width, int height, ImageView imageView, d_2<g_2> listener) {
+    public static void displayImageWithListener(String url, int width, int height, ImageView imageView, ControllerListener<ImageInfo> listener) {
 
         if (width > 0 && height > 0) {
             if (TextUtils.isEmpty(url)) {
@@ -162,8 +162,8 @@ public class PictureService {
             if (view instanceof SimpleDraweeView) {
                 SimpleDraweeView draweeView = (SimpleDraweeView) view;
                 if (draweeView.getHierarchy() != null
-                        && draweeView.getHierarchy().n() != null
-                        && draweeView.getHierarchy().n().i()) {
+                        && draweeView.getHierarchy().getRoundingParams() != null
+                        && draweeView.getHierarchy().getRoundingParams().getRoundAsCircle()) {
                     builder.append("/format/png");
                 }
             }

@@ -3,7 +3,7 @@
  * extra. onCreate sets up the SDK and shareHandler, then builds and sends the message. The Weibo
  * reply arrives through onNewIntent, which hands it to shareHandler, and the SDK then calls one of
  * the three WbShareCallback methods. Each callback stores a PayResult2 through PayEventSender
- * instead of returning it, so ShareManager picks it up later with checkPendingResult; the activity
+ * instead of returning it, so ShareManager picks it up later in onResume; the activity
  * then finishes.
  */
 package com.veltetro.platform;
@@ -37,8 +37,8 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /*------微博分享-------*/
-        // internal Weibo SDK flag, set before the SDK is initialised
-        com.sina.weibo.sdk.e.d_2.a = true;
+        // the Weibo SDK's log switch, set before the SDK is initialised
+        com.sina.weibo.sdk.utils.LogUtil.sIsLogEnable = true;
         initWeibo();
 
         Intent intent = getIntent();

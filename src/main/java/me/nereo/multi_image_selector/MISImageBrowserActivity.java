@@ -29,14 +29,18 @@ import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.view.dialog.ActionSheetDialog;
 import com.veltetro.base.view.dialog.ActionSheetListener;
 import com.veltetro.video.AudioFocusHelper;
-import com.github.piasy.biv.d.a;
+import com.github.piasy.biv.metadata.ImageInfoExtractor;
 import com.github.piasy.biv.view.BigImageView;
 
 import app.common.util.WatermarkUtils;
 import app.common.util.gif.GifDecoder;
 import app.common.util.gif.GifEncoder;
 
-import f.b.k_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +51,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import me.nereo.multi_image_selector.adapter.ImagePagerAdapter;
+import me.nereo.multi_image_selector.adapter.PreviewPagerAdapter;
 import me.nereo.multi_image_selector.adapter.SelectedImgAdapter;
 import me.nereo.multi_image_selector.bean.MISImageBean;
 import me.nereo.multi_image_selector.utils.SystemBarUtils;
@@ -64,7 +68,7 @@ import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigat
 public class MISImageBrowserActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private MISScrollViewPager viewPager;
-    private ImagePagerAdapter imageAdapter;
+    private PreviewPagerAdapter imageAdapter;
 
     ImageView selectIcon;
     LinearLayout backLayout;
@@ -148,7 +152,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                 if (item.selected) {
                     selectedImages.add(item);
                     selectedCount++;
-                    if (item.video) {
+                    if (item.isVideo) {
                         hasVideoSelected = true;
                     }
                 }
@@ -160,8 +164,8 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             Collections.sort(selectedImages, new Comparator<MISImageBean>() {
                 @Override
                 public int compare(MISImageBean o1, MISImageBean o2) {
-                    long time1 = o1.selectTime;
-                    long time2 = o2.selectTime;
+                    long time1 = o1.selectedTime;
+                    long time2 = o2.selectedTime;
                     if (time1 == time2) {
                         return 0;
                     } else if (time2 > time1) {
@@ -177,14 +181,14 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             currentPosition = imageCount - 1;
         }
         if (imageCount > 1) {
-            imageAdapter = new ImagePagerAdapter(this, imageList, viewPager);
+            imageAdapter = new PreviewPagerAdapter(this, imageList, viewPager);
             viewPager.setAdapter(imageAdapter);
-            viewPager.setPageTransformer(true, new ImagePageTransformer());
+            viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
             viewPager.setCurrentItem(currentPosition, false);
             if (!selectMode) {
-                imageAdapter.setOnPhotoTapListener(new ImagePagerAdapter.OnPhotoTapListener() {
+                imageAdapter.setOnImageClickListener(new PreviewPagerAdapter.OnImageClickListener() {
                     @Override
-                    public void onPhotoTap(int position) {
+                    public void onImageClick(int position) {
                         // With the bottom button shown, a tap toggles the title and the button
                         // together. Without it, a tap closes the browser.
                         if (showBottomButton) {
@@ -208,11 +212,11 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     circleNavigator.setRadius(10);
                     circleNavigator.setCircleColor(getResColor(R.color.white));
                     indicator.setNavigator(circleNavigator);
-                    net.lucode.hackware.magicindicator.c_2.a(indicator, viewPager);
+                    net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
 
-                    imageAdapter.setOnPhotoLongClickListener(new ImagePagerAdapter.OnPhotoLongClickListener() {
+                    imageAdapter.setOnImageLongClickListener(new PreviewPagerAdapter.OnImageLongClickListener() {
                         @Override
-                        public void onPhotoLongClick(int position, BigImageView mBigImageView) {
+                        public void onImageLongClick(int position, BigImageView mBigImageView) {
                             new ActionSheetDialog(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
                                 @Override
                                 public void onSelected(Object sender, int index) {
@@ -227,7 +231,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     });
                 }
             } else {
-                getSelectedAdapter().setData(selectedImages);
+                getSelectedAdapter().setImages(selectedImages);
                 bottomBlurBackground.setVisibility(selectedImages.isEmpty() ? View.GONE : View.VISIBLE);
                 updateCurrentSelection();
             }
@@ -235,10 +239,10 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
 
         // A single image always gets tap handling and the selected-items strip, whatever the mode.
         if (imageCount == 1) {
-            imageAdapter = new ImagePagerAdapter(this, imageList, viewPager);
-            imageAdapter.setOnPhotoTapListener(new ImagePagerAdapter.OnPhotoTapListener() {
+            imageAdapter = new PreviewPagerAdapter(this, imageList, viewPager);
+            imageAdapter.setOnImageClickListener(new PreviewPagerAdapter.OnImageClickListener() {
                 @Override
-                public void onPhotoTap(int position) {
+                public void onImageClick(int position) {
                     if (showBottomButton) {
                         if (titleLayout.getVisibility() == View.VISIBLE) {
                             titleLayout.setVisibility(View.GONE);
@@ -253,9 +257,9 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                 }
             });
             if (!showBottomButton) {
-                imageAdapter.setOnPhotoLongClickListener(new ImagePagerAdapter.OnPhotoLongClickListener() {
+                imageAdapter.setOnImageLongClickListener(new PreviewPagerAdapter.OnImageLongClickListener() {
                     @Override
-                    public void onPhotoLongClick(int position, BigImageView mBigImageView) {
+                    public void onImageLongClick(int position, BigImageView mBigImageView) {
                         new ActionSheetDialog(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
                             @Override
                             public void onSelected(Object sender, int index) {
@@ -270,10 +274,10 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             }
 
             viewPager.setAdapter(imageAdapter);
-            viewPager.setPageTransformer(true, new ImagePageTransformer());
+            viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
             viewPager.setCurrentItem(currentPosition, false);
 
-            getSelectedAdapter().setData(selectedImages);
+            getSelectedAdapter().setImages(selectedImages);
             bottomBlurBackground.setVisibility(selectedImages.isEmpty() ? View.GONE : View.VISIBLE);
             updateCurrentSelection();
         }
@@ -326,7 +330,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             return;
         }
 
-        int type = a.a(new File(imagePath));
+        int type = ImageInfoExtractor.getImageType(new File(imagePath));
         // 1: GIF
         if (type == 1) {
             saveWaterMarkGif();
@@ -413,7 +417,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             MISImageBean img = imageList.get(currentPosition);
             boolean isSelected = !img.selected;
             if (isSelected) {
-                if (img.video) {
+                if (img.isVideo) {
                     if (hasVideoSelected) {
                         showDialog(getString(R.string.one_video_only));
                         return;
@@ -442,11 +446,11 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
 
                 // The time stamp is what initData sorts on, so the strip and the checkmark numbers
                 // keep selection order when the browser is opened again on the same beans.
-                img.selectTime = System.currentTimeMillis();
+                img.selectedTime = System.currentTimeMillis();
                 selectedCount++;
                 selectedImages.add(img);
             } else {
-                if (img.video) {
+                if (img.isVideo) {
                     // Only one video can be selected at a time, so removing a video always clears
                     // the flag.
                     hasVideoSelected = false;
@@ -457,7 +461,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
 
             img.selected = isSelected;
             updateSelectState(isSelected);
-            getSelectedAdapter().setData(selectedImages);
+            getSelectedAdapter().setImages(selectedImages);
             bottomBlurBackground.setVisibility(selectedImages.isEmpty() ? View.GONE : View.VISIBLE);
             updateCurrentSelection();
         } else if (view.getId() == R.id.mis_back || view.getId() == R.id.cancel) {
@@ -619,7 +623,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
      * always the same.
      */
     public String getFileName(String path) {
-        int type = a.a(new File(path));
+        int type = ImageInfoExtractor.getImageType(new File(path));
         if (type == 2 || type == 3) {
             return "_fun_" + ".webp";
         } else if (type == 1) {
@@ -711,7 +715,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
         final long startTime = System.currentTimeMillis();
         Logger.debug("MISBrowser", "waterMarkGif2:start " + startTime);
         showLoading();
-        k_2<String> stringObservable = k_2.<String>a(emitter -> {
+        Observable<String> stringObservable = Observable.<String>create(emitter -> {
             FileOutputStream fos = null;
             File file = null;
             GifEncoder encoder = null;
@@ -764,9 +768,9 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                 FileUtils.closeQuietly(fos);
                 emitter.onComplete();
             }
-        }).b(f.b.a0.b.b()).a(f.b.t.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        f.b.y.a<String> observer = new f.b.y.a<String>() {
+        DisposableObserver<String> observer = new DisposableObserver<String>() {
             @Override
             public void onNext(String path) {
                 if (!TextUtils.isEmpty(path)) {
@@ -790,8 +794,8 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             }
         };
 
-        stringObservable.c(observer);
-        addDisposable((f.b.u.b) observer);
+        stringObservable.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
 }

@@ -34,14 +34,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.dlg.FcRCDlg;
-import com.veltetro.base.utils.DensityUtils;
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.PermissionUtils;
+import com.veltetro.base.util.DensityUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.PermissionUtils;
 
 import app.util.CommonUtils;
 import app.common.util.ThreadUtils;
 
-import e.a.t.a;
+import io.reactivex.functions.Action;
 
 import java.io.File;
 import java.io.Serializable;
@@ -251,7 +251,7 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
         public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
             // The cursor is walked on a background thread. Every touch of the adapters is posted
             // back with runOnMainThread.
-            ThreadUtils.runInBackground(new a() {
+            ThreadUtils.runInBackground(new Action() {
                 @Override
                 public void run() throws Exception {
                     handleData(cursor);
@@ -285,7 +285,7 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
                         // dropped. If the check itself throws, the file is kept.
                         if (!isShowGif) {
                             try {
-                                int type = com.github.piasy.biv.d.a.a(new File(path));
+                                int type = com.github.piasy.biv.metadata.ImageInfoExtractor.getImageType(new File(path));
                                 if (type == 1 || type == 2) {
                                     continue;
                                 }
@@ -334,7 +334,7 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
                         // items, the partial list is pushed to the grid so a large gallery shows
                         // before the scan ends.
                         if (retry == 100 || retry == 500 || retry == 1000) {
-                            ThreadUtils.runOnMainThread(new a() {
+                            ThreadUtils.runOnMainThread(new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     mImageAdapter.setImages(medias);
@@ -348,7 +348,7 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
                             });
                         }
                     } while (cursor.moveToNext());
-                    ThreadUtils.runOnMainThread(new a() {
+                    ThreadUtils.runOnMainThread(new Action() {
                         @Override
                         public void run() throws Exception {
                             mImageAdapter.setImages(medias);
@@ -367,7 +367,7 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
 
                 }
             } else {
-                ThreadUtils.runOnMainThread(new a() {
+                ThreadUtils.runOnMainThread(new Action() {
                     @Override
                     public void run() throws Exception {
                         boolean b = PermissionUtils.hasStoragePermission(getActivity());

@@ -9,23 +9,23 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.p.d.k_2;
-import com.bumptech.glide.p.e_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Typed request builder. Overrides narrow return types to GlideRequest<TranscodeType> so chains
  * stay typed. At runtime the casts check only the raw GlideRequest class, not TranscodeType.
  */
-public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private. GlideRequests.i creates instances and passes itself as the request manager.
      */
-    GlideRequest(@NonNull com.bumptech.glide.c_2 glide, @NonNull j_2 requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+    GlideRequest(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -33,29 +33,29 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> J(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.J(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> K(@NonNull g_2 priority) {
-        return (GlideRequest<TranscodeType>) super.K(priority);
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequest<TranscodeType> N(@NonNull h_2<Y> option, @NonNull Y value) {
-        return (GlideRequest<TranscodeType>) super.N(option, value);
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> O(@NonNull com.bumptech.glide.load.g_2 key) {
-        return (GlideRequest<TranscodeType>) super.O(key);
+    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     /**
@@ -64,29 +64,29 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> P(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.P(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> Q(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.Q(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> R(@NonNull m<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.R(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> Y(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.Y(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
     /**
@@ -96,17 +96,17 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> Z(
-            @Nullable e_2<TranscodeType> requestListener) {
-        super.Z(requestListener);
+    public GlideRequest<TranscodeType> listener(
+            @Nullable RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> a(@NonNull com.bumptech.glide.p.a<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -116,7 +116,7 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> applyDefaultOptions() {
-        return (GlideRequest<TranscodeType>) super.d();
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
@@ -128,22 +128,22 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> f(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.f(resourceClass);
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> g(@NonNull com.bumptech.glide.load.o.j_2 strategy) {
-        return (GlideRequest<TranscodeType>) super.g(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> h(@NonNull k_2 transformation) {
-        return (GlideRequest<TranscodeType>) super.h(transformation);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy transformation) {
+        return (GlideRequest<TranscodeType>) super.downsample(transformation);
     }
 
     /**
@@ -153,7 +153,7 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> loadUri(@Nullable Uri uri) {
-        super.l0(uri);
+        super.load(uri);
         return this;
     }
 
@@ -163,16 +163,16 @@ public class GlideRequest<TranscodeType> extends i_2<TranscodeType> implements C
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> m0(@Nullable Object model) {
-        super.m0(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<TranscodeType> n0(@Nullable String string) {
-        super.n0(string);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        super.load(string);
         return this;
     }
 }

@@ -6,32 +6,32 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.p.d.k_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type to GlideRequestOptions, so chained calls keep this
  * type. The behaviour itself stays in the superclass.
  */
-public final class GlideRequestOptions extends f_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequestOptions a(@NonNull com.bumptech.glide.p.a<?> requestOptions) {
+    public GlideRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
         // Each cast relies on the superclass returning an object of this runtime class. Any other
         // object fails with ClassCastException.
-        return (GlideRequestOptions) super.a(requestOptions);
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @NonNull
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
@@ -43,22 +43,22 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions f(@NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.f(resourceClass);
+    public GlideRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions g(@NonNull j_2 strategy) {
-        return (GlideRequestOptions) super.g(strategy);
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions h(@NonNull k_2 transformation) {
-        return (GlideRequestOptions) super.h(transformation);
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy transformation) {
+        return (GlideRequestOptions) super.downsample(transformation);
     }
 
     /**
@@ -67,38 +67,38 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
      */
     @NonNull
     @Override
-    public GlideRequestOptions I() {
-        super.I();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions J(int width, int height) {
-        return (GlideRequestOptions) super.J(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions K(@NonNull g_2 priority) {
-        return (GlideRequestOptions) super.K(priority);
+    public GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> GlideRequestOptions N(@NonNull h_2<Y> option,
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option,
                                      @NonNull Y value) {
-        return (GlideRequestOptions) super.N(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions O(@NonNull com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.O(key);
+    public GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     /**
@@ -107,29 +107,29 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions P(
+    public GlideRequestOptions sizeMultiplier(
             @FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (GlideRequestOptions) super.P(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions Q(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.Q(skipMemoryCache);
+    public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions R(@NonNull m<Bitmap> transformation) {
-        return (GlideRequestOptions) super.R(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions Y(boolean flag) {
-        return (GlideRequestOptions) super.Y(flag);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 }

@@ -14,12 +14,12 @@ public final class GlideWith {
     @NonNull
     public static GlideRequests withContext(@NonNull Context context) {
         // The cast throws ClassCastException if the returned object is not a GlideRequests.
-        return (GlideRequests) com.bumptech.glide.c_2.t(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests
     withActivity(@NonNull FragmentActivity activity) {
-        return (GlideRequests) com.bumptech.glide.c_2.u(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 }

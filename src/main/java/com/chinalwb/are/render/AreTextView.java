@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.auv.fun.emojilibs.EmojiResManager;
 import com.auv.fun.emojilibs.EmojiconHandler;
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.chinalwb.are.ScreenSize;
 import com.chinalwb.are.ScreenUtil;
 import com.chinalwb.are.clicks.ClickStrategy;

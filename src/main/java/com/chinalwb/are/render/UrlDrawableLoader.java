@@ -48,9 +48,9 @@ public class UrlDrawableLoader implements RichTextParser.ImageGetter {
         if (href.startsWith("http")) {
             AreUrlDrawable areUrlDrawable = new AreUrlDrawable(context);
             BitmapTarget target = new BitmapTarget(areUrlDrawable, textView);
-            glideRequests.j() // as Bitmap
-                    .n0(href)
-                    .h0(target);
+            glideRequests.asBitmap() // as Bitmap
+                    .load(href)
+                    .into(target);
             return areUrlDrawable;
         }
         if (href.startsWith("content")) {
@@ -62,9 +62,9 @@ public class UrlDrawableLoader implements RichTextParser.ImageGetter {
             // through to return null.
             try {
                 uri = Uri.parse(href);
-                glideRequests.j() // as Bitmap
+                glideRequests.asBitmap() // as Bitmap
                         .loadUri(uri)
-                        .h0(target);
+                        .into(target);
                 return areUrlDrawable;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,13 +76,13 @@ public class UrlDrawableLoader implements RichTextParser.ImageGetter {
     /**
      * Holds the placeholder and the view, so a finished load can swap in the bitmap and redraw.
      */
-    private static class BitmapTarget extends com.bumptech.glide.p.j.d_2<Bitmap> {
+    private static class BitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
         private final AreUrlDrawable drawable;
         private TextView textView;
 
         @Override
-        public void e(Bitmap resource, com.bumptech.glide.p.k.b<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             // Both the placeholder and the bitmap drawable take the bitmap's size, replacing the
             // placeholder's initial bounds.
             int width = resource.getWidth();

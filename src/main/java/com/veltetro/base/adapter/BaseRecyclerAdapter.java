@@ -9,6 +9,8 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.ui.BaseActivity;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base adapter that hands the click listener and extra to every holder on bind.
  */
@@ -24,7 +26,7 @@ public abstract class BaseRecyclerAdapter extends androidx.recyclerview.widget.R
     /**
      * These context helpers do nothing unless the context is a BaseActivity.
      */
-    protected void addDisposable(Context context, e.a.r.b disposable) {
+    protected void addDisposable(Context context, Disposable disposable) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addDisposable(disposable);
         }

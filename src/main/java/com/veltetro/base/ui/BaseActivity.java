@@ -27,12 +27,17 @@ import com.veltetro.base.ui.view.RelativePopupWindow;
 import com.veltetro.base.util.ErrorConsumer;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
-import com.jude.swipbackhelper.c_2;
+import com.jude.swipbackhelper.SwipeBackHelper;
+import com.jude.swipbackhelper.SwipeBackPage;
+import com.jude.swipbackhelper.SwipeListener;
 
-import e.a.i_2;
-import e.a.n;
-import e.a.r.a;
-import e.a.r.b;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
     protected List<RelativePopupWindow> popupWindows = new ArrayList<>();
 
     protected boolean swipeBackEnabled = false;
-    private a disposables;
+    private CompositeDisposable disposables;
     private HashMap<Integer, PermissionCallback> permissionCallbacks = new HashMap<>();
 
     public interface PermissionCallback {
@@ -63,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * d() still runs even when dispose() throws, because that error is only printed.
+     * clear() still runs even when dispose() throws, because that error is only printed.
      */
     private void releaseDisposables() {
         if (disposables != null) {
@@ -72,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -90,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         // Once the activity is finishing, new handles are not tracked, since finish() has already
         // released the container.
         if (isFinishing()) {
@@ -98,9 +103,9 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -228,20 +233,20 @@ public class BaseActivity extends AppCompatActivity {
      * ErrorConsumer receives failures and is also the tracked handle, so it is released with the
      * others in releaseDisposables.
      */
-    protected void subscribeTask(e.a.t.a runnable, n scheduler) {
-        i_2 observable =
-                i_2.j().r(scheduler).h(runnable);
+    protected void subscribeTask(Action runnable, Scheduler scheduler) {
+        Observable<Object> observable =
+                Observable.empty().observeOn(scheduler).doOnComplete(runnable);
         ErrorConsumer errorConsumer = new ErrorConsumer();
-        observable.z(errorConsumer);
-        addDisposable((b) errorConsumer);
+        observable.subscribeWith(errorConsumer);
+        addDisposable((Disposable) errorConsumer);
     }
 
-    protected void subscribeIo(e.a.t.a runnable) {
-        subscribeTask(runnable, e.a.x.a.b());
+    protected void subscribeIo(Action runnable) {
+        subscribeTask(runnable, Schedulers.io());
     }
 
-    protected void subscribeMainThread(e.a.t.a runnable) {
-        subscribeTask(runnable, e.a.q.c.a.a());
+    protected void subscribeMainThread(Action runnable) {
+        subscribeTask(runnable, AndroidSchedulers.mainThread());
     }
 
     public void addFragment(Fragment fragment, int containerViewId, String tag) {
@@ -395,7 +400,7 @@ public class BaseActivity extends AppCompatActivity {
         // The helper is only torn down when enableSwipeBack was called.
         if (swipeBackEnabled) {
             try {
-                com.jude.swipbackhelper.a.d(this);
+                SwipeBackHelper.onDestroy(this);
             } catch (Throwable e) {
                 Logger.error(e);
             }
@@ -416,7 +421,7 @@ public class BaseActivity extends AppCompatActivity {
         // skipped.
         if (swipeBackEnabled) {
             try {
-                com.jude.swipbackhelper.a.e(this);
+                SwipeBackHelper.onPostCreate(this);
             } catch (Throwable e) {
                 Logger.error(e);
             }
@@ -470,23 +475,23 @@ public class BaseActivity extends AppCompatActivity {
         swipeBackEnabled = true;
 
         try {
-            com.jude.swipbackhelper.a.c(this);
-            com.jude.swipbackhelper.b layout = com.jude.swipbackhelper.a.b(this);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackPage layout = SwipeBackHelper.getCurrentPage(this);
             if (layout != null) {
-                layout.e(0.1f);
-                layout.a(new c_2() {
+                layout.setSwipeEdgePercent(0.1f);
+                layout.addListener(new SwipeListener() {
                     @Override
-                    public void a(float swipeBackFraction, int swipeBackFactor) {
+                    public void onScroll(float swipeBackFraction, int swipeBackFactor) {
                         BaseActivity.this.onSwipeScroll(swipeBackFraction, swipeBackFactor);
                     }
 
                     @Override
-                    public void b() {
+                    public void onEdgeTouch() {
                         BaseActivity.this.onSwipeEdgeTouch();
                     }
 
                     @Override
-                    public void c() {
+                    public void onScrollToClose() {
                         BaseActivity.this.onSwipeFinish();
                     }
                 });

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.veltetro.base.R;
 import com.veltetro.base.ui.dialog.LoadingDialog;
 
-import e.a.r.a;
-import e.a.r.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base fragment. Subclasses give the layout through getLayoutId, and rootView is set in
@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
 
-    private a disposables;
+    private CompositeDisposable disposables;
 
     protected LoadingDialog loadingDialog = null;
 
@@ -42,11 +42,11 @@ public abstract class BaseFragment extends Fragment {
      * Unlike the activity, there is no finishing check. The handles are released in onDestroyView,
      * so they follow the view lifecycle.
      */
-    protected void addDisposable(b disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void dismissLoading() {
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         // The container is kept after release, so a recreated view adds to the same instance.
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

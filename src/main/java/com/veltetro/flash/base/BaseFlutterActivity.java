@@ -129,24 +129,24 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
             return;
         swipeBackEnabled = true;
         try{
-            SwipeBackHelper.c(this);
-            SwipeBackPage swipeBackLayout = SwipeBackHelper.b(this);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackPage swipeBackLayout = SwipeBackHelper.getCurrentPage(this);
             if (swipeBackLayout!=null){
 
-                swipeBackLayout.a(0.1f);
-                swipeBackLayout.a(new SwipeListener() {
+                swipeBackLayout.setSwipeEdgePercent(0.1f);
+                swipeBackLayout.addListener(new SwipeListener() {
                     @Override
                     public void onScroll(float fractionAnchor, int fractionScreen) {
                         onSwipeScroll(fractionAnchor, fractionScreen);
                     }
 
                     @Override
-                    public void b() {
+                    public void onEdgeTouch() {
                         onSwipeBackStart();
                     }
 
                     @Override
-                    public void a() {
+                    public void onScrollToClose() {
                         onSwipeBackEnd();
                     }
                 });
@@ -198,7 +198,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
         clearPopupWindows();
         if (swipeBackEnabled){
             try{
-                SwipeBackHelper.d(this);
+                SwipeBackHelper.onDestroy(this);
             }catch (Throwable e){
                 Logger.error(e);
             }
@@ -221,7 +221,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
     public void onEventMainThread(ChatCall  call) {
         Logger.print("ChatCall");
         if (resumed ) {
-            FlashApplication.getInstance().fetchCallUserInfo(call.getFrom()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread()).c(new DisposableObserver<User>() {
+            FlashApplication.getInstance().fetchCallUserInfo(call.getFrom()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<User>() {
                 @Override
                 public void onNext(User user) {
                     if (user != null && !isFinishing()) {
@@ -252,7 +252,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
         super.onPostCreate(savedInstanceState);
         if (swipeBackEnabled){
             try{
-                SwipeBackHelper.e(this);
+                SwipeBackHelper.onPostCreate(this);
             }catch (Throwable e){
                 Logger.error(e);
             }
@@ -301,7 +301,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BackToMainPage event) {
         Logger.print("BackToMainPage");
-        if(!PageRouter.flutterRoot.equals(d())){
+        if(!PageRouter.flutterRoot.equals(getContainerUrl())){
             finish();
         }
     }

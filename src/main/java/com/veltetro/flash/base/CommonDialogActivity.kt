@@ -14,6 +14,7 @@ import com.veltetro.flash.R
 import com.veltetro.flash.live.LiveRoomActivity
 import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.pending.ResultObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Host activity for a single FcCommonDlg. Every button finishes it, and onDestroy dismisses the
@@ -159,8 +160,8 @@ class CommonDialogActivity : FlashActivity() {
                 val socket = FlutterSocket.getInstance()
                 val observable = socket
                     .requestRoomSnapshot(Void::class.java, roomId)
-                observable.a(f.b.t.c.a.a()).b(f.b.t.c.a.a())
-                    .c(VoidResultSubscriber())
+                observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(VoidResultSubscriber())
             }
 
             /**

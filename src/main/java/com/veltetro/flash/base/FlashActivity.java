@@ -212,7 +212,7 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
     }
     void releaseDisposables() {
         for (CloseableReference disposable : disposables) {
-            CloseableReference.b(disposable);
+            CloseableReference.closeSafely(disposable);
         }
     }
 
@@ -257,7 +257,7 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
     public void onEventMainThread(ChatCall  call) {
         Logger.print("ChatCall");
         if (resumed ) {
-            Observable<User> observable  = FlashApplication.getInstance().fetchCallUserInfo(call.getFrom()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread());
+            Observable<User> observable  = FlashApplication.getInstance().fetchCallUserInfo(call.getFrom()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread());
             DisposableObserver<User> observer = new DisposableObserver<User>() {
                 @Override
                 public void onNext(User user) {
@@ -276,7 +276,7 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
 
                 }
             };
-            observable.c(observer);
+            observable.subscribeWith(observer);
             addDisposable(observer);
         }
     }

@@ -34,10 +34,24 @@ import com.veltetro.base.util.PermissionUtils
 import com.veltetro.flash.R
 import com.veltetro.flash.base.FlashActivity
 import com.veltetro.flash.data.Location
-import kotlinx.android.synthetic.main.activity_amap_location_select.*
 import kotlin.math.sqrt
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
+import com.google.android.material.button.MaterialButton
 
 class AMapLocationSelectActivity : FlashActivity() {
+
+    private val map_view: MapView get() = findViewById<MapView>(R.id.map_view)!!
+    private val map_frame_layout: View get() = findViewById<View>(R.id.map_frame_layout)!!
+    private val return_my_location: MaterialButton get() = findViewById<MaterialButton>(R.id.return_my_location)!!
+    private val amap_recycler_view: RecyclerView get() = findViewById<RecyclerView>(R.id.amap_recycler_view)!!
+    private val search_frame_layout: View get() = findViewById<View>(R.id.search_frame_layout)!!
+    private val search_edit_Text: EditText get() = findViewById<EditText>(R.id.search_edit_Text)!!
+    private val search_frame_cancel: TextView get() = findViewById<TextView>(R.id.search_frame_cancel)!!
+    private val search_frame_recycler_view: RecyclerView get() = findViewById<RecyclerView>(R.id.search_frame_recycler_view)!!
+
     private lateinit var amap: AMap
     private lateinit var nearbyPOIAdapter: AMapPoiAdapter
     private lateinit var keywordsPOIAdapter: AMapSearchPoiAdapter

@@ -30,14 +30,35 @@ import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_live_room.*
 import java.util.concurrent.TimeUnit
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 
 /**
  * Hosts both creating a live room (action 2, with the preparation form) and joining an existing
  * one (action 1, form hidden).
  */
 class LiveRoomActivity : FlashActivity() {
+
+    private val live_prepare: View get() = findViewById<View>(R.id.live_prepare)!!
+    private val close_page: View get() = findViewById<View>(R.id.close_page)!!
+    private val switch_camera: View get() = findViewById<View>(R.id.switch_camera)!!
+    private val live_cover_lay: View get() = findViewById<View>(R.id.live_cover_lay)!!
+    private val live_cover_img: ImageView get() = findViewById<ImageView>(R.id.live_cover_img)!!
+    private val live_title: EditText get() = findViewById<EditText>(R.id.live_title)!!
+    private val choose_live_theme: View get() = findViewById<View>(R.id.choose_live_theme)!!
+    private val live_theme_icon: ImageView get() = findViewById<ImageView>(R.id.live_theme_icon)!!
+    private val live_theme_title: TextView get() = findViewById<TextView>(R.id.live_theme_title)!!
+    private val live_private_lock: View get() = findViewById<View>(R.id.live_private_lock)!!
+    private val share_to_desc: TextView get() = findViewById<TextView>(R.id.share_to_desc)!!
+    private val friend: View get() = findViewById<View>(R.id.friend)!!
+    private val wx: View get() = findViewById<View>(R.id.wx)!!
+    private val wx_timeline: View get() = findViewById<View>(R.id.wx_timeline)!!
+    private val qq: View get() = findViewById<View>(R.id.qq)!!
+    private val weibo: View get() = findViewById<View>(R.id.weibo)!!
+    private val live_start: View get() = findViewById<View>(R.id.live_start)!!
+
 
     /**
      * 2 means create and 1 means join, matching the extras written by openCreateRoom and openRoom.

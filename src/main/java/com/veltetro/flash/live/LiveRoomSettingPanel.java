@@ -47,13 +47,17 @@ import com.veltetro.http.rsp.CommonRsp;
 import app.common.util.InputFilters;
 import app.util.UiUtils;
 
-import f.b.k_2;
-import f.b.t.c.a;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Bottom sheet overlaid on the activity's content view. The context is held weakly, but the
@@ -186,12 +190,12 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             }
         });
         cancel.setOnClickListener(view -> hide());
-        k_2<d.f.a.c.c_2> observable = d.f.a.c.b.a(liveRoomTitleEdit)
-                .a(500L, TimeUnit.MILLISECONDS).a(a.a());
+        Observable<TextViewAfterTextChangeEvent> observable = RxTextView.afterTextChangeEvents(liveRoomTitleEdit)
+                .debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
 
-        f.b.y.a titleObserver = new f.b.y.a<d.f.a.c.c_2>() {
+        DisposableObserver titleObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.f.a.c.c_2 event) {
+            public void onNext(TextViewAfterTextChangeEvent event) {
                 onTitleInputChanged();
             }
 
@@ -203,7 +207,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             public void onError(Throwable e) {
             }
         };
-        observable.c(titleObserver);
+        observable.subscribeWith(titleObserver);
         UiUtils.addDisposable(context, titleObserver);
     }
 
@@ -212,10 +216,10 @@ public class LiveRoomSettingPanel implements BasePresenterView {
 
     private void loadSkills() {
         Context context = getContext();
-        k_2<CommonRsp<Map<String, List<SkillData>>>> observable = FlashApplication.getApp()
+        Observable<CommonRsp<Map<String, List<SkillData>>>> observable = FlashApplication.getApp()
                 .getUserApi()
                 .getUserSkills(FlashApplication.getInstance().getUid())
-                .a(a.a()).b(f.b.a0.b.b());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
         ApiObserver<CommonRsp<Map<String, List<SkillData>>>> observer =
                 new ApiObserver<CommonRsp<Map<String, List<SkillData>>>>() {
@@ -249,7 +253,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
                     }
                 };
 
-        observable.c(observer);
+        observable.subscribeWith(observer);
         UiUtils.addDisposable(context, observer);
     }
 
@@ -271,14 +275,14 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             return;
         }
         Context context = getContext();
-        k_2 observable =
+        Observable observable =
                 FlutterSocket.Companion.getInstance()
                         .updateRoomSettings(RoomSetting.class, roomSetting.getId(), liveRoomTitleEdit.getText().toString(),
                                 getSelectedSkill().getId(), -1L,
                                 privateCodeSwitch.isOpened(), privateCode.getTextContent(),
                                 roomSetting.getVip_price(), roomSetting.getSpeak_scope())
-                        .b(a.a())
-                        .b(a.a());
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread());
 
         ResultObserver<RoomSetting> resultObserver = new ResultObserver<RoomSetting>() {
             @Override
@@ -295,7 +299,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             }
         };
 
-        observable.c(resultObserver);
+        observable.subscribeWith(resultObserver);
         UiUtils.addDisposable(context, resultObserver);
 
     }

@@ -41,15 +41,19 @@ import com.veltetro.flash.live.adapter.SeatPriceAdapter;
 import com.veltetro.flash.live.adapter.SkillSelectAdapter;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
-import com.bigkoo.pickerview.view.a;
 
 import app.util.UiUtils;
 
-import f.b.k_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Bottom-sheet panel added straight into the Activity's content view. Its context must be an
@@ -255,9 +259,9 @@ public class LiveThemeSelectPanel implements BasePresenterView {
 
     private void loadRoomPrepareInfo() {
         Context context = getContext();
-        k_2<CommonRsp<RoomPrepareInfo>> observable = FlashApplication.getApp().getUserApi().getRoomPrepareInfo()
-                .b(f.b.a0.b.b())
-                .a(f.b.t.c.a.a());
+        Observable<CommonRsp<RoomPrepareInfo>> observable = FlashApplication.getApp().getUserApi().getRoomPrepareInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         ApiObserver<CommonRsp<RoomPrepareInfo>> observer = new ApiObserver<CommonRsp<RoomPrepareInfo>>() {
             @Override
@@ -306,11 +310,11 @@ public class LiveThemeSelectPanel implements BasePresenterView {
                 maxVipPrice = info.getData().getMax_vip_price();
             }
         };
-        observable.c(observer);
+        observable.subscribeWith(observer);
 
         // The observer is tied to the context's disposables, so the request is cut off together
         // with that context.
-        UiUtils.addDisposable(context, (f.b.u.b) observer);
+        UiUtils.addDisposable(context, (Disposable) observer);
     }
 
     private void showPriceEditor(){
@@ -319,7 +323,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
         selectedPriceIndex = seatPriceAdapter.getSelectedPosition();
         List<SeatPriceData> items = buildPriceList();
 
-        com.bigkoo.pickerview.b.a priceSelectBuilder = new com.bigkoo.pickerview.b.a(getContext(), (option1, option2, option3, v) -> {
+        OptionsPickerBuilder priceSelectBuilder = new OptionsPickerBuilder(getContext(), (option1, option2, option3, v) -> {
             // Clearing the index marks the custom price as confirmed, so the dismiss callback
             // below leaves it in place.
             selectedPriceIndex = -1;
@@ -328,18 +332,18 @@ public class LiveThemeSelectPanel implements BasePresenterView {
             vipPriceDesc.setText(getContext().getString(R.string.vip_seat_price_2, data.getPrice()));
         });
 
-        priceSelectBuilder.a(R.layout.seat_price_title, view -> {
+        priceSelectBuilder.setLayoutRes(R.layout.seat_price_title, view -> {
             TextView ok = (TextView) view.findViewById(R.id.ok);
             TextView cancel = (TextView) view.findViewById(R.id.cancel);
 
             ok.setOnClickListener(v -> {
                 selectedPriceIndex = -1;
-                pickerView.k();
-                pickerView.b();
+                pickerView.returnData();
+                pickerView.dismiss();
             });
 
             cancel.setOnClickListener(v -> {
-                pickerView.b();
+                pickerView.dismiss();
             });
 
             int radius = DensityUtils.dp2px(getContext(), 12);
@@ -348,27 +352,27 @@ public class LiveThemeSelectPanel implements BasePresenterView {
             float[] radii = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
             view.findViewById(R.id.select_title_lay).setBackground(UiUtils.createRadiiDrawable(R.color.white, radii));
         });
-        priceSelectBuilder.a(3.0F);
-        priceSelectBuilder.b(5);
-        priceSelectBuilder.a(20);
+        priceSelectBuilder.setLineSpacingMultiplier(3.0F);
+        priceSelectBuilder.setItemVisibleCount(5);
+        priceSelectBuilder.setContentTextSize(20);
 
-        pickerView = priceSelectBuilder.a();
-        pickerView.a(items);
+        pickerView = priceSelectBuilder.build();
+        pickerView.setPicker(items);
         if (items.size()>3) {
-            pickerView.b(2);
+            pickerView.setSelectOptions(2);
         }
         // restore the previous selection when the picker closes without a confirmed price
-        pickerView.a(obj -> {
+        pickerView.setOnDismissListener(obj -> {
             if (selectedPriceIndex>=0) {
                 seatPriceAdapter.setSelectedPosition(selectedPriceIndex);
             }
         });
 
-        pickerView.j();
+        pickerView.show();
     }
 
     int selectedPriceIndex = -1;
-    a pickerView;
+    OptionsPickerView pickerView;
 
     public boolean isPrivateCodeOpened() {
         return privateCodeSwitch.isOpened();

@@ -27,16 +27,16 @@ import com.veltetro.flash.live.adapter.LiveRoomUserAdapter;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import f.b.k_2;
-import f.b.a0.Schedulers;
-import f.b.t.c.AndroidSchedulers;
-import f.b.u.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Shows a paged list of room members. roomType picks the query: 1 and 2 use their own, while 0 and
@@ -115,7 +115,7 @@ public class LiveUserFragment extends BaseFragment {
 		if (nextPage == -1) {
 			return;
 		}
-		k_2<CommonRsp<RspRecordsParams<RoomMember>>> observable = null;
+		Observable<CommonRsp<RspRecordsParams<RoomMember>>> observable = null;
 		// Any roomType other than 0 to 3 returns before subscribing. Nothing is requested, and
 		// onFinish never shows the empty view.
 		if (roomType == 1) {
@@ -132,7 +132,7 @@ public class LiveUserFragment extends BaseFragment {
 		// between replacing and appending.
 		int cur = nextPage;
 
-		Disposable disposable = observable.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new ApiObserver<CommonRsp<RspRecordsParams<RoomMember>>>() {
+		Disposable disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<CommonRsp<RspRecordsParams<RoomMember>>>() {
 			@Override
 			public void onFinish() {
 				super.onFinish();

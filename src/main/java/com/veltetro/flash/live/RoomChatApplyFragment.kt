@@ -14,7 +14,8 @@ import com.veltetro.flash.data.RspRecordsParams
 import com.veltetro.flash.live.adapter.RoomChatApplyAdapter
 import com.veltetro.http.ApiObserver
 import com.veltetro.http.rsp.CommonRsp
-import f.b.a0.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The room arrives through the constructor, not the arguments bundle, which newInstance leaves
@@ -62,9 +63,9 @@ class RoomChatApplyFragment(private val room: Room) : BaseFragment() {
     private fun loadRecords() {
         addDisposable(
             FlashApplication.getApp().userApi.getChatApplies(room.getId(), 1, 10)
-                .a(f.b.t.c.a.a())
-                .b(b.b())
-                .c(object : ApiObserver<CommonRsp<RspRecordsParams<RoomChatApply>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiObserver<CommonRsp<RspRecordsParams<RoomChatApply>>>() {
                     override fun onSuccess(data: CommonRsp<RspRecordsParams<RoomChatApply>>?) {
                         // Only code 0 replaces the list; any other response leaves the current
                         // rows as they are.

@@ -21,6 +21,7 @@ import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.pending.ResultObserver
 import com.veltetro.pictureservice.ImageLoader
 import com.veltetro.pictureservice.view.FCImageView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class IncomingCallNotifier {
 
@@ -55,7 +56,7 @@ class IncomingCallNotifier {
                 if (LiveRoomFragment.isLiveRoomVisible() || PhoneCallActivity.isActive()) {
                     FlutterSocket.getInstance().updateMediaOption(
                         ChatCall::class.java, chatCall.id, chatCall.chat_id, 0, 2
-                    ).a(f.b.t.c.a.a()).b(f.b.t.c.a.a()).c(object : ResultObserver<ChatCall>() {
+                    ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ResultObserver<ChatCall>() {
                         override fun onSuccess(t: ChatCall?, msg: String?) {
                         }
                         override fun onFailure(code: Int, msg: String?) {
@@ -68,7 +69,7 @@ class IncomingCallNotifier {
                 // afterwards.
                 FlutterSocket.getInstance().updateMediaOption(
                     ChatCall::class.java, chatCall.id, chatCall.chat_id, 0, 1
-                ).a(f.b.t.c.a.a()).b(f.b.t.c.a.a()).c(object : ResultObserver<ChatCall>() {
+                ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ResultObserver<ChatCall>() {
 
                     override fun onSuccess(t: ChatCall?, msg: String?) {
 
@@ -120,7 +121,7 @@ class IncomingCallNotifier {
                     dialog?.dismiss()
                     FlutterSocket.getInstance().updateMediaOption(
                         ChatCall::class.java, chatCall.id, chatCall.chat_id, 0, 3
-                    ).a(f.b.t.c.a.a()).b(f.b.t.c.a.a()).c(object : ResultObserver<ChatCall>() {
+                    ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ResultObserver<ChatCall>() {
 
                         // The call screen opens only if the server returns a call. Action is 1 for
                         // video and 0 for voice, and meCalling is false because this side answers.
@@ -143,7 +144,7 @@ class IncomingCallNotifier {
                     dialog?.dismiss()
                     FlutterSocket.getInstance().updateMediaOption(
                         ChatCall::class.java, chatCall.id, chatCall.chat_id, 0, 7
-                    ).a(f.b.t.c.a.a()).b(f.b.t.c.a.a()).c(object : ResultObserver<ChatCall>() {
+                    ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ResultObserver<ChatCall>() {
                         override fun onSuccess(t: ChatCall?, msg: String?) {
 
                         }

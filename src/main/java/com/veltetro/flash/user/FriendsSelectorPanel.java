@@ -25,10 +25,9 @@ import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.SelectedUserCountChange;
-import com.github.florent37.viewanimator.a;
-import com.github.florent37.viewanimator.b;
-import com.github.florent37.viewanimator.c_2;
-import com.github.florent37.viewanimator.d_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -213,23 +212,23 @@ public class FriendsSelectorPanel{
             searchFragment = UserSearchFragment.newInstance("", selectMode, userListFragment.getSelectedUsers(), 2);
             ((BaseActivity) getContext()).addFragment(searchFragment, R.id.friends_selector_search_container, "user_search");
         }
-        a contentAnimator = d_2.c(contentContainer);
-        contentAnimator.g(0.0F, -DensityUtils.dpToPx(BaseApplication.getInstance(), 100.0F));
-        contentAnimator.a(300L);
-        contentAnimator.a((c_2) () -> {
+        AnimationBuilder contentAnimator = ViewAnimator.animate(contentContainer);
+        contentAnimator.translationY(0.0F, -DensityUtils.dpToPx(BaseApplication.getInstance(), 100.0F));
+        contentAnimator.duration(300L);
+        contentAnimator.onStop((AnimationListener.Stop) () -> {
             if (isShowing()) {
                 contentContainer.setTranslationY(0);
                 searchBtn.setEnabled(true);
                 ToastUtils.showKeyboard(getContext(), editSearch);
             }
         });
-        contentAnimator.f();
-        a searchAreaAnimator = d_2.c(searchArea);
-        searchAreaAnimator.b();
-        searchAreaAnimator.a(300L);
+        contentAnimator.start();
+        AnimationBuilder searchAreaAnimator = ViewAnimator.animate(searchArea);
+        searchAreaAnimator.fadeIn();
+        searchAreaAnimator.duration(300L);
         // searchArea becomes visible from this callback, not before the animator starts.
-        searchAreaAnimator.a((b) () -> searchArea.setVisibility(View.VISIBLE));
-        searchAreaAnimator.f();
+        searchAreaAnimator.onStart((AnimationListener.Start) () -> searchArea.setVisibility(View.VISIBLE));
+        searchAreaAnimator.start();
     }
 
     /**

@@ -23,13 +23,15 @@ import com.veltetro.flash.user.adapter.UserListAdapter;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import f.b.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Paged list of the current user's followers (type 1), followings (type 0) or friends (type 2), 30
@@ -53,7 +55,7 @@ public class UserListFragment  extends BaseFragment {
         if (nextPage == -1){
             return;
         }
-        k_2<CommonRsp<RspRecordsParams<User>>> observable = null;
+        Observable<CommonRsp<RspRecordsParams<User>>> observable = null;
         if (this.listType == 1)
             observable = FlashApplication.getInstance().getUserApi()
             .getFollowers(FlashApplication.getInstance().getUid(), nextPage, 30);
@@ -69,9 +71,9 @@ public class UserListFragment  extends BaseFragment {
         // Captures the page this request asks for. Page 1 replaces the adapter contents and later
         // pages append.
         final int page = nextPage;
-        addDisposable(observable.b(f.b.a0.b.b())
-        .a(f.b.t.c.a.a())
-        .c(new ApiObserver<CommonRsp<RspRecordsParams<User>>>() {
+        addDisposable(observable.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new ApiObserver<CommonRsp<RspRecordsParams<User>>>() {
             @Override
             public void onSuccess(CommonRsp<RspRecordsParams<User>> rsp) {
                 // On an error response nextPage is left unchanged, so the next load-more asks for

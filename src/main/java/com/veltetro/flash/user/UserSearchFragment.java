@@ -24,9 +24,12 @@ import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.b.k_2;
 
 import java.util.ArrayList;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import io.reactivex.Observable;
 
 /**
  * Paged keyword search for users, 20 per page. In select mode a tap posts
@@ -56,18 +59,18 @@ public class UserSearchFragment extends BaseFragment {
     private void loadData() {
         // page is -1 once every page has been loaded
         if (page == -1) {
-            smartRefreshLayout.a();
+            smartRefreshLayout.finishLoadMore();
             return;
         }
-        k_2<CommonRsp<RspRecordsParams<User>>> observable = null;
+        Observable<CommonRsp<RspRecordsParams<User>>> observable = null;
         if (searchType == -1)
             observable = FlashApplication.getInstance().getUserApi().searchUser(searchKey, page, 20);
         else
             observable = FlashApplication.getInstance().getUserApi().searchUserByType(searchType, searchKey, page, 20);
         addDisposable(observable
-                .b(f.b.a0.b.b())
-                .a(f.b.t.c.a.a())
-                .c(new ApiObserver<CommonRsp<RspRecordsParams<User>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiObserver<CommonRsp<RspRecordsParams<User>>>() {
                     @Override
                     public void onSuccess(CommonRsp<RspRecordsParams<User>> rsp) {
                         if (!checkResponseError(rsp)) {
@@ -99,7 +102,7 @@ public class UserSearchFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        smartRefreshLayout.a();
+                        smartRefreshLayout.finishLoadMore();
                         if (adapter.isEmpty()) {
                             showEmptyViewWithNetworkCheck((ViewGroup) findViewById(R.id.fragment_container),
                                     R.drawable.ic_list_empty_default, "", "", null, true)
@@ -144,8 +147,8 @@ public class UserSearchFragment extends BaseFragment {
             }
         });
 
-        smartRefreshLayout.e(false);
-        smartRefreshLayout.a((com.scwang.smartrefresh.layout.c.b) refreshLayout -> loadData());
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadData());
         if (!TextUtils.isEmpty(searchKey)) {
             // search() skips a keyword equal to the current one, so clear it first
             String keyword = searchKey;

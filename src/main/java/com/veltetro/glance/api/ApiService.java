@@ -28,12 +28,12 @@ import com.veltetro.glance.data.rsp.RspUserMutualMsgsParams;
 import com.veltetro.http.model.CommonLoginData;
 import com.veltetro.http.model.SnsLoginData;
 import com.veltetro.http.rsp.CommonRsp;
-
-import e.a.i_2;
+import com.veltetro.http.rsp.RawDataRsp;
 
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -46,7 +46,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("login")
-    i_2<CommonRsp<CommonLoginData>> login(
+    Observable<CommonRsp<CommonLoginData>> login(
             @Field("mobile") String mobile,
             @Field("captcha") String code,
             @Field("password") String password,
@@ -59,7 +59,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("login/sns")
-    i_2<CommonRsp<SnsLoginData>> loginBySns(@Field("account_type") int account_type,
+    Observable<CommonRsp<SnsLoginData>> loginBySns(@Field("account_type") int account_type,
                                             @Field("app_type") int app_type,
                                             @Field("openid") String openid,
                                             @Field("access_token") String access_token,
@@ -72,7 +72,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("login/sns")
-    i_2<CommonRsp<SnsLoginData>> loginByWxCode(@Field("account_type") int account_type,
+    Observable<CommonRsp<SnsLoginData>> loginByWxCode(@Field("account_type") int account_type,
                                                @Field("app_type") int app_type,
                                                @Field("wx_code") String wx_code,
                                                @Field("client_info") String client_info,
@@ -85,7 +85,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("config")
-    i_2<CommonRsp<ConfigRsp>> getConfig(@Field("client_info") String client_info);
+    Observable<CommonRsp<ConfigRsp>> getConfig(@Field("client_info") String client_info);
 
     /**
      * Same request as getConfig, but declared with the raw CommonRsp so the payload is not mapped
@@ -94,14 +94,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("config")
-    i_2<CommonRsp> postClientInfo(@Field("client_info") String client_info);
+    Observable<CommonRsp> postClientInfo(@Field("client_info") String client_info);
 
     /**
      * 填充用户资料
      */
     @FormUrlEncoded
     @POST("profile/fill")
-    i_2<CommonRsp<Map<String, User>>> fillProfile(@Field("nick_name") String nickname,
+    Observable<CommonRsp<Map<String, User>>> fillProfile(@Field("nick_name") String nickname,
                                                   @Field("avatar_id") String avatar_id,
                                                   @Field("gender") String gender,
                                                   @Field("birthday") String birthday);
@@ -111,34 +111,34 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("profile/edit")
-    i_2<CommonRsp<Map<String, User>>> editProfile(@FieldMap Map<String, Object> body);
+    Observable<CommonRsp<Map<String, User>>> editProfile(@FieldMap Map<String, Object> body);
 
     /**
      * 修改用户学校
      */
     @FormUrlEncoded
     @POST("profile/edit")
-    i_2<CommonRsp<User>> editCollege(@Field("college_name") String college);
+    Observable<CommonRsp<User>> editCollege(@Field("college_name") String college);
 
     /**
      * 修改用户学校
      */
     @FormUrlEncoded
     @POST("profile/edit")
-    i_2<CommonRsp<User>> editCollegeId(@Field("college_id") long college_id);
+    Observable<CommonRsp<User>> editCollegeId(@Field("college_id") long college_id);
 
     /**
      * 获取地区列表
      */
     @POST("areas")
-    i_2<CommonRsp<Map<String, List<GlanceArea>>>> getAreas();
+    Observable<CommonRsp<Map<String, List<GlanceArea>>>> getAreas();
 
     /**
      * 获取学校列表
      */
     @FormUrlEncoded
     @POST("profile/college_list")
-    i_2<CommonRsp<RspRecordsParams<College>>> searchColleges(@Field("keyword") String keyword,
+    Observable<CommonRsp<RspRecordsParams<College>>> searchColleges(@Field("keyword") String keyword,
                                                              @Field("page") int page,
                                                              @Field("page_size") int page_size);
 
@@ -147,76 +147,76 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("follow/yes")
-    i_2<CommonRsp<Map<String, Integer>>> followUser(@Field("target_uid") long uid);
+    Observable<CommonRsp<Map<String, Integer>>> followUser(@Field("target_uid") long uid);
 
     /**
      * 根据User ID 取关该用户
      */
     @FormUrlEncoded
     @POST("follow/no")
-    i_2<CommonRsp<Map<String, Integer>>> unfollowUser(@Field("target_uid") long uid);
+    Observable<CommonRsp<Map<String, Integer>>> unfollowUser(@Field("target_uid") long uid);
 
     /**
      * 获取关注（朋友）的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/follows")
-    i_2<CommonRsp<RspRecordsParams<User>>> getFollowingUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowingUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取粉丝的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/followers")
-    i_2<CommonRsp<RspRecordsParams<User>>> getFollowers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取互相关注的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/both_follow")
-    i_2<CommonRsp<RspRecordsParams<User>>> getBothFollowUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getBothFollowUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取关注我的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/follow_me")
-    i_2<CommonRsp<RspRecordsParams<User>>> getFollowMeUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowMeUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取我关注的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/me_follow")
-    i_2<CommonRsp<RspRecordsParams<User>>> getMeFollowUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getMeFollowUsers(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取我关注的用户列表
      */
     @FormUrlEncoded
     @POST("user_info/me_follow")
-    i_2<CommonRsp<RspRecordsParams<User>>> getMeFollowUsersPaged(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getMeFollowUsersPaged(@Field("uid") long uid, @Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取黑名单列表
      */
     @FormUrlEncoded
     @POST("profile/black_list")
-    i_2<CommonRsp<RspRecordsParams<User>>> getBlackList(@Field("page") int p, @Field("page_size") int ps);
+    Observable<CommonRsp<RspRecordsParams<User>>> getBlackList(@Field("page") int p, @Field("page_size") int ps);
 
     /**
      * 获取七牛token
      */
     @POST("qiniu_token")
-    i_2<CommonRsp<QiNiuToken>> getQiniuToken();
+    Observable<CommonRsp<QiNiuToken>> getQiniuToken();
 
     /**
      * 申请头像审核
      */
     @FormUrlEncoded
     @POST("profile/apply_avatar_audit")
-    i_2<CommonRsp> applyAvatarAudit(@Field("avatar_id") long avatar_id, @Field("avatar_url") String avatar_url,
+    Observable<CommonRsp> applyAvatarAudit(@Field("avatar_id") long avatar_id, @Field("avatar_url") String avatar_url,
                                     @Field("video_id") long video_id, @Field("video_url") String video_url);
 
     /**
@@ -224,39 +224,39 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("profile/apply_avatar_audit")
-    i_2<CommonRsp> applyVideoAudit(@Field("video_id") long video_id, @Field("video_url") String video_url);
+    Observable<CommonRsp> applyVideoAudit(@Field("video_id") long video_id, @Field("video_url") String video_url);
 
 
     /**
      * 获取所有学历列表
      */
     @POST("profile/education_all")
-    i_2<CommonRsp<Map<String, List<Education>>>> getAllEducations();
+    Observable<CommonRsp<Map<String, List<Education>>>> getAllEducations();
 
     /**
      * 获取所有行业列表
      */
     @POST("profile/industry_all")
-    i_2<CommonRsp<Map<String, List<Industry>>>> getAllIndustries();
+    Observable<CommonRsp<Map<String, List<Industry>>>> getAllIndustries();
 
     /**
      * 获取所有收入列表
      */
     @POST("profile/income_all")
-    i_2<CommonRsp<Map<String, List<Income>>>> getAllIncomes();
+    Observable<CommonRsp<Map<String, List<Income>>>> getAllIncomes();
 
     /**
      * 获取当前学历认证提交信息
      */
     @POST("profile/get_education_auth_info")
-    i_2<CommonRsp<Map<String, EducationAuthInfo>>> getEducationAuthInfo();
+    Observable<CommonRsp<Map<String, EducationAuthInfo>>> getEducationAuthInfo();
 
     /**
      * 提交学历认证
      */
     @FormUrlEncoded
     @POST("profile/education_to_auth")
-    i_2<CommonRsp> submitEducationAuth(@Field("college_name") String college_name, @Field("education_id") long education_id,
+    Observable<CommonRsp> submitEducationAuth(@Field("college_name") String college_name, @Field("education_id") long education_id,
                                        @Field("education_img_id") long education_img_id);
 
     /**
@@ -264,21 +264,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("profile/education_to_auth")
-    i_2<CommonRsp> submitEducationAuthByCollege(@Field("college_id") long college_id, @Field("education_id") long education_id,
+    Observable<CommonRsp> submitEducationAuthByCollege(@Field("college_id") long college_id, @Field("education_id") long education_id,
                                        @Field("education_img_id") long education_img_id);
 
     /**
      * 获取当前工作认证提交信息
      */
     @POST("profile/get_work_auth_info")
-    i_2<CommonRsp<Map<String, WorkAuthInfo>>> getWorkAuthInfo();
+    Observable<CommonRsp<Map<String, WorkAuthInfo>>> getWorkAuthInfo();
 
     /**
      * 提交工作认证
      */
     @FormUrlEncoded
     @POST("profile/work_to_auth")
-    i_2<CommonRsp> submitWorkAuth(@Field("industry_id") long industry_id, @Field("occupation_id") long occupation_id,
+    Observable<CommonRsp> submitWorkAuth(@Field("industry_id") long industry_id, @Field("occupation_id") long occupation_id,
                                   @Field("company") String company, @Field("work_img_id") long work_img_id);
 
     /**
@@ -286,7 +286,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_rec")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> getRecommendedChannels(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getRecommendedChannels(@Field("page") int page,
                                                                           @Field("page_size") int page_size);
 
     /**
@@ -294,7 +294,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_subscribed")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> getUserSubscribedChannels(@Field("uid") long uid,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getUserSubscribedChannels(@Field("uid") long uid,
                                                                              @Field("page") int page,
                                                                              @Field("page_size") int page_size);
 
@@ -303,7 +303,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_subscribed")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> getMySubscribedChannels(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getMySubscribedChannels(@Field("page") int page,
                                                                            @Field("page_size") int page_size);
 
     /**
@@ -311,7 +311,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_subscribed_with_mine")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> getSubscribedChannelsWithMine(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getSubscribedChannelsWithMine(@Field("page") int page,
                                                                                  @Field("page_size") int page_size);
 
     /**
@@ -319,7 +319,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_to_subscribe")
-    i_2<CommonRsp<RspChannelListToSubscribe>> getChannelsToSubscribe(@Field("page") int page,
+    Observable<CommonRsp<RspChannelListToSubscribe>> getChannelsToSubscribe(@Field("page") int page,
                                                                      @Field("page_size") int page_size);
 
     /**
@@ -327,7 +327,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/list_live")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> getLiveChannels(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getLiveChannels(@Field("page") int page,
                                                                    @Field("page_size") int page_size);
 
 
@@ -336,14 +336,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/detail")
-    i_2<CommonRsp<Map<String, VoiceChannel>>> getChannelDetail(@Field("id") long channel_id);
+    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelDetail(@Field("id") long channel_id);
 
     /**
      * 获取 订阅的房间的用户列表
      */
     @FormUrlEncoded
     @POST("channel/subscribed_users_by_creator")
-    i_2<CommonRsp<RspRecordsParams<User>>> getChannelSubscribedUsers(@Field("uid") long uid,
+    Observable<CommonRsp<RspRecordsParams<User>>> getChannelSubscribedUsers(@Field("uid") long uid,
                                                                      @Field("page") int page,
                                                                      @Field("page_size") int page_size);
 
@@ -352,7 +352,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("meet/get_mention_users")
-    i_2<CommonRsp<RspRecordsParams<RoomMember>>> getMentionUsers(@Field("activity_id") long channel_id,
+    Observable<CommonRsp<RspRecordsParams<RoomMember>>> getMentionUsers(@Field("activity_id") long channel_id,
                                                                  @Field("page") int page,
                                                                  @Field("page_size") int page_size);
 
@@ -361,7 +361,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_info/search_follows")
-    i_2<CommonRsp<RspRecordsParams<User>>> searchFollowsByKeyword(@Field("keyword") String keyword,
+    Observable<CommonRsp<RspRecordsParams<User>>> searchFollowsByKeyword(@Field("keyword") String keyword,
                                                                   @Field("page") int page,
                                                                   @Field("page_size") int page_size);
 
@@ -370,7 +370,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_info/search_follows")
-    i_2<CommonRsp<RspRecordsParams<User>>> searchFollowsByType(@Field("type") int type,
+    Observable<CommonRsp<RspRecordsParams<User>>> searchFollowsByType(@Field("type") int type,
                                                                @Field("keyword") String keyword,
                                                                @Field("page") int page,
                                                                @Field("page_size") int page_size);
@@ -380,7 +380,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("search/users")
-    i_2<CommonRsp<RspRecordsParams<UserAndChannelParams>>> searchUsers(@Field("keyword") String keyword,
+    Observable<CommonRsp<RspRecordsParams<UserAndChannelParams>>> searchUsers(@Field("keyword") String keyword,
                                                                        @Field("page") int page,
                                                                        @Field("page_size") int page_size,
                                                                        @Field("type") int type);
@@ -390,7 +390,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("search/channels")
-    i_2<CommonRsp<RspRecordsParams<VoiceChannel>>> searchChannels(@Field("keyword") String keyword,
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> searchChannels(@Field("keyword") String keyword,
                                                                   @Field("page") int page,
                                                                   @Field("page_size") int page_size);
 
@@ -398,14 +398,14 @@ public interface ApiService {
      * 获取 我创建的房间列表
      */
     @POST("channel/my_channel")
-    i_2<CommonRsp<Map<String, VoiceChannel>>> getMyChannels();
+    Observable<CommonRsp<Map<String, VoiceChannel>>> getMyChannels();
 
     /**
      * 创建房间
      */
     @FormUrlEncoded
     @POST("channel/create")
-    i_2<CommonRsp<Map<String, VoiceChannel>>> createChannel(@Field("img_id") long img_id,
+    Observable<CommonRsp<Map<String, VoiceChannel>>> createChannel(@Field("img_id") long img_id,
                                                             @Field("name") String name);
 
     /**
@@ -413,21 +413,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/subscribe")
-    i_2<CommonRsp> subscribeChannels(@Field("ids") String ids);
+    Observable<CommonRsp> subscribeChannels(@Field("ids") String ids);
 
     /**
      * 退订房间
      */
     @FormUrlEncoded
     @POST("channel/unsubscribe")
-    i_2<CommonRsp> unsubscribeChannel(@Field("id") long ids);
+    Observable<CommonRsp> unsubscribeChannel(@Field("id") long ids);
 
     /**
      * 修改已订阅频道的信息
      */
     @FormUrlEncoded
     @POST("channel/edit")
-    i_2<CommonRsp> editChannelInfo(@Field("id") long channel_id, @Field("img_id") long img_id,
+    Observable<CommonRsp> editChannelInfo(@Field("id") long channel_id, @Field("img_id") long img_id,
                                    @Field("name") String name);
 
     /**
@@ -435,7 +435,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/edit")
-    i_2<CommonRsp> editChannelAnnouncement(@Field("id") long channel_id,
+    Observable<CommonRsp> editChannelAnnouncement(@Field("id") long channel_id,
                                            @Field("announcement") String announcement);
 
     /**
@@ -443,7 +443,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/edit")
-    i_2<CommonRsp> editChannelIntroduce(@Field("id") long channel_id,
+    Observable<CommonRsp> editChannelIntroduce(@Field("id") long channel_id,
                                         @Field("introduce") String introduce);
 
     /**
@@ -451,34 +451,34 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("channel/user_and_channel")
-    i_2<CommonRsp<UserAndChannelParams>> getUserAndChannel(@Field("uid") long uid);
+    Observable<CommonRsp<UserAndChannelParams>> getUserAndChannel(@Field("uid") long uid);
 
     /**
      * 获取发布数量
      */
     @POST("publisher/count")
-    i_2<CommonRsp<Map<String, String>>> getPublisherCount();
+    Observable<CommonRsp<Map<String, String>>> getPublisherCount();
 
     /**
      * 获取活动详情
      */
     @FormUrlEncoded
     @POST("activity/detail")
-    i_2<CommonRsp<Map<String, ActivityData>>> getActivityDetail(@Field("activity_id") long activity_id);
+    Observable<CommonRsp<Map<String, ActivityData>>> getActivityDetail(@Field("activity_id") long activity_id);
 
     /**
      * 获取 房间的详情
      */
     @FormUrlEncoded
     @POST("channel/channel_by_uid")
-    i_2<CommonRsp<Map<String, VoiceChannel>>> getChannelByUid(@Field("uid") long uid);
+    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelByUid(@Field("uid") long uid);
 
     /**
      * 获取 活动中用户信息列表
      */
     @FormUrlEncoded
     @POST("activity/signed_users")
-    i_2<CommonRsp<RspRecordsParams<User>>> getSignedUsers(@Field("activity_id") long activity_id,
+    Observable<CommonRsp<RspRecordsParams<User>>> getSignedUsers(@Field("activity_id") long activity_id,
                                                           @Field("gender") int gender,
                                                           @Field("page") int p,
                                                           @Field("page_size") int ps);
@@ -488,7 +488,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/list_by_publisher")
-    i_2<CommonRsp<CollectedActivityListParams>> getPublishedActivities(@Field("page") int page,
+    Observable<CommonRsp<CollectedActivityListParams>> getPublishedActivities(@Field("page") int page,
                                                                        @Field("page_size") int page_size);
 
     /**
@@ -496,7 +496,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/collect_list")
-    i_2<CommonRsp<CollectedActivityListParams>> getCollectedActivities(@Field("page") int page,
+    Observable<CommonRsp<CollectedActivityListParams>> getCollectedActivities(@Field("page") int page,
                                                                        @Field("page_size") int page_size);
 
     /**
@@ -504,7 +504,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/my_list")
-    i_2<CommonRsp<CollectedActivityListParams>> getMyActivities(@Field("page") int page,
+    Observable<CommonRsp<CollectedActivityListParams>> getMyActivities(@Field("page") int page,
                                                                 @Field("page_size") int page_size);
 
     /**
@@ -512,28 +512,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/collect_no")
-    i_2<CommonRsp> cancelActivityCollect(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> cancelActivityCollect(@Field("activity_id") long activity_id);
 
     /**
      * 收藏某个活动
      */
     @FormUrlEncoded
     @POST("activity/collect_yes")
-    i_2<CommonRsp> collectActivity(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> collectActivity(@Field("activity_id") long activity_id);
 
     /**
      * 参加某个活动
      */
     @FormUrlEncoded
     @POST("activity/join")
-    i_2<CommonRsp> signActivity(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> signActivity(@Field("activity_id") long activity_id);
 
     /**
      * 检查是否参与活动
      */
     @FormUrlEncoded
     @POST("activity/join_check")
-    i_2<CommonRsp> checkActivityJoin(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> checkActivityJoin(@Field("activity_id") long activity_id);
 
 
     /**
@@ -541,14 +541,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/delete")
-    i_2<CommonRsp> deleteActivity(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> deleteActivity(@Field("activity_id") long activity_id);
 
     /**
      * 获取精彩活动列表
      */
     @FormUrlEncoded
     @POST("activity/recommend_list")
-    i_2<CommonRsp<RspRecordsParams<ActivityData>>> getRecommendedActivities(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<ActivityData>>> getRecommendedActivities(@Field("page") int page,
                                                                             @Field("page_size") int page_size);
 
     /**
@@ -556,7 +556,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/recommend_end_list")
-    i_2<CommonRsp<RspRecordsParams<ActivityData>>> getRecommendedEndedActivities(@Field("page") int page,
+    Observable<CommonRsp<RspRecordsParams<ActivityData>>> getRecommendedEndedActivities(@Field("page") int page,
                                                                                  @Field("page_size") int page_size);
 
     /**
@@ -564,7 +564,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("apply/publisher")
-    i_2<CommonRsp> applyPublisher(@Field("title") String title,
+    Observable<CommonRsp> applyPublisher(@Field("title") String title,
                                   @Field("reason") String reason,
                                   @Field("contact") String contact);
 
@@ -573,7 +573,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/publisher/audit")
-    i_2<CommonRsp> auditActivityPublisher(@Field("activity_id") long ac_id,
+    Observable<CommonRsp> auditActivityPublisher(@Field("activity_id") long ac_id,
                                           @Field("uid") long uid,
                                           @Field("sys_notify_id") long sys_notify_id,
                                           @Field("audit_status") long audit_status,
@@ -585,7 +585,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/delete/by_publisher")
-    i_2<CommonRsp> deleteActivityByPublisher(@Field("activity_id") long activity_id);
+    Observable<CommonRsp> deleteActivityByPublisher(@Field("activity_id") long activity_id);
 
 
     /**
@@ -593,7 +593,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/edit")
-    i_2<CommonRsp<Map<String, UserLabel>>> editUserLabel(@Field("id") long id,
+    Observable<CommonRsp<Map<String, UserLabel>>> editUserLabel(@Field("id") long id,
                                                          @Field("type") int type,
                                                          @Field("title") String title,
                                                          @Field("text") String text,
@@ -604,7 +604,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/edit")
-    i_2<CommonRsp<Map<String, UserLabel>>> editUserLabelVideo(@Field("id") long id,
+    Observable<CommonRsp<Map<String, UserLabel>>> editUserLabelVideo(@Field("id") long id,
                                                               @Field("type") int type,
                                                               @Field("title") String title,
                                                               @Field("text") String text,
@@ -615,7 +615,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/save")
-    i_2<CommonRsp> saveUserLabel(@Field("cate") int cate,
+    Observable<CommonRsp> saveUserLabel(@Field("cate") int cate,
                                  @Field("type") int type,
                                  @Field("title") String title,
                                  @Field("text") String text,
@@ -626,7 +626,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/save")
-    i_2<CommonRsp> saveUserLabelVideo(@Field("cate") int cate,
+    Observable<CommonRsp> saveUserLabelVideo(@Field("cate") int cate,
                                       @Field("type") int type,
                                       @Field("title") String title,
                                       @Field("text") String text,
@@ -637,7 +637,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/list")
-    i_2<CommonRsp<UserLabelRspRecordsParams>> getUserLabels(@Field("uid") long uid,
+    Observable<CommonRsp<UserLabelRspRecordsParams>> getUserLabels(@Field("uid") long uid,
                                                             @Field("page") int page,
                                                             @Field("page_size") int page_size);
 
@@ -646,28 +646,28 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user_label/delete")
-    i_2<CommonRsp> deleteUserLabel(@Field("id") long id);
+    Observable<CommonRsp> deleteUserLabel(@Field("id") long id);
 
     /**
      * 改变用户标签顺序
      */
     @FormUrlEncoded
     @POST("user_label/change_position")
-    i_2<CommonRsp> changeUserLabelPosition(@Field("id") long id, @Field("pre_id") long pre_id);
+    Observable<CommonRsp> changeUserLabelPosition(@Field("id") long id, @Field("pre_id") long pre_id);
 
     /**
      * 获取用户系统消息最后记录
      */
     @FormUrlEncoded
     @POST("sys_notify/latest_info")
-    i_2<CommonRsp<SysNotifyLatestInfo>> getLatestSysNotify(@Field("type") int type);
+    Observable<CommonRsp<SysNotifyLatestInfo>> getLatestSysNotify(@Field("type") int type);
 
     /**
      * 根据min_id获取用户系统消息列表
      */
     @FormUrlEncoded
     @POST("sys_notify/list")
-    i_2<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyList(@Field("type") int type,
+    Observable<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyList(@Field("type") int type,
                                                                      @Field("min_id") long min_id,
                                                                      @Field("page_size") int page_size);
 
@@ -676,7 +676,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sys_notify/list")
-    i_2<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyListByMaxId(@Field("type") int type,
+    Observable<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyListByMaxId(@Field("type") int type,
                                                                             @Field("max_id") long max_id);
 
     /**
@@ -684,7 +684,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sys_notify/list")
-    i_2<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyPage(@Field("type") int type,
+    Observable<CommonRsp<RspRecordsParams<UserSysnotify>>> getSysNotifyPage(@Field("type") int type,
                                                                      @Field("page") int page,
                                                                      @Field("page_size") int page_size);
 
@@ -693,14 +693,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activities/list")
-    i_2<CommonRsp<RspUserMutualMsgsParams>> getMutualActivities(@Field("max_id") long max_id,
+    Observable<CommonRsp<RspUserMutualMsgsParams>> getMutualActivities(@Field("max_id") long max_id,
                                                                 @Field("count") int count);
 
     /**
      * 获取最新的动态信息
      */
     @POST("activities/latest")
-    i_2<CommonRsp<Map<String, String>>> getLatestActivities();
+    Observable<CommonRsp<Map<String, String>>> getLatestActivities();
 
 
     /**
@@ -708,7 +708,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/calendar_check")
-    i_2<CommonRsp<Map<String, Map<String, Integer>>>> getActivityCalendar(
+    Observable<CommonRsp<Map<String, Map<String, Integer>>>> getActivityCalendar(
             @Field("start_time") long start_time,
             @Field("end_time") long end_time);
 
@@ -717,7 +717,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("activity/my_list_by_day")
-    i_2<CommonRsp<Map<String, List<ActivityData>>>> getMyActivitiesByDay(
+    Observable<CommonRsp<Map<String, List<ActivityData>>>> getMyActivitiesByDay(
             @Field("day") long day);
 
     /**
@@ -725,7 +725,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("upload/fetch_image")
-    i_2<CommonRsp<GifData>> fetchImage(
+    Observable<CommonRsp<GifData>> fetchImage(
             @Field("url") String url);
 
     /**
@@ -733,7 +733,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("pay/order")
-    i_2<CommonRsp<Map<String, ThirdPayInfo>>> createPayOrder(
+    Observable<CommonRsp<Map<String, ThirdPayInfo>>> createPayOrder(
             @Field("pay_mode") int pay_mode,
             @Field("item_id") long id,
             @Field("item_type") int item_type,
@@ -744,7 +744,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("pay/check")
-    i_2<CommonRsp<Map<String, String>>> checkPayOrder(
+    Observable<CommonRsp<Map<String, String>>> checkPayOrder(
             @Field("pay_mode") int pay_mode,
             @Field("order_id") long id);
 
@@ -754,7 +754,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sns/bind")
-    i_2<CommonRsp<User>> bindSnsAccount(
+    Observable<CommonRsp<User>> bindSnsAccount(
             @Field("account_type") int account_type,
             @Field("app_type") int app_type,
             @Field("wx_code") String wx_code);
@@ -764,7 +764,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sns/bind")
-    i_2<CommonRsp<User>> bindSnsAccountByToken(
+    Observable<CommonRsp<User>> bindSnsAccountByToken(
             @Field("account_type") int account_type,
             @Field("openid") String openid,
             @Field("access_token") String access_token);
@@ -774,21 +774,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sns/unbind")
-    i_2<CommonRsp> unbindSnsAccount(
+    Observable<CommonRsp> unbindSnsAccount(
             @Field("account_type") int account_type);
 
     /**
      * 第三方账号绑定信息
      */
     @POST("sns/bind_info")
-    i_2<CommonRsp<BindInfo>> getSnsBindInfo();
+    Observable<CommonRsp<BindInfo>> getSnsBindInfo();
 
     /**
      * 举报频道
      */
     @FormUrlEncoded
     @POST("report_spam")
-    i_2<CommonRsp> reportChannel(
+    Observable<CommonRsp> reportChannel(
             @Field("channel_id") long channel_id,
             @Field("type") int type,
             @Field("reason") String reason);
@@ -798,7 +798,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("report_spam")
-    i_2<CommonRsp> reportRoom(
+    Observable<CommonRsp> reportRoom(
             @Field("room_id") long room_id,
             @Field("type") int type,
             @Field("reason") String reason);
@@ -808,7 +808,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("feedback/save")
-    i_2<CommonRsp> saveFeedback(
+    Observable<CommonRsp> saveFeedback(
             @Field("content") String content,
             @Field("img_ids") String img_ids);
 
@@ -817,7 +817,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("report_spam")
-    i_2<CommonRsp> reportUser(
+    Observable<CommonRsp> reportUser(
             @Field("target_uid") long target_uid,
             @Field("type") int type,
             @Field("reason") String reason);
@@ -827,7 +827,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("report_spam")
-    i_2<CommonRsp> reportSpamToUser(
+    Observable<CommonRsp> reportSpamToUser(
             @Field("target_uid") long target_uid,
             @Field("chat_id") long chat_id,
             @Field("type") int type,
@@ -838,7 +838,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("wx/get_wxacode")
-    i_2<CommonRsp<Map<String, String>>> getWxACode(
+    Observable<CommonRsp<Map<String, String>>> getWxACode(
             @Field("scene") String scene,
             @Field("page") String page,
             @Field("width") int width,
@@ -849,14 +849,14 @@ public interface ApiService {
      * 获取收藏的GIF
      */
     @POST("stickers/list_collects")
-    i_2<CommonRsp<GifData>> getCollectedStickers();
+    Observable<CommonRsp<GifData>> getCollectedStickers();
 
     /**
      * 添加收藏的GIF
      */
     @FormUrlEncoded
     @POST("stickers/add_collects")
-    i_2<CommonRsp> addCollectedStickers(
+    Observable<CommonRsp> addCollectedStickers(
             @Field("img_ids") String img_ids);
 
     /**
@@ -864,7 +864,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("stickers/top_collects")
-    i_2<CommonRsp> topCollectedStickers(
+    Observable<CommonRsp> topCollectedStickers(
             @Field("img_ids") String img_ids);
 
     /**
@@ -872,7 +872,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("stickers/delete_collects")
-    i_2<CommonRsp> deleteCollectedStickers(
+    Observable<CommonRsp> deleteCollectedStickers(
             @Field("img_ids") String img_ids);
 
     /**
@@ -880,7 +880,531 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("ali/idcard_realname/certify")
-    i_2<CommonRsp<Map<String, String>>> certifyIdCardRealName(
+    Observable<CommonRsp<Map<String, String>>> certifyIdCardRealName(
             @Field("cert_name") String cert_name,
             @Field("cert_no") String cert_no);
+
+    // 以下为调用处使用的接口形式
+
+    /**
+     * 登陆（密码）
+     */
+    @FormUrlEncoded
+    @POST("login")
+    Observable<CommonRsp<CommonLoginData>> passwordLogin(
+            @Field("mobile") String mobile,
+            @Field("captcha") String captcha,
+            @Field("password") String password,
+            @Field("client_info") String client_info,
+            @Field("app_type") int app_type);
+
+    /**
+     * 登陆（密码），带渠道
+     */
+    @FormUrlEncoded
+    @POST("login")
+    Observable<CommonRsp<CommonLoginData>> passwordLogin(
+            @Field("mobile") String mobile,
+            @Field("captcha") String captcha,
+            @Field("password") String password,
+            @Field("client_info") String client_info,
+            @Field("app_type") int app_type,
+            @Field("ch") String ch);
+
+    /**
+     * 微信第三方登陆
+     */
+    @FormUrlEncoded
+    @POST("login/sns")
+    Observable<CommonRsp<SnsLoginData>> snsLoginWithCode(
+            @Field("account_type") int account_type,
+            @Field("app_type") int app_type,
+            @Field("wx_code") String wx_code,
+            @Field("client_info") String client_info);
+
+    /**
+     * 微信第三方登陆，带渠道
+     */
+    @FormUrlEncoded
+    @POST("login/sns")
+    Observable<CommonRsp<SnsLoginData>> snsLoginWithCode(
+            @Field("account_type") int account_type,
+            @Field("app_type") int app_type,
+            @Field("wx_code") String wx_code,
+            @Field("client_info") String client_info,
+            @Field("ch") String ch);
+
+    /**
+     * 第三方登陆（openid、access_token）
+     */
+    @FormUrlEncoded
+    @POST("login/sns")
+    Observable<CommonRsp<SnsLoginData>> snsLoginWithToken(
+            @Field("account_type") int account_type,
+            @Field("app_type") int app_type,
+            @Field("openid") String openid,
+            @Field("access_token") String access_token,
+            @Field("wx_code") String wx_code,
+            @Field("client_info") String client_info);
+
+    /**
+     * 第三方登陆（openid、access_token），带渠道
+     */
+    @FormUrlEncoded
+    @POST("login/sns")
+    Observable<CommonRsp<SnsLoginData>> snsLoginWithToken(
+            @Field("account_type") int account_type,
+            @Field("app_type") int app_type,
+            @Field("openid") String openid,
+            @Field("access_token") String access_token,
+            @Field("wx_code") String wx_code,
+            @Field("client_info") String client_info,
+            @Field("ch") String ch);
+
+    /**
+     * 获取短信验证码
+     */
+    @FormUrlEncoded
+    @POST("mobile/captcha")
+    Observable<RawDataRsp> sendSmsCode(@Field("mobile") String mobile, @Field("type") String type);
+
+    /**
+     * 获取短信验证码（更换手机、重设密码）
+     */
+    @FormUrlEncoded
+    @POST("mobile/captcha")
+    Observable<RawDataRsp> sendVerifyCode(@Field("mobile") String mobile, @Field("type") String type);
+
+    /**
+     * 验证短信验证码
+     */
+    @FormUrlEncoded
+    @POST("mobile/check_captcha")
+    Observable<RawDataRsp> verifySmsCode(
+            @Field("mobile") String mobile,
+            @Field("type") String type,
+            @Field("captcha") String captcha);
+
+    /**
+     * 验证短信验证码（更换手机、重设密码）
+     */
+    @FormUrlEncoded
+    @POST("mobile/check_captcha")
+    Observable<RawDataRsp> checkVerifyCode(
+            @Field("mobile") String mobile,
+            @Field("type") String type,
+            @Field("captcha") String captcha);
+
+    /**
+     * 第三方登陆后绑定手机
+     */
+    @FormUrlEncoded
+    @POST("mobile/bind")
+    Observable<CommonRsp<CommonLoginData>> bindPhone(
+            @Field("mobile") String mobile,
+            @Field("captcha") String captcha,
+            @Field("bind_token") String bind_token);
+
+    /**
+     * 更换绑定手机
+     */
+    @FormUrlEncoded
+    @POST("mobile/rebind")
+    Observable<RawDataRsp> bindMobile(
+            @Field("mobile") String mobile,
+            @Field("unbind_captcha") String unbind_captcha,
+            @Field("bind_captcha") String bind_captcha);
+
+    /**
+     * 重设密码
+     */
+    @FormUrlEncoded
+    @POST("reset_pwd")
+    Observable<CommonRsp<CommonLoginData>> resetPassword(
+            @Field("mobile") String mobile,
+            @Field("captcha") String captcha,
+            @Field("password") String password,
+            @Field("app_type") int app_type);
+
+    /**
+     * 获取用户信息
+     */
+    @FormUrlEncoded
+    @POST("user_info")
+    Observable<CommonRsp<CommonLoginData>> getUserDetail(@Field("uid") long uid);
+
+    /**
+     * 修改用户资料
+     */
+    @FormUrlEncoded
+    @POST("profile/edit")
+    Observable<CommonRsp<Map<String, User>>> updateProfile(@FieldMap Map<String, Object> body);
+
+    /**
+     * 修改用户资料
+     */
+    @FormUrlEncoded
+    @POST("profile/edit")
+    Observable<CommonRsp<Map<String, User>>> updateUserInfo(@FieldMap Map<String, Object> body);
+
+    /**
+     * 修改用户学校
+     */
+    @FormUrlEncoded
+    @POST("profile/edit")
+    Observable<CommonRsp<User>> setCollege(@Field("college_id") long college_id);
+
+    /**
+     * 修改用户学校（自填）
+     */
+    @FormUrlEncoded
+    @POST("profile/edit")
+    Observable<CommonRsp<User>> setCustomCollege(@Field("college_name") String college_name);
+
+    /**
+     * 获取地区列表
+     */
+    @POST("areas")
+    Observable<CommonRsp<Map<String, List<GlanceArea>>>> getAreaList();
+
+    /**
+     * 获取学校列表
+     */
+    @FormUrlEncoded
+    @POST("profile/college_list")
+    Observable<CommonRsp<RspRecordsParams<College>>> getCollegeList(
+            @Field("keyword") String keyword,
+            @Field("page") int page,
+            @Field("page_size") int page_size);
+
+    /**
+     * 获取所有学历列表
+     */
+    @POST("profile/education_all")
+    Observable<CommonRsp<Map<String, List<Education>>>> getEducationList();
+
+    /**
+     * 获取所有行业列表
+     */
+    @POST("profile/industry_all")
+    Observable<CommonRsp<Map<String, List<Industry>>>> getIndustryList();
+
+    /**
+     * 获取所有收入列表
+     */
+    @POST("profile/income_all")
+    Observable<CommonRsp<Map<String, List<Income>>>> getIncomeList();
+
+    /**
+     * 关注用户
+     */
+    @FormUrlEncoded
+    @POST("follow/yes")
+    Observable<CommonRsp<Map<String, Integer>>> follow(@Field("target_uid") long target_uid);
+
+    /**
+     * 取关用户
+     */
+    @FormUrlEncoded
+    @POST("follow/no")
+    Observable<CommonRsp<Map<String, Integer>>> unfollow(@Field("target_uid") long target_uid);
+
+    /**
+     * 获取黑名单列表
+     */
+    @FormUrlEncoded
+    @POST("profile/black_list")
+    Observable<CommonRsp<RspRecordsParams<User>>> getBlockedUsers(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 获取关注的红娘列表
+     */
+    @FormUrlEncoded
+    @POST("matchmaker/follow_list")
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowedMatchmakers(
+            @Field("uid") long uid,
+            @Field("page") int page,
+            @Field("page_size") int page_size);
+
+    /**
+     * 关注红娘
+     */
+    @FormUrlEncoded
+    @POST("matchmaker/follow_yes")
+    Observable<CommonRsp<Map<String, Integer>>> setMatchMakerFollow(@Field("target_uid") long target_uid);
+
+    /**
+     * 取关红娘
+     */
+    @FormUrlEncoded
+    @POST("matchmaker/follow_no")
+    Observable<CommonRsp<Map<String, Integer>>> setMatchMakerUnFollow(@Field("target_uid") long target_uid);
+
+    /**
+     * 获取活动报名用户列表（红娘查看）
+     */
+    @FormUrlEncoded
+    @POST("activity/signed_users")
+    Observable<CommonRsp<RspRecordsParams<User>>> getMatchMakerUsers(
+            @Field("activity_id") long activity_id,
+            @Field("gender") int gender,
+            @Field("page") int page,
+            @Field("page_size") int page_size);
+
+    /**
+     * 获取推荐的房间列表
+     */
+    @FormUrlEncoded
+    @POST("channel/list_rec")
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getRecommendChannels(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 获取我已订阅的房间列表
+     */
+    @FormUrlEncoded
+    @POST("channel/list_subscribed")
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getSubscribedChannels(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 获取用户已订阅的房间列表
+     */
+    @FormUrlEncoded
+    @POST("channel/list_subscribed")
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getUserChannels(
+            @Field("uid") long uid,
+            @Field("page") int page,
+            @Field("page_size") int page_size);
+
+    /**
+     * 获取可分享到的房间列表（已订阅及我的）
+     */
+    @FormUrlEncoded
+    @POST("channel/list_subscribed_with_mine")
+    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getShareChannels(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 根据房间id获取房间详情
+     */
+    @FormUrlEncoded
+    @POST("channel/detail")
+    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelById(@Field("id") long id);
+
+    /**
+     * 根据创建者获取房间详情
+     */
+    @FormUrlEncoded
+    @POST("channel/channel_by_uid")
+    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelByOwner(@Field("uid") long uid);
+
+    /**
+     * 订阅房间
+     */
+    @FormUrlEncoded
+    @POST("channel/subscribe")
+    Observable<CommonRsp<Object>> subscribeChannel(@Field("ids") String ids);
+
+    /**
+     * 修改房间公告
+     */
+    @FormUrlEncoded
+    @POST("channel/edit")
+    Observable<CommonRsp<Object>> updateChannelAnnouncement(@Field("id") long id, @Field("announcement") String announcement);
+
+    /**
+     * 获取会议中的用户列表
+     */
+    @FormUrlEncoded
+    @POST("meet/get_mention_users")
+    Observable<CommonRsp<RspRecordsParams<RoomMember>>> getRoomMembers(
+            @Field("activity_id") long activity_id,
+            @Field("page") int page,
+            @Field("page_size") int page_size);
+
+    /**
+     * 获取某天的我的活动
+     */
+    @FormUrlEncoded
+    @POST("activity/my_list_by_day")
+    Observable<CommonRsp<Map<String, List<ActivityData>>>> getActivities(@Field("day") long day);
+
+    /**
+     * 获取我的活动列表
+     */
+    @FormUrlEncoded
+    @POST("activity/my_list")
+    Observable<CommonRsp<CollectedActivityListParams>> getMineActivities(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 获取精彩活动列表
+     */
+    @FormUrlEncoded
+    @POST("activity/recommend_list")
+    Observable<CommonRsp<RspRecordsParams<ActivityData>>> getLatestActivities(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 获取已结束的精彩活动列表
+     */
+    @FormUrlEncoded
+    @POST("activity/recommend_end_list")
+    Observable<CommonRsp<RspRecordsParams<ActivityData>>> getOldActivities(@Field("page") int page, @Field("page_size") int page_size);
+
+    /**
+     * 取消某个活动收藏
+     */
+    @FormUrlEncoded
+    @POST("activity/collect_no")
+    Observable<CommonRsp> cancelCollectActivity(@Field("activity_id") long activity_id);
+
+    /**
+     * 取消某个活动收藏
+     */
+    @FormUrlEncoded
+    @POST("activity/collect_no")
+    Observable<CommonRsp> uncollectActivity(@Field("activity_id") long activity_id);
+
+    /**
+     * 参加某个活动
+     */
+    @FormUrlEncoded
+    @POST("activity/join")
+    Observable<CommonRsp> signUpActivity(@Field("activity_id") long activity_id);
+
+    /**
+     * 检查是否参与活动
+     */
+    @FormUrlEncoded
+    @POST("activity/join_check")
+    Observable<CommonRsp> checkActivitySignUp(@Field("activity_id") long activity_id);
+
+    /**
+     * 发布者删除已结束的活动
+     */
+    @FormUrlEncoded
+    @POST("activity/delete/by_publisher")
+    Observable<CommonRsp> deleteEndedActivity(@Field("activity_id") long activity_id);
+
+    /**
+     * 获取互动消息列表
+     */
+    @FormUrlEncoded
+    @POST("activities/list")
+    Observable<CommonRsp<RspUserMutualMsgsParams>> getMutualMessages(@Field("max_id") long max_id, @Field("count") int count);
+
+    /**
+     * 获取最新互动消息
+     */
+    @POST("activities/latest")
+    Observable<CommonRsp<Map<String, String>>> getMutualNotifyInfo();
+
+    /**
+     * 根据图片地址获取表情
+     */
+    @FormUrlEncoded
+    @POST("upload/fetch_image")
+    Observable<CommonRsp<GifData>> getGif(@Field("url") String url);
+
+    /**
+     * 获取收藏的表情
+     */
+    @POST("stickers/list_collects")
+    Observable<CommonRsp<GifData>> getGifList();
+
+    /**
+     * 创建支付订单
+     */
+    @FormUrlEncoded
+    @POST("pay/order")
+    Observable<CommonRsp<Map<String, ThirdPayInfo>>> createOrder(
+            @Field("pay_mode") int pay_mode,
+            @Field("item_id") long item_id,
+            @Field("item_type") int item_type,
+            @Field("amount") float amount);
+
+    /**
+     * 查询支付结果
+     */
+    @FormUrlEncoded
+    @POST("pay/check")
+    Observable<CommonRsp<Map<String, String>>> queryOrder(@Field("pay_mode") int pay_mode, @Field("order_id") long order_id);
+
+    /**
+     * 获取第三方账号绑定信息
+     */
+    @POST("sns/bind_info")
+    Observable<CommonRsp<BindInfo>> getBindInfo();
+
+    /**
+     * 绑定微信账号
+     */
+    @FormUrlEncoded
+    @POST("sns/bind")
+    Observable<CommonRsp<User>> bindWeixinAccount(
+            @Field("account_type") int account_type,
+            @Field("app_type") int app_type,
+            @Field("wx_code") String wx_code);
+
+    /**
+     * 绑定第三方账号（openid、access_token）
+     */
+    @FormUrlEncoded
+    @POST("sns/bind")
+    Observable<CommonRsp<User>> bindThirdPartyAccount(
+            @Field("account_type") int account_type,
+            @Field("openid") String openid,
+            @Field("access_token") String access_token);
+
+    /**
+     * 解绑第三方账号
+     */
+    @FormUrlEncoded
+    @POST("sns/unbind")
+    Observable<CommonRsp> unbindThirdParty(@Field("account_type") int account_type);
+
+    /**
+     * 举报房间
+     */
+    @FormUrlEncoded
+    @POST("report_spam")
+    Observable<CommonRsp> report(
+            @Field("channel_id") long channel_id,
+            @Field("type") int type,
+            @Field("reason") String reason);
+
+    /**
+     * 举报直播间
+     */
+    @FormUrlEncoded
+    @POST("report_spam")
+    Observable<CommonRsp> block(
+            @Field("room_id") long room_id,
+            @Field("type") int type,
+            @Field("reason") String reason);
+
+    /**
+     * 举报用户
+     */
+    @FormUrlEncoded
+    @POST("report_spam")
+    Observable<CommonRsp> reportOther(
+            @Field("target_uid") long target_uid,
+            @Field("type") int type,
+            @Field("reason") String reason);
+
+    /**
+     * 意见反馈
+     */
+    @FormUrlEncoded
+    @POST("feedback/save")
+    Observable<CommonRsp> feedback(@Field("content") String content, @Field("img_ids") String img_ids);
+
+    /**
+     * 获取小程序码
+     */
+    @FormUrlEncoded
+    @POST("wx/get_wxacode")
+    Observable<CommonRsp<Map<String, String>>> getWxaCode(
+            @Field("scene") String scene,
+            @Field("page") String page,
+            @Field("width") int width,
+            @Field("url_encodes") String url_encodes);
 }

@@ -44,6 +44,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.facebook.common.references.CloseableReference;
+import io.reactivex.disposables.Disposable;
+import com.veltetro.base.StatusBarUtils;
 
 /**
  * Base screen. It binds views on every setContentView, stays registered on the event bus from
@@ -57,7 +60,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     protected AuthManager thirdPartyAuth;
     public ShareManager shareManager;
 
-    protected List<d.e.d.h.a> disposables2 = new ArrayList<>();
+    protected List<CloseableReference> disposables2 = new ArrayList<>();
 
     protected List<CommonPanel> barNotifyListeners = new ArrayList<>();
     protected List<LifecycleListener> lifecycleListeners = new ArrayList<>();
@@ -88,7 +91,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     }
 
     protected void setupStatusBar() {
-        d.c.b.k_2.g(this);
+        StatusBarUtils.setStatusBar(this);
     }
 
     /**
@@ -111,7 +114,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
      * Null disposables are dropped here instead of being passed up.
      */
     @Override
-    public void addDisposable(e.a.r.b disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposable != null) {
             super.addDisposable(disposable);
         }
@@ -125,11 +128,11 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     int savedPaddingBottom = 0;
 
     public void showLightStatusBar() {
-        d.c.b.k_2.e(this, true);
+        StatusBarUtils.setDarkText(this, true);
     }
 
     public void showDarkStatusBar() {
-        d.c.b.k_2.e(this, false);
+        StatusBarUtils.setDarkText(this, false);
     }
 
     protected void sharePlatformInfo(ThirdShareInfo info) {
@@ -357,7 +360,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlanceApplication.getEventBus().n(this);
+        GlanceApplication.getEventBus().register(this);
         setupStatusBar();
         showLightStatusBar();
 
@@ -378,7 +381,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
         super.onDestroy();
         if (unbinder != null)
             unbinder.unbind();
-        GlanceApplication.getEventBus().p(this);
+        GlanceApplication.getEventBus().unregister(this);
         disableOrientationListener();
         releaseDisposables2();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -442,8 +445,8 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     }
 
     void releaseDisposables2() {
-        for (d.e.d.h.a item : disposables2) {
-            d.e.d.h.a.i(item);
+        for (CloseableReference item : disposables2) {
+            CloseableReference.closeSafely(item);
         }
     }
 
@@ -477,7 +480,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
                     // The event is posted only on a change and carries both the old and the new
                     // degree.
                     if (AppBaseActivity.this.orientation != orientation_) {
-                        GlanceApplication.getEventBus().j(
+                        GlanceApplication.getEventBus().post(
                                 new ScreenOrientationEvent(
                                         ScreenOrientationEvent.Degree.get(AppBaseActivity.this.orientation),
                                         ScreenOrientationEvent.Degree.get(orientation_)));

@@ -319,7 +319,7 @@ public class ApphH5PageAc extends VideoEnableWebViewAc implements PlatformPresen
         initPresenter();
         registerNativeHandlers();
 
-        GlanceApplication.getEventBus().n(this);
+        GlanceApplication.getEventBus().register(this);
 
         // Runs after the handlers are registered. A page URL the router can handle finishes this
         // activity at once.
@@ -331,7 +331,7 @@ public class ApphH5PageAc extends VideoEnableWebViewAc implements PlatformPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlanceApplication.getEventBus().p(this);
+        GlanceApplication.getEventBus().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.veltetro.glance.socket.api.RoomConnectionOps;
 
-import e.a.q.c.a;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * End button. The dialog and activity close first, then the end request is sent for roomId.
@@ -20,7 +21,7 @@ final class EndActivityClickListener implements View.OnClickListener {
         dialog.dismiss();
         listener.activity.finish();
         // The request is not tied to the activity, so it keeps running after finish().
-        RoomConnectionOps.INSTANCE.endActivity(listener.roomId).y(e.a.x.a.b()).r(a.a()).z(new EndActivityObserver());
+        RoomConnectionOps.INSTANCE.endActivity(listener.roomId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new EndActivityObserver());
     }
     
     EndActivityClickListener(NotifyDialogListener listener, Dialog dialog) {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
+import io.reactivex.disposables.Disposable;
 
-import e.a.r.b;
 
 /**
  * Base adapter for lists. The inflater comes from the context given to the constructor.
@@ -27,7 +27,7 @@ public abstract class FunRecylerAdapter extends RecyclerView.Adapter<BaseItemVie
     
     protected void registerDisposable(@org.jetbrains.annotations.NotNull()
     Context context, @org.jetbrains.annotations.NotNull()
-    b disposable) {
+    Disposable disposable) {
         // Only an AppBaseActivity context takes the disposable. Any other context leaves it
         // unregistered.
         if (context instanceof AppBaseActivity) {

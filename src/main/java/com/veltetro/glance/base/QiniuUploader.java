@@ -14,12 +14,13 @@ import com.qiniu.android.storage.UploadOptions;
 
 import app.common.util.FileCompressor;
 
-import e.a.i_2;
-import e.a.t.f_2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Uploads files to Qiniu. Tokens cached in AppPrefs are reused until their expiry, and otherwise
@@ -39,7 +40,7 @@ public class QiniuUploader {
      * Tokens are stored only when code is 0 and data is non-null. In any other case the upload
      * still runs, using whatever token is already cached, even an expired or empty one.
      */
-    public static f_2<CommonRsp<QiNiuToken>, i_2<UploadResult>> refreshTokenThenUpload(final String path, final int mediaType) {
+    public static Function<CommonRsp<QiNiuToken>, Observable<UploadResult>> refreshTokenThenUpload(final String path, final int mediaType) {
         return resp -> {
             if (resp.getCode() == 0) {
                 QiNiuToken token = resp.getData();
@@ -62,7 +63,7 @@ public class QiniuUploader {
         };
     }
 
-    public static i_2<UploadResult> uploadImage(String path) {
+    public static Observable<UploadResult> uploadImage(String path) {
         // The expiry is compared with System.currentTimeMillis(), so it is read as epoch
         // milliseconds. Only this media's token is checked for emptiness.
         if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getImageToken())) {
@@ -72,13 +73,13 @@ public class QiniuUploader {
             // Without a usable token, the upload is chained onto the token request through
             // refreshTokenThenUpload.
             return GlanceApplication.getApp().getUserApi().getQiniuToken()
-                    .k(QiniuUploader.refreshTokenThenUpload(path, 3))
-                    .y(e.a.x.a.b());
+                    .flatMap(QiniuUploader.refreshTokenThenUpload(path, 3))
+                    .subscribeOn(Schedulers.io());
         }
     }
 
-    public static i_2<UploadResult> uploadFile(final String path, final String key, final int type) {
-        return i_2.c(e -> {
+    public static Observable<UploadResult> uploadFile(final String path, final String key, final int type) {
+        return Observable.create(e -> {
             // Compression and upload start inside the emitter body, once per subscription.
             String filepath = resolvePath(path, type);
             Logger.debug("UploadHelper", "compress file:" + path + ">>>" + filepath);
@@ -119,7 +120,7 @@ public class QiniuUploader {
         });
     }
 
-    public static i_2<UploadResult> uploadVoice(String path) {
+    public static Observable<UploadResult> uploadVoice(String path) {
         // Same cache check as uploadImage, against the voice token, with type 1 so the file is
         // compressed.
         if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVoiceToken())) {
@@ -127,31 +128,31 @@ public class QiniuUploader {
             return uploadFile(path, AppPrefs.getVoiceToken(), 1);
         } else {
             return GlanceApplication.getApp().getUserApi().getQiniuToken()
-                    .k(QiniuUploader.refreshTokenThenUpload(path, 1))
-                    .y(e.a.x.a.b());
+                    .flatMap(QiniuUploader.refreshTokenThenUpload(path, 1))
+                    .subscribeOn(Schedulers.io());
         }
     }
 
     /**
      * Builds one upload per path in list order. An empty pathList passes an empty list on.
      */
-    public static i_2<UploadResult> uploadVoiceList(List<String> pathList) {
-        List<i_2<UploadResult>> list = new ArrayList<>();
+    public static Observable<UploadResult> uploadVoiceList(List<String> pathList) {
+        List<Observable<UploadResult>> list = new ArrayList<>();
         for (String path : pathList) {
             list.add(uploadVoice(path));
         }
-        return i_2.q(list);
+        return Observable.merge(list);
     }
 
-    public static i_2<UploadResult> uploadVideo(String path) {
+    public static Observable<UploadResult> uploadVideo(String path) {
         // Same cache check as uploadImage, against the video token, with type 2.
         if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVideoToken())) {
             Logger.debug("UploadHelper", "token valid upload directly");
             return uploadFile(path, AppPrefs.getVideoToken(), 2);
         } else {
             return GlanceApplication.getApp().getUserApi().getQiniuToken()
-                    .k(QiniuUploader.refreshTokenThenUpload(path, 2))
-                    .y(e.a.x.a.b());
+                    .flatMap(QiniuUploader.refreshTokenThenUpload(path, 2))
+                    .subscribeOn(Schedulers.io());
         }
     }
 }

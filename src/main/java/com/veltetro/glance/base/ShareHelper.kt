@@ -98,7 +98,7 @@ class ShareHelper(val activity: AppBaseActivity) {
             GlanceApplication.getApp().retrofitClient.download(
                 shareInfo.shareImagePath, 
                 File(targetFilePath)
-            ).r(AndroidSchedulers.mainThread()).a(object : ResultCallback() {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultCallback() {
                 override fun onProgress(response: UploadResult) = super.onProgress(response)
                 override fun onSuccess(response: UploadResult) {
                     activity.dismissLoading()

@@ -19,7 +19,10 @@ import com.veltetro.glance.data.RspChannelListToSubscribe;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import e.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Grid of recommended channels. Skipping, or a successful subscribe-all, marks the page as seen
@@ -76,7 +79,7 @@ public final class ChannelRecGridActivity extends AppBaseFitSystemBtmPaddingAc {
             if(ids == null || ids.length() == 0) {
                 skip.performClick();
             } else {
-                i_2<CommonRsp> call = GlanceApplication.getApp().getUserApi().subscribeChannels(ids).r(e.a.q.c.a.a()).y(e.a.x.a.b());
+                Observable<CommonRsp> call = GlanceApplication.getApp().getUserApi().subscribeChannels(ids).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
                 ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
                     @Override
                     public void onSuccess(CommonRsp<?> resp) {
@@ -92,8 +95,8 @@ public final class ChannelRecGridActivity extends AppBaseFitSystemBtmPaddingAc {
 
                     }
                 };
-                call.z(observer);
-                addDisposable((e.a.r.b) observer);
+                call.subscribeWith(observer);
+                addDisposable((Disposable) observer);
             }
         });
     }
@@ -109,7 +112,7 @@ public final class ChannelRecGridActivity extends AppBaseFitSystemBtmPaddingAc {
         // Captured now because page is overwritten by the response before later callbacks run.
         final int requestPage = page;
         // Pages hold 30 channels.
-        i_2<CommonRsp<RspChannelListToSubscribe>> call = GlanceApplication.getInstance().getUserApi().getChannelsToSubscribe(page, 30).y(e.a.x.a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<RspChannelListToSubscribe>> call = GlanceApplication.getInstance().getUserApi().getChannelsToSubscribe(page, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver<CommonRsp<RspChannelListToSubscribe>> observer = new ResponseObserver<CommonRsp<RspChannelListToSubscribe>>() {
             @Override
             public void onSuccess(CommonRsp<RspChannelListToSubscribe> resp) {
@@ -143,8 +146,8 @@ public final class ChannelRecGridActivity extends AppBaseFitSystemBtmPaddingAc {
 
             }
         };
-        call.z(observer);
-        addDisposable((e.a.r.b) observer);
+        call.subscribeWith(observer);
+        addDisposable((Disposable) observer);
 
     }
 

@@ -29,11 +29,14 @@ import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.platform.model.ThirdShareInfo;
 
-import e.a.i_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Member list for the owner's channel, opened through Companion with the owner as JSON and an
@@ -114,7 +117,7 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
         }
         final int requestPage = page;
         // Members are fetched by owner uid, not channelId, 30 per page.
-        i_2<CommonRsp<RspRecordsParams<User>>> call = GlanceApplication.getInstance().getUserApi().getChannelSubscribedUsers(owner.getUid(),page, 30).y(e.a.x.a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<RspRecordsParams<User>>> call = GlanceApplication.getInstance().getUserApi().getChannelSubscribedUsers(owner.getUid(),page, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver<CommonRsp<RspRecordsParams<User>>> observer = new ResponseObserver<CommonRsp<RspRecordsParams<User>>>() {
                     // Set only for page 1 and read in onEnd of this same request.
                     private boolean recordsEmpty;
@@ -176,8 +179,8 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
 
                     }
                 };
-        call.z(observer);
-        addDisposable((e.a.r.b) observer);
+        call.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     /**
@@ -185,13 +188,13 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
      * by id.
      */
     public final void loadChannelInfo(){
-        i_2<CommonRsp<Map<String, VoiceChannel>>> call =null;
+        Observable<CommonRsp<Map<String, VoiceChannel>>> call =null;
         if(channelId <= 0) {
             call = GlanceApplication.getInstance().getUserApi().getChannelByUid(owner.getUid());
         } else {
             call = GlanceApplication.getInstance().getUserApi().getChannelDetail(channelId);
         }
-        i_2<CommonRsp<Map<String, VoiceChannel>>> scheduledCall = call.r(e.a.q.c.a.a()).y(e.a.x.a.b());
+        Observable<CommonRsp<Map<String, VoiceChannel>>> scheduledCall = call.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         ResponseObserver<CommonRsp<Map<String,VoiceChannel>>> observer = new ResponseObserver<CommonRsp<Map<String,VoiceChannel>>>() {
                     @Override
                     public void onSuccess(CommonRsp<Map<String,VoiceChannel>> resp) {
@@ -218,8 +221,8 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
 
                     }
                 };
-        scheduledCall.z(observer);
-        addDisposable((e.a.r.b) observer);
+        scheduledCall.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     @Override

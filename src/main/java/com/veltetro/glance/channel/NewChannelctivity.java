@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Screen that creates a voice channel or, when the launching intent carries a "channel"
@@ -491,7 +492,7 @@ public final class NewChannelctivity extends AppBaseFitSystemBtmPaddingAc {
         ArrayList<String> colors = CollectionsKt.arrayListOf(new String[]{"000000", "FF4D4D", "FFB400", "0DCCA4", "00CCFF", "5A5ADA"});
         Ref.IntRef spacing = new Ref.IntRef();
         // Share the width left beside the margins and the swatches among the gaps, with a fallback when it runs out
-        spacing.element = (me.nereo.multi_image_selector.c.c_2.d() - this.dpToPx(76.0F) - colors.size() * this.dpToPx(32.0F)) / 5;
+        spacing.element = (ScreenUtils.getScreenWidth() - this.dpToPx(76.0F) - colors.size() * this.dpToPx(32.0F)) / 5;
         // A zero or negative result would collapse or overlap the swatches, so a fixed 25dp is
         // used instead.
         if (spacing.element <= 0) {

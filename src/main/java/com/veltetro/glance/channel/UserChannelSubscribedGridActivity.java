@@ -128,7 +128,7 @@ public final class UserChannelSubscribedGridActivity extends AppBaseFitSystemBtm
         pageRef.element = this.page;
         // Requests 30 of userId's subscribed channels on the current page, with results delivered
         // on the Android main thread.
-        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> observable = GlanceApplication.getInstance().getUserApi().getUserSubscribedChannels(userId, page, 30).y(Schedulers.b()).r(AndroidSchedulers.mainThread());
+        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> observable = GlanceApplication.getInstance().getUserApi().getUserSubscribedChannels(userId, page, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver observer = new ResponseObserver<CommonRsp<RspRecordsParams<VoiceChannel>>>() {
             @Override
             public void onSuccess(CommonRsp<RspRecordsParams<VoiceChannel>> resp) {
@@ -167,7 +167,7 @@ public final class UserChannelSubscribedGridActivity extends AppBaseFitSystemBtm
             public void onFailure(String msg) {
             }
         };
-        observable.z(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
     }
 

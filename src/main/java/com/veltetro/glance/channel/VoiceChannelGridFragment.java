@@ -154,7 +154,7 @@ public final class VoiceChannelGridFragment extends GlanceBaseFragment implement
                 GlanceApplication.getInstance().getUserApi().getSubscribedChannels(page, 30) : defaultObservable;
         // Results are delivered on the Android main thread, where the adapter and views are
         // updated.
-        realObservable = realObservable.y(Schedulers.b()).r(AndroidSchedulers.mainThread());
+        realObservable = realObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver observer = new ResponseObserver<CommonRsp<RspRecordsParams<VoiceChannel>>>() {
             @Override
@@ -202,7 +202,7 @@ public final class VoiceChannelGridFragment extends GlanceBaseFragment implement
             public void onFailure(String msg) {
             }
         };
-        realObservable.z(observer);
+        realObservable.subscribeWith(observer);
         addDisposable(observer);
     }
 

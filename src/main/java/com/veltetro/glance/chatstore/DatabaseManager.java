@@ -21,13 +21,11 @@ import com.veltetro.glance.greendao.SnapDao;
 import com.veltetro.glance.greendao.UserDao;
 import com.veltetro.glance.greendao.schema.SchemaUpgradeHelper;
 
-import j.b.a.k.h_2;
-import j.b.a.k.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Singleton holding one greenDAO session. The database file is chosen per logged-in uid.
@@ -58,7 +56,7 @@ public class DatabaseManager {
 
     public synchronized static DatabaseManager getInstance() {
         if (instance == null) {
-            instance = new DatabaseManager();
+            instance = new GreendaoDBManager();
         }
         return instance;
     }
@@ -70,12 +68,12 @@ public class DatabaseManager {
             return;
         }
         ChatBoxAndUserDao dao = getDaoSession().getChatBoxAndUserDao();
-        h_2<ChatBoxAndUser> builder = dao.N();
-        builder.v(ChatBoxAndUserDao.Properties.Cid.d(cids));
-        List<ChatBoxAndUser> caus = builder.d().g();
+        QueryBuilder<ChatBoxAndUser> builder = dao.queryBuilder();
+        builder.where(ChatBoxAndUserDao.Properties.Cid.in(cids));
+        List<ChatBoxAndUser> caus = builder.build().list();
         if (caus != null && !caus.isEmpty()) {
             for (ChatBoxAndUser cau : caus) {
-                dao.f(cau);
+                dao.delete(cau);
             }
         }
 
@@ -87,11 +85,11 @@ public class DatabaseManager {
      */
     public void deleteSnapsByChatboxIds(List<Long> cids) {
         SnapDao dao = getDaoSession().getSnapDao();
-        h_2<Snap> builder = dao.N();
-        builder.v(SnapDao.Properties.Chatbox_id.d(cids));
-        List<Snap> snaps = builder.d().g();
+        QueryBuilder<Snap> builder = dao.queryBuilder();
+        builder.where(SnapDao.Properties.Chatbox_id.in(cids));
+        List<Snap> snaps = builder.build().list();
         if (snaps != null && !snaps.isEmpty()) {
-            dao.i(snaps);
+            dao.deleteInTx(snaps);
         }
         for (long cid : cids) {
             clearLatestMsg(cid);
@@ -100,15 +98,15 @@ public class DatabaseManager {
 
     public void clearLatestMsg(long cid) {
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
-        ChatBox chatBox = dao.E(cid);
+        ChatBox chatBox = dao.load(cid);
         if (chatBox != null) {
             chatBox.setLatestMsg("");
-            dao.S(chatBox);
+            dao.update(chatBox);
         }
     }
 
     /**
-     * Member links and snaps are handled by id before the boxes themselves are passed to i, so
+     * Member links and snaps are handled by id before the boxes themselves are passed to deleteInTx, so
      * clearLatestMsg still finds each box.
      */
     public void deleteChatBoxes(List<ChatBox> chatBoxes) {
@@ -119,13 +117,13 @@ public class DatabaseManager {
         }
         deleteChatBoxAndUsers(cids);
         deleteSnapsByChatboxIds(cids);
-        dao.i(chatBoxes);
+        dao.deleteInTx(chatBoxes);
     }
 
     /**
      * A user still referenced by a chat box link or a buddy request is kept. Bit 2 of its relation
      * is cleared and its nickname emptied, for example relation 3 becomes 1, so
-     * getUserWithRelation stops returning it. Only unreferenced users go to j.
+     * getUserWithRelation stops returning it. Only unreferenced users are deleted.
      */
     public void updateUsers(List<User> users) {
         UserDao dao = getDaoSession().getUserDao();
@@ -133,11 +131,11 @@ public class DatabaseManager {
             int bcount = countChatBoxAndUsers(u.getUid());
             int rcount = countBuddyRequests(u.getUid());
             if (bcount <= 0 && rcount <= 0) {
-                dao.j(u);
+                dao.delete(u);
             } else {
                 u.setRelation(u.getRelation() & ~2);
                 u.setNick_name("");
-                dao.C(u);
+                dao.update(u);
             }
         }
     }
@@ -149,40 +147,40 @@ public class DatabaseManager {
     public void deleteLetterUsers(List<LetterUser> users) {
         LetterUserDao dao = getDaoSession().getLetterUserDao();
         for (LetterUser u : users) {
-            h_2<LetterUser> builder = dao.N();
-            builder.v(LetterUserDao.Properties.Lid.a(u.getLid()), LetterUserDao.Properties.Cid.a(u.getCid()));
-            u = builder.d().i();
+            QueryBuilder<LetterUser> builder = dao.queryBuilder();
+            builder.where(LetterUserDao.Properties.Lid.eq(u.getLid()), LetterUserDao.Properties.Cid.eq(u.getCid()));
+            u = builder.build().unique();
             if (u != null) {
-                dao.j(u);
+                dao.delete(u);
             }
         }
     }
 
     /**
      * An empty table takes the list directly. Otherwise stored rows matching each incoming Lid and
-     * Cid pair are passed to i first, then the whole list goes to w.
+     * Cid pair are passed to deleteInTx first, then the whole list goes to insertInTx.
      */
     public void saveLetterUsers(List<LetterUser> users) {
         LetterUserDao dao = getDaoSession().getLetterUserDao();
 
-        if (dao.N().k() == 0) {
-            dao.w(users);
+        if (dao.queryBuilder().count() == 0) {
+            dao.insertInTx(users);
         } else {
             List<LetterUser> dus = new ArrayList<>();
             for (LetterUser u : users) {
-                h_2<LetterUser> builder = dao.N();
-                builder.v(LetterUserDao.Properties.Lid.a(u.getLid()), LetterUserDao.Properties.Cid.a(u.getCid()));
-                LetterUser du = builder.d().i();
+                QueryBuilder<LetterUser> builder = dao.queryBuilder();
+                builder.where(LetterUserDao.Properties.Lid.eq(u.getLid()), LetterUserDao.Properties.Cid.eq(u.getCid()));
+                LetterUser du = builder.build().unique();
                 if (du != null) {
                     dus.add(du);
                 }
             }
 
             if (!dus.isEmpty()) {
-                dao.i(dus);
+                dao.deleteInTx(dus);
             }
 
-            dao.w(users);
+            dao.insertInTx(users);
         }
 
     }
@@ -222,10 +220,10 @@ public class DatabaseManager {
     public LetterUser getLetterUser(long cid) {
         long lid = GlanceApplication.getApp().getUid();
         LetterUserDao dao = getDaoSession().getLetterUserDao();
-        h_2<LetterUser> builder = dao.N();
-        builder.v(LetterUserDao.Properties.Cid.a(cid), LetterUserDao.Properties.Lid.h(lid));
+        QueryBuilder<LetterUser> builder = dao.queryBuilder();
+        builder.where(LetterUserDao.Properties.Cid.eq(cid), LetterUserDao.Properties.Lid.notEq(lid));
         // Returns the first match, or null when none exists.
-        List<LetterUser> ids = builder.q();
+        List<LetterUser> ids = builder.list();
         if (ids == null || ids.isEmpty()) {
             return null;
         }
@@ -235,55 +233,53 @@ public class DatabaseManager {
 
     public int countBuddyRequests(long userId) {
         BuddyRequestDao buddyRequestDao = getDaoSession().getBuddyRequestDao();
-        h_2<BuddyRequest> brbuilder = buddyRequestDao.N();
-        brbuilder.v(BuddyRequestDao.Properties.From_user_id.a(userId));
+        QueryBuilder<BuddyRequest> brbuilder = buddyRequestDao.queryBuilder();
+        brbuilder.where(BuddyRequestDao.Properties.From_user_id.eq(userId));
         // The long count is narrowed to int.
-        return (int)brbuilder.e().d();
+        return (int)brbuilder.buildCount().count();
     }
 
     public int countChatBoxAndUsers(long uid) {
         ChatBoxAndUserDao chatBoxAndUserDao = getDaoSession().getChatBoxAndUserDao();
-        h_2<ChatBoxAndUser> builder = chatBoxAndUserDao.N();
-        builder.v(ChatBoxAndUserDao.Properties.Uid.a(uid));
-        return (int)builder.e().d();
+        QueryBuilder<ChatBoxAndUser> builder = chatBoxAndUserDao.queryBuilder();
+        builder.where(ChatBoxAndUserDao.Properties.Uid.eq(uid));
+        return (int)builder.buildCount().count();
     }
 
     public ChatBox getChatBox(long chatBoxId) {
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
-        h_2<ChatBox> builder = dao.N();
-        builder.v(ChatBoxDao.Properties.Id.a(chatBoxId));
-        ChatBox cb = builder.d().i();
+        QueryBuilder<ChatBox> builder = dao.queryBuilder();
+        builder.where(ChatBoxDao.Properties.Id.eq(chatBoxId));
+        ChatBox cb = builder.build().unique();
         return cb;
     }
 
     public User getUserWithRelation(long uid) {
         UserDao userDao = getDaoSession().getUserDao();
-        h_2<User> builder = userDao.N();
+        QueryBuilder<User> builder = userDao.queryBuilder();
         // Raw SQL condition on bit 2 of RELATION, the same bit updateUsers clears.
-        builder.v(UserDao.Properties.Uid.a(uid), new j_2.c_2("RELATION & 2 = 2"));
-        return builder.d().i();
+        builder.where(UserDao.Properties.Uid.eq(uid), new WhereCondition.StringCondition("RELATION & 2 = 2"));
+        return builder.build().unique();
     }
 
     public User getUser(long uid) {
         UserDao userDao = getDaoSession().getUserDao();
-        h_2<User> builder = userDao.N();
-        builder.v(UserDao.Properties.Uid.a(uid));
-        return builder.d().i();
+        QueryBuilder<User> builder = userDao.queryBuilder();
+        builder.where(UserDao.Properties.Uid.eq(uid));
+        return builder.build().unique();
     }
 
     /**
      * Makes each box's links match syncTempUsers. Existing rows are read before the new ones go to
-     * A, and those whose uid is absent from the new list go to i. A null syncTempUsers leaves the
-     * uid set empty, so every existing link of that box is in deletes.
+     * insertOrReplaceInTx, then all of them go to deleteInTx: the new rows hold every current member,
+     * so a kept old row would list that member twice. A null syncTempUsers leaves the box no links.
      */
     public void saveChatBoxUsers(List<ChatBox> chatBoxes) {
         for (ChatBox cb : chatBoxes) {
             List<User> users = cb.syncTempUsers;
             List<ChatBoxAndUser> chatBoxAndUsers = new ArrayList<>();
-            Set<Long> uidcache = new HashSet<>();
             if (users != null) {
                 for (User u : users) {
-                    uidcache.add(u.getUid());
                     ChatBoxAndUser cau = new ChatBoxAndUser();
                     cau.setCid(cb.getId());
                     cau.setUid(u.getUid());
@@ -292,21 +288,16 @@ public class DatabaseManager {
             }
 
             ChatBoxAndUserDao chatBoxAndUserDao = getDaoSession().getChatBoxAndUserDao();
-            h_2<ChatBoxAndUser> builder = chatBoxAndUserDao.N();
-            builder.v(ChatBoxAndUserDao.Properties.Cid.a(cb.getId()));
-            List<ChatBoxAndUser> exists = builder.d().g();
-            chatBoxAndUserDao.A(chatBoxAndUsers);
+            QueryBuilder<ChatBoxAndUser> builder = chatBoxAndUserDao.queryBuilder();
+            builder.where(ChatBoxAndUserDao.Properties.Cid.eq(cb.getId()));
+            List<ChatBoxAndUser> exists = builder.build().list();
+            chatBoxAndUserDao.insertOrReplaceInTx(chatBoxAndUsers);
             List<ChatBoxAndUser> deletes = new ArrayList<>();
             if (exists != null && !exists.isEmpty()) {
-                for (ChatBoxAndUser cau : exists) {
-                    if (uidcache.contains(cau.getUid())) {
-                        continue;
-                    }
-                    deletes.add(cau);
-                }
+                deletes.addAll(exists);
             }
             if (deletes.size() > 0) {
-                chatBoxAndUserDao.i(deletes);
+                chatBoxAndUserDao.deleteInTx(deletes);
             }
 
         }
@@ -327,7 +318,7 @@ public class DatabaseManager {
     public void updateUnreadCount(long cid, int count, long updateTime) {
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
         int unreadCount;
-        ChatBox cb = dao.E(cid);
+        ChatBox cb = dao.load(cid);
         if (cb != null) {
             unreadCount = cb.getUnread_count();
             if (count == 0) {
@@ -340,7 +331,7 @@ public class DatabaseManager {
                 cb.setUpdate_time(updateTime);
             }
 
-            dao.S(cb);
+            dao.update(cb);
         } else {
             // No box yet, so counts are buffered and summed. A buffered count of 0 stays as it is.
             // The buffered update time is overwritten by each call, even with a smaller value.
@@ -359,10 +350,10 @@ public class DatabaseManager {
      */
     public void updateTime(long cid, long updateTime) {
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
-        ChatBox cb = dao.E(cid);
+        ChatBox cb = dao.load(cid);
         if (cb != null) {
             cb.setUpdate_time(updateTime);
-            dao.S(cb);
+            dao.update(cb);
         } else {
             PendingCount pendingCount = pendingCounts.get(cid);
             if (pendingCount == null) {
@@ -375,14 +366,14 @@ public class DatabaseManager {
 
     public void touchChatBox(long cid) {
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
-        ChatBox cb = dao.E(cid);
+        ChatBox cb = dao.load(cid);
         if (cb != null) {
             // A weight of -1 becomes 0 when touched. Other weights are kept.
             if (cb.getWeight() == -1) {
                 cb.setWeight(0);
             }
             cb.setUpdate_time(System.currentTimeMillis());
-            dao.S(cb);
+            dao.update(cb);
         }
     }
 
@@ -391,7 +382,7 @@ public class DatabaseManager {
             return;
         ChatBoxDao dao = getDaoSession().getChatBoxDao();
         for (ChatBox cb : chatBoxes) {
-            ChatBox ocb = dao.E(cb.getId());
+            ChatBox ocb = dao.load(cb.getId());
             if (ocb != null) {
                 // Keeps the later update time: stored 100 and incoming 90 keep 100. The stored
                 // unread count always replaces the incoming one.
@@ -412,7 +403,7 @@ public class DatabaseManager {
                 }
             }
         }
-        dao.A(chatBoxes);
+        dao.insertOrReplaceInTx(chatBoxes);
     }
 
 
@@ -420,15 +411,15 @@ public class DatabaseManager {
         SnapDao snapDao = getDaoSession().getSnapDao();
         for (Snap s : snaps) {
             // For the current user's own snap carrying a local id, the row stored under that local
-            // id goes to j before s is stored.
+            // id is deleted before s is stored.
             if (s.getLocal_id() != 0 && s.getOwnerId() == GlanceApplication.getApp().getUid()) {
-                Snap snap = snapDao.E(s.getLocal_id());
+                Snap snap = snapDao.load(s.getLocal_id());
                 if (snap != null) {
-                    snapDao.j(snap);
+                    snapDao.delete(snap);
                 }
             }
 
-            snapDao.z(s);
+            snapDao.insertOrReplace(s);
 
             // Own snaps only update the box time. Snaps from others add one unread.
             if (s.getOwnerId() == GlanceApplication.getApp().getUid()) {
@@ -438,16 +429,16 @@ public class DatabaseManager {
             }
 
             if (s.getType() == 4) {
-                Snap original = snapDao.E(s.getId());
+                Snap original = snapDao.load(s.getId());
                 if (original == null || original.getType() == 4)
                     continue;
-                h_2<Snap> builder = snapDao.N();
-                builder.v(SnapDao.Properties.Replied_snap_id.a(s.getId()));
-                List<Snap> replies = builder.d().g();
+                QueryBuilder<Snap> builder = snapDao.queryBuilder();
+                builder.where(SnapDao.Properties.Replied_snap_id.eq(s.getId()));
+                List<Snap> replies = builder.build().list();
                 if (replies != null && !replies.isEmpty()) {
                     for (Snap r : replies) {
                         r.setReplied_snap(s);
-                        snapDao.z(r);
+                        snapDao.insertOrReplace(r);
                     }
                 }
             }
@@ -459,10 +450,10 @@ public class DatabaseManager {
         if (sid <= 0)
             return;
         SnapDao snapDao = getDaoSession().getSnapDao();
-        Snap snap = snapDao.E(sid);
+        Snap snap = snapDao.load(sid);
         if (snap != null) {
             snap.setUnread(0);
-            snapDao.S(snap);
+            snapDao.update(snap);
         }
     }
 }

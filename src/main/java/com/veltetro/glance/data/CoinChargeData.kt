@@ -35,7 +35,7 @@ Float?, var tip:String?, var type:Int = 0) : Parcelable {
         parcel.writeInt(type)
     }
 
-    fun getChargePrice() = "￥" + FormatUtils.helper.formatFloatCoin(price)
+    fun getChargePrice() = "￥" + FormatUtils.helper.formatFloat(price)
 
     /**
      * Only types 1 and 2 get their own title. Any other type, including the default 0, falls back
@@ -43,23 +43,23 @@ Float?, var tip:String?, var type:Int = 0) : Parcelable {
      */
     fun getChargeTitle(): String {
         return if (type == 1) {
-            BaseApplication.a().getString(R.string.charge_kuaishan)
+            BaseApplication.getInstance().getString(R.string.charge_kuaishan)
         } else if (type == 2) {
-            BaseApplication.a().getString(R.string.charge_shanzuan)
+            BaseApplication.getInstance().getString(R.string.charge_shanzuan)
         } else {
-            BaseApplication.a().getString(R.string.charge)
+            BaseApplication.getInstance().getString(R.string.charge)
         }
     }
 
     fun getChargeValue(): String {
         return if (type == 1) {
-            BaseApplication.a().getString(R.string.xxx_kuaishan_coin, FormatUtils.helper.formatFloatCoin
+            BaseApplication.getInstance().getString(R.string.xxx_kuaishan_coin, FormatUtils.helper.formatFloat
             (value))
         } else if (type == 2) {
-            BaseApplication.a().getString(R.string.xxx_shanzuan_coin, FormatUtils
-                    .helper.formatFloatCoin(value))
+            BaseApplication.getInstance().getString(R.string.xxx_shanzuan_coin, FormatUtils
+                    .helper.formatFloat(value))
         } else {
-            // This uses the raw Float text without formatFloatCoin, so 60f shows as "60.0".
+            // This uses the raw Float text without formatFloat, so 60f shows as "60.0".
             value.toString()
         }
     }

@@ -55,7 +55,7 @@ public class H5ShareInfo {
      */
     public String getShareTitle() {
         if (TextUtils.isEmpty(title)) {
-            return BaseApplication.d().getString(R.string.share_link);
+            return BaseApplication.getInstance().getString(R.string.share_link);
         } else {
             return title;
         }

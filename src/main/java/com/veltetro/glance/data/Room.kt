@@ -65,8 +65,8 @@ data class Room(
         return RoomMember(
                 uid = GlanceApplication.getApp().uid,
                 room_id = id,
-                open_id = GlanceApplication.getApp().ucode.toString(),
-                user_type = 0,
+                ucode = GlanceApplication.getApp().ucode.toString(),
+                role_type = 0,
                 nick_name = GlanceApplication.getApp().user.nick_name,
                 avatar_url = GlanceApplication.getApp().user.avatar_url,
                 user = GlanceApplication.getApp().user
@@ -90,7 +90,7 @@ data class Room(
         for (rm in member_connect_list) {
             // The master always comes first. Members not in the room, the master and me are
             // skipped.
-            if (rm.isInRoom() && rm != master && rm != me) {
+            if (rm.isInRoom && rm != master && rm != me) {
                 // This sets role_type to 1 on the member objects held in member_connect_list
                 // itself, not on copies.
                 rm.role_type = 1
@@ -130,12 +130,12 @@ data class Room(
 
 
     fun hasMangerPermission(): Boolean {
-        return me.isManager() || isMine()
+        return me.isManager || isMine()
     }
 
     fun isUserManager(uid: Long): Boolean {
         val rm = getMemberFromMemberList(uid)
-        return rm?.isManager() ?: false
+        return rm?.isManager ?: false
     }
 
     fun addMember2MemberList(roomMember: RoomMember) {

@@ -43,8 +43,8 @@ data class RoomChatAlert(var apply_id:Long, var estimated_end_time:Long) :Parcel
         val min=  remain_sec / 60;
         val sec = remain_sec % 60
 
-        val str = FormatUtils.padZero(min) + ":" +
-                FormatUtils.padZero(sec);
+        val str = FormatUtils.helper.padZero(min) + ":" +
+                FormatUtils.helper.padZero(sec);
 
         return str;
     }

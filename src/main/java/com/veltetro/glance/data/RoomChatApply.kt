@@ -121,7 +121,7 @@ data class RoomChatApply(var apply_id: Long = 0, var room_id:Long = 0, var membe
         val min=  duration / 60;
         val sec = duration % 60
 
-        return BaseApplication.getApp().getString(R.string.xxx_connect_xxx, FormatUtils.formatTime(confirm_time), getDurationStr())
+        return BaseApplication.getApp().getString(R.string.xxx_connect_xxx, FormatUtils.helper.formatTime(confirm_time), getDurationStr())
     }
     /**
      * duration is split as seconds; for example, 125 gives min 2, sec 5.
@@ -130,8 +130,8 @@ data class RoomChatApply(var apply_id: Long = 0, var room_id:Long = 0, var membe
         val min=  duration / 60;
         val sec = duration % 60
 
-        return FormatUtils.padZero(min) + ":" +
-                FormatUtils.padZero(sec);
+        return FormatUtils.helper.padZero(min) + ":" +
+                FormatUtils.helper.padZero(sec);
     }
 
     fun getRemainTimeInMin(): String{
@@ -142,8 +142,8 @@ data class RoomChatApply(var apply_id: Long = 0, var room_id:Long = 0, var membe
         val min=  remain_sec / 60;
         val sec = remain_sec % 60
 
-        val str = FormatUtils.padZero(min) + ":" +
-                FormatUtils.padZero(sec);
+        val str = FormatUtils.helper.padZero(min) + ":" +
+                FormatUtils.helper.padZero(sec);
 
         return str;
     }

@@ -3,6 +3,7 @@ package com.veltetro.glance.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import com.veltetro.flash.data.SkillData
 
 @SuppressLint("ParcelCreator")
 data class RoomPrepareInfo(

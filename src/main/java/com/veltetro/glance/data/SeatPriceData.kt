@@ -14,7 +14,7 @@ data class SeatPriceData(var price: String, var type: Int = 0): Parcelable {
 
     val priceDesc: String
         get() {
-            return BaseApplication.a().getString(R.string.vip_seat_price_1,price)
+            return BaseApplication.getInstance().getString(R.string.vip_seat_price_1,price)
         }
 
     val priceDesc2: String
@@ -24,7 +24,7 @@ data class SeatPriceData(var price: String, var type: Int = 0): Parcelable {
             return if("0"==price){
                 "免费"
             }else{
-                BaseApplication.a().getString(R.string.vip_seat_price_2,price)
+                BaseApplication.getInstance().getString(R.string.vip_seat_price_2,price)
             }
         }
 
@@ -64,7 +64,7 @@ data class SeatPriceData(var price: String, var type: Int = 0): Parcelable {
 
         override fun createFromParcel(source: Parcel): SeatPriceData {
             // price is read before type, matching writeToParcel.
-            return SeatPriceData(source.readString(),source.readInt())
+            return SeatPriceData(source.readString()!!,source.readInt())
         }
 
     }

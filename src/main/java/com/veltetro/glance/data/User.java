@@ -125,7 +125,7 @@ public class User extends DBDataModel implements Parcelable {
     }
 
     public static String getLevelNunStr(int level) {
-        return FormatUtils.instance.formatLevelNum(level);
+        return FormatUtils.helper.formatFloat((float) level);
     }
 
     /**
@@ -320,9 +320,9 @@ public class User extends DBDataModel implements Parcelable {
      */
     public String getDisplayGender() {
         if (gender == 1) {
-            return BaseApplication.a().getString(R.string.male_01);
+            return BaseApplication.getInstance().getString(R.string.male_01);
         } else if (gender == 2) {
-            return BaseApplication.a().getString(R.string.female_01);
+            return BaseApplication.getInstance().getString(R.string.female_01);
         }
         return "";
     }
@@ -390,7 +390,7 @@ public class User extends DBDataModel implements Parcelable {
      * The current user gets "我"; otherwise any gender other than 1 is shown as "她".
      */
     public String getGenderIt() {
-        if (BaseApplication.a().g() == uid) {
+        if (BaseApplication.getInstance().getUid() == uid) {
             return "我";
         }
         return gender == 1 ? "他" : "她";
@@ -502,7 +502,7 @@ public class User extends DBDataModel implements Parcelable {
     }
 
     public String getSignatureWithDefault() {
-        return TextUtils.isEmpty(signature) ? BaseApplication.a().getString(R.string.signature_default) : signature;
+        return TextUtils.isEmpty(signature) ? BaseApplication.getInstance().getString(R.string.signature_default) : signature;
     }
 
     public String getStarAgeText(){
@@ -672,7 +672,7 @@ public class User extends DBDataModel implements Parcelable {
     }
 
     public boolean isSelf() {
-        return uid == BaseApplication.a().g();
+        return uid == BaseApplication.getInstance().getUid();
     }
 
     public boolean isShow_follow() {

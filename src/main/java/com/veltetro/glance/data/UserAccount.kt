@@ -42,6 +42,6 @@ data class UserAccount(
     )
     // Formatting goes through FormatUtils so amount is not shown as a raw float.
     fun getFormatAmount() : String {
-        return FormatUtils.helper.formatAmount(amount)
+        return FormatUtils.helper.formatFloat(amount)
     }
 }

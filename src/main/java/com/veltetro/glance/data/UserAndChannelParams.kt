@@ -59,7 +59,7 @@ data class UserAndChannelParams(
     fun getChannelDesc():String
     {
         if (channel != null) {
-           return channel!!.name + " | " + BaseApplication.a().getString(
+           return channel!!.name + " | " + BaseApplication.getInstance().getString(
                 R.string.xxx_subscribed,
                 CommonUtils.formatCount(channel!!.subscribe_count)
             )

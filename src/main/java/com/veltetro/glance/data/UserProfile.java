@@ -16,6 +16,7 @@ public class UserProfile {
     private long hot_value;
     private long stamp_count;
     private long follow_count;
+    public long fans_count;
     private long followed_count;
     private int follow;
     private int user_theme_count;//用户发表动态量

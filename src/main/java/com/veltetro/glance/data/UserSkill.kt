@@ -3,6 +3,7 @@ package com.veltetro.glance.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import com.veltetro.flash.data.SkillData
 
 @SuppressLint("ParcelCreator")
 data class UserSkill(
@@ -37,7 +38,7 @@ data class UserSkill(
                 val unit = skill!!.unit
                 // A price of 30 gives "30币/" followed by the unit. Without a skill it is just
                 // "30".
-                return "$price币/$unit"
+                return "${price}币/$unit"
             }else{
                 return price.toString()
             }

@@ -47,7 +47,7 @@ public class ActivityBoxDao extends AbstractDao<ActivityBox, Long> {
         // existing table untouched.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns for primitive fields are NOT NULL; only the three TEXT columns may hold NULL.
-        db.b("CREATE TABLE " + constraint + "\"ACTIVITY_BOX\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ACTIVITY_BOX\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"SPACE_ID\" INTEGER NOT NULL ," + // 1: spaceId
                 "\"SPACE_NAME\" TEXT," + // 2: spaceName
@@ -60,7 +60,7 @@ public class ActivityBoxDao extends AbstractDao<ActivityBox, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ACTIVITY_BOX\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -95,7 +95,7 @@ public class ActivityBoxDao extends AbstractDao<ActivityBox, Long> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ActivityBox entity) {
-        stmt.e();
+        stmt.clearBindings();
         // Must bind the same slots in the same order as the SQLiteStatement overload above.
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getSpaceId());
@@ -175,6 +175,12 @@ public class ActivityBoxDao extends AbstractDao<ActivityBox, Long> {
         return cursor.getLong(offset + 0);
     }
     
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(ActivityBox entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

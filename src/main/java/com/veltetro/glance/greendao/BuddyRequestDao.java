@@ -52,7 +52,7 @@ public class BuddyRequestDao extends AbstractDao<BuddyRequest, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // HAS_SNAP is an INTEGER column, so the boolean is stored as 1 or 0; only MSG may hold
         // NULL.
-        db.b("CREATE TABLE " + constraint + "\"BUDDY_REQUEST\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BUDDY_REQUEST\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"FROM_USER_ID\" INTEGER NOT NULL ," + // 1: from_user_id
                 "\"MSG\" TEXT," + // 2: msg
@@ -65,7 +65,7 @@ public class BuddyRequestDao extends AbstractDao<BuddyRequest, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BUDDY_REQUEST\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -99,7 +99,7 @@ public class BuddyRequestDao extends AbstractDao<BuddyRequest, Long> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, BuddyRequest entity) {
-        stmt.e();
+        stmt.clearBindings();
         // Must bind the same slots in the same order as the SQLiteStatement overload above.
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getFrom_user_id());
@@ -171,6 +171,12 @@ public class BuddyRequestDao extends AbstractDao<BuddyRequest, Long> {
         return cursor.getLong(offset + 0);
     }
     
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(BuddyRequest entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import j.b.a.h.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 4): knows all DAOs.
 */
-public class DaoMaster extends j.b.a.b {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both the open helper and the base class. A new entity's DAO has to be added to
      * createAllTables, dropAllTables and the constructor, and also to DaoSession.
@@ -17,7 +21,7 @@ public class DaoMaster extends j.b.a.b {
     public static final int SCHEMA_VERSION = 4;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(j.b.a.h.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         ActivityBoxDao.createTable(db, ifNotExists);
         BuddyRequestDao.createTable(db, ifNotExists);
         ChatBoxDao.createTable(db, ifNotExists);
@@ -28,7 +32,7 @@ public class DaoMaster extends j.b.a.b {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(j.b.a.h.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         ActivityBoxDao.dropTable(db, ifExists);
         BuddyRequestDao.dropTable(db, ifExists);
         ChatBoxDao.dropTable(db, ifExists);
@@ -39,13 +43,13 @@ public class DaoMaster extends j.b.a.b {
     }
     
     /** Creates all tables when the database is first created. */
-    public static abstract class OpenHelper extends j.b.a.h.b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(j.b.a.h.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // This runs only for a new database, where no table exists yet, so the plain CREATE
             // form is used.
@@ -53,27 +57,45 @@ public class DaoMaster extends j.b.a.b {
         }
     }
 
-    public DaoMaster(SQLiteDatabase db) {
-        // Delegates to the j.b.a.h.a constructor so both entry points register the same DAOs.
-        this(new d_2(db));
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
     }
 
-    public DaoMaster(j.b.a.h.a db) {
+    public DaoMaster(SQLiteDatabase db) {
+        // Delegates to the Database constructor so both entry points register the same DAOs.
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // DaoSession looks up each of these classes in the config map and clones the result. A DAO
         // left out here makes that lookup return null and the session constructor throw
         // NullPointerException.
-        a(ActivityBoxDao.class);
-        a(BuddyRequestDao.class);
-        a(ChatBoxDao.class);
-        a(ChatBoxAndUserDao.class);
-        a(LetterUserDao.class);
-        a(SnapDao.class);
-        a(UserDao.class);
+        registerDaoClass(ActivityBoxDao.class);
+        registerDaoClass(BuddyRequestDao.class);
+        registerDaoClass(ChatBoxDao.class);
+        registerDaoClass(ChatBoxAndUserDao.class);
+        registerDaoClass(LetterUserDao.class);
+        registerDaoClass(SnapDao.class);
+        registerDaoClass(UserDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a_4, j.b.a.i.d_2.Session, b);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -8,27 +8,30 @@ import com.veltetro.glance.data.LetterUser;
 import com.veltetro.glance.data.Snap;
 import com.veltetro.glance.data.User;
 
-import j.b.a.c_2;
-import j.b.a.i.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
 /**
  * Holds one DAO per entity, each with its own copy of the DAO config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
-     * Per-session configs, so that d(type) below is applied to the clone and not to the map entry
+     * Per-session configs, so that initIdentityScope(type) below is applied to the clone and not to the map entry
      * shared through the master.
      */
-    private final j.b.a.j.a activityBoxDaoConfig;
-    private final j.b.a.j.a buddyRequestDaoConfig;
-    private final j.b.a.j.a chatBoxDaoConfig;
-    private final j.b.a.j.a chatBoxAndUserDaoConfig;
-    private final j.b.a.j.a letterUserDaoConfig;
-    private final j.b.a.j.a snapDaoConfig;
-    private final j.b.a.j.a userDaoConfig;
+    private final DaoConfig activityBoxDaoConfig;
+    private final DaoConfig buddyRequestDaoConfig;
+    private final DaoConfig chatBoxDaoConfig;
+    private final DaoConfig chatBoxAndUserDaoConfig;
+    private final DaoConfig letterUserDaoConfig;
+    private final DaoConfig snapDaoConfig;
+    private final DaoConfig userDaoConfig;
 
     private final ActivityBoxDao activityBoxDao;
     private final BuddyRequestDao buddyRequestDao;
@@ -38,32 +41,32 @@ public class DaoSession extends c_2 {
     private final SnapDao snapDao;
     private final UserDao userDao;
 
-    public DaoSession(j.b.a.h.a db, d_2 type, Map<Class<? extends j.b.a.a<?, ?>>, j.b.a.j.a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // get() returns null for a DAO class that DaoMaster did not register. clone() then throws
         // NullPointerException, so all seven classes must be in daoConfigMap.
         activityBoxDaoConfig = daoConfigMap.get(ActivityBoxDao.class).clone();
-        activityBoxDaoConfig.d(type);
+        activityBoxDaoConfig.initIdentityScope(type);
 
         buddyRequestDaoConfig = daoConfigMap.get(BuddyRequestDao.class).clone();
-        buddyRequestDaoConfig.d(type);
+        buddyRequestDaoConfig.initIdentityScope(type);
 
         chatBoxDaoConfig = daoConfigMap.get(ChatBoxDao.class).clone();
-        chatBoxDaoConfig.d(type);
+        chatBoxDaoConfig.initIdentityScope(type);
 
         chatBoxAndUserDaoConfig = daoConfigMap.get(ChatBoxAndUserDao.class).clone();
-        chatBoxAndUserDaoConfig.d(type);
+        chatBoxAndUserDaoConfig.initIdentityScope(type);
 
         letterUserDaoConfig = daoConfigMap.get(LetterUserDao.class).clone();
-        letterUserDaoConfig.d(type);
+        letterUserDaoConfig.initIdentityScope(type);
 
         snapDaoConfig = daoConfigMap.get(SnapDao.class).clone();
-        snapDaoConfig.d(type);
+        snapDaoConfig.initIdentityScope(type);
 
         userDaoConfig = daoConfigMap.get(UserDao.class).clone();
-        userDaoConfig.d(type);
+        userDaoConfig.initIdentityScope(type);
 
         // All configs are prepared before any DAO is built. Each DAO receives this session as its
         // owner.
@@ -77,13 +80,13 @@ public class DaoSession extends c_2 {
 
         // Each entity class is paired with the DAO for the same table. A mismatched pair would
         // attach an entity to the wrong table's DAO.
-        b(ActivityBox.class, activityBoxDao);
-        b(BuddyRequest.class, buddyRequestDao);
-        b(ChatBox.class, chatBoxDao);
-        b(ChatBoxAndUser.class, chatBoxAndUserDao);
-        b(LetterUser.class, letterUserDao);
-        b(Snap.class, snapDao);
-        b(User.class, userDao);
+        registerDao(ActivityBox.class, activityBoxDao);
+        registerDao(BuddyRequest.class, buddyRequestDao);
+        registerDao(ChatBox.class, chatBoxDao);
+        registerDao(ChatBoxAndUser.class, chatBoxAndUserDao);
+        registerDao(LetterUser.class, letterUserDao);
+        registerDao(Snap.class, snapDao);
+        registerDao(User.class, userDao);
     }
     
     public ActivityBoxDao getActivityBoxDao() {

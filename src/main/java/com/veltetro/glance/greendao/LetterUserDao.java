@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veltetro.glance.data.LetterUser;
 
-import j.b.a.g_2;
-import j.b.a.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "LETTER_USER".
 */
-public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
+public class LetterUserDao extends AbstractDao<LetterUser, Long> {
 
     public static final String TABLENAME = "LETTER_USER";
 
@@ -20,44 +23,44 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
      */
     public static class Properties {
         /**
-         * Each ordinal here is the column's position in createTable and its cursor offset in O and
-         * P. It is one less than its bind index in d and e, so "lid" is ordinal 1 and bind index
+         * Each ordinal here is the column's position in createTable and its cursor offset in
+         * readEntity. It is one less than its bind index in bindValues, so "lid" is ordinal 1 and bind index
          * 2. Adding or reordering a column means changing all five places together.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Lid = new g_2(1, long.class, "lid", false, "LID");
-        public final static g_2 Cid = new g_2(2, long.class, "cid", false, "CID");
-        public final static g_2 Nick_name = new g_2(3, String.class, "nick_name", false, "NICK_NAME");
-        public final static g_2 Avatar_url = new g_2(4, String.class, "avatar_url", false, "AVATAR_URL");
-        public final static g_2 Avatar_id = new g_2(5, long.class, "avatar_id", false, "AVATAR_ID");
-        public final static g_2 Status = new g_2(6, int.class, "status", false, "STATUS");
-        public final static g_2 Ucode = new g_2(7, int.class, "ucode", false, "UCODE");
-        public final static g_2 Birthday = new g_2(8, String.class, "birthday", false, "BIRTHDAY");
-        public final static g_2 Gender = new g_2(9, int.class, "gender", false, "GENDER");
-        public final static g_2 Constellation = new g_2(10, String.class, "constellation", false, "CONSTELLATION");
-        public final static g_2 Topic_count = new g_2(11, long.class, "topic_count", false, "TOPIC_COUNT");
-        public final static g_2 Circle_count = new g_2(12, long.class, "circle_count", false, "CIRCLE_COUNT");
-        public final static g_2 Follow_count = new g_2(13, long.class, "follow_count", false, "FOLLOW_COUNT");
-        public final static g_2 Follower_count = new g_2(14, long.class, "follower_count", false, "FOLLOWER_COUNT");
-        public final static g_2 Mobile = new g_2(15, String.class, "mobile", false, "MOBILE");
-        public final static g_2 Relation = new g_2(16, int.class, "relation", false, "RELATION");
-        public final static g_2 Cover_url = new g_2(17, String.class, "cover_url", false, "COVER_URL");
-        public final static g_2 Signature = new g_2(18, String.class, "signature", false, "SIGNATURE");
-        public final static g_2 Area = new g_2(19, String.class, "area", false, "AREA");
-        public final static g_2 Display_name = new g_2(20, String.class, "display_name", false, "DISPLAY_NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Lid = new Property(1, long.class, "lid", false, "LID");
+        public final static Property Cid = new Property(2, long.class, "cid", false, "CID");
+        public final static Property Nick_name = new Property(3, String.class, "nick_name", false, "NICK_NAME");
+        public final static Property Avatar_url = new Property(4, String.class, "avatar_url", false, "AVATAR_URL");
+        public final static Property Avatar_id = new Property(5, long.class, "avatar_id", false, "AVATAR_ID");
+        public final static Property Status = new Property(6, int.class, "status", false, "STATUS");
+        public final static Property Ucode = new Property(7, int.class, "ucode", false, "UCODE");
+        public final static Property Birthday = new Property(8, String.class, "birthday", false, "BIRTHDAY");
+        public final static Property Gender = new Property(9, int.class, "gender", false, "GENDER");
+        public final static Property Constellation = new Property(10, String.class, "constellation", false, "CONSTELLATION");
+        public final static Property Topic_count = new Property(11, long.class, "topic_count", false, "TOPIC_COUNT");
+        public final static Property Circle_count = new Property(12, long.class, "circle_count", false, "CIRCLE_COUNT");
+        public final static Property Follow_count = new Property(13, long.class, "follow_count", false, "FOLLOW_COUNT");
+        public final static Property Follower_count = new Property(14, long.class, "follower_count", false, "FOLLOWER_COUNT");
+        public final static Property Mobile = new Property(15, String.class, "mobile", false, "MOBILE");
+        public final static Property Relation = new Property(16, int.class, "relation", false, "RELATION");
+        public final static Property Cover_url = new Property(17, String.class, "cover_url", false, "COVER_URL");
+        public final static Property Signature = new Property(18, String.class, "signature", false, "SIGNATURE");
+        public final static Property Area = new Property(19, String.class, "area", false, "AREA");
+        public final static Property Display_name = new Property(20, String.class, "display_name", false, "DISPLAY_NAME");
     }
 
 
-    public LetterUserDao(j.b.a.j.a config, DaoSession daoSession) {
+    public LetterUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.b.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, creating a table that already exists fails in SQLite instead of
         // being skipped.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"LETTER_USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LETTER_USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LID\" INTEGER NOT NULL ," + // 1: lid
                 "\"CID\" INTEGER NOT NULL ," + // 2: cid
@@ -82,15 +85,15 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.b.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table removes every stored row; with ifExists false, SQLite fails on a
         // missing table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LETTER_USER\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, LetterUser entity) {
+    protected final void bindValues(SQLiteStatement stmt, LetterUser entity) {
         // The statement is reused across rows, so clearing first matters: a null field below is
         // skipped rather than bound, and without the clear it would keep the previous entity's
         // value instead of becoming NULL.
@@ -118,7 +121,7 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
         }
         stmt.bindLong(6, entity.getAvatar_id());
         // int fields such as status, ucode, gender and relation are widened to long for binding
-        // and read back with getInt in O and P.
+        // and read back with getInt in readEntity.
         stmt.bindLong(7, entity.getStatus());
         stmt.bindLong(8, entity.getUcode());
  
@@ -165,75 +168,75 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
     }
 
     @Override
-    protected final void e(c_2 stmt, LetterUser entity) {
-        // This mirrors d through the other statement type. Keep the same bind indices and the same
+    protected final void bindValues(DatabaseStatement stmt, LetterUser entity) {
+        // This mirrors the SQLiteStatement bindValues through the other statement type. Keep the same bind indices and the same
         // skip-on-null rule here, or the two write paths will store different rows.
-        stmt.e();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.d(2, entity.getLid());
-        stmt.d(3, entity.getCid());
+        stmt.bindLong(2, entity.getLid());
+        stmt.bindLong(3, entity.getCid());
  
         String nick_name = entity.getNick_name();
         if (nick_name != null) {
-            stmt.c(4, nick_name);
+            stmt.bindString(4, nick_name);
         }
  
         String avatar_url = entity.getAvatar_url();
         if (avatar_url != null) {
-            stmt.c(5, avatar_url);
+            stmt.bindString(5, avatar_url);
         }
-        stmt.d(6, entity.getAvatar_id());
-        stmt.d(7, entity.getStatus());
-        stmt.d(8, entity.getUcode());
+        stmt.bindLong(6, entity.getAvatar_id());
+        stmt.bindLong(7, entity.getStatus());
+        stmt.bindLong(8, entity.getUcode());
  
         String birthday = entity.getBirthday();
         if (birthday != null) {
-            stmt.c(9, birthday);
+            stmt.bindString(9, birthday);
         }
-        stmt.d(10, entity.getGender());
+        stmt.bindLong(10, entity.getGender());
  
         String constellation = entity.getConstellation();
         if (constellation != null) {
-            stmt.c(11, constellation);
+            stmt.bindString(11, constellation);
         }
-        stmt.d(12, entity.getTopic_count());
-        stmt.d(13, entity.getCircle_count());
-        stmt.d(14, entity.getFollow_count());
-        stmt.d(15, entity.getFollower_count());
+        stmt.bindLong(12, entity.getTopic_count());
+        stmt.bindLong(13, entity.getCircle_count());
+        stmt.bindLong(14, entity.getFollow_count());
+        stmt.bindLong(15, entity.getFollower_count());
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.c(16, mobile);
+            stmt.bindString(16, mobile);
         }
-        stmt.d(17, entity.getRelation());
+        stmt.bindLong(17, entity.getRelation());
  
         String cover_url = entity.getCover_url();
         if (cover_url != null) {
-            stmt.c(18, cover_url);
+            stmt.bindString(18, cover_url);
         }
  
         String signature = entity.getSignature();
         if (signature != null) {
-            stmt.c(19, signature);
+            stmt.bindString(19, signature);
         }
  
         String area = entity.getArea();
         if (area != null) {
-            stmt.c(20, area);
+            stmt.bindString(20, area);
         }
  
         String display_name = entity.getDisplay_name();
         if (display_name != null) {
-            stmt.c(21, display_name);
+            stmt.bindString(21, display_name);
         }
     }
 
     @Override
-    public Long p(LetterUser entity) {
+    public Long getKey(LetterUser entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -243,7 +246,7 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
     }
 
     @Override
-    public LetterUser O(Cursor cursor, int offset) {
+    public LetterUser readEntity(Cursor cursor, int offset) {
         // Column positions are relative to offset, so the same row layout can be read where these
         // columns do not start at column 0. A nullable column gives null only when the cell is SQL
         // NULL; the NOT NULL columns are read directly.
@@ -274,8 +277,8 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
     }
      
     @Override
-    public void P(Cursor cursor, LetterUser entity, int offset) {
-        // Fills an existing entity in place with the same offsets as O, overwriting every field,
+    public void readEntity(Cursor cursor, LetterUser entity, int offset) {
+        // Fills an existing entity in place with the same offsets as readEntity(Cursor, int), overwriting every field,
         // including setting nulls.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setLid(cursor.getLong(offset + 1));
@@ -301,21 +304,27 @@ public class LetterUserDao extends j.b.a.a<LetterUser, Long> {
      }
     
     @Override
-    public Long Q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the "_id" column at offset + 0; a NULL there gives a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     @Override
-    protected final Long V(LetterUser entity, long rowId) {
+    protected final Long updateKeyAfterInsert(LetterUser entity, long rowId) {
         // Copies the row id of the insert back onto the entity, so an entity inserted with a null
         // id carries its assigned key afterwards.
         entity.setId(rowId);
         return rowId;
     }
     
+    /** @inheritdoc */
     @Override
-    protected final boolean D() {
+    public boolean hasKey(LetterUser entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

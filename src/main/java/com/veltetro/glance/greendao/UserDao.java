@@ -6,16 +6,20 @@ import android.database.sqlite.SQLiteStatement;
 import com.veltetro.glance.data.ChatBoxAndUser;
 import com.veltetro.glance.data.User;
 
-import j.b.a.h.c_2;
-import j.b.a.k.g_2;
-import j.b.a.k.h_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /**
  * DAO for table "USER".
 */
-public class UserDao extends j.b.a.a<User, Long> {
+public class UserDao extends AbstractDao<User, Long> {
 
     /**
      * Table name used in the CREATE and DROP statements below.
@@ -28,50 +32,50 @@ public class UserDao extends j.b.a.a<User, Long> {
     */
     public static class Properties {
         /**
-         * Each ordinal is the column position in createTable, the bind index minus one in d and e,
-         * and the cursor offset in O and P. Reordering one list without the others shifts every
+         * Each ordinal is the column position in createTable, the bind index minus one in the two bindValues,
+         * and the cursor offset in the two readEntity methods. Reordering one list without the others shifts every
          * field. Uid is the key and maps to "_id".
          */
-        public final static j.b.a.g_2 Uid = new j.b.a.g_2(0, long.class, "uid", true, "_id");
-        public final static j.b.a.g_2 Nick_name = new j.b.a.g_2(1, String.class, "nick_name", false, "NICK_NAME");
-        public final static j.b.a.g_2 Avatar_url = new j.b.a.g_2(2, String.class, "avatar_url", false, "AVATAR_URL");
-        public final static j.b.a.g_2 Avatar_id = new j.b.a.g_2(3, long.class, "avatar_id", false, "AVATAR_ID");
-        public final static j.b.a.g_2 Status = new j.b.a.g_2(4, int.class, "status", false, "STATUS");
-        public final static j.b.a.g_2 Ucode = new j.b.a.g_2(5, int.class, "ucode", false, "UCODE");
-        public final static j.b.a.g_2 Birthday = new j.b.a.g_2(6, String.class, "birthday", false, "BIRTHDAY");
-        public final static j.b.a.g_2 Gender = new j.b.a.g_2(7, int.class, "gender", false, "GENDER");
-        public final static j.b.a.g_2 Constellation = new j.b.a.g_2(8, String.class, "constellation", false, "CONSTELLATION");
-        public final static j.b.a.g_2 Topic_count = new j.b.a.g_2(9, long.class, "topic_count", false, "TOPIC_COUNT");
-        public final static j.b.a.g_2 Circle_count = new j.b.a.g_2(10, long.class, "circle_count", false, "CIRCLE_COUNT");
-        public final static j.b.a.g_2 Follow_count = new j.b.a.g_2(11, long.class, "follow_count", false, "FOLLOW_COUNT");
-        public final static j.b.a.g_2 Follower_count = new j.b.a.g_2(12, long.class, "follower_count", false, "FOLLOWER_COUNT");
-        public final static j.b.a.g_2 Mobile = new j.b.a.g_2(13, String.class, "mobile", false, "MOBILE");
-        public final static j.b.a.g_2 Relation = new j.b.a.g_2(14, int.class, "relation", false, "RELATION");
-        public final static j.b.a.g_2 Cover_url = new j.b.a.g_2(15, String.class, "cover_url", false, "COVER_URL");
-        public final static j.b.a.g_2 Signature = new j.b.a.g_2(16, String.class, "signature", false, "SIGNATURE");
-        public final static j.b.a.g_2 Area = new j.b.a.g_2(17, String.class, "area", false, "AREA");
-        public final static j.b.a.g_2 Display_name = new j.b.a.g_2(18, String.class, "display_name", false, "DISPLAY_NAME");
-        public final static j.b.a.g_2 User_type = new j.b.a.g_2(19, int.class, "user_type", false, "USER_TYPE");
+        public final static Property Uid = new Property(0, long.class, "uid", true, "_id");
+        public final static Property Nick_name = new Property(1, String.class, "nick_name", false, "NICK_NAME");
+        public final static Property Avatar_url = new Property(2, String.class, "avatar_url", false, "AVATAR_URL");
+        public final static Property Avatar_id = new Property(3, long.class, "avatar_id", false, "AVATAR_ID");
+        public final static Property Status = new Property(4, int.class, "status", false, "STATUS");
+        public final static Property Ucode = new Property(5, int.class, "ucode", false, "UCODE");
+        public final static Property Birthday = new Property(6, String.class, "birthday", false, "BIRTHDAY");
+        public final static Property Gender = new Property(7, int.class, "gender", false, "GENDER");
+        public final static Property Constellation = new Property(8, String.class, "constellation", false, "CONSTELLATION");
+        public final static Property Topic_count = new Property(9, long.class, "topic_count", false, "TOPIC_COUNT");
+        public final static Property Circle_count = new Property(10, long.class, "circle_count", false, "CIRCLE_COUNT");
+        public final static Property Follow_count = new Property(11, long.class, "follow_count", false, "FOLLOW_COUNT");
+        public final static Property Follower_count = new Property(12, long.class, "follower_count", false, "FOLLOWER_COUNT");
+        public final static Property Mobile = new Property(13, String.class, "mobile", false, "MOBILE");
+        public final static Property Relation = new Property(14, int.class, "relation", false, "RELATION");
+        public final static Property Cover_url = new Property(15, String.class, "cover_url", false, "COVER_URL");
+        public final static Property Signature = new Property(16, String.class, "signature", false, "SIGNATURE");
+        public final static Property Area = new Property(17, String.class, "area", false, "AREA");
+        public final static Property Display_name = new Property(18, String.class, "display_name", false, "DISPLAY_NAME");
+        public final static Property User_type = new Property(19, int.class, "user_type", false, "USER_TYPE");
     }
 
     /**
      * Built once, on the first call to getUsersByChatBoxId, and then reused for every later chat
      * box.
      */
-    private g_2<User> usersByChatBoxQuery;
+    private Query<User> usersByChatBoxQuery;
 
-    public UserDao(j.b.a.j.a config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(j.b.a.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, running this against a database that already has USER is not an
         // error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order must match the Properties ordinals. Columns read through primitive
         // getters are INTEGER NOT NULL. Nullable strings are plain TEXT.
-        db.b("CREATE TABLE " + constraint + "\"USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: uid
                 "\"NICK_NAME\" TEXT," + // 1: nick_name
                 "\"AVATAR_URL\" TEXT," + // 2: avatar_url
@@ -95,14 +99,14 @@ public class UserDao extends j.b.a.a<User, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(j.b.a.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void d(SQLiteStatement stmt, User entity) {
+    protected final void bindValues(SQLiteStatement stmt, User entity) {
         // Null strings are skipped rather than bound. Without clearing, a reused statement would
         // keep the previous entity's value at that index. With clearing, a skipped index stays
         // NULL.
@@ -170,71 +174,71 @@ public class UserDao extends j.b.a.a<User, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void e(c_2 stmt, User entity) {
-        // Uses the same indexes and the same skip-on-null rule as d. The two methods must be
+    protected final void bindValues(DatabaseStatement stmt, User entity) {
+        // Uses the same indexes and the same skip-on-null rule as the SQLiteStatement bindValues. The two methods must be
         // changed together.
-        stmt.e();
+        stmt.clearBindings();
  
-        stmt.d(1, entity.getUid());
+        stmt.bindLong(1, entity.getUid());
  
         String nick_name = entity.getNick_name();
         if (nick_name != null) {
-            stmt.c(2, nick_name);
+            stmt.bindString(2, nick_name);
         }
  
         String avatar_url = entity.getAvatar_url();
         if (avatar_url != null) {
-            stmt.c(3, avatar_url);
+            stmt.bindString(3, avatar_url);
         }
-        stmt.d(4, entity.getAvatar_id());
-        stmt.d(5, entity.getStatus());
-        stmt.d(6, entity.getUcode());
+        stmt.bindLong(4, entity.getAvatar_id());
+        stmt.bindLong(5, entity.getStatus());
+        stmt.bindLong(6, entity.getUcode());
  
         String birthday = entity.getBirthday();
         if (birthday != null) {
-            stmt.c(7, birthday);
+            stmt.bindString(7, birthday);
         }
-        stmt.d(8, entity.getGender());
+        stmt.bindLong(8, entity.getGender());
  
         String constellation = entity.getConstellation();
         if (constellation != null) {
-            stmt.c(9, constellation);
+            stmt.bindString(9, constellation);
         }
-        stmt.d(10, entity.getTopic_count());
-        stmt.d(11, entity.getCircle_count());
-        stmt.d(12, entity.getFollow_count());
-        stmt.d(13, entity.getFollower_count());
+        stmt.bindLong(10, entity.getTopic_count());
+        stmt.bindLong(11, entity.getCircle_count());
+        stmt.bindLong(12, entity.getFollow_count());
+        stmt.bindLong(13, entity.getFollower_count());
  
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.c(14, mobile);
+            stmt.bindString(14, mobile);
         }
-        stmt.d(15, entity.getRelation());
+        stmt.bindLong(15, entity.getRelation());
  
         String cover_url = entity.getCover_url();
         if (cover_url != null) {
-            stmt.c(16, cover_url);
+            stmt.bindString(16, cover_url);
         }
  
         String signature = entity.getSignature();
         if (signature != null) {
-            stmt.c(17, signature);
+            stmt.bindString(17, signature);
         }
  
         String area = entity.getArea();
         if (area != null) {
-            stmt.c(18, area);
+            stmt.bindString(18, area);
         }
  
         String display_name = entity.getDisplay_name();
         if (display_name != null) {
-            stmt.c(19, display_name);
+            stmt.bindString(19, display_name);
         }
-        stmt.d(20, entity.getUser_type());
+        stmt.bindLong(20, entity.getUser_type());
     }
 
     @Override
-    public Long p(User entity) {
+    public Long getKey(User entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getUid();
@@ -243,14 +247,20 @@ public class UserDao extends j.b.a.a<User, Long> {
         }
     }
 
+    /** @inheritdoc */
     @Override
-    protected final boolean D() {
+    public boolean hasKey(User entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** @inheritdoc */
     @Override
-    public User O(Cursor cursor, int offset) {
+    public User readEntity(Cursor cursor, int offset) {
         // Column i of this row is read at offset + i. For example, with offset 20, uid comes from
         // 20 and user_type from 39. Nullable text goes through isNull so NULL stays null. NOT NULL
         // integer columns are read directly.
@@ -281,8 +291,8 @@ public class UserDao extends j.b.a.a<User, Long> {
      
     /** @inheritdoc */
     @Override
-    public void P(Cursor cursor, User entity, int offset) {
-        // Overwrites every field of an existing entity in place, using the same offsets as O.
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        // Overwrites every field of an existing entity in place, using the same offsets as readEntity(Cursor, int).
         entity.setUid(cursor.getLong(offset + 0));
         entity.setNick_name(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setAvatar_url(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -307,7 +317,7 @@ public class UserDao extends j.b.a.a<User, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long V(User entity, long rowId) {
+    protected final Long updateKeyAfterInsert(User entity, long rowId) {
         // "_id" is declared INTEGER PRIMARY KEY, so in SQLite it is the rowid. The row id of an
         // insert is therefore the uid, and it is copied back into the entity.
         entity.setUid(rowId);
@@ -316,7 +326,7 @@ public class UserDao extends j.b.a.a<User, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long Q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column, found at offset + 0.
         return cursor.getLong(offset + 0);
     }    
@@ -327,18 +337,18 @@ public class UserDao extends j.b.a.a<User, Long> {
         // locked; the per-call steps below run outside it.
         synchronized (this) {
             if (usersByChatBoxQuery == null) {
-                h_2<User> queryBuilder = N();
+                QueryBuilder<User> queryBuilder = queryBuilder();
                 // Users are matched through ChatBoxAndUser rows, by their Uid and Cid properties.
-                queryBuilder.n(ChatBoxAndUser.class, ChatBoxAndUserDao.Properties.Uid).a(ChatBoxAndUserDao.Properties
-                    .Cid.a(chatBoxId));
-                usersByChatBoxQuery = queryBuilder.d();
+                queryBuilder.join(ChatBoxAndUser.class, ChatBoxAndUserDao.Properties.Uid).where(ChatBoxAndUserDao.Properties
+                    .Cid.eq(chatBoxId));
+                usersByChatBoxQuery = queryBuilder.build();
             }
         }
         // The cached query holds the chatBoxId of whichever call built it. Each call therefore
         // passes its own chatBoxId again at position 0.
-        g_2<User> query = usersByChatBoxQuery.f();
-        query.h(0, chatBoxId);
-        return query.g();
+        Query<User> query = usersByChatBoxQuery.forCurrentThread();
+        query.setParameter(0, chatBoxId);
+        return query.list();
     }
 
 }

@@ -6,10 +6,12 @@ import android.text.TextUtils;
 import com.veltetro.base.util.Logger;
 import com.veltetro.video.AudioFocusUtils;
 
-import e.a.e_2;
-import e.a.y.a;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
+import app.util.CommonUtils;
 
 /**
  * Wraps a single MediaPlayer that is reused across calls. Playing the path that is already loaded
@@ -33,7 +35,7 @@ public class AudioPlayer {
     private PlayState state = PlayState.IDLE;
     private String currentPath = "";
     private PlaybackListener listener;
-    private a progressTimer;
+    private DisposableSubscriber progressTimer;
 
     /**
      * Looping is set before playback begins, and preparing always leads straight into playing.
@@ -69,9 +71,9 @@ public class AudioPlayer {
      * Otherwise the tick stops itself.
      */
     private void startProgressTimer() {
-        e_2 timer = e_2.d(0L, 100L, TimeUnit.MILLISECONDS)
-                .g(e.a.q.c.a.a());
-        a<Long> consumer = new a<Long>() {
+        Flowable timer = Flowable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableSubscriber<Long> consumer = new DisposableSubscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
                 if (player == null) {
@@ -95,14 +97,14 @@ public class AudioPlayer {
 
             }
         };
-        timer.r(consumer);
-        // The consumer is kept so stopProgressTimer() can hand it to d.c.b.e_2.e.
+        timer.subscribeWith(consumer);
+        // The consumer is kept so stopProgressTimer() can hand it to CommonUtils.disposeQuietly.
         progressTimer = consumer;
     }
 
     private void stopProgressTimer() {
         if (progressTimer != null) {
-            d.c.b.e_2.e(progressTimer);
+            CommonUtils.disposeQuietly(progressTimer);
             progressTimer = null;
         }
     }

@@ -33,13 +33,16 @@ import com.veltetro.base.util.ReflectUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
 
-import e.a.e_2;
-import e.a.y.a;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraRecordGLSurfaceView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Capture screen. A short tap takes a photo; a hold records video. The result goes back through
@@ -83,7 +86,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
      * This blocks a second start.
      */
     private boolean readyToRecord = true;
-    private a countDownSubscription;
+    private DisposableSubscriber countDownSubscription;
     private int touchSlop = 5;
     /**
      * Only 3 starts the hold-to-record countdown. Other values from the intent allow photos only.
@@ -198,17 +201,17 @@ public class MedaiCaptureActivity extends AppBaseActivity {
         // The selected state tracks the flash mode, so the next tap flips it.
         if (this.cameraFlash.isSelected()) {
             this.cameraFlash.setSelected(false);
-            this.mCameraView.j(Camera.Parameters.FLASH_MODE_OFF);
+            this.mCameraView.setFlashLightMode(Camera.Parameters.FLASH_MODE_OFF);
         } else {
             this.cameraFlash.setSelected(true);
-            this.mCameraView.j(Camera.Parameters.FLASH_MODE_ON);
+            this.mCameraView.setFlashLightMode(Camera.Parameters.FLASH_MODE_ON);
         }
     }
 
     @OnClick(R.id.camera_switch)
     public void onCameraSwitchClicked() {
         this.cameraSwitch.setSelected(!this.cameraSwitch.isSelected());
-        this.mCameraView.k();
+        this.mCameraView.switchCamera();
     }
 
     @OnClick(R.id.audio)
@@ -272,16 +275,16 @@ public class MedaiCaptureActivity extends AppBaseActivity {
      */
     private void stopVideoRecording() {
         Logger.debug("endRecord");
-        mCameraView.u(this::onVideoRecordFinished);
+        mCameraView.endRecording(this::onVideoRecordFinished);
         //录制一张封面图
-        mCameraView.m(this::onPhotoRecorded);
+        mCameraView.takeShot(this::onPhotoRecorded);
     }
 
-    private a startCountDown() {
-        e_2<Long> recordTimer =
-                e_2.d(0L, 1L, TimeUnit.SECONDS)
-                        .g(e.a.q.c.a.a());
-        a countDownObserver = new a<Long>() {
+    private DisposableSubscriber startCountDown() {
+        Flowable<Long> recordTimer =
+                Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread());
+        DisposableSubscriber countDownObserver = new DisposableSubscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
                 // Tick 0 does nothing, so the hold must last until tick 1.
@@ -327,7 +330,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
 
             }
         };
-        recordTimer.r(countDownObserver);
+        recordTimer.subscribeWith(countDownObserver);
         // Returned so the caller can stop it with CommonUtils.disposeQuietly.
         return countDownObserver;
     }
@@ -339,7 +342,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
     private void takePhoto() {
         // Set before the callback so showResultLayout takes the photo branch.
         this.captureType = 1;
-        mCameraView.m(this::onPhotoCaptured);
+        mCameraView.takeShot(this::onPhotoCaptured);
     }
 
 
@@ -360,12 +363,12 @@ public class MedaiCaptureActivity extends AppBaseActivity {
             return;
         }
         readyToRecord = false;
-        if (!mCameraView.w()) {
+        if (!mCameraView.isRecording()) {
             Logger.info("Start recording...");
             // mediaPath is set before recording, so save, confirm and playback all use this file.
             mediaPath = new File(AppStorage.getMediaDir(BaseApplication.getAppContext()),
                     "/rec_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
-            mCameraView.y(
+            mCameraView.startRecording(
                     mediaPath,
                     this::onRecordStarted);
         }
@@ -393,8 +396,8 @@ public class MedaiCaptureActivity extends AppBaseActivity {
     public void onPause() {
         super.onPause();
         // Same release steps as showResultLayout.
-        j.f.a.a.d().q();
-        mCameraView.h(null);
+        CameraInstance.getInstance().stopCamera();
+        mCameraView.release(null);
         mCameraView.onPause();
     }
 
@@ -405,16 +408,16 @@ public class MedaiCaptureActivity extends AppBaseActivity {
     }
 
     private void setupCamera() {
-        final int previewWidth = me.nereo.multi_image_selector.c.c_2.d();
+        final int previewWidth = ScreenUtils.getScreenWidth();
         // The height is 4:3 of the width; for example, a width of 1080 gives 1440.
         final int previewHeight = (int) (previewWidth * 4.0f / 3.0f);
         CommonUtils.setHeight(topLay, previewHeight);
         this.btnDesc.setText(captureMode == 3 ? R.string.capture_btn_desc :
                 R.string.capture_btn_desc_img);
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
-        mCameraView.f(false);
-        mCameraView.g(previewWidth, previewHeight);
-        mCameraView.l(previewWidth, previewHeight, true);
+        mCameraView.presetCameraForward(false);
+        mCameraView.presetRecordingSize(previewWidth, previewHeight);
+        mCameraView.setPictureSize(previewWidth, previewHeight, true);
 
         mCameraView.setZOrderOnTop(false);
         mCameraView.setZOrderMediaOverlay(false);
@@ -436,7 +439,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
             // 1080-wide view gives 0.5.
             float focusX = event.getX() / mCameraView.getWidth();
             float focusY = event.getY() / mCameraView.getHeight();
-            mCameraView.c(focusX, focusY, (success, camera) -> {
+            mCameraView.focusAtPoint(focusX, focusY, (success, camera) -> {
                 onFocusResult(focusX, focusY, success, camera);
             });
         }
@@ -451,7 +454,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
             Logger.info("MedaiCaptureActivity",
                     String.format("Focus failed, pos: %g, %g", focusX, focusY));
             // After a failed focus, FOCUS_MODE_CONTINUOUS_VIDEO is applied.
-            mCameraView.b().k(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+            mCameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
     }
 
@@ -489,8 +492,8 @@ public class MedaiCaptureActivity extends AppBaseActivity {
      * The preview is paused and hidden before the result panel is shown.
      */
     private void showResultLayout() throws Exception {
-        j.f.a.a.d().q();
-        mCameraView.h(null);
+        CameraInstance.getInstance().stopCamera();
+        mCameraView.release(null);
         mCameraView.onPause();
         mCameraView.setVisibility(View.GONE);
         toolLay.setVisibility(View.GONE);

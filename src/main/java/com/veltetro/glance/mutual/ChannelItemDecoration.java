@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.y.d.k_2;
 
 public final class ChannelItemDecoration extends RecyclerView.ItemDecoration {
     /**
@@ -15,10 +15,10 @@ public final class ChannelItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        k_2.c(outRect, "outRect");
-        k_2.c(view, "view");
-        k_2.c(parent, "parent");
-        k_2.c(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         // The offsets stay as the base RecyclerView.ItemDecoration sets them, so no item gets
         // extra spacing.
         super.getItemOffsets(outRect, view, parent, state);

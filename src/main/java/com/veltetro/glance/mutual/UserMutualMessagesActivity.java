@@ -23,26 +23,28 @@ import com.veltetro.glance.mutual.message.UserMutualAdapter;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import e.a.i_2;
-import e.a.r.b;
 
-import f.y.d.g_2;
-import f.y.d.k_2;
 
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPaddingAc {
     public static final UserMutualMessagesActivity.Launcher LAUNCHER = new UserMutualMessagesActivity.Launcher(null);
 
     public static final class Launcher {
         public final void start(Context context) {
-            k_2.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, UserMutualMessagesActivity.class);
             context.startActivity(intent);
         }
         private Launcher(){
         }
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -59,22 +61,22 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
         if (this.cursorId < 0L) {
             LoadMoreAdapter adapter = this.mutualMessageAdapter;
             if (this.mutualMessageAdapter == null) {
-                k_2.m("mutualMessageAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mutualMessageAdapter");
             }
             adapter.resetLoading();
         } else {
             // Pages hold at most 30 messages.
-            i_2<CommonRsp<RspUserMutualMsgsParams>> observable = GlanceApplication.getInstance().getUserApi().getMutualMessages(this.cursorId, 30).y(e.a.x.a.b()).r(e.a.q.c.a.a());
+            Observable<CommonRsp<RspUserMutualMsgsParams>> observable = GlanceApplication.getInstance().getUserApi().getMutualMessages(this.cursorId, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ResponseObserver<CommonRsp<RspUserMutualMsgsParams>> observe = new ResponseObserver<CommonRsp<RspUserMutualMsgsParams>>() {
                 public void onSuccess(CommonRsp<RspUserMutualMsgsParams> rsp) {
-                    k_2.c(rsp, "resp");
+                    Intrinsics.checkNotNullParameter(rsp, "resp");
                     if (rsp.getCode() == 0) {
                         // Only the first page replaces the list and clears the stored unread
                         // count. Later pages append.
                         if (cursorId == 0) {
                             mutualMessageAdapter.setMessages(rsp.getData().activities);
                             AppPrefs.setMutualNotifyUnreadCount(0);
-                            GlanceApplication.getEventBus().j(new UserMutualMsgUnReadCountChange());
+                            GlanceApplication.getEventBus().post(new UserMutualMsgUnReadCountChange());
                         } else {
                             mutualMessageAdapter.addMessages(rsp.getData().activities);
                         }
@@ -106,13 +108,13 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
                 public void onFailure(String msg) {
                     // A failure does nothing beyond this check. The cursor keeps its value, so the
                     // next load-more asks for the same page again.
-                    k_2.c(msg, "msg");
+                    Intrinsics.checkNotNullParameter(msg, "msg");
                 }
             };
-            observable.z(observe);
+            observable.subscribeWith(observe);
             // The observer is handed to addDisposable along with the activity's other
             // subscriptions.
-            this.addDisposable((b) observe);
+            this.addDisposable((Disposable) observe);
         }
     }
 
@@ -123,7 +125,7 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
     public final UserMutualAdapter getMutualMessageAdapter() {
         UserMutualAdapter adapter = this.mutualMessageAdapter;
         if (this.mutualMessageAdapter == null) {
-            k_2.m("mutualMessageAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mutualMessageAdapter");
         }
 
         return adapter;
@@ -138,21 +140,21 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
         this.setContentView(com.veltetro.glance.R.layout.ac_user_mutual_messages);
         StatusBarUtils.setupTitleBar(this, (ConstraintLayout)this.findViewCached(com.veltetro.glance.R.id.title_lay));
         RecyclerView channelGrid = (RecyclerView)this.findViewCached(com.veltetro.glance.R.id.channel_grid);
-        k_2.b(channelGrid, "channel_grid");
+        Intrinsics.checkNotNullExpressionValue(channelGrid, "channel_grid");
         // The layout manager is set before the adapter is attached.
         channelGrid.setLayoutManager(new LinearLayoutManager((Context)this));
         this.mutualMessageAdapter = new UserMutualAdapter((Context)this, (RecyclerView)this.findViewCached(com.veltetro.glance.R.id.channel_grid));
         channelGrid = (RecyclerView)this.findViewCached(com.veltetro.glance.R.id.channel_grid);
-        k_2.b(channelGrid, "channel_grid");
+        Intrinsics.checkNotNullExpressionValue(channelGrid, "channel_grid");
         UserMutualAdapter adapter = this.mutualMessageAdapter;
         if (this.mutualMessageAdapter == null) {
-            k_2.m("mutualMessageAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mutualMessageAdapter");
         }
         channelGrid.setAdapter(adapter);
         ((RecyclerView)this.findViewCached(com.veltetro.glance.R.id.channel_grid)).addItemDecoration(new ChannelItemDecoration());
         adapter = this.mutualMessageAdapter;
         if (this.mutualMessageAdapter == null) {
-            k_2.m("mutualMessageAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mutualMessageAdapter");
         }
 
         adapter.setLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {

@@ -23,6 +23,8 @@ import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists users matching a search key, 30 per page, and loads the next page when the list scrolls to
@@ -145,7 +147,7 @@ public final class SearchUserListActivity extends AppBaseFitSystemBtmPaddingAc {
             }
         };
         // 30 is the page size. The reply's has_more decides whether another page is requested.
-        GlanceApplication.getInstance().getUserApi().searchUsers(this.searchKey, this.page, 30, 1).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer);
+        GlanceApplication.getInstance().getUserApi().searchUsers(this.searchKey, this.page, 30, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable(observer);
     }
 

@@ -44,7 +44,7 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
     private fun loadMembers() {
         // Once every page has loaded, no request is made and only the refresh layout is notified.
         if (page == -1) {
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         } else {
             val observer = object : ResponseObserver<CommonRsp<RspRecordsParams<RoomMember>>>() {
                 override fun onSuccess(resp: CommonRsp<RspRecordsParams<RoomMember>>) {
@@ -62,15 +62,15 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
 
                 override fun onEnd() {
                     super.onEnd()
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                 }
             }
             GlanceApplication.app
                 .userApi
                 .getRoomMembers(activityId, page, 20)
-                .r(AndroidSchedulers.mainThread())
-                .y(Schedulers.io())
-                .z(observer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(observer)
             addDisposable(observer)
         }
     }
@@ -114,8 +114,8 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
         memberAdapter.setMembers(members)
 
 
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).E(false)
-            findViewById<SmartRefreshLayout>(R.id.refresh_layout).G {
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
                 loadMembers()
             }
 

@@ -18,9 +18,17 @@ import com.veltetro.glance.ui.chat.SystemNotificationActivity
 import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.proto.glance.GlanceObject
-import kotlinx.android.synthetic.main.fragment_feed.view.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import android.view.ViewGroup
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+private val View.activity_list: RecyclerView get() = findViewById<RecyclerView>(R.id.activity_list)!!
+private val View.refresh_layout: SmartRefreshLayout get() = findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
+private val View.help_btn_main_page: View get() = findViewById<View>(R.id.help_btn_main_page)!!
+private val View.empty_container: ViewGroup get() = findViewById<ViewGroup>(R.id.empty_container)!!
 
 /**
  * Feed of the latest activities, loaded page by page, which can switch to older recommended
@@ -69,8 +77,8 @@ class ActivityFeedFragment : GlanceBaseFragment() {
             }
         })
         loadPage()
-        contentView.refresh_layout.G { loadPage() }
-        contentView.refresh_layout.I {
+        contentView.refresh_layout.setOnLoadMoreListener { loadPage() }
+        contentView.refresh_layout.setOnRefreshListener {
             // A refresh returns to the latest list. showOldRecommend must be cleared so that the
             // first page replaces the list instead of being appended to it.
             page = 1
@@ -88,7 +96,7 @@ class ActivityFeedFragment : GlanceBaseFragment() {
         val currentPage = page
         // -1 marks that every page has already been loaded
         if (currentPage == -1) {
-            contentView.refresh_layout.n()
+            contentView.refresh_layout.finishLoadMore()
             return
         }
         val ob = object : ResponseObserver<CommonRsp<RspRecordsParams<ActivityData>>>() {
@@ -102,9 +110,9 @@ class ActivityFeedFragment : GlanceBaseFragment() {
                         // The next page comes from the server's page number. For example, page 3
                         // with has_more gives 4.
                         page = resp.data.page + 1
-                        contentView.refresh_layout.D(true)
+                        contentView.refresh_layout.setEnableLoadMore(true)
                     } else {
-                        contentView.refresh_layout.D(false)
+                        contentView.refresh_layout.setEnableLoadMore(false)
                         if (showOldRecommend) {
                             // Only the older list is ever marked as finished. The -1 check at the
                             // top of loadPage then stops further requests.
@@ -154,8 +162,8 @@ class ActivityFeedFragment : GlanceBaseFragment() {
                                 })
                         }
                     } else removeEmptyView()
-                    contentView.refresh_layout.s()
-                } else contentView.refresh_layout.n()
+                    contentView.refresh_layout.finishRefresh()
+                } else contentView.refresh_layout.finishLoadMore()
             }
 
         }
@@ -164,9 +172,9 @@ class ActivityFeedFragment : GlanceBaseFragment() {
                 // Both lists use a fixed page size of 20.
                 if (showOldRecommend) getOldActivities(currentPage, 20) else getLatestActivities(currentPage, 20)
             }
-            .r(e.a.q.c.a.a())
-            .y(e.a.x.a.b())
-            .z(ob)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(ob)
         addDisposable(ob)
     }
 

@@ -16,13 +16,17 @@ import com.veltetro.glance.base.AppBaseActivity;
 import app.util.CommonUtils;
 import app.common.util.TextFilters;
 
-import e.a.i_2;
 
-import f.y.d.g_2;
-import f.y.d.k_2;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for entering one piece of text. It reads the title, hint, fillText, maxLength and
@@ -43,32 +47,32 @@ public final class InputTextActivity extends AppBaseActivity {
             InputTextActivity.this.onBackPressed();
          }
       });
-      i_2<d.g.b.c.c_2> textChanges = d.g.b.c.b.a((EditText)this.getCachedView(R.id.edit_text)).d(500L, TimeUnit.MILLISECONDS).r(e.a.q.c.a.a());
-      e.a.v.a observer = new e.a.v.a<d.g.b.c.c_2>() {
+      Observable<TextViewAfterTextChangeEvent> textChanges = RxTextView.afterTextChangeEvents((EditText)this.getCachedView(R.id.edit_text)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+      DisposableObserver observer = new DisposableObserver<TextViewAfterTextChangeEvent>() {
          @Override
          public void onComplete() {
          }
 
          @Override
          public void onError(Throwable error) {
-            k_2.c(error, "e");
+            Intrinsics.checkNotNullParameter(error, "e");
          }
 
          @Override
-         public void onNext(d.g.b.c.c_2 event) {
-            k_2.c(event, "textViewAfterTextChangeEvent");
+         public void onNext(TextViewAfterTextChangeEvent event) {
+            Intrinsics.checkNotNullParameter(event, "textViewAfterTextChangeEvent");
             // The OK state is recomputed from the field's current text, not from the event, so it
             // matches what is on screen when the event is handled.
             TextView okButton = (TextView)InputTextActivity.this.getCachedView(R.id.input_ok);
-            k_2.b(okButton, "input_ok");
+            Intrinsics.checkNotNullExpressionValue(okButton, "input_ok");
             EditText editText = (EditText)InputTextActivity.this.getCachedView(R.id.edit_text);
-            k_2.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             // XOR with true negates, so OK is enabled only for non-empty text. Whitespace-only
             // text still counts as non-empty.
             okButton.setEnabled(TextUtils.isEmpty(editText.getText()) ^ true);
          }
       };
-      textChanges.z(observer);
+      textChanges.subscribeWith(observer);
       // Registered through addDisposable so the subscription is tied to this activity's
       // disposables rather than left running.
       this.addDisposable(observer);
@@ -77,7 +81,7 @@ public final class InputTextActivity extends AppBaseActivity {
          public final void onClick(View view) {
             Intent intent = new Intent();
             EditText editText = (EditText)InputTextActivity.this.getCachedView(R.id.edit_text);
-            k_2.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             intent.putExtra("text", editText.getText().toString());
             // -1 is Activity.RESULT_OK. Callers read the entered string from the "text" extra.
             InputTextActivity.this.setResult(-1, intent);
@@ -88,17 +92,17 @@ public final class InputTextActivity extends AppBaseActivity {
       // startWithDefaults$default uses.
       CommonUtils.setViewHeight((EditText)this.getCachedView(R.id.edit_text), this.getIntent().getIntExtra("editTextHeightInPx", me.nereo.multi_image_selector.c.c_2.a((float)64)));
       TextView titleView = (TextView)this.getCachedView(R.id.input_title);
-      k_2.b(titleView, "input_title");
+      Intrinsics.checkNotNullExpressionValue(titleView, "input_title");
       titleView.setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("title")));
       EditText editText = (EditText)this.getCachedView(R.id.edit_text);
-      k_2.b(editText, "edit_text");
+      Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
       editText.setHint(ToastUtils.toDisplayText(this.getIntent().getStringExtra("hint")));
       ((EditText)this.getCachedView(R.id.edit_text)).setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("fillText")));
       // Zero or negative, including the launcher default of -1, leaves the field without a length
       // filter.
       if (this.getIntent().getIntExtra("maxLength", 0) > 0) {
          editText = (EditText)this.getCachedView(R.id.edit_text);
-         k_2.b(editText, "edit_text");
+         Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
          // The filter gets twice the requested length, so maxLength 30 installs a limit of 60.
          // setFilters replaces any filters from the layout.
          InputFilter[] filters = new InputFilter[]{TextFilters.maxLength(this.getIntent().getIntExtra("maxLength", 0) * 2)};
@@ -138,7 +142,7 @@ public final class InputTextActivity extends AppBaseActivity {
       private InputTextLauncher() {
       }
 
-      public InputTextLauncher(g_2 marker) {
+      public InputTextLauncher(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -177,9 +181,9 @@ public final class InputTextActivity extends AppBaseActivity {
        * requestCode.
        */
       public final void start(AppBaseActivity activity, String title, String hint, String fillText, int maxLength, int requestCode, AppBaseActivity.ActivityResultCallback callback, int editTextHeightInPx) {
-         k_2.c(activity, "activity");
-         k_2.c(title, "title");
-         k_2.c(hint, "hint");
+         Intrinsics.checkNotNullParameter(activity, "activity");
+         Intrinsics.checkNotNullParameter(title, "title");
+         Intrinsics.checkNotNullParameter(hint, "hint");
          Intent intent = new Intent(activity, InputTextActivity.class);
          intent.putExtra("title", title);
          intent.putExtra("hint", hint);

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veltetro.glance.ui.chat.ChatListFragment;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.y.d.k_2;
 
 /**
  * Four fixed tabs. Positions 0 to 3 must stay in step with getCount.
@@ -18,13 +18,13 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
       // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible tab reaches the resumed
       // state.
       super(fragmentManager, 1);
-      k_2.c(fragmentManager, "fragmentManager");
+      Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
    }
 
    @Override
    public void destroyItem(ViewGroup container, int position, Object object) {
-      k_2.c(container, "container");
-      k_2.c(object, "object");
+      Intrinsics.checkNotNullParameter(container, "container");
+      Intrinsics.checkNotNullParameter(object, "object");
       super.destroyItem(container, position, object);
    }
 
@@ -63,9 +63,9 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
    @Override
    public Object instantiateItem(ViewGroup container, int position) {
-      k_2.c(container, "container");
+      Intrinsics.checkNotNullParameter(container, "container");
       Object item = super.instantiateItem(container, position);
-      k_2.b(item, "super.instantiateItem(container, position)");
+      Intrinsics.checkNotNullExpressionValue(item, "super.instantiateItem(container, position)");
       return item;
    }
 }

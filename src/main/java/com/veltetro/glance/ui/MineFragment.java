@@ -26,14 +26,15 @@ import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
 import com.veltetro.platform.model.ThirdShareProcessor;
 
-import f.s;
-import f.y.d.k_2;
-import f.y.d.l;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Profile tab. The user shown always comes from GlanceApplication's current user, re-read on every
@@ -55,17 +56,17 @@ public final class MineFragment extends GlanceBaseFragment {
     */
    private final void showInviteDialog() {
       AppBaseActivity activity = this.getAppBaseActivity();
-      k_2.b(activity, "appBaseActivity");
+      Intrinsics.checkNotNullExpressionValue(activity, "appBaseActivity");
       WxShareHelper shareHelper = new WxShareHelper(activity);
       String title = this.getString(R.string.invite_single_friend);
-      k_2.b(title, "getString(R.string.invite_single_friend)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.invite_single_friend)");
       ThirdShareProcessor shareProcessor = this.getAppBaseActivity().thirdShareProcessor;
-      k_2.b(shareProcessor, "appBaseActivity.thirdShareProcessor");
-      final class ShareAppAction extends l implements f.y.c.a<s> {
+      Intrinsics.checkNotNullExpressionValue(shareProcessor, "appBaseActivity.thirdShareProcessor");
+      final class ShareAppAction extends Lambda<Unit> implements Function0<Unit> {
          @Override
-         public s invoke() {
+         public Unit invoke() {
             MineFragment.this.startActivity(new Intent(MineFragment.this.getActivity(), ShareAppActivity.class));
-            return s.a;
+            return Unit.INSTANCE;
          }
 
          ShareAppAction() {
@@ -81,41 +82,41 @@ public final class MineFragment extends GlanceBaseFragment {
     */
    public final void refreshUserInfo() {
       GlanceApplication application = GlanceApplication.app();
-      k_2.b(application, "GlanceApplication.app()");
+      Intrinsics.checkNotNullExpressionValue(application, "GlanceApplication.app()");
       User user = application.getUser();
-      k_2.b(user, "GlanceApplication.app().user");
+      Intrinsics.checkNotNullExpressionValue(user, "GlanceApplication.app().user");
       String avatarUrl = user.getAvatar_url();
       View root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       // Avatar is requested at 80 dp in both width and height.
       PictureService.displayImageSized(avatarUrl, (FCImageView)root.findViewById(R.id.user_head), this.dpIntToPx(80), this.dpIntToPx(80));
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       TextView userName = (TextView)root.findViewById(R.id.user_name);
-      k_2.b(userName, "contentView.user_name");
+      Intrinsics.checkNotNullExpressionValue(userName, "contentView.user_name");
       application = GlanceApplication.app();
-      k_2.b(application, "GlanceApplication.app()");
+      Intrinsics.checkNotNullExpressionValue(application, "GlanceApplication.app()");
       User nameUser = application.getUser();
-      k_2.b(nameUser, "GlanceApplication.app().user");
+      Intrinsics.checkNotNullExpressionValue(nameUser, "GlanceApplication.app().user");
       userName.setText(nameUser.getNick_name());
       GlanceApplication app = GlanceApplication.app();
-      k_2.b(app, "GlanceApplication.app()");
+      Intrinsics.checkNotNullExpressionValue(app, "GlanceApplication.app()");
       user = app.getUser();
-      k_2.b(user, "GlanceApplication.app().user");
+      Intrinsics.checkNotNullExpressionValue(user, "GlanceApplication.app().user");
       // Both branches set the name drawable and the entry's visibility, so a refresh after the
       // role changes fully undoes the other state.
       if (user.isMatchMaker()) {
          root = this.contentView;
-         k_2.b(root, "contentView");
+         Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((TextView)root.findViewById(R.id.user_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_matchmaker_flag2, 0);
          root = this.contentView;
-         k_2.b(root, "contentView");
+         Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ConstraintLayout publishedLayout = (ConstraintLayout)root.findViewById(R.id.publised_ac);
-         k_2.b(publishedLayout, "contentView.publised_ac");
+         Intrinsics.checkNotNullExpressionValue(publishedLayout, "contentView.publised_ac");
          // 0 is View.VISIBLE.
          publishedLayout.setVisibility(0);
          root = this.contentView;
-         k_2.b(root, "contentView");
+         Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((ConstraintLayout)root.findViewById(R.id.publised_ac)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -124,21 +125,21 @@ public final class MineFragment extends GlanceBaseFragment {
                // A detached fragment has no activity. This path throws instead of starting the
                // list.
                if (activity == null) {
-                  k_2.h();
+                  Intrinsics.throwNpe();
                   throw null;
                }
-               k_2.b(activity, "activity!!");
+               Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                companion.start(activity, ActivityListAdapter.Companion.getTypePublished());
             }
          });
       } else {
          root = this.contentView;
-         k_2.b(root, "contentView");
+         Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((TextView)root.findViewById(R.id.user_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
          root = this.contentView;
-         k_2.b(root, "contentView");
+         Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ConstraintLayout publishedLayout = (ConstraintLayout)root.findViewById(R.id.publised_ac);
-         k_2.b(publishedLayout, "contentView.publised_ac");
+         Intrinsics.checkNotNullExpressionValue(publishedLayout, "contentView.publised_ac");
          // 8 is View.GONE, which also removes the entry from layout.
          publishedLayout.setVisibility(8);
       }
@@ -152,7 +153,7 @@ public final class MineFragment extends GlanceBaseFragment {
       threadMode = ThreadMode.MAIN
    )
    public final void onEventMainThread(AppUserInfoRefreshed chatBoxSyncDone) {
-      k_2.c(chatBoxSyncDone, "chatBoxSyncDone");
+      Intrinsics.checkNotNullParameter(chatBoxSyncDone, "chatBoxSyncDone");
       this.refreshUserInfo();
    }
 
@@ -161,19 +162,19 @@ public final class MineFragment extends GlanceBaseFragment {
       // Fills in user data before the click listeners are attached.
       this.refreshUserInfo();
       View root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.view_profile_lay)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             FragmentActivity activity = MineFragment.this.getActivity();
             GlanceApplication application = GlanceApplication.app();
-            k_2.b(application, "GlanceApplication.app()");
+            Intrinsics.checkNotNullExpressionValue(application, "GlanceApplication.app()");
             // Opens the signed-in user's own profile by uid.
             PageRouter.openUserProfileById(activity, application.getUid());
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.feedback)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -181,7 +182,7 @@ public final class MineFragment extends GlanceBaseFragment {
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.setting)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -189,52 +190,52 @@ public final class MineFragment extends GlanceBaseFragment {
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.activities_paticipated)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             MineActivListAc.Companion companion = MineActivListAc.Companion;
             FragmentActivity activity = MineFragment.this.getActivity();
             if (activity == null) {
-               k_2.h();
+               Intrinsics.throwNpe();
                throw null;
             }
-            k_2.b(activity, "activity!!");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             companion.start(activity, ActivityListAdapter.Companion.getTypeParticipated());
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.activities_collected)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             MineActivListAc.Companion companion = MineActivListAc.Companion;
             FragmentActivity activity = MineFragment.this.getActivity();
             if (activity == null) {
-               k_2.h();
+               Intrinsics.throwNpe();
                throw null;
             }
-            k_2.b(activity, "activity!!");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             companion.start(activity, ActivityListAdapter.Companion.getTypeCollected());
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.whore_followed)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             FollowedMatchMakerListAc.Companion companion = FollowedMatchMakerListAc.Companion;
             FragmentActivity activity = MineFragment.this.getActivity();
             if (activity == null) {
-               k_2.h();
+               Intrinsics.throwNpe();
                throw null;
             }
-            k_2.b(activity, "activity!!");
+            Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             companion.start(activity);
          }
       });
       root = this.contentView;
-      k_2.b(root, "contentView");
+      Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.friend_invited)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {

@@ -14,12 +14,16 @@ import com.veltetro.glance.base.AppBaseActivity;
 
 import app.util.CommonUtils;
 
-import e.a.i_2;
 
-import f.y.d.k_2;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Variant of InputTextActivity that also shows how many of 200 characters remain. It reads only
@@ -35,43 +39,43 @@ public final class SignatureInputTextActivity extends AppBaseActivity {
             SignatureInputTextActivity.this.onBackPressed();
          }
       });
-      i_2<d.g.b.c.c_2> textChanges = d.g.b.c.b.a((EditText)this.getCachedView(R.id.edit_text)).d(500L, TimeUnit.MILLISECONDS).r(e.a.q.c.a.a());
-      e.a.v.a observer = new e.a.v.a<d.g.b.c.c_2>() {
+      Observable<TextViewAfterTextChangeEvent> textChanges = RxTextView.afterTextChangeEvents((EditText)this.getCachedView(R.id.edit_text)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+      DisposableObserver observer = new DisposableObserver<TextViewAfterTextChangeEvent>() {
          @Override
          public void onComplete() {
          }
 
          @Override
          public void onError(Throwable error) {
-            k_2.c(error, "e");
+            Intrinsics.checkNotNullParameter(error, "e");
          }
 
          @Override
-         public void onNext(d.g.b.c.c_2 event) {
-            k_2.c(event, "textViewAfterTextChangeEvent");
+         public void onNext(TextViewAfterTextChangeEvent event) {
+            Intrinsics.checkNotNullParameter(event, "textViewAfterTextChangeEvent");
             TextView textView = (TextView)SignatureInputTextActivity.this.getCachedView(R.id.input_ok);
-            k_2.b(textView, "input_ok");
+            Intrinsics.checkNotNullExpressionValue(textView, "input_ok");
             EditText editText = (EditText)SignatureInputTextActivity.this.getCachedView(R.id.edit_text);
-            k_2.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             // OK is enabled only for non-empty text, the same rule as InputTextActivity.
             textView.setEnabled(TextUtils.isEmpty(editText.getText()) ^ true);
             textView = (TextView)SignatureInputTextActivity.this.getCachedView(R.id.count_remain);
-            k_2.b(textView, "count_remain");
+            Intrinsics.checkNotNullExpressionValue(textView, "count_remain");
             editText = (EditText)SignatureInputTextActivity.this.getCachedView(R.id.edit_text);
-            k_2.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             // Remaining count is 200 minus the current length, so 45 characters show 155. Length
             // counts UTF-16 units, so a character outside the BMP uses two.
             textView.setText(String.valueOf(200 - editText.getText().length()));
          }
       };
-      textChanges.z(observer);
+      textChanges.subscribeWith(observer);
       this.addDisposable(observer);
       ((TextView)this.getCachedView(R.id.input_ok)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             Intent intent = new Intent();
             EditText editText = (EditText)SignatureInputTextActivity.this.getCachedView(R.id.edit_text);
-            k_2.b(editText, "edit_text");
+            Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
             intent.putExtra("text", editText.getText().toString());
             // Returns RESULT_OK (-1) with the text under "text", the same contract as
             // InputTextActivity.
@@ -80,10 +84,10 @@ public final class SignatureInputTextActivity extends AppBaseActivity {
          }
       });
       TextView titleView = (TextView)this.getCachedView(R.id.input_title);
-      k_2.b(titleView, "input_title");
+      Intrinsics.checkNotNullExpressionValue(titleView, "input_title");
       titleView.setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("title")));
       EditText editText = (EditText)this.getCachedView(R.id.edit_text);
-      k_2.b(editText, "edit_text");
+      Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
       editText.setHint(ToastUtils.toDisplayText(this.getIntent().getStringExtra("hint")));
       ((EditText)this.getCachedView(R.id.edit_text)).setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("fillText")));
       CommonUtils.setupEditText((EditText)this.getCachedView(R.id.edit_text));

@@ -28,6 +28,8 @@ import app.util.CommonUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectListener, CalendarView.OnViewChangeListener {
 
@@ -132,8 +134,8 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
 
     private fun loadDateCounts(beginTime:Long,endTime:Long){
         var observable = GlanceApplication.app.getUserApi().getActivityCalendar(beginTime,endTime)
-            .r(e.a.q.c.a.a())
-            .y(e.a.x.a.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
         val observer = object :ResponseObserver<CommonRsp<Map<String,Map<String,Int>>>>(){
             override fun onSuccess(resp: CommonRsp<Map<String, Map<String,Int>>>) {
                 if(resp.code == 0){
@@ -156,14 +158,14 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
             }
 
         }
-        observable.z(observer)
+        observable.subscribeWith(observer)
         addDisposable(observer)
     }
 
     private fun loadActivities(startTime:Long,endTime:Long){
         var observable = GlanceApplication.app.getUserApi().getActivities(startTime)
-            .r(e.a.q.c.a.a())
-            .y(e.a.x.a.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
         val observer = object : ResponseObserver<CommonRsp<Map<String, List<ActivityData>>>>() {
             override fun onSuccess(resp: CommonRsp<Map<String, List<ActivityData>>>) {
                 if (resp.code == 0) {
@@ -201,7 +203,7 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
                 setDateCounts(null)
             }
         }
-        observable.z(observer)
+        observable.subscribeWith(observer)
         addDisposable(observer)
     }
 

@@ -213,7 +213,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
 
         StatusBarUtils.setStatusBarPadding(context, contentView.findViewById<ConstraintLayout>(R.id.title_bar))
 
-        GlanceApplication.getEventBus().n(this)
+        GlanceApplication.getEventBus().register(this)
         initTrtc()
         this.initViews()
     }
@@ -492,7 +492,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      * single place where the view tears down.
      */
     fun leaveRoom() {
-        GlanceApplication.getEventBus().p(this)
+        GlanceApplication.getEventBus().unregister(this)
         destroyRoomView()
     }
 
@@ -910,8 +910,8 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      * the position, so all cells share one width.
      */
     fun initMemberLists() {
-        this.contentView.findViewById<SmartRefreshLayout>(R.id.room_member_refresh).E(false)
-        this.contentView.findViewById<SmartRefreshLayout>(R.id.room_member_refresh).D(false)
+        this.contentView.findViewById<SmartRefreshLayout>(R.id.room_member_refresh).setEnableRefresh(false)
+        this.contentView.findViewById<SmartRefreshLayout>(R.id.room_member_refresh).setEnableLoadMore(false)
         this.voiceRoomMemberGridAdapter = VoiceRoomMemberGridAdapter(getSafeContext())
         val gridLayoutManager = GridLayoutManager(getSafeContext(), 12)
         gridLayoutManager.spanSizeLookup = object :

@@ -27,6 +27,10 @@ public class DownloadEvent {
         return progress;
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
     public HttpImage getImage() {
         return image;
     }

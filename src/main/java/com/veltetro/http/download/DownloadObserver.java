@@ -4,7 +4,7 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.Logger;
 import com.veltetro.http.R;
 
-public abstract class DownloadObserver extends f.b.y.a<DownloadEvent> {
+public abstract class DownloadObserver extends io.reactivex.observers.DisposableObserver<DownloadEvent> {
 
     public abstract void showError(String errorText);
 
@@ -17,8 +17,8 @@ public abstract class DownloadObserver extends f.b.y.a<DownloadEvent> {
 
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStart() {
+        super.onStart();
     }
 
     @Override

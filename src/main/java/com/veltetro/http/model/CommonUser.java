@@ -1,6 +1,6 @@
 package com.veltetro.http.model;
 
-import com.veltetro.base.util.GsonUtils;
+import com.veltetro.base.util.JsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -50,7 +50,7 @@ public class CommonUser {
 
 
     public <T> T getExtend(Class<T> clazz) {
-        return GsonUtils.fromJson(extend, clazz);
+        return JsonUtils.fromJson(extend != null ? extend.toString() : null, clazz);
     }
 
     // 获取扩展字段的原 json

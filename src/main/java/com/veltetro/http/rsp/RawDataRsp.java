@@ -1,6 +1,6 @@
 package com.veltetro.http.rsp;
 
-import com.veltetro.base.utils.JsonUtils;
+import com.veltetro.base.util.JsonUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,7 +10,7 @@ public class RawDataRsp extends BaseResponse {
 	protected JsonElement data;
 	
 	public <T> T getData(Class<T> clazz) {
-		return JsonUtils.fromJson(data, clazz);
+		return JsonUtils.fromJson(data != null ? data.toString() : null, clazz);
 	}
 
 	/**

@@ -1,24 +1,27 @@
 package com.veltetro.pictureservice.fresco;
 
-import d.e.i.i.e_2;
-import d.e.i.i.j_2;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.QualityInfo;
 
 /**
  * Delegates to the wrapped decoder, printing any Throwable, errors included, and returning null in
  * place of a result.
  */
-public class DecoderWrapper implements d.e.i.g.c_2 {
+public class DecoderWrapper implements ImageDecoder {
 
-    d.e.i.g.c_2 decoder;
+    ImageDecoder decoder;
 
-    public DecoderWrapper(d.e.i.g.c_2 decoder) {
+    public DecoderWrapper(ImageDecoder decoder) {
         this.decoder = decoder;
     }
 
     @Override
-    public d.e.i.i.c_2 a(e_2 encodedImage, int length, j_2 qualityInfo, d.e.i.c.b options) {
+    public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions options) {
         try {
-            return decoder.a(encodedImage, length, qualityInfo, options);
+            return decoder.decode(encodedImage, length, qualityInfo, options);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -6,14 +6,20 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.veltetro.base.utils.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.pictureservice.ImageLoader;
-import com.facebook.drawee.b.d_2;
-import com.facebook.drawee.backends.pipeline.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-
-import d.e.i.c.f_2;
-import d.e.i.i.g_2;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.Postprocessor;
 
 import java.io.File;
 import java.io.IOException;
@@ -168,23 +174,23 @@ public class FrescoImageLoader implements ImageLoader {
             if (TextUtils.isEmpty(url)) return;
 
             Uri uri = toUri(url);
-            d.e.i.k.a request = createRequest(uri, w, h);
-            e_2 controllerBuilder = com.facebook.drawee.backends.pipeline.c_2.g();
+            ImageRequest request = createRequest(uri, w, h);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 
-            controllerBuilder.B(request);
-            controllerBuilder.y(true);
-            controllerBuilder.C(draweeView.getController());
+            controllerBuilder.setImageRequest(request);
+            controllerBuilder.setAutoPlayAnimations(true);
+            controllerBuilder.setOldController(draweeView.getController());
 
             draweeView.setController(controllerBuilder.build());
         }
     }
 
     /**
-     * Unlike the other display methods, this one does not pass the current controller and sets the
-     * y flag to false.
+     * Unlike the other display methods, this one does not pass the current controller and turns
+     * animation auto-play off.
      */
     @Override
-    public void displayImageWithListener(ImageView imageView, int w, int h, Uri uri, d_2<g_2> listener) {
+    public void displayImageWithListener(ImageView imageView, int w, int h, Uri uri, ControllerListener<ImageInfo> listener) {
 
         if (imageView instanceof SimpleDraweeView) {
 
@@ -192,11 +198,11 @@ public class FrescoImageLoader implements ImageLoader {
 
             if (uri == null) return;
 
-            e_2 controllerBuilder = com.facebook.drawee.backends.pipeline.c_2.g();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 
-            controllerBuilder.B(createRequest(uri, w, h));
-            controllerBuilder.y(false);
-            controllerBuilder.A(listener);
+            controllerBuilder.setImageRequest(createRequest(uri, w, h));
+            controllerBuilder.setAutoPlayAnimations(false);
+            controllerBuilder.setControllerListener(listener);
 
             draweeView.setController(controllerBuilder.build());
         }
@@ -210,10 +216,10 @@ public class FrescoImageLoader implements ImageLoader {
             SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
 
             if (uri == null) return;
-            e_2 controllerBuilder = com.facebook.drawee.backends.pipeline.c_2.g();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 
-            controllerBuilder.B(createRequest(uri, 0, 0));
-            controllerBuilder.y(true);
+            controllerBuilder.setImageRequest(createRequest(uri, 0, 0));
+            controllerBuilder.setAutoPlayAnimations(true);
 
             draweeView.setController(controllerBuilder.build());
         }
@@ -230,11 +236,11 @@ public class FrescoImageLoader implements ImageLoader {
 
             Uri uri = toUri(url);
 
-            e_2 controllerBuilder = com.facebook.drawee.backends.pipeline.c_2.g();
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 
-            controllerBuilder.B(createRequest(uri, 0, 0));
-            controllerBuilder.y(true);
-            controllerBuilder.C(draweeView.getController());
+            controllerBuilder.setImageRequest(createRequest(uri, 0, 0));
+            controllerBuilder.setAutoPlayAnimations(true);
+            controllerBuilder.setOldController(draweeView.getController());
 
             draweeView.setController(controllerBuilder.build());
         }
@@ -243,7 +249,7 @@ public class FrescoImageLoader implements ImageLoader {
     /**
      * A size of 0 skips the resize option, so displayUri and displayImage request no resize.
      */
-    public d.e.i.k.a createRequest(Uri uri, int w, int h) {
+    public ImageRequest createRequest(Uri uri, int w, int h) {
         return createRequestWithOptions(uri, w, h, null);
     }
 
@@ -251,26 +257,26 @@ public class FrescoImageLoader implements ImageLoader {
      * Returns null for a null URI. Decoder options are attached only when wrapDecoder found the
      * default decoder. A resize is set only when both w and h are positive.
      */
-    public d.e.i.k.a createRequestWithOptions(Uri uri, int w, int h, d.e.i.k.c_2 listener) {
+    public ImageRequest createRequestWithOptions(Uri uri, int w, int h, Postprocessor listener) {
 
         if (uri == null) return null;
 
-        d.e.i.k.b imageRequestbuilder = d.e.i.k.b.r(uri);
-        imageRequestbuilder.C(f_2.b());
+        ImageRequestBuilder imageRequestbuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        imageRequestbuilder.setRotationOptions(RotationOptions.autoRotate());
 
         if (FrescoInitializer.decoderWrapper != null) {
-            d.e.i.c.c_2 optionsBuilder = d.e.i.c.b.b();
-            optionsBuilder.m(FrescoInitializer.decoderWrapper);
-            imageRequestbuilder.u(optionsBuilder.a());
+            ImageDecodeOptionsBuilder optionsBuilder = ImageDecodeOptions.newBuilder();
+            optionsBuilder.setCustomImageDecoder(FrescoInitializer.decoderWrapper);
+            imageRequestbuilder.setImageDecodeOptions(optionsBuilder.build());
         }
 
         if (w > 0 && h > 0) {
-            imageRequestbuilder.B(new d.e.i.c.e_2(w, h));
+            imageRequestbuilder.setResizeOptions(new ResizeOptions(w, h));
         }
 
         if (listener != null) {
-            imageRequestbuilder.x(listener);
+            imageRequestbuilder.setPostprocessor(listener);
         }
-        return imageRequestbuilder.a();
+        return imageRequestbuilder.build();
     }
 }

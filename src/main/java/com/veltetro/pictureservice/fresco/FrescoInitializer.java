@@ -3,19 +3,25 @@ package com.veltetro.pictureservice.fresco;
 import android.content.Context;
 import android.util.Log;
 
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.ReflectUtils;
-
-import d.e.d.d.k_2;
-import d.e.i.b.q;
-import d.e.i.d.i_2;
-import d.e.i.d.o;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ReflectUtils;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ProducerFactory;
+import com.facebook.imagepipeline.core.ProducerSequenceFactory;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 
 import java.io.File;
 
 public class FrescoInitializer {
 
-    private static i_2 pipelineConfig;
+    private static ImagePipelineConfig pipelineConfig;
     private static File cacheDir;
     private static String cacheFolderName;
     private static String smallCacheFolderName;
@@ -29,25 +35,25 @@ public class FrescoInitializer {
     private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
     public static final int memoryCacheSize = maxMemory / 4;
 
-    private static i_2 createPipelineConfig(Context context) {
+    private static ImagePipelineConfig createPipelineConfig(Context context) {
 
         // Both disk caches share cacheDir and differ only in folder name and sizes: 50, 10 and 5
         // MB here, against 50, 30 and 10 MB below.
-        d.e.b.b.c_2 mainDiskCacheConfig = d.e.b.b.c_2.m(context)
-                .o(cacheDir)
-                .n(smallCacheFolderName)
-                .p(50 * 1024 * 1024)
-                .q(10 * 1024 * 1024)
-                .r(5 * 1024 * 1024)
-                .m();
+        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(cacheDir)
+                .setBaseDirectoryName(smallCacheFolderName)
+                .setMaxCacheSize(50 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024)
+                .build();
 
-        d.e.b.b.c_2 smallDiskCacheConfig = d.e.b.b.c_2.m(context)
-                .o(cacheDir)
-                .n(cacheFolderName)
-                .p(50 * 1024 * 1024)
-                .q(30 * 1024 * 1024)
-                .r(10 * 1024 * 1024)
-                .m();
+        DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(cacheDir)
+                .setBaseDirectoryName(cacheFolderName)
+                .setMaxCacheSize(50 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)
+                .build();
 
         // Only the byte size is bounded; the entry and eviction-queue limits are set to
         // Integer.MAX_VALUE.
@@ -56,41 +62,41 @@ public class FrescoInitializer {
         int bitmapCacheParamsMaxEvictionQueueEntries = Integer.MAX_VALUE;
         int bitmapCacheParamsMaxCacheSize = memoryCacheSize;
 
-        final q bitmapCacheParams = new q(bitmapCacheParamsMaxCacheSize, bitmapCacheParamsMaxCacheEntries,
+        final MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(bitmapCacheParamsMaxCacheSize, bitmapCacheParamsMaxCacheEntries,
                 bitmapCacheParamsMaxCacheSize, bitmapCacheParamsMaxEvictionQueueSize,
                 bitmapCacheParamsMaxEvictionQueueEntries);
 
         // Always returns the same params object, so the limits never change at runtime.
-        k_2 mSupplier = new k_2<q>() {
+        Supplier<MemoryCacheParams> mSupplier = new Supplier<MemoryCacheParams>() {
             @Override
-            public q get() {
+            public MemoryCacheParams get() {
                 return bitmapCacheParams;
             }
         };
 
-        i_2.b configBuilder = i_2.I(context)
-                .I(true)
-                .H(mSupplier)
-                .J(smallDiskCacheConfig)
-                .K(mainDiskCacheConfig);
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context)
+                .setDownsampleEnabled(true)
+                .setBitmapMemoryCacheParamsSupplier(mSupplier)
+                .setSmallImageDiskCacheConfig(smallDiskCacheConfig)
+                .setMainDiskCacheConfig(mainDiskCacheConfig);
 
-        return configBuilder.G();
+        return configBuilder.build();
     }
 
-    public static com.facebook.drawee.e.a createHierarchy(Context context) {
-        com.facebook.drawee.e.b builder = new com.facebook.drawee.e.b(context.getResources());
-        return builder.a();
+    public static GenericDraweeHierarchy createHierarchy(Context context) {
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
+        return builder.build();
     }
 
     /**
      * Built once and reused. Debug logging is switched on only during that first build, so
      * FrescoImageLoader.debugLog must be set before init.
      */
-    public static i_2 getPipelineConfig(Context context) {
+    public static ImagePipelineConfig getPipelineConfig(Context context) {
         if (pipelineConfig == null) {
             pipelineConfig = createPipelineConfig(context);
             if (FrescoImageLoader.debugLog) {
-                d.e.d.e.a.n(Log.DEBUG);
+                FLog.setMinimumLoggingLevel(Log.DEBUG);
             }
         }
         return pipelineConfig;
@@ -104,7 +110,7 @@ public class FrescoInitializer {
         cacheDir = new File(cachePath);
         FrescoInitializer.cacheFolderName = cacheFolderName;
         FrescoInitializer.smallCacheFolderName = smallCacheFolderName;
-        com.facebook.drawee.backends.pipeline.c_2.c(context, getPipelineConfig(context));
+        Fresco.initialize(context, getPipelineConfig(context));
         wrapDecoder();
     }
 
@@ -113,13 +119,13 @@ public class FrescoInitializer {
         // Every reflected field is null-checked. Any failure is logged and leaves decoderWrapper
         // null, in which case requests carry no decoder options.
         try {
-            o producerSequenceFactory = (o) ReflectUtils.getFieldValue(com.facebook.drawee.backends.pipeline.c_2.a(), "mProducerSequenceFactory");
+            ProducerSequenceFactory producerSequenceFactory = (ProducerSequenceFactory) ReflectUtils.getFieldValue(Fresco.getImagePipeline(), "mProducerSequenceFactory");
             if (producerSequenceFactory != null) {
-                d.e.i.d.n producerFactory = (d.e.i.d.n) ReflectUtils.getFieldValue(producerSequenceFactory, "mProducerFactory");
+                ProducerFactory producerFactory = (ProducerFactory) ReflectUtils.getFieldValue(producerSequenceFactory, "mProducerFactory");
                 if (producerFactory != null) {
-                    d.e.i.g.c_2 imageDecoder = (d.e.i.g.c_2) ReflectUtils.getFieldValue(producerFactory, "mImageDecoder");
+                    ImageDecoder imageDecoder = (ImageDecoder) ReflectUtils.getFieldValue(producerFactory, "mImageDecoder");
                     if (imageDecoder != null) {
-                        d.e.i.g.c_2 defaultDecoder = (d.e.i.g.c_2) ReflectUtils.getFieldValue(imageDecoder, "mDefaultDecoder");
+                        ImageDecoder defaultDecoder = (ImageDecoder) ReflectUtils.getFieldValue(imageDecoder, "mDefaultDecoder");
                         if (defaultDecoder != null) {
                             decoderWrapper = new DecoderWrapper(defaultDecoder);
                         }

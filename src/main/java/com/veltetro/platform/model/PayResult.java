@@ -14,6 +14,12 @@ public class PayResult {
 	}
 	public void setMessage(String message) {
 	}
+	public void setPlatform(int platform) {
+	}
+	public void setDescription(String description) {
+	}
+	public void setOrderId(long orderId) {
+	}
 	@Override
 	public String toString() {
 		return "";

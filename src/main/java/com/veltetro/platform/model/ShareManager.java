@@ -4,7 +4,7 @@
  * WeChat and QQ APIs once, and share then routes by platform code to one private method per
  * channel. QQ and QZone results come back through the two IUiListener fields. For WeChat, only a
  * missing app is reported here. Weibo results are saved by WeiboShareActivity through
- * PayEventSender and reach the callback only when checkPendingResult is called. All delivery goes
+ * PayEventSender and reach the callback only when onResume is called. All delivery goes
  * through notifyResult, so with no callback set, results are dropped.
  */
 package com.veltetro.platform.model;
@@ -106,7 +106,7 @@ public class ShareManager {
         void onShareResult(PayResult2 payResult2);
     }
 
-    public void setCallback(ShareCallback callback) {
+    public void init(ShareCallback callback) {
         this.callback = callback;
     }
 
@@ -303,7 +303,7 @@ public class ShareManager {
     private void shareByWeibo(ThirdShareInfo shareInfo) {
         Intent intent = new Intent(activity, WeiboShareActivity.class);
         // The key "shareInfo" must match the one WeiboShareActivity reads; the outcome comes back
-        // only through checkPendingResult.
+        // only through onResume.
         intent.putExtra("shareInfo", shareInfo);
         activity.startActivity(intent);
     }
@@ -411,7 +411,7 @@ public class ShareManager {
         wxApi.sendReq(req);
     }
 
-    public void checkPendingResult() {
+    public void onResume() {
         // Takes and clears at most one stored result, so calling this twice delivers a saved Weibo
         // result only once.
         PayResult2 result = com.veltetro.platform.util.PayEventSender.getInstance(activity.getApplicationContext()).takeResult();

@@ -61,7 +61,7 @@ public class ThirdPartyShareHelper {
      * Delivers a result saved by another screen. Call setListener first: readResult clears the
      * store even when no listener is set, and the result is then lost.
      */
-    public void loadPendingResult() {
+    public void onResume() {
         ShareResult result = ShareResultManager.getInstance(activity.getApplicationContext()).readResult();
         if (result != null) {
             ThirdPartyShareHelper.this.notifyListener(result);

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.veltetro.platform.model.ShareResult;
 import com.veltetro.platform.model.auth.AppConfig;
-import com.veltetro.platform.model.auth.AuthResult;
-import com.veltetro.platform.model.auth.AuthResultStore;
+import com.veltetro.platform.model.d.AuthResult;
+import com.veltetro.platform.model.d.AuthResultStore;
 import com.veltetro.platform.result.ShareResultManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -73,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (sendAuthResp.errCode == 0){
                 r.setCode(sendAuthResp.code);
             } else {
-                r.setResultDescription(String.format("[%s][%s]", sendAuthResp.errCode, sendAuthResp.errStr));
+                r.setDescription(String.format("[%s][%s]", sendAuthResp.errCode, sendAuthResp.errStr));
             }
 
             // state is saved on both the success and the failure path.

@@ -14,11 +14,11 @@ import com.veltetro.base.adapter.BaseViewHolder;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
-import com.facebook.drawee.b.d_2;
+import com.facebook.drawee.controller.ControllerListener;
 
-import d.e.i.i.g_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import e.a.r.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +141,7 @@ public class MediaGridAdapter extends BaseRecyclerAdapter
      * Handles are kept only by a BaseActivity context; any other context drops them.
      */
     @Override
-    protected void addDisposable(Context context, b disposable) {
+    protected void addDisposable(Context context, Disposable disposable) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addDisposable(disposable);
         }
@@ -375,9 +375,9 @@ public class MediaGridAdapter extends BaseRecyclerAdapter
             // This callback can land after the video branch below. It only touches the mask for
             // non-video items, so the two never conflict. An animation on a non-video item gets a
             // GIF label.
-            PictureService.displayImageWithListener(media.path, itemSize, itemSize, photo, new d_2<g_2>() {
+            PictureService.displayImageWithListener(media.path, itemSize, itemSize, photo, new ControllerListener<ImageInfo>() {
                 @Override
-                public void onFinalImageSet(String id, g_2 imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     if (!media.isVideo()) {
                         if (animatable != null) {
                             videoMask.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class MediaGridAdapter extends BaseRecyclerAdapter
                 @Override
                 public void onSubmit(String id, Object callerContext) { }
                 @Override
-                public void onIntermediateImageSet(String id, g_2 imageInfo) { }
+                public void onIntermediateImageSet(String id, ImageInfo imageInfo) { }
                 @Override
                 public void onFailure(String id, Throwable throwable) { }
                 @Override
@@ -404,7 +404,7 @@ public class MediaGridAdapter extends BaseRecyclerAdapter
                 videoLabel.setText(R.string.video);
                 // The returned handle is kept only when the context is a BaseActivity; see
                 // addDisposable.
-                b d = media.loadVideoSize(videoSize, itemView);
+                Disposable d = media.loadVideoSize(videoSize, itemView);
                 if (d != null) {
                     addDisposable(context, d);
                 }

@@ -134,8 +134,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
             return fl;
         } else {
             final BigImageView imageView = new BigImageView(context);
-            imageView.setImageViewFactory(new com.github.piasy.biv.view.a());
-            imageView.setProgressIndicator(new com.github.piasy.biv.indicator.progresspie.a());
+            imageView.setImageViewFactory(new com.github.piasy.biv.view.ImageViewFactory());
+            imageView.setProgressIndicator(new com.github.piasy.biv.indicator.progresspie.ProgressPieIndicator());
             // Both listeners report the position captured when the page was built.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,34 +1,34 @@
 package com.alipay.zoloz.toyger.util;
 
-import d.b.d.c.a.i.g_2;
-import d.b.d.c.a.i.p;
+import sdk.bio.face.core.api.service.BioServiceManager;
+import sdk.bio.face.core.api.service.SoundPlayService;
 
 public class SoundUtils {
     /**
-     * Looked up on every call rather than cached. Null when g_2.h() returns null; then play and
+     * Looked up on every call rather than cached. Null when BioServiceManager.getCurrentInstance() returns null; then play and
      * stop do nothing and isInitialized reports false.
      */
-    private static p getSoundPlayService() {
-        g_2 manager = g_2.h();
-        return manager != null ? manager.f(p.class) : null;
+    private static SoundPlayService getSoundPlayService() {
+        BioServiceManager manager = BioServiceManager.getCurrentInstance();
+        return manager != null ? manager.getService(SoundPlayService.class) : null;
     }
 
     public static boolean isInitialized() {
-        p soundPlayService = getSoundPlayService();
+        SoundPlayService soundPlayService = getSoundPlayService();
         return soundPlayService != null ? soundPlayService.isInitialized() : false;
     }
 
     public static void play(String str) {
-        p soundPlayService = getSoundPlayService();
+        SoundPlayService soundPlayService = getSoundPlayService();
         if (soundPlayService != null) {
-            soundPlayService.a(str);
+            soundPlayService.playSound(str);
         }
     }
 
     public static void stop() {
-        p soundPlayService = getSoundPlayService();
+        SoundPlayService soundPlayService = getSoundPlayService();
         if (soundPlayService != null) {
-            soundPlayService.b();
+            soundPlayService.release();
         }
     }
 }

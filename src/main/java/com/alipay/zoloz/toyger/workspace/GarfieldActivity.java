@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 public class GarfieldActivity extends BioFragmentContainer implements ToygerCallback {
 
@@ -287,7 +288,7 @@ public class GarfieldActivity extends BioFragmentContainer implements ToygerCall
                 // parsing throws, the config is replaced with defaults so later reads find a
                 // non-null config with non-null face tips. With no app description the config
                 // stays null, so later checks on it must remain.
-                mFaceRemoteConfig = d.a.a.a.parseObject(
+                mFaceRemoteConfig = JSON.parseObject(
                     mBioAppDescription.getCfg(), FaceRemoteConfig.class);
                 MonitorLoggerUtils.debug("zolozTime",
                     "parseObject end:" + mFaceRemoteConfig.toString());

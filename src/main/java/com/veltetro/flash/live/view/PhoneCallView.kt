@@ -46,6 +46,10 @@ import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subscribers.DisposableSubscriber
 
 /**
  * One view serves both the full-screen call screen (MODE_DETAIL) and the floating window
@@ -82,8 +86,8 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
      * null means not running. The start methods only create a timer when the field is null, so it
      * must be reset after disposing.
      */
-    private var ringTimer: f.b.u.b? = null
-    private var durationTimer: f.b.u.b? = null
+    private var ringTimer: Disposable? = null
+    private var durationTimer: Disposable? = null
     private var chatCall: ChatCall? = null
     private var itemRootView: View
     var mode = 0
@@ -105,7 +109,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
         UiUtils.setRoundCorners(itemRootView.findViewById<ConstraintLayout>(R.id.voice_float_lay), DensityUtils.dpToPx(BaseApplication.getAppContext(),32.0f))
         setupVideoEncoder()
         registerListener(this)
-        FlashApplication.eventBus().b(this)
+        FlashApplication.eventBus().register(this)
         // The engine is configured on construction, before updateCallUi can join a channel.
         rtcEngine.setChannelProfile(0)
         rtcEngine.setClientRole(1)
@@ -207,7 +211,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
      */
     private fun startDurationTimer() {
         if (durationTimer == null) {
-            durationTimer = f.b.f.a(0L, 1L, TimeUnit.SECONDS).a(f.b.t.c.a.a()).c(object : f.b.b0.a<Long>() {
+            durationTimer = Flowable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableSubscriber<Long>() {
                 override fun onComplete() {
                 }
 
@@ -338,7 +342,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
 
     fun unregisterListeners() {
         unregisterListener(this)
-        FlashApplication.eventBus().c(this)
+        FlashApplication.eventBus().unregister(this)
         PhoneCallActivity.setCallActive(false)
     }
 
@@ -647,7 +651,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
      */
     fun startRingTimer() {
         if (ringTimer == null) {
-            ringTimer = f.b.f.a(0L, 1L, TimeUnit.SECONDS).a(f.b.t.c.a.a()).c(object : f.b.b0.a<Long>() {
+            ringTimer = Flowable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableSubscriber<Long>() {
                 override fun onComplete() {
                 }
 
@@ -702,7 +706,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
      * no call exists yet: success starts the ring timer, failure ends the call.
      */
     private fun requestCallAction(callId: Long, chatBox: Long, mediaType: Int, act: Int) {
-        val observable = FlutterSocket.instance.operateCall(ChatCall::class.java, callId, chatBox, mediaType, act).a(f.b.t.c.a.a()).b(f.b.t.c.a.a()).c(object : ResultObserver<ChatCall>() {
+        val observable = FlutterSocket.instance.operateCall(ChatCall::class.java, callId, chatBox, mediaType, act).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : ResultObserver<ChatCall>() {
             override fun onFinish() {
                 super.onFinish()
             }
@@ -727,10 +731,10 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
         })
         // The subscription is tracked only while an activity is attached. In float mode activity
         // is null and it is not added anywhere.
-        addDisposable(observable as f.b.u.b)
+        addDisposable(observable as Disposable)
     }
 
-    private fun addDisposable(disposable: f.b.u.b) {
+    private fun addDisposable(disposable: Disposable) {
         this.activity?.run {
             addDisposable(disposable)
         }

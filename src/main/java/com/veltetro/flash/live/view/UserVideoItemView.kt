@@ -17,9 +17,27 @@ import com.veltetro.flash.data.event.CloseConnetEvent
 import com.veltetro.flash.data.event.LocalPreviewSettingEvent
 import com.veltetro.flash.data.event.ShowUserPanel
 import com.veltetro.pictureservice.ImageLoader
-import kotlinx.android.synthetic.main.user_video_item.view.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import android.widget.ImageView
+import android.widget.TextView
+import com.veltetro.flash.base.view.AudioPlayingView
+
+private val View.live_video_lay: View get() = findViewById<View>(R.id.live_video_lay)!!
+private val View.item_surface_container: FrameLayout get() = findViewById<FrameLayout>(R.id.item_surface_container)!!
+private val View.bg_user_head: ImageView get() = findViewById<ImageView>(R.id.bg_user_head)!!
+private val View.user_head: ImageView get() = findViewById<ImageView>(R.id.user_head)!!
+private val View.user_name: TextView get() = findViewById<TextView>(R.id.user_name)!!
+private val View.user_seq: TextView get() = findViewById<TextView>(R.id.user_seq)!!
+private val View.audio_status_icon: View get() = findViewById<View>(R.id.audio_status_icon)!!
+private val View.audio_status_animation: AudioPlayingView get() = findViewById<AudioPlayingView>(R.id.audio_status_animation)!!
+private val View.live_connect_btn: View get() = findViewById<View>(R.id.live_connect_btn)!!
+private val View.apply_connect: View get() = findViewById<View>(R.id.apply_connect)!!
+private val View.apply_connect_title: TextView get() = findViewById<TextView>(R.id.apply_connect_title)!!
+private val View.apply_connect_price: TextView get() = findViewById<TextView>(R.id.apply_connect_price)!!
+private val View.invite_connect: View get() = findViewById<View>(R.id.invite_connect)!!
+private val View.close_connect: View get() = findViewById<View>(R.id.close_connect)!!
+private val View.setting_audio_connect: View get() = findViewById<View>(R.id.setting_audio_connect)!!
 
 class UserVideoItemView constructor(context: Context,
                                     var uCode: Int,

@@ -36,6 +36,8 @@ import app.util.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adapter for a list of users with optional keyword highlighting, a per-row follow button and
@@ -98,7 +100,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
 
     private void unfollow(User user) {
         showLoading(context);
-        addDisposable(context, FlashApplication.getInstance().getApiService().unfollow(user.getUid()).a(f.b.t.c.a.a()).b(f.b.a0.b.b()).c(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
+        addDisposable(context, FlashApplication.getInstance().getApiService().unfollow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -314,7 +316,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
             showUnfollowDialog(user);
         } else {
             showLoading(context);
-            addDisposable(context, FlashApplication.getInstance().getApiService().follow(user.getUid()).a(f.b.t.c.a.a()).b(f.b.a0.b.b()).c(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
+            addDisposable(context, FlashApplication.getInstance().getApiService().follow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
                 @Override
                 public void onFinish() {
                     super.onFinish();

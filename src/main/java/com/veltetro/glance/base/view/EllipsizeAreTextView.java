@@ -33,8 +33,8 @@ public class EllipsizeAreTextView extends AreTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         try {
-            // Reads the parent's field e as the source text rather than getText().
-            CharSequence text = this.e;
+            // Reads the parent's field text as the source text rather than getText().
+            CharSequence text = this.text;
     
             if (getLineCount() > 2) {
                 Layout layout = getLayout();

@@ -200,6 +200,6 @@ public class ExpandRichTextView extends LinearLayout {
         });
         // The text is passed on as a plain String from toString(), so spans in a CharSequence
         // argument are not kept.
-        this.contentText.f(text.toString());
+        this.contentText.setRichText(text.toString());
     }
 }

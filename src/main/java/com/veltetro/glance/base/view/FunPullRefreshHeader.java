@@ -12,20 +12,20 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.ui.view.FrameAnimationDrawableImageView;
 import com.veltetro.glance.R;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.i_2;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.c_2;
 
 import java.util.ArrayList;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Header that shows a drag frame matching the pull amount, switches to the animal frame set in
  * a(), plays the success frame set in e(), and goes back to the last drag frame on RefreshFinish
  * or PullDownCanceled.
  */
-public class FunPullRefreshHeader extends RelativeLayout implements g_2 {
+public class FunPullRefreshHeader extends RelativeLayout implements RefreshHeader {
     public FunPullRefreshHeader(Context context) {
         this(context, null);
     }
@@ -96,8 +96,8 @@ public class FunPullRefreshHeader extends RelativeLayout implements g_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class FunPullRefreshHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void s(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         Logger.debug("header", "isDragging=" + isDragging + ",percent=" + percent);
         loadingAnimationView.setImageResource(frameForPercent(percent));
     }
@@ -128,29 +128,29 @@ public class FunPullRefreshHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void m(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void h(@NonNull i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void p(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Logger.debug("header", "onReleased=" + height + ",maxDragHeight=" + maxDragHeight);
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Logger.debug("header", "onStartAnimator=" + height + ",maxDragHeight=" + maxDragHeight);
         loadingAnimationView.setFrames(animalFrames, 50);
         loadingAnimationView.start(true);
     }
 
     @Override
-    public int e(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
 
         loadingAnimationView.setFrames(successFrames, 50);
         loadingAnimationView.start(false);
@@ -159,12 +159,12 @@ public class FunPullRefreshHeader extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public boolean o() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void k(@NonNull j_2 refreshLayout, @NonNull b oldState, @NonNull b newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Other states leave whatever frame is currently shown.
         switch (newState) {
             case RefreshFinish:

@@ -14,7 +14,7 @@ import com.veltetro.glance.CommonUtils;
 import com.veltetro.glance.data.User;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCHeadImageView;
-import com.facebook.drawee.e.a;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import app.view.util.ViewUtils;
 
@@ -265,8 +265,8 @@ public class PileLayout extends ViewGroup {
                 // 数据只显示前两个，其后的给它丢掉吧
                 if (index < 3) {
                     // borderWidth is handed to the view's hierarchy before the view is added.
-                    a hierarchy = (a) headImageView.getHierarchy();
-                    hierarchy.n().m(borderWidth);
+                    GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) headImageView.getHierarchy();
+                    hierarchy.getRoundingParams().setBorderWidth(borderWidth);
                     addView(headImageView);
                     PictureService.displayImageSized(url, headImageView, (int) itemSize, (int) itemSize);
                     // Each avatar is forced to an itemSize square, matching the size requested

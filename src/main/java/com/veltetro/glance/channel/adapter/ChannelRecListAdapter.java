@@ -19,12 +19,12 @@ import com.veltetro.pictureservice.view.FCImageView;
 
 import app.util.CommonUtils;
 
-import f.t.k_2;
 
-import me.nereo.multi_image_selector.c.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
 
@@ -73,11 +73,11 @@ public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
         @Override
         public void bindData(int position) {
             this.position = position;
-            // With zero or one channel the lone card takes c_2.d() minus 32dp; with two or more
+            // With zero or one channel the lone card takes ScreenUtils.getScreenWidth() minus 32dp; with two or more
             // every card is fixed at 300dp. Width is set on every bind because recycled holders
             // may have been sized under the other count.
             if (channels.size() <= 1) {
-                CommonUtils.setWidth(itemView, c_2.d() - dpToPx(32));
+                CommonUtils.setWidth(itemView, ScreenUtils.getScreenWidth() - dpToPx(32));
             }else {
                 CommonUtils.setWidth(itemView, dpToPx(300));
             }
@@ -95,7 +95,7 @@ public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
                 ((PileLayout) itemView.findViewById(R.id.room_member_list)).setUsers(members);
             }
             ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).reset();
-            ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).setFrames(k_2.c(
+            ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).setFrames(CollectionsKt.listOf(
                     R.drawable.audio_anim_white_1,
                     R.drawable.audio_anim_white_2,
                     R.drawable.audio_anim_white_3,

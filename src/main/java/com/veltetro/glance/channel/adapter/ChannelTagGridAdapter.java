@@ -15,9 +15,9 @@ import com.veltetro.pictureservice.view.FCImageView;
 
 import app.util.CommonUtils;
 
-import me.nereo.multi_image_selector.c.c_2;
 
 import java.util.ArrayList;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public final class ChannelTagGridAdapter extends BaseRecyclerAdapter {
 
@@ -52,7 +52,7 @@ public final class ChannelTagGridAdapter extends BaseRecyclerAdapter {
         private int position;
 
         // screen width minus the horizontal margins, shared by three columns
-        private int itemWidth = c_2.d() - dpToPx(30) * 2;
+        private int itemWidth = ScreenUtils.getScreenWidth() - dpToPx(30) * 2;
 
         public TagViewHolder(View itemView) {
             super(itemView);

@@ -28,10 +28,14 @@ import com.veltetro.pictureservice.PictureService;
 
 import app.util.CommonUtils;
 
-import e.a.i_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
     private Context context;
@@ -39,7 +43,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
     private ArrayList<VoiceChannel> channels = new ArrayList<>();
     private boolean showSubscribe;
     // two columns with 45dp of horizontal spacing in total
-    private int itemWidth = (int) ((me.nereo.multi_image_selector.c.c_2.d()-dp2px(45))/2f);
+    private int itemWidth = (int) ((ScreenUtils.getScreenWidth()-dp2px(45))/2f);
     /**
      * Height copies the width, so covers and masks are square; both are fixed once per adapter
      * instance.
@@ -190,9 +194,9 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                         public void onClick(View v) {
                             // The request reads the holder's channel field when the click happens,
                             // not when the listener was created.
-                            i_2<CommonRsp> ob = GlanceApplication.getApp().getUserApi().unsubscribeChannel(channel.getId())
-                                    .r(e.a.q.c.a.a())
-                                    .y(e.a.x.a.b());
+                            Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi().unsubscribeChannel(channel.getId())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io());
                             ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
                                 @Override
                                 public void onSuccess(CommonRsp<?> rsp) {
@@ -216,10 +220,10 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                                     super.onEnd();
                                 }
                             };
-                            ob.z(observer);
+                            ob.subscribeWith(observer);
                             // Registers the observer with CommonUtils against this context,
                             // alongside subscribing it with z.
-                            CommonUtils.addDisposable(context,(e.a.r.b) observer);
+                            CommonUtils.addDisposable(context,(Disposable) observer);
                         }
                     });
                 }
@@ -234,10 +238,10 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                         public void onClick(View v) {
                             // subscribeChannels takes its ids as a string, so the single numeric
                             // id is converted with String.valueOf.
-                            i_2<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
+                            Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
                                     .subscribeChannels(String.valueOf(channel.getId()))
-                                    .r(e.a.q.c.a.a())
-                                    .y(e.a.x.a.b());
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io());
                             ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
                                 @Override
                                 public void onSuccess(CommonRsp<?> rsp) {
@@ -257,8 +261,8 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                                     super.onEnd();
                                 }
                             };
-                            ob.z(observer);
-                            CommonUtils.addDisposable(context,(e.a.r.b) observer);
+                            ob.subscribeWith(observer);
+                            CommonUtils.addDisposable(context,(Disposable) observer);
                         }
                     });
                 }

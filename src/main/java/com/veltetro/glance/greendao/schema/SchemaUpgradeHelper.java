@@ -11,9 +11,12 @@ import com.veltetro.glance.greendao.DaoMaster;
 import com.veltetro.glance.greendao.LetterUserDao;
 import com.veltetro.glance.greendao.SnapDao;
 import com.veltetro.glance.greendao.UserDao;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
- * Extends DevOpenHelper so schema upgrades run through c below.
+ * Extends DevOpenHelper so schema upgrades run through onUpgrade below, which keeps the rows.
  */
 public class SchemaUpgradeHelper extends DaoMaster.DevOpenHelper {
 
@@ -26,19 +29,19 @@ public class SchemaUpgradeHelper extends DaoMaster.DevOpenHelper {
      * not part of the migration.
      */
     @Override
-    public void c(j.b.a.h.a db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // migrates the listed DAO tables on schema upgrade
-        d.f.a.a.a.a.g(db,
-                new d.f.a.a.a.a.a_2() {
+        MigrationHelper.migrate(db,
+                new MigrationHelper.ReCreateAllTableListener() {
                     // Table creation and dropping go back to DaoMaster, so the schema comes from
                     // the generated DAOs.
                     @Override
-                    public void a(j.b.a.h.a database, boolean ifNotExists) {
+                    public void onCreateAllTables(Database database, boolean ifNotExists) {
                         DaoMaster.createAllTables(database, ifNotExists);
                     }
 
                     @Override
-                    public void b(j.b.a.h.a database, boolean ifExists) {
+                    public void onDropAllTables(Database database, boolean ifExists) {
                         DaoMaster.dropAllTables(database, ifExists);
                     }
                 }

@@ -139,13 +139,13 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        GlanceApplication.getEventBus().n(this);
+        GlanceApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        GlanceApplication.getEventBus().p(this);
+        GlanceApplication.getEventBus().unregister(this);
         // Undoes the enableOrientationListener that setUp calls for currentScreen 2.
         getCCActivity().disableOrientationListener();
     }
@@ -203,7 +203,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
         // .m3u8 URLs and local paths go to the base unchanged. Every other URL first goes through
         // the proxy cache server's j.
         super.setUp(isM3u8Url(url) || AudioFocusUtils.isLocalPath(url)
-                ? url : GlanceApplication.getProxyCacheServer().j(url), screen, objects);
+                ? url : GlanceApplication.getProxyCacheServer().getProxyUrl(url), screen, objects);
         // With no extra objects the title is not set and the screen-specific controls below are
         // left as the base set them.
         if (objects.length == 0) {

@@ -26,10 +26,10 @@ import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
-import com.zzhoujay.richtext.c_2
-import com.zzhoujay.richtext.e_2
-import com.zzhoujay.richtext.j.h_2
-import com.zzhoujay.richtext.j.k_2
+import com.zzhoujay.richtext.ImageHolder
+import com.zzhoujay.richtext.RichText
+import com.zzhoujay.richtext.callback.ImageFixCallback
+import com.zzhoujay.richtext.callback.OnUrlClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -193,15 +193,15 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                 val manCount =  if (isGroup) {context.getString(R.string.xxx_man, message.members?.size)}else{" "}
                 text.append(manCount).append(context.getString(R.string.subscribe_your_channel))
 
-                val etv = e_2.g(text.toString())
-                etv.b(true)
-                etv.d(object : h_2 {
-                    override fun a(cVar: c_2?) {
-                        cVar?.d(false)
+                val etv = RichText.fromHtml(text.toString())
+                etv.autoFix(true)
+                etv.fix(object : ImageFixCallback {
+                    override fun onFix(cVar: ImageHolder?) {
+                        cVar?.setAutoFix(false)
                     }
                 })
-                etv.e(object : k_2 {
-                    override fun a(word: String?): Boolean {
+                etv.urlClick(object : OnUrlClickListener {
+                    override fun urlClicked(word: String?): Boolean {
                         // In a group the tap opens the channel's user list. With one user it opens
                         // that user's profile, and nothing happens if firstUser is null.
                         if (isGroup){
@@ -214,7 +214,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                         return true
                     }
                 })
-                etv.c(itemView.findViewById(R.id.content))
+                etv.into(itemView.findViewById(R.id.content))
                 if (message.channel != null) {
                     // The channel is captured here as a non-null val, so this click handler keeps
                     // the channel seen at bind time.
@@ -250,26 +250,26 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                             followBtn.visibility = View.VISIBLE
                             followBtn.text = context.getString(R.string.followed)
                             followBtn.setTextColor(getColorValue(R.color.c_6c))
-                            followBtn.background = d.c.b.e_2.n(R.color.color_f6f6fa, dpToPx(24F))
+                            followBtn.background = app.util.CommonUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(24F))
                         }else {
                             followBtn.visibility = View.VISIBLE
                             followBtn.text = context.getString(R.string.follow)
                             followBtn.setTextColor(getColorValue(R.color.white))
-                            followBtn.background = d.c.b.e_2.n(R.color.c_8266F4, dpToPx(24F))
+                            followBtn.background = app.util.CommonUtils.createRoundedDrawable(R.color.c_8266F4, dpToPx(24F))
                         }
                     }
 
                 }
 
-                val etv = e_2.g(text.toString())
-                etv.b(true)
-                etv.d(object : h_2 {
-                    override fun a(cVar: c_2?) {
-                        cVar?.d(false)
+                val etv = RichText.fromHtml(text.toString())
+                etv.autoFix(true)
+                etv.fix(object : ImageFixCallback {
+                    override fun onFix(cVar: ImageHolder?) {
+                        cVar?.setAutoFix(false)
                     }
                 })
-                etv.e(object : k_2 {
-                    override fun a(word: String?): Boolean {
+                etv.urlClick(object : OnUrlClickListener {
+                    override fun urlClicked(word: String?): Boolean {
                         if (isGroup){
                             val uid = GlanceApplication.app().uid
                             GlanceUserListActivity.start(context, uid, UserListFragment2.SourceType.SOURCE_FANS)
@@ -279,7 +279,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                         return true
                     }
                 })
-                etv.c(itemView.findViewById(R.id.content))
+                etv.into(itemView.findViewById(R.id.content))
                 // A tap on the whole row always opens the current user's fans list, whether the
                 // message is a group or single follow.
                 itemView.setOnClickListener {

@@ -28,7 +28,7 @@ import com.veltetro.pictureservice.view.FCImageView
 import app.util.CommonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
     LoadMoreAdapter(context, recyclerView) {
@@ -406,10 +406,10 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
         private var position = 0
         private var channelItem: VoiceChannel? = null
         /**
-         * Half of what is left after subtracting 45dp from c_2.d(). Integer division drops the odd
+         * Half of what is left after subtracting 45dp from ScreenUtils.getScreenWidth(). Integer division drops the odd
          * pixel: 1080 minus 135 (45dp at density 3) gives 472.
          */
-        private val coverSize: Int = (c_2.d()  - DensityUtils.dpToPx(
+        private val coverSize: Int = (ScreenUtils.getScreenWidth()  - DensityUtils.dpToPx(
                 context,
                 45f
             )) / 2

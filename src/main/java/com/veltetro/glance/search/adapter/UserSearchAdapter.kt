@@ -175,9 +175,9 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
             }
             GlanceApplication.app.userApi
                 .followUser(user.uid)
-                .r(AndroidSchedulers.mainThread())
-                .y(Schedulers.io())
-                .z(observer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(observer)
             addDisposable(context, observer)
         }
     }
@@ -221,9 +221,9 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
         }
         GlanceApplication.app.userApi
             .unfollowUser(user.uid)
-            .r(AndroidSchedulers.mainThread())
-            .y(Schedulers.io())
-            .z(observer)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(observer)
         addDisposable(context,observer)
     }
 

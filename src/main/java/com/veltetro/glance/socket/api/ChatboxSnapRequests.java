@@ -4,25 +4,25 @@ import android.text.TextUtils;
 
 import com.veltetro.glance.data.ImageInfo;
 import com.veltetro.glance.data.Snap;
-import com.veltetro.glance.socket.api.SocketPacket.PacketBuilder;
 import com.veltetro.glance.socket.rsp.SocketRsp;
+import com.veltetro.proto.base.AuvMessage;
 import com.veltetro.proto.base.AuvObject;
 import com.veltetro.proto.im.AuvChatbox;
 import com.veltetro.proto.im.AuvSnap;
 import com.veltetro.proto.im.ImObject;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each method builds one protobuf request, wraps it with PacketBuilder.create(1, code, req), where
+ * Each method builds one protobuf request, wraps it with PacketBuilder.buildMessage(1, code, req), where
  * the code differs per request, and returns the send result.
  */
 public class ChatboxSnapRequests {
 
-    public static i_2<SocketRsp> createSnap(Snap snap) {
+    public static Observable<SocketRsp> createSnap(Snap snap) {
         AuvSnap.CreateSnapReq.Builder builder = AuvSnap.CreateSnapReq.newBuilder();
         // Chatbox id and both last keys are set only when the snap lacks a space or a channel and
         // has a positive chatbox id. Example: space 3, channel 0, chatbox 7 sets them; space 3,
@@ -96,29 +96,29 @@ public class ChatboxSnapRequests {
         if (!TextUtils.isEmpty(snap.getJson_content()))
             builder.setJsonContent(snap.getJson_content());
 
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 400, builder.build());
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 400, builder.build());
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> getChatboxInfo(long boxId) {
+    public static Observable<SocketRsp> getChatboxInfo(long boxId) {
         AuvChatbox.GetChatboxInfoReq req = AuvChatbox.GetChatboxInfoReq.newBuilder()
                 .setChatboxId(boxId)
                 .setLastChatboxKey(ChatboxKeys.getLastChatboxKey()).build();
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 315, req);
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 315, req);
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> muteChatbox(long chatbox_id, int operation) {
+    public static Observable<SocketRsp> muteChatbox(long chatbox_id, int operation) {
         AuvChatbox.MuteChatboxReq req = AuvChatbox.MuteChatboxReq.newBuilder()
                 .setChatboxId(chatbox_id)
                 .setLastChatboxKey(ChatboxKeys.getLastChatboxKey())
                 .setOperation(operation).build();
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 306, req);
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 306, req);
 
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> removeChatboxes(List<Long> chatbox_id) {
+    public static Observable<SocketRsp> removeChatboxes(List<Long> chatbox_id) {
 
         AuvChatbox.RemoveChatboxReq.Builder builder = AuvChatbox.RemoveChatboxReq.newBuilder();
         // A null or empty list still sends a request, with no ids and only the chatbox key.
@@ -126,36 +126,36 @@ public class ChatboxSnapRequests {
             builder.addAllChatboxIds(chatbox_id);
         }
         builder.setLastChatboxKey(ChatboxKeys.getLastChatboxKey());
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 307, builder.build());
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 307, builder.build());
 
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> deleteSnap(long snap_id) {
+    public static Observable<SocketRsp> deleteSnap(long snap_id) {
         AuvSnap.DeleteSnapReq req = AuvSnap.DeleteSnapReq.newBuilder()
                 .setLastSnapKey(ChatboxKeys.getLastSnapKey())
                 .setLastChatboxKey(ChatboxKeys.getLastChatboxKey())
                 .setSnapId(snap_id).build();
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 406, req);
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 406, req);
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> starChatbox(long chatbox_id, int operation) {
+    public static Observable<SocketRsp> stickChatbox(long chatbox_id, int operation) {
         AuvChatbox.StarChaboxReq req = AuvChatbox.StarChaboxReq.newBuilder()
                 .setChatboxId(chatbox_id)
                 .setLastChatboxKey(ChatboxKeys.getLastChatboxKey())
                 .setOperation(operation).build();
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 305, req);
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 305, req);
 
         return SocketMessages.sendMessage(pb);
     }
 
-    public static i_2<SocketRsp> updateReadStatus(long msgbId) {
+    public static Observable<SocketRsp> updateReadStatus(long msgbId) {
         AuvChatbox.UpdateChatboxReadedStatusReq.Builder builder = AuvChatbox.UpdateChatboxReadedStatusReq.newBuilder()
                 .setChatboxId(msgbId)
                 .setLastChatboxKey(ChatboxKeys.getLastChatboxKey())
                 .setLastSnapKey(ChatboxKeys.getLastSnapKey());
-        SocketPacket.PacketBuilder pb = PacketBuilder.create(1, 313, builder.build());
+        AuvMessage.Message pb = PacketBuilder.buildMessage(1, 313, builder.build());
         return SocketMessages.sendMessage(pb);
     }
 }

@@ -5,7 +5,7 @@ import com.veltetro.glance.socket.api.PacketBuilder;
 import com.veltetro.glance.socket.rsp.SocketRsp;
 import com.veltetro.proto.glance.GlanceRoom;
 
-import e.a.i_2;
+import io.reactivex.Observable;
 
 /**
  * Each method builds one GlanceRoom request, wraps it with category 3 and its own type number, and
@@ -14,23 +14,47 @@ import e.a.i_2;
  */
 public final class RoomConnectionOps {
 	/**
-	 * The constructor is private, so this is the only instance and all calls go through it.
+	 * The names Java callers reach the calls through (RoomConnectionOps.Companion.x,
+	 * RoomConnectionOps.INSTANCE.x); the constructor is private, so this is the only instance.
 	 */
-	public static final Companion companion = new Companion();
+	public static final RoomConnectionOps Companion = new RoomConnectionOps();
+	public static final RoomConnectionOps INSTANCE = Companion;
 
-	public static final class Companion {
-
-		private Companion() {
+		private RoomConnectionOps() {
 		}
 
-		public final i_2<SocketRsp> adminAgreeConnect(long roomId, long uid) {
+		/**
+		 * The connect button of the apply list: the admin agrees to a member's request, the same
+		 * request as adminAgreeConnect.
+		 */
+		public static Observable<SocketRsp> acceptApply(long roomId, long uid) {
+			return adminAgreeConnect(roomId, uid);
+		}
+
+		/** The end button of the room notice: the same request as endRoom. */
+		public static Observable<SocketRsp> endActivity(long roomId) {
+			return endRoom(roomId);
+		}
+
+		/**
+		 * Answers a RestoreRoomPUSH (type 2019) for a member who is not the host: takes the user
+		 * back into roomId. Type 2020 follows the push's number.
+		 */
+		public static Observable<SocketRsp> restoreRoom(long roomId) {
+			GlanceRoom.RestoreRoomReq req = GlanceRoom.RestoreRoomReq.newBuilder()
+					.setRoomId(roomId)
+					.build();
+			return SocketMessages.sendMessage(PacketBuilder.buildMessage(3, 2020, req));
+		}
+
+		public static Observable<SocketRsp> adminAgreeConnect(long roomId, long uid) {
 			GlanceRoom.AdminAgreeUserAskForConnectReq blockBuddyReq = GlanceRoom.AdminAgreeUserAskForConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.setUid(uid)
 					.build();
 			// The type number and the request class must be changed together; each method pairs
 			// exactly one class with one number.
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2025,
 							blockBuddyReq
@@ -39,12 +63,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> adminCancelConnect(long roomId, long uid) {
+		public static Observable<SocketRsp> adminCancelConnect(long roomId, long uid) {
 			GlanceRoom.AdminCancelUserConnectReq blockBuddyReq = GlanceRoom.AdminCancelUserConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.setUid(uid)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2032,
 							blockBuddyReq
@@ -53,12 +77,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> adminInviteConnect(long roomId, long uid) {
+		public static Observable<SocketRsp> adminInviteConnect(long roomId, long uid) {
 			GlanceRoom.AdminInviteUserConnectReq blockBuddyReq = GlanceRoom.AdminInviteUserConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.setUid(uid)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2029,
 							blockBuddyReq
@@ -72,7 +96,7 @@ public final class RoomConnectionOps {
 		 * sceneId when above 0. Passing null to a protobuf setter throws NullPointerException, and
 		 * 0 or a negative id leaves the field unset.
 		 */
-		public final i_2<SocketRsp> createOrJoinRoom(String title,
+		public static Observable<SocketRsp> createOrJoinRoom(String title,
 															long channelId,
 															int type,
 															long matchedUid,
@@ -89,7 +113,7 @@ public final class RoomConnectionOps {
 			if (sceneId > 0) {
 				blockBuddyReq.setSceneId(sceneId);
 			}
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2000,
 							blockBuddyReq.build()
@@ -98,12 +122,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> endRoom(long roomId) {
+		public static Observable<SocketRsp> endRoom(long roomId) {
 			GlanceRoom.EndRoomReq.Builder blockBuddyReq = GlanceRoom.EndRoomReq.newBuilder()
 					.setRoomId(roomId);
 			// Logged before sending so the attempt appears even if the request errors out.
 			Logger.logWithTag("socket", "sendEndRoomReq room_id=" + roomId);
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2011,
 							blockBuddyReq.build()
@@ -113,12 +137,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> getAskForConnectUsers(long roomId) {
+		public static Observable<SocketRsp> getAskForConnectUsers(long roomId) {
 
 			GlanceRoom.GetAskForConnectUsersReq blockBuddyReq = GlanceRoom.GetAskForConnectUsersReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2034,
 							blockBuddyReq
@@ -131,11 +155,11 @@ public final class RoomConnectionOps {
 		 * Takes a channelId, not a roomId, the same id createOrJoinRoom uses, but sends type 2037
 		 * rather than 2000.
 		 */
-		public final i_2<SocketRsp> joinRoom(long channelId) {
+		public static Observable<SocketRsp> joinRoom(long channelId) {
 			GlanceRoom.JoinRoomReq blockBuddyReq = GlanceRoom.JoinRoomReq.newBuilder()
 					.setChannelId(channelId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2037,
 							blockBuddyReq
@@ -145,12 +169,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> kickMember(long roomId, long uid, int type) {
+		public static Observable<SocketRsp> kickMember(long roomId, long uid, int type) {
 			GlanceRoom.KickMemberReq blockBuddyReq = GlanceRoom.KickMemberReq.newBuilder()
 					.setUid(uid)
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2010,
 							blockBuddyReq
@@ -162,14 +186,14 @@ public final class RoomConnectionOps {
 		/**
 		 * status is forwarded as given, with no check here.
 		 */
-		public final i_2<SocketRsp> setAdmin(long roomId, long uid, int status) {
+		public static Observable<SocketRsp> setAdmin(long roomId, long uid, int status) {
 
 			GlanceRoom.MasterSetAdminReq blockBuddyReq = GlanceRoom.MasterSetAdminReq.newBuilder()
 					.setRoomId(roomId)
 					.setUid(uid)
 					.setStatus(status)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2031,
 							blockBuddyReq
@@ -179,11 +203,11 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> quitRoom(long roomId) {
+		public static Observable<SocketRsp> quitRoom(long roomId) {
 
 			GlanceRoom.QuitRoomReq.Builder blockBuddyReq = GlanceRoom.QuitRoomReq.newBuilder();
 			blockBuddyReq.setRoomId(roomId);
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2007,
 							blockBuddyReq.build()
@@ -196,12 +220,12 @@ public final class RoomConnectionOps {
 		 * title must not be null; unlike createOrJoinRoom there is no null check before the
 		 * protobuf setter.
 		 */
-		public final i_2<SocketRsp> setRoomTitle(long roomId, String title) {
+		public static Observable<SocketRsp> setRoomTitle(long roomId, String title) {
 			GlanceRoom.SetRoomTitleReq blockBuddyReq = GlanceRoom.SetRoomTitleReq.newBuilder()
 					.setTitle(title)
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2022,
 							blockBuddyReq
@@ -214,13 +238,13 @@ public final class RoomConnectionOps {
 		 * Parameter order is micStatus, uid, roomId, unlike the other methods that take roomId
 		 * first. Callers must not swap the two long ids; the compiler cannot catch it.
 		 */
-		public final i_2<SocketRsp> updateMicStatus(int micStatus, long uid, long roomId) {
+		public static Observable<SocketRsp> updateMicStatus(int micStatus, long uid, long roomId) {
 			GlanceRoom.UpdateMicStatusReq blockBuddyReq = GlanceRoom.UpdateMicStatusReq.newBuilder()
 					.setMicStatus(micStatus)
 					.setUid(uid)
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2009,
 							blockBuddyReq
@@ -229,11 +253,11 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> askForConnect(long roomId) {
+		public static Observable<SocketRsp> askForConnect(long roomId) {
 			GlanceRoom.UserAskForConnectReq blockBuddyReq = GlanceRoom.UserAskForConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2023,
 							blockBuddyReq
@@ -242,11 +266,11 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> cancelConnect(long roomId) {
+		public static Observable<SocketRsp> cancelConnect(long roomId) {
 			GlanceRoom.UserCancelConnectReq blockBuddyReq = GlanceRoom.UserCancelConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2024,
 							blockBuddyReq
@@ -255,11 +279,11 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> confirmConnect(long roomId) {
+		public static Observable<SocketRsp> confirmConnect(long roomId) {
 			GlanceRoom.UserConfirmConnectReq blockBuddyReq = GlanceRoom.UserConfirmConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2027,
 							blockBuddyReq
@@ -268,12 +292,12 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> refuseAdminInvite(long roomId, long adminUid) {
+		public static Observable<SocketRsp> refuseAdminInvite(long roomId, long adminUid) {
 			GlanceRoom.UserRefuseAdminInviteConnectReq blockBuddyReq = GlanceRoom.UserRefuseAdminInviteConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.setAdminUid(adminUid)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2030,
 							blockBuddyReq
@@ -282,11 +306,11 @@ public final class RoomConnectionOps {
 			return reqOb;
 		}
 
-		public final i_2<SocketRsp> refuseConnect(long roomId) {
+		public static Observable<SocketRsp> refuseConnect(long roomId) {
 			GlanceRoom.UserRefuseConnectReq blockBuddyReq = GlanceRoom.UserRefuseConnectReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2028,
 							blockBuddyReq
@@ -296,11 +320,11 @@ public final class RoomConnectionOps {
 
 		}
 
-		public final i_2<SocketRsp> unconnect(long roomId) {
+		public static Observable<SocketRsp> unconnect(long roomId) {
 			GlanceRoom.UserUnconnectReq blockBuddyReq = GlanceRoom.UserUnconnectReq.newBuilder()
 					.setRoomId(roomId)
 					.build();
-			i_2<SocketRsp> reqOb = SocketMessages.sendMessage(
+			Observable<SocketRsp> reqOb = SocketMessages.sendMessage(
 					PacketBuilder.buildMessage(3,
 							2033,
 							blockBuddyReq
@@ -309,5 +333,4 @@ public final class RoomConnectionOps {
 
 			return reqOb;
 		}
-	}
 }

@@ -34,7 +34,11 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import app.util.CommonUtils;
 import app.common.util.ThreadUtils;
 
-import e.a.y.a;
+import io.reactivex.Flowable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +60,10 @@ public class SocketManager {
 
     private List<SocketUrl> socketAddresses = new ArrayList<>();
     private SocketClient socketClient;
-    private ConcurrentHashMap<Integer, e.a.j_2<SocketRsp>> pendingEmitters = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, ObservableEmitter<SocketRsp>> pendingEmitters = new ConcurrentHashMap<>();
     private DelayQueue<PendingPacket> timeoutQueue = new DelayQueue<PendingPacket>();
-    private a<Long> heartbeatObserver;
-    private a<Long> pingObserver;
+    private DisposableSubscriber<Long> heartbeatObserver;
+    private DisposableSubscriber<Long> pingObserver;
     private ResponseObserver configRequest;
     private SocketListener connectionListener = new SocketListener() {
 
@@ -246,9 +250,9 @@ public class SocketManager {
         // The previous heartbeat is disposed before a new one is started, so only one runs per
         // connection.
         CommonUtils.disposeQuietly(heartbeatObserver);
-        e.a.e_2.d(0L, SocketManager.heartbeatInterval, TimeUnit.MILLISECONDS)
-                .g(e.a.x.a.a())
-                .r(heartbeatObserver = createHeartbeatObserver());
+        Flowable.interval(0L, SocketManager.heartbeatInterval, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.computation())
+                .subscribeWith(heartbeatObserver = createHeartbeatObserver());
         CommonUtils.disposeQuietly(pingObserver);
     }
 
@@ -261,7 +265,7 @@ public class SocketManager {
         closeSocketAsync();
     }
 
-    public boolean sendPacket(final RequestContext packetContext, final e.a.j_2<SocketRsp> emitter, boolean retryOnTimeout) {
+    public boolean sendPacket(final RequestContext packetContext, final ObservableEmitter<SocketRsp> emitter, boolean retryOnTimeout) {
         return sendPacketInternal(packetContext, emitter, retryOnTimeout, 5);
     }
 
@@ -327,9 +331,9 @@ public class SocketManager {
 
         Logger.info("socket", "connectCheck config");
         configRequest = GlanceApplication.getApp().getUserApi().getConfig(ClientInfo.getClientInfo("xiaomi").toJson())
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a())
-                .z(new ResponseObserver<CommonRsp<ConfigRsp>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResponseObserver<CommonRsp<ConfigRsp>>() {
                     @Override
                     public void onSuccess(CommonRsp<ConfigRsp> o) {
                         // The address list is replaced, not merged, so addresses from an earlier
@@ -392,7 +396,7 @@ public class SocketManager {
      * no connection. In that case the emitter has already been failed and a reconnect scheduled.
      * Only a thrown exception gives false.
      */
-    private boolean sendPacketInternal(final RequestContext packetContext, final e.a.j_2<SocketRsp> emitter, final boolean retryOnTimeout, final int retryCount) {
+    private boolean sendPacketInternal(final RequestContext packetContext, final ObservableEmitter<SocketRsp> emitter, final boolean retryOnTimeout, final int retryCount) {
         boolean resent = false;
         try {
             if (socketClient != null && this.isConnected()) {
@@ -437,8 +441,8 @@ public class SocketManager {
         final long now = System.currentTimeMillis();
     }
 
-    private a<Long> createHeartbeatObserver() {
-        return new a<Long>() {
+    private DisposableSubscriber<Long> createHeartbeatObserver() {
+        return new DisposableSubscriber<Long>() {
             @Override
             public void onComplete() {
             }
@@ -481,7 +485,7 @@ public class SocketManager {
             }
 
             int seq = pending.getSeqNo();
-            e.a.j_2<SocketRsp> emitter = pendingEmitters.get(seq);
+            ObservableEmitter<SocketRsp> emitter = pendingEmitters.get(seq);
             if (pending.retryOnTimeout) {
                 if (pending.retryCount > 0) {
                     sendPacketInternal(pending.packet, emitter, true, pending.retryCount - 1);
@@ -505,7 +509,7 @@ public class SocketManager {
      * arriving after a timeout finds no emitter and returns false.
      */
     private boolean completeRequest(SocketRsp packet, RequestException.RequestStatus status, int seq) {
-        final e.a.j_2<SocketRsp> emitter = pendingEmitters.get(seq);
+        final ObservableEmitter<SocketRsp> emitter = pendingEmitters.get(seq);
         Logger.info("socket", "seqNo=" + seq + ",emitter=" + (emitter == null));
         if (emitter != null) {
             markActivity();
@@ -705,9 +709,9 @@ public class SocketManager {
 
             if (inRoom){
                 RoomConnectionOps.Companion.restoreRoom(notify.getRoomId())
-                        .y(e.a.x.a.b())
-                        .r(e.a.q.c.a.a())
-                        .z(new SocketCommonObserver<SocketRsp>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SocketCommonObserver<SocketRsp>() {
 
                             @Override
                             public void onSuccess(SocketRsp rsp) {
@@ -717,9 +721,9 @@ public class SocketManager {
                         });
             } else {
                 RoomConnectionOps.Companion.restoreRoom(notify.getRoomId())
-                        .y(e.a.x.a.b())
-                        .r(e.a.q.c.a.a())
-                        .z(new SocketCommonObserver<SocketRsp>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SocketCommonObserver<SocketRsp>() {
 
                             @Override
                             public void onSuccess(SocketRsp rsp) {

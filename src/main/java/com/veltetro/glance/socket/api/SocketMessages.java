@@ -13,7 +13,7 @@ import com.veltetro.glance.socket.model.TcpAuthEvent;
 import com.veltetro.glance.socket.rsp.SocketCommonObserver;
 import com.veltetro.glance.socket.rsp.SocketRsp;
 import com.veltetro.glance.socket.api.PacketBuilder;
-import com.veltetro.glance.socket.api.request.RequestContext;
+import com.veltetro.glance.socket.api.client.RequestContext;
 import com.veltetro.http.CommonParameters;
 import com.veltetro.proto.base.AuvAuth;
 import com.veltetro.proto.base.AuvCommon;
@@ -21,7 +21,9 @@ import com.veltetro.proto.base.AuvMessage;
 import com.veltetro.proto.im.AuvSync;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import e.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.UUID;
 
@@ -68,7 +70,7 @@ public class SocketMessages {
     public static void sendCommonAck(int code, int originalMsgCate, int originalMsgType, int pid) {
         AuvCommon.CommonACK ack = AuvCommon.CommonACK.newBuilder().setCode(code).setOriginalMsgType(originalMsgType).setOriginalMsgCate(originalMsgCate).build();
         AuvMessage.Message message = PacketBuilder.buildMessageWithPid(0, 2, ack, pid);
-        sendMessage(message).z(new ErrorConsumer());
+        sendMessage(message).subscribeWith(new ErrorConsumer());
     }
 
     public static void sendGuideAuth() {
@@ -92,7 +94,7 @@ public class SocketMessages {
         AuvMessage.Message guideAuthMessage = PacketBuilder.buildMessage(0, 4, authReq);
         // needLogin=false is required here: auth goes out before the connection is authed, and the
         // isAuthed check in sendRequest would otherwise reject it.
-        sendRequest(guideAuthMessage, true, false).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(new SocketCommonObserver<SocketRsp>() {
+        sendRequest(guideAuthMessage, true, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SocketCommonObserver<SocketRsp>() {
 
             @Override
             public void onSuccess(SocketRsp rsp) {
@@ -120,7 +122,7 @@ public class SocketMessages {
         });
     }
 
-    public static i_2<SocketRsp> sendMessage(AuvMessage.Message message){
+    public static Observable<SocketRsp> sendMessage(AuvMessage.Message message){
         return sendRequest(message, false, true);
     }
 
@@ -128,8 +130,8 @@ public class SocketMessages {
      * With needLogin, the connection is checked before auth. Either failure emits an error and
      * drops the message; the reconnect or TcpAuthEvent it triggers does not resend it.
      */
-    private static i_2<SocketRsp> sendRequest(final AuvMessage.Message message, final boolean async, final boolean needLogin) {
-        return i_2.c(emitter -> {
+    private static Observable<SocketRsp> sendRequest(final AuvMessage.Message message, final boolean async, final boolean needLogin) {
+        return Observable.create(emitter -> {
             if (needLogin) {
                 if (!GlanceApplication.getSocketClient().isConnected()) {
                     emitter.onError(new RequestException(RequestException.RequestStatus.STATUS_NO_CONNECTION));
@@ -144,7 +146,7 @@ public class SocketMessages {
             }
             RequestContext rsq = new RequestContext();
             rsq.message = message;
-            GlanceApplication.getSocketClient().send(rsq, emitter, async);
+            GlanceApplication.getSocketClient().sendPacket(rsq, emitter, async);
         });
     }
 
@@ -157,7 +159,7 @@ public class SocketMessages {
                 .setMessageCate(0)
                 .setMessageType(AuvMessage.Message.Type.HEARTBEAT.getNumber()).build();
         Logger.logWithTag("socket","sendPing");
-        sendRequest(message, false, false).z(new ErrorConsumer());
+        sendRequest(message, false, false).subscribeWith(new ErrorConsumer());
     }
 
     @SuppressLint("CheckResult")
@@ -176,7 +178,7 @@ public class SocketMessages {
                 .setVersion(version).setDeviceId(deviceId).setModel(model).setOs(os)
                 .setTimestamp(timestamp).setSig(sig).setPVer(1).setLang(clientInfo.getLang()).build();
         AuvMessage.Message authMsg = PacketBuilder.buildMessage(0, 4, authReq);
-        sendRequest(authMsg, true, false).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(new SocketCommonObserver<SocketRsp>() {
+        sendRequest(authMsg, true, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SocketCommonObserver<SocketRsp>() {
 
             @Override
             public void onSuccess(SocketRsp rsp) {
@@ -235,12 +237,12 @@ public class SocketMessages {
     public static void sendSync(AuvSync.SyncType type, long lastKey) {
         AuvSync.Sync sync = AuvSync.Sync.newBuilder().setType(type).setLastKey(lastKey).build();
         Logger.log("sendSync:" + type + ",last_key=" + lastKey);
-        SocketMessages.sendMessage(PacketBuilder.buildMessage(1, 700, sync)).z(new ErrorConsumer());
+        SocketMessages.sendMessage(PacketBuilder.buildMessage(1, 700, sync)).subscribeWith(new ErrorConsumer());
     }
 
     public static void sendSyncKeyConfirm(AuvSync.SyncType type, long lastKey) {
         AuvSync.SyncKeyConfirmNotify syncKeyConfirm = AuvSync.SyncKeyConfirmNotify.newBuilder().setType(type).setLastKey(lastKey).build();
         Logger.log("sendSync:" + type + ",last_key=" + lastKey);
-        SocketMessages.sendMessage(PacketBuilder.buildMessage(1, 702, syncKeyConfirm)).z(new ErrorConsumer());
+        SocketMessages.sendMessage(PacketBuilder.buildMessage(1, 702, syncKeyConfirm)).subscribeWith(new ErrorConsumer());
     }
 }

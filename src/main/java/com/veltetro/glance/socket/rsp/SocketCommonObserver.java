@@ -4,12 +4,12 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.utils.Logger;
 import com.veltetro.glance.R;
 
-import e.a.v.a;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 封装Observer正常回调
  */
-public abstract class SocketCommonObserver<T> extends a<T> {
+public abstract class SocketCommonObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T t) {

@@ -59,6 +59,9 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
     var activityId = 0L
@@ -238,7 +241,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                                     }, 500)
                             }
                             updateActionButton(data)
-                            GlanceApplication.eventBus.j(RefreshCalandarList())
+                            GlanceApplication.eventBus.post(RefreshCalandarList())
 
                         }else {
                             // When the code is not zero, the flag and the button are left
@@ -254,7 +257,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                         dismissLoading()
                     }
                 }
-                action.r(AndroidSchedulers.mainThread()).y(Schedulers.b()).z(observer)
+                action.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(observer)
                 addDisposable(observer)
             }
         }
@@ -542,7 +545,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
         // onNext treats t as whole seconds since the countdown began, while diff is in
         // milliseconds. With diff = 90_500, t = 0 shows 90 s left, and t = 91 gives 90_500 -
         // 91_000 <= 0, which ends the countdown.
-        val d = object : e.a.y.a<Long>() {
+        val d = object : DisposableSubscriber<Long>() {
                 override fun onComplete() {
 
                 }
@@ -579,7 +582,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
 
                 }
             }
-        e.a.e_2.d(0, 1, TimeUnit.SECONDS).g(AndroidSchedulers.mainThread()).r(d)
+        Flowable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeWith(d)
         // This is kept so the next startCountdown call, or the end condition above, can dispose
         // this exact observer.
         countdownDisposable = d
@@ -598,16 +601,16 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             }
 
             // This uses a 20%-alpha wash of the activity colour, built from data.color.
-            findViewById<FCImageView>(R.id.appbar_image).hierarchy.u(
+            findViewById<FCImageView>(R.id.appbar_image).hierarchy.setOverlayImage(
                 CommonMethodsExpand.createSolidDrawable(
                     ColorUtils.withAlpha(0.2f, data.color)
             , 0))
             // The image is requested at a height of 180dp.
-            PictureService.displayImageSized(data.img_path, findViewById<FCImageView>(R.id.appbar_image), me.nereo.multi_image_selector.c.c_2.d(), dpToPx(180f))
+            PictureService.displayImageSized(data.img_path, findViewById<FCImageView>(R.id.appbar_image), ScreenUtils.getScreenWidth(), dpToPx(180f))
             // The mask fades from the opaque activity colour to fully transparent, from top-left
             // to bottom-right, with a 12dp radius.
             findViewById<ImageView>(R.id.activity_bg_mask).setImageDrawable(CommonMethodsExpand.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
-                intArrayOf(ColorUtils.withAlpha(1f, data.color), ColorUtils.withAlpha(0f, data.color)), DensityUtils.dip2px(BaseApplication.d(), 12f)))
+                intArrayOf(ColorUtils.withAlpha(1f, data.color), ColorUtils.withAlpha(0f, data.color)), DensityUtils.dip2px(BaseApplication.getAppContext(), 12f)))
             findViewById<TextView>(R.id.ac_title_title).text = data.title
             findViewById<TextView>(R.id.content_top_title).text = data.title
             // The pattern is fixed with Locale.CHINA, so the month and day markers do not follow
@@ -756,9 +759,9 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                     }
                 }
             GlanceApplication.app.userApi.getActivityDetail(activityId)
-                .r(AndroidSchedulers.mainThread())
-                .y(Schedulers.b())
-                .z(observer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(observer)
             addDisposable(observer)
         }
 

@@ -34,6 +34,9 @@ import kotlin.jvm.functions.Function0;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the sign-up flow for one activity: a pre-check, then a confirm or pay panel, then the
@@ -112,12 +115,12 @@ public final class ActivityJoinHelper {
             }
         };
         GlanceApplication.getInstance().getUserApi().checkActivitySignUp(activityData.getId())
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a())
-                .z(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
 
         // The cast requires the observer to also be of that disposable type.
-        CommonUtils.addDisposable(activity, (e.a.r.b) observer);
+        CommonUtils.addDisposable(activity, (Disposable) observer);
     }
 
     /**
@@ -192,11 +195,11 @@ public final class ActivityJoinHelper {
             }
         };
         GlanceApplication.getInstance().getUserApi().signUpActivity(this.activityData.getId())
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a())
-                .z(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
 
-        CommonUtils.addDisposable(activity, (e.a.r.b) observer);
+        CommonUtils.addDisposable(activity, (Disposable) observer);
     }
 
     /**

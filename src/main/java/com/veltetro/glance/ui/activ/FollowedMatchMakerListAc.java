@@ -24,9 +24,14 @@ import com.veltetro.glance.ui.activ.adapter.MatchmakerFollowedListAdapter;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
 
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Paged list of the matchmakers the current user follows, 20 per request. Refreshing and loading
@@ -67,17 +72,17 @@ public final class FollowedMatchMakerListAc extends AppBaseActivity {
         });
         // The first page is requested before the two listeners are attached.
         loadData();
-        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).G(new com.scwang.smartrefresh.layout.c.b() {
+        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public final void n(j_2 refreshLayout) {
+            public final void onLoadMore(RefreshLayout refreshLayout) {
                 // This listener asks for the current page without resetting it, so the result is
                 // appended.
                 FollowedMatchMakerListAc.this.loadData();
             }
         });
-        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).I(new com.scwang.smartrefresh.layout.c.d_2() {
+        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void q(j_2 refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // Page is reset before loading so that onSuccess replaces the list instead of
                 // appending.
                 FollowedMatchMakerListAc.this.setPage(1);
@@ -100,7 +105,7 @@ public final class FollowedMatchMakerListAc extends AppBaseActivity {
         int i = page;
         // page is -1 once the last page has been loaded
         if (i == -1) {
-            ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).n();
+            ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).finishLoadMore();
             return;
         }
         ApiService userApi = GlanceApplication.getApp().getUserApi();
@@ -132,22 +137,22 @@ public final class FollowedMatchMakerListAc extends AppBaseActivity {
                     // If the adapter is still empty, D(false) is called and the empty view is
                     // shown; otherwise the empty view is detached.
                     if (FollowedMatchMakerListAc.this.getListAdapter().isEmpty()) {
-                        ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).D(false);
+                        ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).setEnableLoadMore(false);
                         FollowedMatchMakerListAc followedMatchMakerListAc = FollowedMatchMakerListAc.this;
                         FollowedMatchMakerListAc.showEmptyView(followedMatchMakerListAc, com.veltetro.flash.R.id.empty_container,
                                 R.drawable.ic_empty_matchmaker, followedMatchMakerListAc.getString(R.string.no_data_follow));
                     } else {
                         FollowedMatchMakerListAc.showContent(FollowedMatchMakerListAc.this);
                     }
-                    ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).s();
+                    ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).n();
+                    ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).finishLoadMore();
                 }
             }
         };
-        userApi.getFollowedMatchmakers(instance.getUid(), i, 20).r(e.a.q.c.a.a()).y(e.a.x.a.b()).z(observer);
+        userApi.getFollowedMatchmakers(instance.getUid(), i, 20).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(observer);
         // The observer is added to the activity's disposables right after subscribing.
-        addDisposable((e.a.r.b) observer);
+        addDisposable((Disposable) observer);
     }
 
     public final void setPage(int i) {

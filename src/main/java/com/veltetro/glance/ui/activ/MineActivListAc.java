@@ -26,11 +26,16 @@ import com.veltetro.glance.ui.activ.adapter.ActivityListAdapter;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
 
-import e.a.i_2;
 
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Paged list of activities in one of three styles taken from the "style" extra. getStateEnded
@@ -101,15 +106,15 @@ public final class MineActivListAc extends AppBaseActivity {
         };
         baseRecyclerAdapter.setItemClickListener(itemClickListener);
         loadData();
-        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).G(new com.scwang.smartrefresh.layout.c.b() {
+        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public final void n(j_2 refreshLayout) {
+            public final void onLoadMore(RefreshLayout refreshLayout) {
                 MineActivListAc.this.loadData();
             }
         });
-        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).I(new com.scwang.smartrefresh.layout.c.d_2() {
+        ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void q(j_2 refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // reload resets page to 1, so the result replaces the list.
                 MineActivListAc.this.reload();
             }
@@ -134,11 +139,11 @@ public final class MineActivListAc extends AppBaseActivity {
         int i = page;
         // page is -1 once the last page has been loaded
         if (i == -1) {
-            ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).n();
+            ((SmartRefreshLayout) findViewCached(R.id.refresh_layout)).finishLoadMore();
             return;
         }
         // All three endpoints share one response type, so a single observer handles them all.
-        i_2<CommonRsp<CollectedActivityListParams>> observable;
+        Observable<CommonRsp<CollectedActivityListParams>> observable;
         if (style == ActivityListAdapter.Companion.getStateEnded()) {
             observable = GlanceApplication.getApp().getUserApi().getPublishedActivities(i, 20);
         } else if (style == ActivityListAdapter.Companion.getTypeOldRecommend()) {
@@ -186,7 +191,7 @@ public final class MineActivListAc extends AppBaseActivity {
                 // Only a first-page load chooses between the empty view and the content.
                 if (i == 1) {
                     if (MineActivListAc.this.getAdapter().isEmpty()) {
-                        ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).D(false);
+                        ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).setEnableLoadMore(false);
                         int currentStyle = MineActivListAc.this.getStyle();
                         if (currentStyle == ActivityListAdapter.Companion.getStateEnded()) {
                             MineActivListAc mineActivListAc = MineActivListAc.this;
@@ -210,16 +215,16 @@ public final class MineActivListAc extends AppBaseActivity {
                     } else {
                         MineActivListAc.showContent(MineActivListAc.this);
                     }
-                    ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).s();
+                    ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).n();
+                    ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).finishLoadMore();
                 }
             }
         };
         // One subscription serves whichever endpoint was chosen above. The observer is then added
         // to the activity's disposables.
-        observable.r(e.a.q.c.a.a()).y(e.a.x.a.b()).z(observer);
-        addDisposable((e.a.r.b) observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     public final void reload() {

@@ -16,8 +16,8 @@ import com.veltetro.glance.ui.activ.adapter.SignedUserGridAdapter
 import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import e.a.q.c.AndroidSchedulers
-import e.a.x.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Grid of users for one activity, fetched 20 per request. page holds the next page to request, or
@@ -142,7 +142,7 @@ class SignedUsersFragment : GlanceBaseFragment() {
                     // The empty view is only decided after a first-page load. Later pages never
                     // show or remove it.
                     if (adapter == null || adapter!!.isEmpty()) {
-                        contentView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).D(false)
+                        contentView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
                         showEmptyViewById(
                             com.veltetro.flash.R.id.empty_container,
                             R.drawable.ic_empty_common,

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.bean.MISImageBean;
-import me.nereo.multi_image_selector.c.c_2;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public final class IntroAdapter extends BaseRecyclerAdapter {
     private ArrayList<IntroItem> items = new ArrayList<>();
@@ -32,7 +32,7 @@ public final class IntroAdapter extends BaseRecyclerAdapter {
     private LayoutInflater inflater;
     private boolean editable;
     // Item width derived from the screen width; the mode passed to the constructor picks the margin
-    private int itemWidth = c_2.d() - dpToPx(60.0f);
+    private int itemWidth = ScreenUtils.getScreenWidth() - dpToPx(60.0f);
 
     /**
      * The mode constants are private; callers read them through here as 1 (full), 2 (medium) and 3
@@ -236,9 +236,9 @@ public final class IntroAdapter extends BaseRecyclerAdapter {
         // unrecognised mode keep it. MODE_MEDIUM makes rows 4dp narrower and MODE_COMPACT makes
         // them 28dp wider than full.
         if (mode == MODE_MEDIUM) {
-            this.itemWidth = c_2.d() - dpToPx(64.0f);
+            this.itemWidth = ScreenUtils.getScreenWidth() - dpToPx(64.0f);
         } else if (mode == MODE_COMPACT) {
-            this.itemWidth = c_2.d() - dpToPx(32.0f);
+            this.itemWidth = ScreenUtils.getScreenWidth() - dpToPx(32.0f);
         }
     }
 }

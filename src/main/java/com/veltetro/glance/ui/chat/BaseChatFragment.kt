@@ -44,7 +44,7 @@ import com.veltetro.glance.data.Location
 import com.veltetro.glance.data.Snap
 import com.veltetro.glance.data.User
 import com.veltetro.glance.data.event.GifDataSync
-import com.veltetro.glance.db.GreendaoDBManager
+import com.veltetro.glance.chatstore.GreendaoDBManager
 import com.veltetro.glance.media.VoiceFileUtil
 import com.veltetro.glance.media.VoiceRecorder
 import com.veltetro.glance.ui.adapter.AtSelecterAdapter
@@ -54,6 +54,8 @@ import com.veltetro.glance.ui.chat.adapter.ChatGifContentAdapter
 import com.veltetro.http.HttpObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.chinalwb.are.AREditor
+import com.chinalwb.are.model.AtItem
+import com.chinalwb.are.strategies.AtStrategy
 import com.chinalwb.are.styles.ARE_At
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,8 +64,6 @@ import io.reactivex.functions.Action
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subscribers.DisposableSubscriber
-import kotlinx.android.synthetic.main.fragment_chat_room.*
-import kotlinx.android.synthetic.main.pannel_at_selecor.view.*
 import app.util.CommonUtils
 import lib.common.util.TaskUtil
 import org.greenrobot.eventbus.Subscribe
@@ -72,9 +72,33 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+private val View.at_selector_list: RecyclerView get() = findViewById<RecyclerView>(R.id.at_selector_list)!!
+private val View.at_selector_edit: EditText get() = findViewById<EditText>(R.id.at_selector_edit)!!
+private val View.at_selector_fold: View get() = findViewById<View>(R.id.at_selector_fold)!!
 
 @Suppress("LeakingThis")
 abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSendClickedListener, EmojiconGridFragment.OnEmojiconClickedListener, GifGridFragment.OnGifClickedListener {
+
+    private val adjust_size_layout: AdjustSizeRelativeLayout get() = requireView().findViewById<AdjustSizeRelativeLayout>(R.id.adjust_size_layout)!!
+    protected val recycler_view: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+    private val chat_emoji_layout: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.chat_emoji_layout)!!
+    private val edit_input: AREditor get() = requireView().findViewById<AREditor>(R.id.edit_input)!!
+    private val editing_cover: View get() = requireView().findViewById<View>(R.id.editing_cover)!!
+    private val send_msg: View get() = requireView().findViewById<View>(R.id.send_msg)!!
+    private val func_layout_voice: ImageView get() = requireView().findViewById<ImageView>(R.id.func_layout_voice)!!
+    private val func_layout_emoji: ImageView get() = requireView().findViewById<ImageView>(R.id.func_layout_emoji)!!
+    private val func_layout_more_image: View get() = requireView().findViewById<View>(R.id.func_layout_more_image)!!
+    private val func_layout_more_layout: ViewGroup get() = requireView().findViewById<ViewGroup>(R.id.func_layout_more_layout)!!
+    private val voice_title: TextView get() = requireView().findViewById<TextView>(R.id.voice_title)!!
+    private val voice_info: TextView get() = requireView().findViewById<TextView>(R.id.voice_info)!!
+    private val voice_progressbar: ProgressBar get() = requireView().findViewById<ProgressBar>(R.id.voice_progressbar)!!
 
     /**
      * Computed once from the application context, in pixels.
@@ -390,18 +414,18 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
 
     private fun setupEditor() {
         val imageStyle = edit_input.toolbar.imageStyle
-        val atStrategy = object : com.chinalwb.are.h.b {
-            override fun b() {
+        val atStrategy = object : AtStrategy {
+            override fun openAtPage() {
                 showAtSelector()
                 UiUtil.showSoftInput(requireContext(), edit_input.are)
             }
 
-            override fun a(item: com.chinalwb.are.g.a): Boolean {
+            override fun onItemSelected(item: AtItem): Boolean {
                 return false
             }
         }
         val at = ARE_At(requireContext())
-        at.h(edit_input.are)
+        at.setEditText(edit_input.are)
         atStyle = at
         edit_input.are.setAtStyle(atStyle)
         edit_input.setAtStrategy(atStrategy)
@@ -471,7 +495,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         mChatContentAdapter.setRoleTypeProvider { uid, roleType -> getRoleType(uid, roleType) }
         if (mChatContentAdapter is ChatContentAdapter) {
             (mChatContentAdapter as ChatContentAdapter).setOnAtUserListener { uid, nickname ->
-                atStyle?.e(com.chinalwb.are.g.a("0:$uid", nickname))
+                atStyle?.insertAt(AtItem("0:$uid", nickname))
                 true
             }
         }
@@ -487,7 +511,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         })
         setupEditor()
         send_msg.setOnClickListener { sendInputText() }
-        edit_input.setOnTouchDownListener(AREditor.b {
+        edit_input.setOnTouchDownListener(AREditor.OnTouchDownListener {
             if (inputMode != 0) {
                 showTextInput(true)
             }
@@ -550,7 +574,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
             override fun onNext(snap: Snap) {
                 edit_input.are.setText(snap.text_content)
                 edit_input.are.setSelection(snap.text_content.length)
-                GreendaoDBManager.getInstance().daoSession.snapDao.g(snap.id)
+                GreendaoDBManager.getInstance().daoSession.snapDao.deleteByKey(snap.id)
                 showKeyboard(edit_input.are)
             }
 
@@ -667,13 +691,13 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                 adapter.setOnItemClickListener(RecyclerAdapter.OnItemClickListener<Any> { _, item ->
                     if (item is User) {
                         panel.dismiss()
-                        edit_input.h(com.chinalwb.are.g.a("0:" + item.uid, item.nick_name))
+                        edit_input.insertAt(AtItem("0:" + item.uid, item.nick_name))
                     }
                 })
                 // The member list is filtered 500 ms after typing stops. Matching is a
                 // case-insensitive substring test, so an empty keyword shows every member.
-                val observer = object : DisposableObserver<d.g.b.c.c_2>() {
-                    override fun onNext(textViewAfterTextChangeEvent: d.g.b.c.c_2) {
+                val observer = object : DisposableObserver<TextViewAfterTextChangeEvent>() {
+                    override fun onNext(textViewAfterTextChangeEvent: TextViewAfterTextChangeEvent) {
                         val keyword = panelView.at_selector_edit.text.toString().toLowerCase()
                         val list = users.filter {
                             it.nick_name.toLowerCase().contains(keyword)
@@ -687,7 +711,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                     override fun onError(e: Throwable) {
                     }
                 }
-                d.g.b.c.b.a(panelView.at_selector_edit)
+                RxTextView.afterTextChangeEvents(panelView.at_selector_edit)
                         .debounce(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer)
@@ -796,7 +820,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                 }
             }
         } else if (requestCode == 1025) {
-            edit_input.i(requestCode, resultCode, data)
+            edit_input.onActivityResult(requestCode, resultCode, data)
         } else if (requestCode == 68 && resultCode == Activity.RESULT_OK) {
 
         } else if (requestCode == 12121) {

@@ -22,11 +22,11 @@ final class ChatBoxLoader implements ObservableOnSubscribe<List<ChatBox>> {
     public final void subscribe(ObservableEmitter<List<ChatBox>> it) {
         DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
         QueryBuilder<ChatBox> queryBuilder = daoSession.getChatBoxDao().queryBuilder();
-        queryBuilder.v(ChatBoxDao.Properties.Weight.b(-1), ChatBoxDao.Properties.Type.a(0));
-        queryBuilder.t(ChatBoxDao.Properties.Weight);
-        queryBuilder.t(ChatBoxDao.Properties.Update_time);
+        queryBuilder.where(ChatBoxDao.Properties.Weight.notEq(-1), ChatBoxDao.Properties.Type.eq(0));
+        queryBuilder.orderAsc(ChatBoxDao.Properties.Weight);
+        queryBuilder.orderAsc(ChatBoxDao.Properties.Update_time);
 
-        it.onNext(queryBuilder.d().g());
+        it.onNext(queryBuilder.build().list());
         it.onComplete();
     }
 }

@@ -14,12 +14,12 @@ internal object ChatBoxSource: ObservableOnSubscribe<List<ChatBox>> {
         try {
             val daoSession = GreendaoDBManager.getInstance().daoSession
             val queryBuilder = daoSession.chatBoxDao.queryBuilder()
-            queryBuilder.v(ChatBoxDao.Properties.Weight.b(-1),
-                ChatBoxDao.Properties.Type.a(0))
-            queryBuilder.t(ChatBoxDao.Properties.Weight)
-            queryBuilder.t(ChatBoxDao.Properties.Update_time)
-            queryBuilder.d()
-            val chatboxList = queryBuilder.q()
+            queryBuilder.where(ChatBoxDao.Properties.Weight.notEq(-1),
+                ChatBoxDao.Properties.Type.eq(0))
+            queryBuilder.orderAsc(ChatBoxDao.Properties.Weight)
+            queryBuilder.orderAsc(ChatBoxDao.Properties.Update_time)
+            queryBuilder.build()
+            val chatboxList = queryBuilder.list()
 
             // A null query result is emitted as an empty list, so subscribers always get a list.
             emitter.onNext(chatboxList ?: ArrayList())

@@ -47,6 +47,8 @@ import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settings screen for one chat box, loaded by id from the intent. Single chats show the other
@@ -222,7 +224,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
         CommonRspObserver commonRspObserver = new CommonRspObserver();
         // The reason index goes through CommonUtils.nextCycle before it is sent, so the value on
         // the wire is not the raw 0-4 index.
-        GlanceApplication.getApp().getHttpApi().reportChat(suid, chatId2, CommonUtils.nextCycle(type), words).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(commonRspObserver);
+        GlanceApplication.getApp().getHttpApi().reportChat(suid, chatId2, CommonUtils.nextCycle(type), words).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(commonRspObserver);
         addDisposable(commonRspObserver);
     }
 
@@ -248,7 +250,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
                 ChatSettingActivity.this.dismissLoading();
             }
         };
-        ChatboxSnapRequests.muteChatbox(chatId2, muted ? 1 : 0).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer);
+        ChatboxSnapRequests.muteChatbox(chatId2, muted ? 1 : 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -274,7 +276,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
                 ChatSettingActivity.this.dismissLoading();
             }
         };
-        ChatboxSnapRequests.stickChatbox(chatId2, stick ? 1 : 0).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer);
+        ChatboxSnapRequests.stickChatbox(chatId2, stick ? 1 : 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -381,7 +383,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
         // chatId falls back to 0 when the extra is absent.
         this.chatId = getIntent().getLongExtra("com.veltetro.fun.ui.circle.fragment.CirclePartyContentFragment_id_key", 0);
         DaoSession daoSession = DatabaseManager.getInstance().getDaoSession();
-        this.chatBox = daoSession.getChatBoxDao().E(this.chatId);
+        this.chatBox = daoSession.getChatBoxDao().load(this.chatId);
     }
 
     /**
@@ -410,7 +412,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
             }
         };
         GlanceApplication q = GlanceApplication.app();
-        q.getUserApi().getUserDetail(uid).r(e.a.q.c.a.a()).y(e.a.x.a.b()).z(o);
+        q.getUserApi().getUserDetail(uid).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(o);
         addDisposable(o);
     }
 

@@ -25,15 +25,26 @@ import com.veltetro.glance.ui.chat.message.VoiceMessage
 import com.veltetro.base.utils.GsonHelper
 import app.util.CommonUtils
 import common.rx.utils.ThreadUtils
-import e.a.e_2
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
-import kotlinx.android.synthetic.main.fragment_chat.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Flowable
+import android.widget.TextView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class PrivateChatFragment : BaseChatFragment() {
+
+    private val refresh_layout: SmartRefreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
+    private val chat_feed_group: View get() = requireView().findViewById<View>(R.id.chat_feed_group)!!
+    private val chat_no_msg: View get() = requireView().findViewById<View>(R.id.chat_no_msg)!!
+    private val new_msg_num_card: View get() = requireView().findViewById<View>(R.id.new_msg_num_card)!!
+    private val new_msg_num: TextView get() = requireView().findViewById<TextView>(R.id.new_msg_num)!!
+    private val mention_layout: View get() = requireView().findViewById<View>(R.id.mention_layout)!!
+    private val mention_role_image: View get() = requireView().findViewById<View>(R.id.mention_role_image)!!
+    private val mention_role_name: View get() = requireView().findViewById<View>(R.id.mention_role_name)!!
 
     private var otherUser: User? = null
 
@@ -61,7 +72,7 @@ class PrivateChatFragment : BaseChatFragment() {
         val lastSnapId = chatContentAdapter.getLastSnapId() ?: Long.MAX_VALUE
         chatManager.loadSnaps(chatBox.id, lastSnapId, 20) { snaps ->
             if (snaps != null) {
-                refresh_layout.E(snaps.size == 20)
+                refresh_layout.setEnableRefresh(snaps.size == 20)
                 val origins = chatContentAdapter.getSnaps()
                 val sid = origins[firstVisibleItemPos()].id
                 val merged = mergeSnaps(origins, snaps)
@@ -72,7 +83,7 @@ class PrivateChatFragment : BaseChatFragment() {
                     scrollToPosition(nsid)
                 }
             }
-            refresh_layout.s()
+            refresh_layout.finishRefresh()
         }
     }
 
@@ -108,8 +119,8 @@ class PrivateChatFragment : BaseChatFragment() {
             scrollToBottom()
         }
 
-        refresh_layout.D(false)
-        refresh_layout.I { loadMoreSnaps() }
+        refresh_layout.setEnableLoadMore(false)
+        refresh_layout.setOnRefreshListener { loadMoreSnaps() }
         recycler_view.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -128,9 +139,9 @@ class PrivateChatFragment : BaseChatFragment() {
         val pageSize = if (targetSnapId > 0) {
             val snapDao = GreendaoDBManager.getInstance().daoSession.snapDao
             val count = snapDao.queryBuilder()
-                .v(
-                    SnapDao.Properties.Chatbox_id.a(chatBox.id),
-                    SnapDao.Properties.Id.b(targetSnapId)
+                .where(
+                    SnapDao.Properties.Chatbox_id.eq(chatBox.id),
+                    SnapDao.Properties.Id.notEq(targetSnapId)
                 )
                 .buildCount()
                 .count()
@@ -143,7 +154,7 @@ class PrivateChatFragment : BaseChatFragment() {
 
         chatManager.loadSnaps(chatBox.id, Long.MAX_VALUE, pageSize) { data ->
             if (data != null && data.isNotEmpty()) {
-                refresh_layout.E(data.size == pageSize)
+                refresh_layout.setEnableRefresh(data.size == pageSize)
 
                 chat_no_msg.visibility = View.GONE
                 if (unreadCount > 0) {
@@ -151,10 +162,10 @@ class PrivateChatFragment : BaseChatFragment() {
 
                     //聊天区域加载后重新计算未读数，只执行一次
                     this.recyclerScrollListener = {
-                        subscription = e_2.f(0)
-                            .b(200, TimeUnit.MILLISECONDS)//延迟200毫秒，等待聊天区域加载完成
-                            .g(e.a.q.c.a.a())
-                            .m {
+                        subscription = Flowable.just(0)
+                            .delay(200, TimeUnit.MILLISECONDS)//延迟200毫秒，等待聊天区域加载完成
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe {
                                 refreshUnreadCount()
                                 recyclerScrollListener = { }
                                 CommonUtils.disposeQuietly(subscription)

@@ -127,8 +127,8 @@ public final class PrivateChatListActivity extends AppBaseActivity implements It
                 finish();
             }
         });
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).E(false);
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).D(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableRefresh(false);
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.refreshLayout)).setEnableLoadMore(false);
         ((SwipeMenuRecyclerView) _$_findCachedViewById(R.id.private_chat_list_recycler))
                 .setLayoutManager(new LinearLayoutManager(this));
         adapter = new PrivateChatListAdapter(this);

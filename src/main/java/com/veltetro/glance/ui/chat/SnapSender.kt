@@ -186,7 +186,7 @@ class SnapSender {
             if (chatWithSnap.id == 0L) {
                 chatWithSnap.id = chatWithSnap.local_id
             }
-            summaryEntityDao.z(chatWithSnap)
+            summaryEntityDao.insertOrReplace(chatWithSnap)
         }
     }
 

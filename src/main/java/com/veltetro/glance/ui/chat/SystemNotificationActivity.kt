@@ -53,6 +53,8 @@ import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.proto.glance.GlanceObject
 import com.chinalwb.are.AREditor
+import com.chinalwb.are.model.AtItem
+import com.chinalwb.are.strategies.AtStrategy
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -235,8 +237,8 @@ class SystemNotificationActivity : AppBaseActivity(),
         })
 
         val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-        refreshLayout.D(false)
-        refreshLayout.I { loadPreviousPage() }
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener { loadPreviousPage() }
 
         initEditor()
 
@@ -670,13 +672,13 @@ class SystemNotificationActivity : AppBaseActivity(),
                     chatContentAdapter.addSnaps(snaps)
                 }
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.E(rsp.getData().has_more)
+                refreshLayout.setEnableRefresh(rsp.getData().has_more)
             }
 
             override fun onEnd() {
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.n()
+                refreshLayout.finishLoadMore()
                 hideLoading()
                 if (chatContentAdapter.itemCount == 0) {
                     // A code of 0 with no items shows the empty-notification view. Any other code
@@ -710,13 +712,13 @@ class SystemNotificationActivity : AppBaseActivity(),
                     chatContentAdapter.setSnaps(snaps)
                 }
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.E(rsp.getData().has_more)
+                refreshLayout.setEnableRefresh(rsp.getData().has_more)
             }
 
             override fun onEnd() {
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.n()
+                refreshLayout.finishLoadMore()
                 hideLoading()
                 if (chatContentAdapter.itemCount == 0) {
                     if (code == 0) {
@@ -766,13 +768,13 @@ class SystemNotificationActivity : AppBaseActivity(),
                     }
                 }
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.E(rsp.getData().has_more)
+                refreshLayout.setEnableRefresh(rsp.getData().has_more)
             }
 
             override fun onEnd() {
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.s()
+                refreshLayout.finishRefresh()
                 hideLoading()
             }
         }
@@ -1122,10 +1124,10 @@ class SystemNotificationActivity : AppBaseActivity(),
     }
 
     /**
-     * a returns false for every item and b does nothing.
+     * onItemSelected returns false for every item and openAtPage does nothing.
      */
-    private object NoopAtStrategy : com.chinalwb.are.h.b {
-        override fun a(item: com.chinalwb.are.g.a) = false
-        override fun b() {}
+    private object NoopAtStrategy : AtStrategy {
+        override fun onItemSelected(item: AtItem) = false
+        override fun openAtPage() {}
     }
 }

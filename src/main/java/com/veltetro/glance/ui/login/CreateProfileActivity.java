@@ -43,12 +43,8 @@ import com.veltetro.http.model.HttpImage;
 import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
-import com.bigkoo.pickerview.d.e_2;
-import com.bigkoo.pickerview.d.g_2;
 import com.bigkoo.pickerview.view.BasePickerView;
-import com.bigkoo.pickerview.view.a;
 
-import e.a.i_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,6 +55,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import app.util.InputFilters;
+import app.util.CommonUtils;
 
 /**
  * Profile completion screen. It submits nickname, avatar id, gender and birthday, and it always
@@ -144,11 +153,11 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_create_profile2);
-        i_2<d.g.b.c.c_2> textChangeObservable = d.g.b.c.b.a(nameInput).d(200, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a());
-        addDisposable(textChangeObservable.z(new e.a.v.a<d.g.b.c.c_2>() {
+        Observable<TextViewAfterTextChangeEvent> textChangeObservable = RxTextView.afterTextChangeEvents(nameInput).debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
+        addDisposable(textChangeObservable.subscribeWith(new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 textViewAfterTextChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 refreshButtons();
             }
 
@@ -164,7 +173,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
         setupViews();
 
-        nameInput.setFilters(new InputFilter[]{d.c.b.l.b(16)});
+        nameInput.setFilters(new InputFilter[]{InputFilters.maxLength(16)});
 
     }
 
@@ -187,8 +196,8 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
         showProfilePage2();
 
-        d.c.b.e_2.P(sexMale, dpToPx(32));
-        d.c.b.e_2.P(sexFemale, dpToPx(32));
+        CommonUtils.clipToRoundRect(sexMale, dpToPx(32));
+        CommonUtils.clipToRoundRect(sexFemale, dpToPx(32));
     }
 
     private void showProfilePage2() {
@@ -215,7 +224,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
     /**
      * Covers the text and picker fields only. The avatar is checked in isFormComplete. The
-     * nickname must be non-blank after trimming and must fail the d.c.b.e_2.f check.
+     * nickname must be non-blank after trimming and must fail the containsSpecialChars check.
      */
     private boolean isInputValid() {
         String nickName = nameInput.getText().toString();
@@ -223,7 +232,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
             return false;
         }
 
-        if (d.c.b.e_2.f(nickName)) {
+        if (CommonUtils.containsSpecialChars(nickName)) {
             return false;
         }
 
@@ -269,13 +278,13 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         }
     }
 
-    private void loadAreas(a<GlanceArea> pickerView) {
+    private void loadAreas(OptionsPickerView<GlanceArea> pickerView) {
         if (areas != null) {
             return;
         }
 
-        i_2<CommonRsp<Map<String, List<GlanceArea>>>> observable = GlanceApplication.getInstance().getUserApi().getAreas()
-                .y(e.a.x.a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<Map<String, List<GlanceArea>>>> observable = GlanceApplication.getInstance().getUserApi().getAreas()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver responseObserver = new ResponseObserver<CommonRsp<Map<String, List<GlanceArea>>>>() {
             @Override
             protected void onStart() {
@@ -294,7 +303,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 if (response.getCode() == 0) {
                     areas = response.getData().get("areas");
                     for (GlanceArea area : areas) {
-                        if (d.c.b.e_2.x(area.getChildren())) {
+                        if (CommonUtils.isNotEmpty(area.getChildren())) {
                             areaGroups.add(area.getChildren());
                         } else {
                             List<GlanceArea> glanceAreas = new ArrayList<>();
@@ -302,8 +311,8 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                             areaGroups.add(glanceAreas);
                         }
                     }
-                    if (pickerView.p()) {
-                        pickerView.A(areas, areaGroups);
+                    if (pickerView.isShowing()) {
+                        pickerView.setPicker(areas, areaGroups);
                     }
                 }
             }
@@ -312,7 +321,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
             public void onFailure(String msg) {
             }
         };
-        observable.z(responseObserver);
+        observable.subscribeWith(responseObserver);
         addDisposable(responseObserver);
 
     }
@@ -339,8 +348,8 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         Logger.log("uploadUserHeadPicture:" + headFile);
         showLoading();
 
-        i_2<UploadResult> observable = QiniuUploader.uploadVoice(headFile)
-                .r(e.a.q.c.a.a());
+        Observable<UploadResult> observable = QiniuUploader.uploadVoice(headFile)
+                .observeOn(AndroidSchedulers.mainThread());
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onCompleted(UploadResult uploadResult) {
@@ -382,7 +391,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 Logger.logWithTag("CreateProfileActivity", "onProgress:" + uploadResult.getProgress());
             }
         };
-        observable.z(callback);
+        observable.subscribeWith(callback);
         addDisposable(callback);
 
     }
@@ -403,9 +412,9 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         if (gender == 2) {
             tall = 160;
         }
-        a pvOptions = new com.bigkoo.pickerview.b.a(this, new e_2() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = option1 + "cm";
                 height = option1;
@@ -414,17 +423,17 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 refreshButtons();
             }
         })
-                .i(getString(R.string.select_tall))
-                .d(true)
-                .f(getColorCompat(R.color.c_8266F4))
-                .c(getColorCompat(R.color.b1))
-                .h(getColorCompat(R.color.white))
-                .b(true)
-                .e(tall)
-                .a();
-        pvOptions.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
-        pvOptions.z(list);
-        pvOptions.u();
+                .setTitleText(getString(R.string.select_tall))
+                .setOutSideCancelable(true)
+                .setSubmitColor(getColorCompat(R.color.c_8266F4))
+                .setCancelColor(getColorCompat(R.color.b1))
+                .setTitleBgColor(getColorCompat(R.color.white))
+                .isCenterLabel(true)
+                .setSelectOptions(tall)
+                .build();
+        pvOptions.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+        pvOptions.setPicker(list);
+        pvOptions.show();
 
     }
 
@@ -436,9 +445,9 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         Calendar selectedDate = Calendar.getInstance();
         // Calendar months start at 0, so this presets the picker to 1 January 1998.
         selectedDate.set(1998, 0, 1);
-        BasePickerView pvTime = new com.bigkoo.pickerview.b.b(this, new g_2() {
+        BasePickerView pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 if (date != null) {
                     String dateTime = displayDateFormat.format(date.getTime());
                     Logger.print("jdoe at sign 您选择的时间的是" + dateTime);
@@ -451,17 +460,17 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 }
             }
         })
-                .i(getString(R.string.select_date))
-                .c(false)
-                .f(true)
-                .g(getColorCompat(R.color.c_8266F4))
-                .d(getColorCompat(R.color.b1))
-                .h(getColorCompat(R.color.white))
-                .e(selectedDate)
-                .b(true)
-                .a();
-        pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
-        pvTime.u();
+                .setTitleText(getString(R.string.select_date))
+                .isCyclic(false)
+                .setOutSideCancelable(true)
+                .setSubmitColor(getColorCompat(R.color.c_8266F4))
+                .setCancelColor(getColorCompat(R.color.b1))
+                .setTitleBgColor(getColorCompat(R.color.white))
+                .setDate(selectedDate)
+                .isCenterLabel(true)
+                .build();
+        pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+        pvTime.show();
     }
 
     @OnClick(R.id.male_view)
@@ -493,9 +502,9 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
         ToastUtils.hideSoftInput(this, profilePage2);
 
-        a pvOptions = new com.bigkoo.pickerview.b.a(this, new e_2() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
                 areaText.setText(areaGroups.get(option1).get(option2).getName());
                 areaText.setTextColor(getColorCompat(R.color.b1));
@@ -503,23 +512,23 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 refreshButtons();
             }
         })
-                .i(getString(R.string.select_work_home))
-                .d(true)
-                .f(getColorCompat(R.color.c_8266F4))
-                .c(getColorCompat(R.color.b1))
-                .h(getColorCompat(R.color.white))
-                .b(true)
-                .a();
-        pvOptions.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+                .setTitleText(getString(R.string.select_work_home))
+                .setOutSideCancelable(true)
+                .setSubmitColor(getColorCompat(R.color.c_8266F4))
+                .setCancelColor(getColorCompat(R.color.b1))
+                .setTitleBgColor(getColorCompat(R.color.white))
+                .isCenterLabel(true)
+                .build();
+        pvOptions.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
         // On the first open the picker is shown before the areas arrive, and loadAreas fills it in
         // when the response comes back.
         if (areas == null) {
             loadAreas(pvOptions);
         } else {
-            pvOptions.A(areas, areaGroups);
+            pvOptions.setPicker(areas, areaGroups);
         }
 
-        pvOptions.u();
+        pvOptions.show();
     }
 
     @OnClick(R.id.touxiang_lay)
@@ -618,10 +627,10 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         // Sends the new upload's id if there is one, otherwise the existing avatar id, as a
         // string. isFormComplete guarantees that one of the two is backed by an image.
         String headResrouceId = uploadedHeadImage == null ? (user.getAvatar_id() + "") : (uploadedHeadImage.getId() + "");
-        i_2<CommonRsp<Map<String, User>>> observable = apiService
+        Observable<CommonRsp<Map<String, User>>> observable = apiService
                 .fillProfile(nickName, headResrouceId, gender + "", birthday)
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         ResponseObserver rsp = new ResponseObserver<CommonRsp<Map<String, User>>>() {
             @Override
             protected void onStart() {
@@ -659,7 +668,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
                 ToastUtils.showToast(msg);
             }
         };
-        observable.z(rsp);
+        observable.subscribeWith(rsp);
         addDisposable(rsp);
     }
 

@@ -49,14 +49,21 @@ import com.veltetro.http.rsp.RawDataRsp;
 import com.veltetro.platform.model.d.AuthManager;
 import com.veltetro.platform.model.d.AuthResult;
 
-import e.a.Flowable;
-import e.a.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
+import app.util.CommonUtils;
 
 /**
  * Single-screen login flow. The entry page, phone page, SMS code page and password page are views
@@ -254,9 +261,9 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
      * updatePswNextButton. Each subscription is handed to subscribeTask.
      */
     private void bindInputListeners() {
-        e.a.v.a phoneObserver = new e.a.v.a<d.g.b.c.c_2>(){
+        DisposableObserver phoneObserver = new DisposableObserver<TextViewAfterTextChangeEvent>(){
             @Override
-            public void onNext(d.g.b.c.c_2 textChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textChangeEvent) {
                 nextStep.setEnabled(!TextUtils.isEmpty(phoneInput.getText().toString()));
             }
 
@@ -269,9 +276,9 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        d.g.b.c.b.a(phoneInput).d(200, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a())
-                .z(phoneObserver);
+        RxTextView.afterTextChangeEvents(phoneInput).debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(phoneObserver);
         subscribeTask(phoneObserver);
 
         // Starts disabled; only a 4-character code enables it, e.g. 3 or 5 characters keep it off.
@@ -294,9 +301,9 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         });
 
-        e.a.v.a pswObserver = new e.a.v.a<d.g.b.c.c_2>(){
+        DisposableObserver pswObserver = new DisposableObserver<TextViewAfterTextChangeEvent>(){
                     @Override
-                    public void onNext(d.g.b.c.c_2 textChangeEvent) {
+                    public void onNext(TextViewAfterTextChangeEvent textChangeEvent) {
                         updatePswNextButton();
                     }
 
@@ -308,14 +315,14 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
                     public void onError(Throwable e) {
                     }
                 };
-        d.g.b.c.b.a(pswInput).d(200, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a())
-                .z(pswObserver);
+        RxTextView.afterTextChangeEvents(pswInput).debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(pswObserver);
         subscribeTask(pswObserver);
 
-        e.a.v.a rePswObserver = new e.a.v.a<d.g.b.c.c_2>() {
+        DisposableObserver rePswObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
                     @Override
-                    public void onNext(d.g.b.c.c_2 textViewTextChangeEvent) {
+                    public void onNext(TextViewAfterTextChangeEvent textViewTextChangeEvent) {
                         updatePswNextButton();
                     }
 
@@ -328,9 +335,9 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
                     }
                 };
 
-        d.g.b.c.b.a(pwsReInput).d(200, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a())
-                .z(rePswObserver);
+        RxTextView.afterTextChangeEvents(pwsReInput).debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(rePswObserver);
         subscribeTask(rePswObserver);
     }
 
@@ -390,8 +397,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         Logger.debug("getMessageCode:number:" + phone);
 
         Observable<RawDataRsp> ob = GlanceApplication.getApp().getApiService().sendSmsCode(phone, type)
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<RawDataRsp> observer = new ResponseObserver<RawDataRsp>(){
 
@@ -451,7 +458,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        ob.z(observer);
+        ob.subscribeWith(observer);
         subscribeTask(observer);
     }
 
@@ -473,10 +480,10 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         // Clears any code typed for an earlier request.
         captcha.clearContent();
 
-        Flowable<Long> o = Flowable.d(0, 1, TimeUnit.SECONDS)
-                .g(e.a.q.c.a.a());
+        Flowable<Long> o = Flowable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
 
-        e.a.y.a<Long> observer = new e.a.y.a<Long>(){
+        DisposableSubscriber<Long> observer = new DisposableSubscriber<Long>(){
 
             @Override
             public void onNext(Long aLong) {
@@ -500,7 +507,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
 
             }
         };
-        o.r(observer);
+        o.subscribeWith(observer);
         subscribeTask(observer);
 
         ToastUtils.showKeyboard(this, captcha.editText);
@@ -512,8 +519,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
      */
     private void verifyCaptcha(String code, final String type) {
         Observable<RawDataRsp> ob = GlanceApplication.getApp().getApiService().verifySmsCode(phone, type, code)
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
         ResponseObserver<RawDataRsp> observer =
                 new ResponseObserver<RawDataRsp>() {
@@ -575,7 +582,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        ob.z(observer);
+        ob.subscribeWith(observer);
         subscribeTask(observer);
     }
 
@@ -699,8 +706,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         }
 
-        ob = ob.y(e.a.x.a.b())
-                .r(e.a.q.c.a.a());
+        ob = ob.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp<CommonLoginData>> observer = new ResponseObserver<CommonRsp<CommonLoginData>>(){
             @Override
@@ -747,7 +754,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        ob.z(observer);
+        ob.subscribeWith(observer);
         subscribeTask(observer);
     }
 
@@ -776,8 +783,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
 
         Observable<CommonRsp<CommonLoginData>> ob = GlanceApplication.getApp().getApiService().bindPhone(
                         phone, verifyCode, bindToken)
-            .r(e.a.q.c.a.a())
-            .y(e.a.x.a.b());
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io());
 
         ResponseObserver<CommonRsp<CommonLoginData>> observer = new ResponseObserver<CommonRsp<CommonLoginData>>() {
             @Override
@@ -816,7 +823,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        ob.z(observer);
+        ob.subscribeWith(observer);
         subscribeTask(observer);
     }
 
@@ -916,7 +923,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
 
     protected void startWechatLogin() {
         // When this check fails, a toast is shown and authorization does not start.
-        if (!d.c.b.e_2.c(this)) {
+        if (!CommonUtils.isWeChatInstalled(this)) {
             ToastUtils.showToast(R.string.third_login_uninstall_weixin);
             return;
         }
@@ -1002,8 +1009,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         }
 
-        ob = ob.r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+        ob = ob.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
         ResponseObserver<CommonRsp<SnsLoginData>> observer = new ResponseObserver<CommonRsp<SnsLoginData>>() {
             @Override
@@ -1056,7 +1063,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
 
-        ob.z(observer);
+        ob.subscribeWith(observer);
         subscribeTask(observer);
     }
 

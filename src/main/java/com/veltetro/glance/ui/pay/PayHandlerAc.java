@@ -24,13 +24,15 @@ import com.veltetro.platform.model.pay.PayManager;
 import app.util.CommonUtils;
 import app.util.FormatUtils;
 
-import e.a.i_2;
-import e.a.r.b;
 
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the payment mode panel, creates an order for the chosen mode and hands it to PayManager.
@@ -88,10 +90,10 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
 
 
         ResponseObserver<CommonRsp<Map<String, ThirdPayInfo>>> observer;
-        i_2<CommonRsp<Map<String, ThirdPayInfo>>> payObservable = GlanceApplication.getApp().getUserApi()
+        Observable<CommonRsp<Map<String, ThirdPayInfo>>> payObservable = GlanceApplication.getApp().getUserApi()
                 .createOrder(type,itemId,1,amount)
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
 
         observer = new ResponseObserver<CommonRsp<Map<String, ThirdPayInfo>>>() {
@@ -115,8 +117,8 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
             }
         };
 
-        payObservable.z(observer);
-        subscribeIo((b) observer);
+        payObservable.subscribeWith(observer);
+        subscribeIo((Disposable) observer);
     }
 
 
@@ -129,10 +131,10 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
         if (TextUtils.isEmpty(orderId)) return;
 
         ResponseObserver<CommonRsp<Map<String, String>>> observer;
-        i_2<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi()
+        Observable<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi()
                 .queryOrder(payType,CommonUtils.safeParseLong(orderId))
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
 
         observer = new ResponseObserver<CommonRsp<Map<String, String>>>() {
 
@@ -169,8 +171,8 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
             }
         };
 
-        observable.z(observer);
-        subscribeIo((b) observer);
+        observable.subscribeWith(observer);
+        subscribeIo((Disposable) observer);
 
     }
 

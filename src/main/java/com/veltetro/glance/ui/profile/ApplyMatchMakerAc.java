@@ -20,16 +20,18 @@ import com.veltetro.glance.base.AppBaseActivity;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import app.util.l;
-import d.g.b.c.b;
-import d.g.b.c.c_2;
 
-import e.a.i_2;
-import e.a.x.a;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import app.util.InputFilters;
 
 /**
  * Form for applying as a matchmaker. Submit is enabled only while name, reason and WeChat number
@@ -46,7 +48,7 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
         });
         // Fetches the publisher count for the description. The text changes only on code 0 with a
         // "publisher_count" entry; otherwise the layout's own text stays.
-        i_2<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi().getPublisherCount().r(e.a.q.c.a.a()).y(a.b());
+        Observable<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi().getPublisherCount().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         ResponseObserver<CommonRsp<Map<String, String>>> observer = new ResponseObserver<CommonRsp<Map<String, String>>>() {
             public void onSuccess(CommonRsp<Map<String, String>> resp) {
                 if (resp.getCode() == 0) {
@@ -67,7 +69,7 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
             public void onFailure(String msg) {
             }
         };
-        observable.z(observer);
+        observable.subscribeWith(observer);
         // Every subscription on this screen, including the three text streams and the submit call,
         // is handed to addDisposable.
         addDisposable(observer);
@@ -75,9 +77,9 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
         // starts disabled.
         this.updateSubmitState();
         // Re-check the submit button once typing in a field has settled.
-        i_2<c_2> wechatChanges = b.a((EditText) this.findViewCached(R.id.matchmaker_wechat_number)).d(500L, TimeUnit.MILLISECONDS).r(e.a.q.c.a.a());
-        e.a.v.a<c_2> wechatObserver = new e.a.v.a<c_2>() {
-            public void onNext(c_2 textViewAfterTextChangeEvent) {
+        Observable<TextViewAfterTextChangeEvent> wechatChanges = RxTextView.afterTextChangeEvents((EditText) this.findViewCached(R.id.matchmaker_wechat_number)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<TextViewAfterTextChangeEvent> wechatObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
+            public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 ApplyMatchMakerAc.this.updateSubmitState();
             }
 
@@ -89,11 +91,11 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
             public void onComplete() {
             }
         };
-        wechatChanges.z(wechatObserver);
+        wechatChanges.subscribeWith(wechatObserver);
         addDisposable(wechatObserver);
-        i_2<c_2> reasonChanges = b.a((EditText) this.findViewCached(R.id.matchmaker_reason)).d(500L, TimeUnit.MILLISECONDS).r(e.a.q.c.a.a());
-        e.a.v.a<c_2> reasonObserver = new e.a.v.a<c_2>() {
-            public void onNext(c_2 textViewAfterTextChangeEvent) {
+        Observable<TextViewAfterTextChangeEvent> reasonChanges = RxTextView.afterTextChangeEvents((EditText) this.findViewCached(R.id.matchmaker_reason)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<TextViewAfterTextChangeEvent> reasonObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
+            public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 ApplyMatchMakerAc.this.updateSubmitState();
             }
 
@@ -103,11 +105,11 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
             public void onComplete() {
             }
         };
-        reasonChanges.z(reasonObserver);
+        reasonChanges.subscribeWith(reasonObserver);
         addDisposable(reasonObserver);
-        i_2<c_2> nameChanges = b.a((EditText) this.findViewCached(R.id.matchmaker_name)).d(500L, TimeUnit.MILLISECONDS).r(e.a.q.c.a.a());
-        e.a.v.a<c_2> nameObserver = new e.a.v.a<c_2>() {
-            public void onNext(c_2 textViewAfterTextChangeEvent) {
+        Observable<TextViewAfterTextChangeEvent> nameChanges = RxTextView.afterTextChangeEvents((EditText) this.findViewCached(R.id.matchmaker_name)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<TextViewAfterTextChangeEvent> nameObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
+            public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 ApplyMatchMakerAc.this.updateSubmitState();
             }
 
@@ -117,11 +119,11 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
             public void onComplete() {
             }
         };
-        nameChanges.z(nameObserver);
+        nameChanges.subscribeWith(nameObserver);
         addDisposable(nameObserver);
         // The name field is single line with one visible line.
         EditText nameFilterView = (EditText) findViewCached(R.id.matchmaker_name);
-        nameFilterView.setFilters(new InputFilter[]{l.b(16)});
+        nameFilterView.setFilters(new InputFilter[]{InputFilters.maxLength(16)});
         ((EditText) findViewCached(R.id.matchmaker_name)).setSingleLine(true);
         EditText nameLinesView = (EditText) findViewCached(R.id.matchmaker_name);
         nameLinesView.setMaxLines(1);
@@ -144,7 +146,7 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
                 EditText wechatView = (EditText) ApplyMatchMakerAc.this.findViewCached(R.id.matchmaker_wechat_number);
                 // Text is sent exactly as typed, without trimming. Submit is enabled only when the
                 // last check found all three fields non-empty.
-                i_2<CommonRsp> obs = api.applyPublisher(name, reason, wechatView.getText().toString()).r(e.a.q.c.a.a()).y(a.b());
+                Observable<CommonRsp> obs = api.applyPublisher(name, reason, wechatView.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
                 ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
                     public void onSuccess(CommonRsp<?> resp) {
                         // The server message is shown for every response; the screen closes only
@@ -168,7 +170,7 @@ public final class ApplyMatchMakerAc extends AppBaseActivity {
                     public void onFailure(String msg) {
                     }
                 };
-                obs.z(observer);
+                obs.subscribeWith(observer);
                 activity.addDisposable(observer);
             }
         });

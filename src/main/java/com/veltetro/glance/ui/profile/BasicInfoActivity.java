@@ -23,10 +23,7 @@ import com.veltetro.glance.data.UserProfile;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import app.util.e_2;
 
-import e.a.i_2;
-import e.a.r.b;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -37,6 +34,14 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import app.util.CommonUtils;
 
 /**
  * Profile screen of basic-info rows. Each row opens a picker or editor, saves one change through
@@ -425,9 +430,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
    * of the activity.
    */
   public final void showDegreePicker() {
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(final int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(final int options1, int options2, int options3, View view) {
         // options1 indexes educations. Once the server accepts the change, the label and
         // educationId are taken from that same entry.
         Education selected = BasicInfoActivity.this.getEducations().get(options1);
@@ -448,36 +453,36 @@ public final class BasicInfoActivity extends AppBaseActivity {
         });
       }
     });
-    builder.i(this.getString(R.string.select_degree));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    com.bigkoo.pickerview.view.a<Education> pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    builder.setTitleText(this.getString(R.string.select_degree));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    OptionsPickerView<Education> pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
     // On first open the picker starts empty, and loadEducations fills it when the reply arrives.
     if (this.educations.isEmpty()) {
       this.loadEducations(pvTime);
 
     } else {
-      pvTime.z(this.educations);
+      pvTime.setPicker(this.educations);
     }
 
-    pvTime.u();
+    pvTime.show();
   }
 
   /**
    * Fetches the education list once. Nothing is added unless code is 0 and the reply has an
    * "educations" entry. After a failure the list stays empty, so the next open tries again.
    */
-  public final void loadEducations(final com.bigkoo.pickerview.view.a<Education> picker) {
+  public final void loadEducations(final OptionsPickerView<Education> picker) {
     if (this.educations.isEmpty()) {
-      i_2<CommonRsp<Map<String, List<Education>>>> observable = GlanceApplication.getInstance().getUserApi()
+      Observable<CommonRsp<Map<String, List<Education>>>> observable = GlanceApplication.getInstance().getUserApi()
           .getEducationList()
-          .y(e.a.x.a.b())
-          .r(e.a.q.c.a.a());
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Education>>>> educationsObserver =
           new ResponseObserver<CommonRsp<Map<String, List<Education>>>>() {
         // onEnd hides the loading indicator that onStart shows around the request.
@@ -501,8 +506,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
               BasicInfoActivity.this.getEducations().addAll(educationList);
               // The list is handed to the picker only when p() returns true; otherwise it is just
               // kept for the next open.
-              if (picker.p()) {
-                picker.z(BasicInfoActivity.this.getEducations());
+              if (picker.isShowing()) {
+                picker.setPicker(BasicInfoActivity.this.getEducations());
               }
             }
           }
@@ -513,8 +518,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
         public void onFailure(String msg) {
         }
       };
-      observable.z(educationsObserver);
-      this.addDisposable((b) educationsObserver);
+      observable.subscribeWith(educationsObserver);
+      this.addDisposable((Disposable) educationsObserver);
     }
 
   }
@@ -523,12 +528,12 @@ public final class BasicInfoActivity extends AppBaseActivity {
    * Fetches industries once and builds occupations alongside them, one entry per industry in the
    * same order.
    */
-  public final void loadIndustries(final com.bigkoo.pickerview.view.a<Industry> picker) {
+  public final void loadIndustries(final OptionsPickerView<Industry> picker) {
     if (this.industries.isEmpty()) {
-      i_2<CommonRsp<Map<String, List<Industry>>>> observable = GlanceApplication.getInstance().getUserApi()
+      Observable<CommonRsp<Map<String, List<Industry>>>> observable = GlanceApplication.getInstance().getUserApi()
           .getIndustryList()
-          .y(e.a.x.a.b())
-          .r(e.a.q.c.a.a());
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Industry>>>> industriesObserver =
           new ResponseObserver<CommonRsp<Map<String, List<Industry>>>>() {
         @Override
@@ -568,8 +573,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
                 }
               }
 
-              if (picker.p()) {
-                picker.A(BasicInfoActivity.this.getIndustries(), BasicInfoActivity.this.getOccupations());
+              if (picker.isShowing()) {
+                picker.setPicker(BasicInfoActivity.this.getIndustries(), BasicInfoActivity.this.getOccupations());
               }
             }
           }
@@ -580,8 +585,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
         public void onFailure(String msg) {
         }
       };
-      observable.z(industriesObserver);
-      this.addDisposable((b) industriesObserver);
+      observable.subscribeWith(industriesObserver);
+      this.addDisposable((Disposable) industriesObserver);
     }
 
   }
@@ -601,10 +606,10 @@ public final class BasicInfoActivity extends AppBaseActivity {
    * updateCallBack with that user.
    */
   public final void updateProfile(HashMap<String, Object> params, final Function1<? super User, Unit> updateCallBack) {
-    i_2<CommonRsp<Map<String, User>>> observable = GlanceApplication.getInstance().getUserApi()
+    Observable<CommonRsp<Map<String, User>>> observable = GlanceApplication.getInstance().getUserApi()
         .updateProfile(params)
-        .y(e.a.x.a.b())
-        .r(e.a.q.c.a.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     ResponseObserver<CommonRsp<Map<String, User>>> updateObserver =
         new ResponseObserver<CommonRsp<Map<String, User>>>() {
       @Override
@@ -641,17 +646,17 @@ public final class BasicInfoActivity extends AppBaseActivity {
       public void onFailure(String msg) {
       }
     };
-    observable.z(updateObserver);
-    this.addDisposable((b) updateObserver);
+    observable.subscribeWith(updateObserver);
+    this.addDisposable((Disposable) updateObserver);
   }
 
   /**
    * Two-column picker: industries first, then the occupations of the chosen industry.
    */
   public final void showOccupyPicker() {
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         final Industry industryItem = BasicInfoActivity.this.getIndustries().get(options1);
         // This lookup works only because occupations was built from industries in the same order;
         // changing one list without the other breaks it.
@@ -689,24 +694,24 @@ public final class BasicInfoActivity extends AppBaseActivity {
         });
       }
     });
-    builder.i(this.getString(R.string.select_occupy));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    com.bigkoo.pickerview.view.a<Industry> pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    builder.setTitleText(this.getString(R.string.select_occupy));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    OptionsPickerView<Industry> pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
     // Same load-once pattern as the degree picker; loadIndustries fills both lists together.
     if (this.industries.isEmpty()) {
       this.loadIndustries(pvTime);
 
     } else {
-      pvTime.A(this.industries, this.occupations);
+      pvTime.setPicker(this.industries, this.occupations);
     }
 
-    pvTime.u();
+    pvTime.show();
   }
 
   /**
@@ -714,9 +719,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
    * through a separate load method.
    */
   public final void showIncomePicker() {
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         Income incomeItem = BasicInfoActivity.this.getIncomes().get(options1);
         updateField("income_id", incomeItem.id, new Function1<User, Unit>() {
           public final void applyUser(User user) {
@@ -737,22 +742,22 @@ public final class BasicInfoActivity extends AppBaseActivity {
         });
       }
     });
-    builder.i(this.getString(R.string.select_income));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    final com.bigkoo.pickerview.view.a pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    builder.setTitleText(this.getString(R.string.select_income));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    final OptionsPickerView pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
     // Nothing is stored unless code is 0 and "incomes" is present, so a failed fetch is retried on
     // the next open.
     if (this.incomes.isEmpty()) {
-      i_2<CommonRsp<Map<String, List<Income>>>> observable = GlanceApplication.getInstance().getUserApi()
+      Observable<CommonRsp<Map<String, List<Income>>>> observable = GlanceApplication.getInstance().getUserApi()
           .getIncomeList()
-          .y(e.a.x.a.b())
-          .r(e.a.q.c.a.a());
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Income>>>> incomesObserver =
           new ResponseObserver<CommonRsp<Map<String, List<Income>>>>() {
         @Override
@@ -773,8 +778,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
             List<Income> incomeList = resp.getData().get("incomes");
             if (incomeList != null) {
               BasicInfoActivity.this.getIncomes().addAll(incomeList);
-              if (pvTime.p()) {
-                pvTime.z(BasicInfoActivity.this.getIncomes());
+              if (pvTime.isShowing()) {
+                pvTime.setPicker(BasicInfoActivity.this.getIncomes());
               }
             }
           }
@@ -785,13 +790,13 @@ public final class BasicInfoActivity extends AppBaseActivity {
         public void onFailure(String msg) {
         }
       };
-      observable.z(incomesObserver);
-      this.addDisposable((b) incomesObserver);
+      observable.subscribeWith(incomesObserver);
+      this.addDisposable((Disposable) incomesObserver);
     } else {
-      pvTime.z(this.incomes);
+      pvTime.setPicker(this.incomes);
     }
 
-    pvTime.u();
+    pvTime.show();
   }
 
   /**
@@ -801,9 +806,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
     List<String> carOptions = new ArrayList<>();
     carOptions.add("\u6709\u8f66");
     carOptions.add("\u6682\u65e0");
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         // The stored value is the index plus one: the first option saves 1 and the second saves 2.
         BasicInfoActivity.this.updateField("has_car", options1 + 1, new Function1<User, Unit>() {
           public final void applyUser(User user) {
@@ -822,17 +827,17 @@ public final class BasicInfoActivity extends AppBaseActivity {
 
       }
     });
-    builder.i(this.getString(R.string.select_has_car));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    com.bigkoo.pickerview.view.a pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
-    pvTime.z(carOptions);
-    pvTime.u();
+    builder.setTitleText(this.getString(R.string.select_has_car));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    OptionsPickerView pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    pvTime.setPicker(carOptions);
+    pvTime.show();
   }
 
   /**
@@ -841,9 +846,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
    * each further column holds a single id -2 entry.
    */
   public final void showHousePicker() {
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         // Example: (0, i, j) picks homeAreas.get(i).get(j), and (1, 0, 0) picks the id -2 entry.
         GlanceArea areaItem = BasicInfoActivity.this.getHouseAreaTree().get(options1).get(options2).get(options3);
         HashMap<String, Object> params = new HashMap<>();
@@ -872,15 +877,15 @@ public final class BasicInfoActivity extends AppBaseActivity {
         });
       }
     });
-    builder.i(this.getString(R.string.select_house));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    final com.bigkoo.pickerview.view.a pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    builder.setTitleText(this.getString(R.string.select_house));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    final OptionsPickerView pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
     // Runs only once areas and homeAreas exist, either right away or after loadAreas succeeds. If
     // the fetch fails it never runs, so u() is never reached for this picker.
     Function0<Unit> onAreasLoaded = new Function0<Unit>() {
@@ -909,12 +914,12 @@ public final class BasicInfoActivity extends AppBaseActivity {
             houseAreaList.add(new GlanceArea(-2L, BasicInfoActivity.this.getString(R.string.not_have_temply)));
           }
 
-          // Second column: each first-level entry contributes its children when e_2.x accepts
+          // Second column: each first-level entry contributes its children when CommonUtils.isNotEmpty accepts
           // them, otherwise a list holding just itself.
           Iterable<GlanceArea> houseAreaItems = BasicInfoActivity.this.getHouseAreas();
           if (houseAreaItems != null) {
             for (GlanceArea item2 : houseAreaItems) {
-              if (e_2.x(item2.getChildren())) {
+              if (CommonUtils.isNotEmpty(item2.getChildren())) {
                 List<GlanceArea> children = item2.getChildren();
                 BasicInfoActivity.this.getHouseAreaChildren().add(children);
               } else {
@@ -939,9 +944,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
 
         // Unlike the other pickers, u() is called only here, after all three lists have been
         // supplied.
-        pvTime.B(BasicInfoActivity.this.getHouseAreas(), BasicInfoActivity.this.getHouseAreaChildren(),
+        pvTime.setPicker(BasicInfoActivity.this.getHouseAreas(), BasicInfoActivity.this.getHouseAreaChildren(),
             BasicInfoActivity.this.getHouseAreaTree());
-        pvTime.u();
+        pvTime.show();
       }
     };
     // A null areas means not fetched yet; loadAreas calls onAreasLoaded once the fetch succeeds.
@@ -961,9 +966,9 @@ public final class BasicInfoActivity extends AppBaseActivity {
     List<String> marriageOptions = new ArrayList<>();
     marriageOptions.add("\u672a\u5a5a");
     marriageOptions.add("\u79bb\u5f02");
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         BasicInfoActivity.this.updateField("marital_status", options1 + 1, new Function1<User, Unit>() {
           public final void applyUser(User user) {
             SettingItemView marriageView = (SettingItemView) BasicInfoActivity.this.findViewCached(R.id.marriage);
@@ -981,26 +986,26 @@ public final class BasicInfoActivity extends AppBaseActivity {
 
       }
     });
-    builder.i(this.getString(R.string.select_marriage_status));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    com.bigkoo.pickerview.view.a pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
-    pvTime.z(marriageOptions);
-    pvTime.u();
+    builder.setTitleText(this.getString(R.string.select_marriage_status));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    OptionsPickerView pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    pvTime.setPicker(marriageOptions);
+    pvTime.show();
   }
 
   /**
    * Two-column picker: areas, then the homeAreas entries for the chosen area.
    */
   public final void showHomePicker() {
-    com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e_2() {
+    OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
-      public final void a(int options1, int options2, int options3, View view) {
+      public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         // options1 and options2 index homeAreas, whose second level is either an area's children
         // or the area itself.
         updateField("home_area_id", BasicInfoActivity.this.getHomeAreas().get(options1).get(options2).getId(),
@@ -1018,15 +1023,15 @@ public final class BasicInfoActivity extends AppBaseActivity {
         });
       }
     });
-    builder.i(this.getString(R.string.select_home));
-    builder.d(true);
-    builder.f(this.getColorCompat(R.color.c_8266F4));
-    builder.g(this.getString(R.string.save));
-    builder.c(this.getColorCompat(R.color.b1));
-    builder.h(this.getColorCompat(R.color.white));
-    builder.b(true);
-    final com.bigkoo.pickerview.view.a pvTime = builder.a();
-    pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+    builder.setTitleText(this.getString(R.string.select_home));
+    builder.setOutSideCancelable(true);
+    builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+    builder.setSubmitText(this.getString(R.string.save));
+    builder.setCancelColor(this.getColorCompat(R.color.b1));
+    builder.setTitleBgColor(this.getColorCompat(R.color.white));
+    builder.isCenterLabel(true);
+    final OptionsPickerView pvTime = builder.build();
+    pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
     List<? extends GlanceArea> loadedAreas = this.areas;
     // While areas are missing, u() runs at once on an empty picker. The columns arrive when the
     // fetch completes, but only if p() returns true then.
@@ -1039,15 +1044,15 @@ public final class BasicInfoActivity extends AppBaseActivity {
         }
 
         public final void invokeBody() {
-          if (pvTime.p()) {
-            pvTime.A(BasicInfoActivity.this.getAreas(), BasicInfoActivity.this.getHomeAreas());
+          if (pvTime.isShowing()) {
+            pvTime.setPicker(BasicInfoActivity.this.getAreas(), BasicInfoActivity.this.getHomeAreas());
           }
         }
       });
     } else {
-      pvTime.A(loadedAreas, this.homeAreas);
+      pvTime.setPicker(loadedAreas, this.homeAreas);
     }
-    pvTime.u();
+    pvTime.show();
   }
 
   /**
@@ -1056,10 +1061,10 @@ public final class BasicInfoActivity extends AppBaseActivity {
    */
   private final void loadAreas(final Function0<Unit> onLoaded) {
     if (this.areas == null) {
-      i_2<CommonRsp<Map<String, List<GlanceArea>>>> observable = GlanceApplication.getInstance().getUserApi()
+      Observable<CommonRsp<Map<String, List<GlanceArea>>>> observable = GlanceApplication.getInstance().getUserApi()
           .getAreaList()
-          .y(e.a.x.a.b())
-          .r(e.a.q.c.a.a());
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<GlanceArea>>>> areasObserver =
           new ResponseObserver<CommonRsp<Map<String, List<GlanceArea>>>>() {
         @Override
@@ -1081,7 +1086,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
             BasicInfoActivity.this.setAreas(resp.getData().get("areas"));
 
             for (GlanceArea item : BasicInfoActivity.this.getAreas()) {
-              if (e_2.x(item.getChildren())) {
+              if (CommonUtils.isNotEmpty(item.getChildren())) {
                 List<GlanceArea> children = item.getChildren();
                 BasicInfoActivity.this.getHomeAreas().add(children);
               } else {
@@ -1100,8 +1105,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
         public void onFailure(String msg) {
         }
       };
-      observable.z(areasObserver);
-      this.addDisposable((b) areasObserver);
+      observable.subscribeWith(areasObserver);
+      this.addDisposable((Disposable) areasObserver);
     }
 
   }

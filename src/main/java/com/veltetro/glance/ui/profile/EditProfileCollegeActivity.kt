@@ -28,7 +28,10 @@ import com.veltetro.glance.data.User
 import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 class EditProfileCollegeActivity : AppBaseActivity() {
 
@@ -59,11 +62,11 @@ class EditProfileCollegeActivity : AppBaseActivity() {
         collegeRecycler.adapter = adapter
 
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refreshLayout.E(false)
-        refreshLayout.D(true)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
         // Loads the next page when the list is pulled past its end
-        refreshLayout.G(object : com.scwang.smartrefresh.layout.c.b {
-            override fun n(refreshLayout: j_2) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadCollegePage(page + 1)
             }
         })
@@ -109,8 +112,8 @@ class EditProfileCollegeActivity : AppBaseActivity() {
 
     private fun submitCollege(college: College) {
         val observable = GlanceApplication.app.userApi.setCollege(college.id)
-            .y(e.a.x.a.b())
-            .r(e.a.q.c.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<User>>() {
             override fun onSuccess(rsp: CommonRsp<User>) {
                 // The result is set and the screen closed only when handleError reports no error.
@@ -134,14 +137,14 @@ class EditProfileCollegeActivity : AppBaseActivity() {
                 dismissLoading()
             }
         }
-        observable.z(callBack)
+        observable.subscribeWith(callBack)
         addDisposable(callBack)
     }
 
     private fun submitCustomCollege(name: String) {
         val observable = GlanceApplication.app.userApi.setCustomCollege(name)
-            .y(e.a.x.a.b())
-            .r(e.a.q.c.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<User>>() {
             override fun onSuccess(rsp: CommonRsp<User>) {
                 if (!handleError(rsp)){
@@ -165,31 +168,31 @@ class EditProfileCollegeActivity : AppBaseActivity() {
                 dismissLoading()
             }
         }
-        observable.z(callBack)
+        observable.subscribeWith(callBack)
         addDisposable(callBack)
     }
 
     private fun loadCollegePage(targetPage: Int){
         // Pages hold 20 colleges each.
         val observable = GlanceApplication.app.userApi.getCollegeList(keyword, targetPage, 20)
-            .y(e.a.x.a.b())
-            .r(e.a.q.c.a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<RspRecordsParams<College>>>() {
             override fun onSuccess(rsp: CommonRsp<RspRecordsParams<College>>) {
                 rsp.data.records?.let {
                     // A first-page load replaces the list, and any later page is appended.
                     if (targetPage == 1) {
                         adapter.setColleges(it)
-                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).s()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
                     }else {
                         adapter.addColleges(it)
-                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).n()
+                        findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                     }
                     page = rsp.data.page
                 }
                 // Runs even when records are null, so a reply without records still updates the
                 // has_more state.
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout).D(rsp.data.has_more == true)
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(rsp.data.has_more == true)
             }
 
             override fun onStart() {
@@ -218,7 +221,7 @@ class EditProfileCollegeActivity : AppBaseActivity() {
                 }
             }
         }
-        observable.z(callBack)
+        observable.subscribeWith(callBack)
         addDisposable(callBack)
     }
 

@@ -17,6 +17,7 @@ import com.veltetro.pictureservice.view.FCImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Photo grid for the intro. A drawable entry serves as the "add" tile and is kept last.
@@ -111,7 +112,7 @@ public class IntroEditImgAdapter extends BaseRecyclerAdapter {
             super(itemView);
             // Square cells, three per row: (d() − 48dp) / 3. For example, at 3x density, (1080 −
             // 144) / 3 = 312 px.
-            int w = (int) ((me.nereo.multi_image_selector.c.c_2.d()-dpToPx(48))/3f);
+            int w = (int) ((ScreenUtils.getScreenWidth()-dpToPx(48))/3f);
             imageSize = w;
             CommonUtils.setViewSize(itemView, w, w);
         }

@@ -63,6 +63,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 
 /**
  * Implements KeyboardListener so that the KeyboardPopup created in onCreate can call back into
@@ -155,10 +157,10 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
         // The stream built from the content field is debounced by 500 ms and observed on the main
         // thread. updateSubmitState therefore runs on the UI thread only after 500 ms pass without
         // a new event.
-        Observable<d.g.b.c.c_2> observable = d.g.b.c.b.a((EditText) this.getViewById(R.id.intro_content)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
-        final DisposableObserver<d.g.b.c.c_2> observer = new DisposableObserver<d.g.b.c.c_2>() {
+        Observable<TextViewAfterTextChangeEvent> observable = RxTextView.afterTextChangeEvents((EditText) this.getViewById(R.id.intro_content)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        final DisposableObserver<TextViewAfterTextChangeEvent> observer = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 textViewAfterTextChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 MatchMakerIntroEditAc.this.updateSubmitState();
             }
 

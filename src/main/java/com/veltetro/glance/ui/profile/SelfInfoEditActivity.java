@@ -51,6 +51,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * 个人资料
@@ -221,14 +225,14 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 });
             }
         });
-        builder.i(getString(R.string.select_work_home));
-        builder.d(true);
-        builder.f(getColorCompat(R.color.c_8266F4));
-        builder.c(getColorCompat(R.color.b1));
-        builder.h(getColorCompat(R.color.white));
-        builder.b(true);
-        final OptionsPickerView pvOptions = builder.a();
-        View topBar = pvOptions.i(R.id.rv_topbar);
+        builder.setTitleText(getString(R.string.select_work_home));
+        builder.setOutSideCancelable(true);
+        builder.setSubmitColor(getColorCompat(R.color.c_8266F4));
+        builder.setCancelColor(getColorCompat(R.color.b1));
+        builder.setTitleBgColor(getColorCompat(R.color.white));
+        builder.isCenterLabel(true);
+        final OptionsPickerView pvOptions = builder.build();
+        View topBar = pvOptions.findViewById(R.id.rv_topbar);
         topBar.setBackgroundResource(R.drawable.panel_bg_white);
         // When the list isn't loaded yet, the picker is still built and shown now, and the
         // refresher supplies the data later. If the request fails or returns a non-zero code,
@@ -250,16 +254,16 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 }
 
                 public final void refreshPicker() {
-                    if (this.pvTime.p()) {
-                        this.pvTime.A(SelfInfoEditActivity.this.getAreas(), SelfInfoEditActivity.this.getAreaGroups());
+                    if (this.pvTime.isShowing()) {
+                        this.pvTime.setPicker(SelfInfoEditActivity.this.getAreas(), SelfInfoEditActivity.this.getAreaGroups());
                     }
                 }
             }
             loadAreas(new WorkAreaPickerRefresher(pvOptions));
         } else {
-            pvOptions.A(list, this.areaGroups);
+            pvOptions.setPicker(list, this.areaGroups);
         }
-        pvOptions.u();
+        pvOptions.show();
     }
 
     /**
@@ -313,8 +317,8 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 SelfInfoEditActivity.this.dismissLoading();
             }
         };
-        app.getApiService().getAreaList().y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer);
-        addDisposable((e.a.r.b) observer);
+        app.getApiService().getAreaList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     public final void pickAvatar() {
@@ -338,7 +342,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
      */
     private final void uploadAvatar(String str) {
         showLoading();
-        QiniuUploader.uploadVoice(str).r(e.a.q.c.a.a()).y(e.a.x.a.b()).z(new ResultCallback() {
+        QiniuUploader.uploadVoice(str).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ResultCallback() {
 
             @Override
             public void onUploadResult(UploadResult uploadResult) {
@@ -362,8 +366,8 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                             FCImageView fCImageView = (FCImageView) SelfInfoEditActivity.this._$_findCachedViewById(R.id.user_head);
                             // Both dimensions use the same expression, so the avatar is requested
                             // square. initViews uses 135dp on each side instead.
-                            int size = me.nereo.multi_image_selector.c.c_2.d() - SelfInfoEditActivity.this.dpToPx(32.0f);
-                            PictureService.displayImageSized(app.getUserAvatar(), fCImageView, size, me.nereo.multi_image_selector.c.c_2.d() - SelfInfoEditActivity.this.dpToPx(32.0f));
+                            int size = ScreenUtils.getScreenWidth() - SelfInfoEditActivity.this.dpToPx(32.0f);
+                            PictureService.displayImageSized(app.getUserAvatar(), fCImageView, size, ScreenUtils.getScreenWidth() - SelfInfoEditActivity.this.dpToPx(32.0f));
                         }
                     });
                 }
@@ -434,8 +438,8 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 SelfInfoEditActivity.this.dismissLoading();
             }
         };
-        app.getApiService().updateUserInfo(hashMap).y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer);
-        addDisposable((e.a.r.b) observer);
+        app.getApiService().updateUserInfo(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     public final void onBirthdayLayoutClicked() {
@@ -464,18 +468,18 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 }
             }
         });
-        builder.i(getString(R.string.select_date));
-        builder.c(false);
-        builder.f(true);
-        builder.g(getColorCompat(R.color.c_8266F4));
-        builder.d(getColorCompat(R.color.b1));
-        builder.h(getColorCompat(R.color.white));
-        builder.e(instance);
-        builder.b(true);
-        BasePickerView pvTime = builder.a();
-        View topBar = pvTime.i(R.id.rv_topbar);
+        builder.setTitleText(getString(R.string.select_date));
+        builder.isCyclic(false);
+        builder.setOutSideCancelable(true);
+        builder.setSubmitColor(getColorCompat(R.color.c_8266F4));
+        builder.setCancelColor(getColorCompat(R.color.b1));
+        builder.setTitleBgColor(getColorCompat(R.color.white));
+        builder.setDate(instance);
+        builder.isCenterLabel(true);
+        BasePickerView pvTime = builder.build();
+        View topBar = pvTime.findViewById(R.id.rv_topbar);
         topBar.setBackgroundResource(R.drawable.panel_bg_white);
-        pvTime.u();
+        pvTime.show();
     }
 
     public final void onTallLayoutClicked() {
@@ -502,18 +506,18 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 });
             }
         });
-        builder.i(getString(R.string.select_tall));
-        builder.d(true);
-        builder.f(getColorCompat(R.color.c_8266F4));
-        builder.c(getColorCompat(R.color.b1));
-        builder.h(getColorCompat(R.color.white));
-        builder.b(true);
-        builder.e(180);
-        OptionsPickerView pvOptions = builder.a();
-        View topBar = pvOptions.i(R.id.rv_topbar);
+        builder.setTitleText(getString(R.string.select_tall));
+        builder.setOutSideCancelable(true);
+        builder.setSubmitColor(getColorCompat(R.color.c_8266F4));
+        builder.setCancelColor(getColorCompat(R.color.b1));
+        builder.setTitleBgColor(getColorCompat(R.color.white));
+        builder.isCenterLabel(true);
+        builder.setSelectOptions(180);
+        OptionsPickerView pvOptions = builder.build();
+        View topBar = pvOptions.findViewById(R.id.rv_topbar);
         topBar.setBackgroundResource(R.drawable.panel_bg_white);
-        pvOptions.z(arrayList);
-        pvOptions.u();
+        pvOptions.setPicker(arrayList);
+        pvOptions.show();
     }
 
     /**

@@ -42,14 +42,14 @@ import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
-import app.util.e_2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import me.nereo.multi_image_selector.bean.MISImageBean
-import me.nereo.multi_image_selector.c.c_2
 import java.util.concurrent.TimeUnit
+import me.nereo.multi_image_selector.utils.ScreenUtils
+import app.util.CommonUtils
 
 class UserLabelAdapter(
     private val context: Context,
@@ -67,9 +67,9 @@ class UserLabelAdapter(
     private val userLabels = ArrayList<UserLabel>()
 
     /**
-     * Used as both width and height, so remote media is drawn square at c_2.d() less 32dp.
+     * Used as both width and height, so remote media is drawn square at ScreenUtils.getScreenWidth() less 32dp.
      */
-    private val imageSize = c_2.d() - dpToPx(32f)
+    private val imageSize = ScreenUtils.getScreenWidth() - dpToPx(32f)
 
     /**
      * -1 means no row is playing. Otherwise it is the adapter position whose video was last
@@ -254,8 +254,8 @@ class UserLabelAdapter(
          */
         init {
             setRootClickListener(this)
-            e_2.Q(contentView.findViewById<ConstraintLayout>(R.id.photo_lay), imageSize, imageSize)
-            e_2.P(
+            CommonUtils.setSize(contentView.findViewById<ConstraintLayout>(R.id.photo_lay), imageSize, imageSize)
+            CommonUtils.clipToRoundRect(
                 contentView.findViewById<GeneralVideoPlayer>(R.id.video_player),
                 dpToPx(12f)
             )

@@ -79,7 +79,7 @@ public final class UserLabelPublisher {
             publishingTopics.remove(userLabel);
             ToastUtils.showToast(TextUtils.isEmpty(feedPublishProgress.msg) ? BaseApplication.getContext().getString(R.string.publish_failed) : feedPublishProgress.msg);
         }
-        GlanceApplication.getEventBus().j(feedPublishProgress);
+        GlanceApplication.getEventBus().post(feedPublishProgress);
     }
 
     @SuppressLint("CheckResult")

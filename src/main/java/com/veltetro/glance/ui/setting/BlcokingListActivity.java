@@ -156,7 +156,7 @@ public class BlcokingListActivity extends AppBaseActivity
                 else
                 {
                     page = -1;
-                    refreshLayout.D(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -165,9 +165,9 @@ public class BlcokingListActivity extends AppBaseActivity
             {
                 super.onEnd();
                 if (currentPage == 1)
-                    refreshLayout.s();
+                    refreshLayout.finishRefresh();
                 else
-                    refreshLayout.n();
+                    refreshLayout.finishLoadMore();
                 if (adapter.isEmpty())
                 {
                     rightBtn.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class BlcokingListActivity extends AppBaseActivity
             rightBtn.setTextSize(12);
             rightBtn.setPadding(dpToPx(14), 0, dpToPx(14), 0);
             adapter.setSelectMode(true);
-            refreshLayout.D(false);
+            refreshLayout.setEnableLoadMore(false);
             title.setText(com.veltetro.glance.R.string.manage_black_list);
         }
     }
@@ -281,7 +281,7 @@ public class BlcokingListActivity extends AppBaseActivity
         // back.
         mRecyclerView.setAdapter(adapter);
         adapter.setSelectMode(false);
-        refreshLayout.D(true);
+        refreshLayout.setEnableLoadMore(true);
 
         if (adapter.isEmpty())
             title.setText(com.veltetro.glance.R.string.black_list);
@@ -298,8 +298,8 @@ public class BlcokingListActivity extends AppBaseActivity
 
         // The adapter must exist before loadPage, since the response handlers use it.
         initRecyclerView();
-        refreshLayout.E(false);
-        refreshLayout.G(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
         loadPage();
 
         enableSwipeBack();

@@ -22,13 +22,24 @@ import com.veltetro.glance.greendao.LetterUserDao
 import com.veltetro.glance.greendao.SnapDao
 import com.veltetro.glance.ui.setting.adapter.ClearChatboxesAdapter
 
-import e.a.i_2
-import e.a.k_2
-import e.a.t.e_2
-
-import kotlinx.android.synthetic.main.activity_clear_chatboxes.*
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Function4
+import io.reactivex.observers.DisposableObserver
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class ClearChatboxesActivity : AppBaseActivity() {
+
+    private val common_toolbar_cancle: View get() = findViewById<View>(R.id.common_toolbar_cancle)!!
+    private val clear_chatboxes_rcv: RecyclerView get() = findViewById<RecyclerView>(R.id.clear_chatboxes_rcv)!!
+    private val clear_select: TextView get() = findViewById<TextView>(R.id.clear_select)!!
+    private val clear_delete: TextView get() = findViewById<TextView>(R.id.clear_delete)!!
+    private val clear_function_layout: View get() = findViewById<View>(R.id.clear_function_layout)!!
+    private val private_chat_empty_view: ViewGroup get() = findViewById<ViewGroup>(R.id.private_chat_empty_view)!!
 
     private var dialog: FunNormalCenterDialog? = null
     private lateinit var mClearAdapter: ClearChatboxesAdapter
@@ -116,25 +127,25 @@ class ClearChatboxesActivity : AppBaseActivity() {
     }
 
     private fun loadChatBoxes() {
-        val observable = i_2.c(k_2<List<ChatBox>> {
+        val observable = Observable.create(ObservableOnSubscribe<List<ChatBox>> {
 
             val session = GreendaoDBManager.getInstance().daoSession
-            val queryBuilder = session.chatBoxDao.N()
+            val queryBuilder = session.chatBoxDao.queryBuilder()
             // Filter by public status, weight and type (0 or 4)
-            queryBuilder.v(ChatBoxDao.Properties.Public_status.h(3),
-                    ChatBoxDao.Properties.Weight.c(-1),
-                    queryBuilder.r(ChatBoxDao.Properties.Type.a(0),
-                            ChatBoxDao.Properties.Type.a(4)))
-            queryBuilder.t(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time)
+            queryBuilder.where(ChatBoxDao.Properties.Public_status.`in`(3),
+                    ChatBoxDao.Properties.Weight.notIn(-1),
+                    queryBuilder.or(ChatBoxDao.Properties.Type.eq(0),
+                            ChatBoxDao.Properties.Type.eq(4)))
+            queryBuilder.orderAsc(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time)
 
-            val chatboxes = queryBuilder.d().g()
+            val chatboxes = queryBuilder.build().list()
             it.onNext(chatboxes)
             it.onComplete()
         })
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-        val subsribe = object : e.a.v.a<List<ChatBox>>() {
+        val subsribe = object : DisposableObserver<List<ChatBox>>() {
             override fun onNext(t: List<ChatBox>) {
                 // An empty result hides the select/delete bar. The empty view itself is shown in
                 // onComplete.
@@ -156,7 +167,7 @@ class ClearChatboxesActivity : AppBaseActivity() {
                 Logger.e("ClearChatboxesActivity", "onError", e)
             }
         }
-        observable.z(subsribe)
+        observable.subscribeWith(subsribe)
         addDisposable(subsribe)
     }
 
@@ -164,53 +175,53 @@ class ClearChatboxesActivity : AppBaseActivity() {
     // by Chatbox_id. Callers never pass an empty list.
     private fun deleteChatboxes(ids: List<Long>) {
 
-        val deleteChatBoxAndUser = i_2.c(k_2<List<ChatBoxAndUser>> {
+        val deleteChatBoxAndUser = Observable.create(ObservableOnSubscribe<List<ChatBoxAndUser>> {
             val session = GreendaoDBManager.getInstance().daoSession
-            val queryBuilder = session.chatBoxAndUserDao.N()
-            queryBuilder.v(ChatBoxAndUserDao.Properties.Cid.d(ids))
-            queryBuilder.f().e()
+            val queryBuilder = session.chatBoxAndUserDao.queryBuilder()
+            queryBuilder.where(ChatBoxAndUserDao.Properties.Cid.`in`(ids))
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities()
             // An empty list is emitted so this source produces exactly one value for the combiner
             // below.
             it.onNext(listOf())
             it.onComplete()
         })
 
-        val deleteLetterUser = i_2.c(k_2<List<LetterUser>> {
+        val deleteLetterUser = Observable.create(ObservableOnSubscribe<List<LetterUser>> {
             val session = GreendaoDBManager.getInstance().daoSession
-            val queryBuilder = session.letterUserDao.N()
-            queryBuilder.v(LetterUserDao.Properties.Cid.d(ids))
-            queryBuilder.f().e()
+            val queryBuilder = session.letterUserDao.queryBuilder()
+            queryBuilder.where(LetterUserDao.Properties.Cid.`in`(ids))
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities()
             it.onNext(listOf())
             it.onComplete()
         })
 
-        val deleteChatBox = i_2.c(k_2<List<ChatBox>> {
+        val deleteChatBox = Observable.create(ObservableOnSubscribe<List<ChatBox>> {
             val session = GreendaoDBManager.getInstance().daoSession
-            val queryBuilder = session.chatBoxDao.N()
-            queryBuilder.v(ChatBoxDao.Properties.Id.d(ids))
-            queryBuilder.f().e()
+            val queryBuilder = session.chatBoxDao.queryBuilder()
+            queryBuilder.where(ChatBoxDao.Properties.Id.`in`(ids))
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities()
             it.onNext(listOf())
             it.onComplete()
         })
 
-        val deleteSnap = i_2.c(k_2<List<Snap>> {
+        val deleteSnap = Observable.create(ObservableOnSubscribe<List<Snap>> {
             val session = GreendaoDBManager.getInstance().daoSession
-            val queryBuilder = session.snapDao.N()
-            queryBuilder.v(SnapDao.Properties.Chatbox_id.d(ids))
-            queryBuilder.f().e()
+            val queryBuilder = session.snapDao.queryBuilder()
+            queryBuilder.where(SnapDao.Properties.Chatbox_id.`in`(ids))
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities()
             it.onNext(listOf())
             it.onComplete()
         })
 
         // The argument order (ChatBoxAndUser, ChatBox, LetterUser, Snap) must match the combiner's
         // type parameters. The combined empty list only signals that all four deletes ran.
-        val observable = i_2.B(deleteChatBoxAndUser, deleteChatBox,
+        val observable = Observable.zip(deleteChatBoxAndUser, deleteChatBox,
                 deleteLetterUser, deleteSnap,
-                e_2<List<ChatBoxAndUser>, List<ChatBox>, List<LetterUser>, List<Snap>, List<Any>> { _, _, _, _ -> listOf() })
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a())
+                Function4<List<ChatBoxAndUser>, List<ChatBox>, List<LetterUser>, List<Snap>, List<Any>> { _, _, _, _ -> listOf() })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-        val subscribe = object : e.a.v.a<List<Any>>() {
+        val subscribe = object : DisposableObserver<List<Any>>() {
             override fun onNext(t: List<Any>) {
                 Logger.log("onDeleteLocakDBonDeleteLocakDBonDeleteLocakDB  onNext")
             }
@@ -224,7 +235,7 @@ class ClearChatboxesActivity : AppBaseActivity() {
             }
 
         }
-        observable.z(subscribe)
+        observable.subscribeWith(subscribe)
         addDisposable(subscribe)
     }
 }

@@ -32,12 +32,18 @@ import com.veltetro.http.upload.UploadResult;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
 
-import e.a.i_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Feedback screen: a description plus up to three images. Images are uploaded first, and their ids
@@ -111,14 +117,14 @@ public class FeedBackActivity extends AppBaseActivity {
 
         // Thumbnail side is (d() minus 135dp) split three ways. For example, if d() gives 1080 and
         // 135dp is 405px, each side is 225px.
-        imageWidth = (int) ((me.nereo.multi_image_selector.c.c_2.d() - dpToPx(135.0F)) / 3.0F);
+        imageWidth = (int) ((ScreenUtils.getScreenWidth() - dpToPx(135.0F)) / 3.0F);
 
-        i_2<d.g.b.c.c_2> ob = d.g.b.c.b.a(desc)
-                .d(200L, TimeUnit.MILLISECONDS)
-                .r(e.a.q.c.a.a());
-        e.a.v.a rcb = new e.a.v.a<d.g.b.c.c_2>() {
+        Observable<TextViewAfterTextChangeEvent> ob = RxTextView.afterTextChangeEvents(desc)
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver rcb = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 event) {
+            public void onNext(TextViewAfterTextChangeEvent event) {
                 updateDoneState();
             }
 
@@ -130,7 +136,7 @@ public class FeedBackActivity extends AppBaseActivity {
             public void onError(Throwable e) {
             }
         };
-        ob.z(rcb);
+        ob.subscribeWith(rcb);
         // The text-change subscriber is handed to addDisposable along with the activity's other
         // subscriptions.
         addDisposable(rcb);
@@ -215,8 +221,8 @@ public class FeedBackActivity extends AppBaseActivity {
     @SuppressLint("CheckResult")
     void uploadImages() {
         QiniuUploader.uploadVoiceList(selectedImagePaths)
-                .r(e.a.q.c.a.a())
-                .z(new ResultCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultCallback() {
                     // Ids are keyed by local path, so two results with the same path keep only the
                     // last id.
                     Map<String, Long> uploadedIds = new HashMap<>();
@@ -266,10 +272,10 @@ public class FeedBackActivity extends AppBaseActivity {
     }
 
     void submitFeedback(String imgIds) {
-        i_2<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
+        Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
                 .feedback(desc.getText().toString().trim(), imgIds)
-                .y(e.a.x.a.b())
-                .r(e.a.q.c.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ResponseObserver rcb = new ResponseObserver<CommonRsp>() {
             @Override
             public void onSuccess(CommonRsp commonRsp) {
@@ -289,7 +295,7 @@ public class FeedBackActivity extends AppBaseActivity {
                 done.setEnabled(true);
             }
         };
-        ob.z(rcb);
+        ob.subscribeWith(rcb);
         addDisposable(rcb);
     }
 }

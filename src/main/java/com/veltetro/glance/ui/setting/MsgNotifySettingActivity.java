@@ -14,9 +14,9 @@ import com.veltetro.glance.base.AppBaseActivity;
 import com.veltetro.glance.base.AppPrefs;
 import com.veltetro.glance.base.view.SettingItemView;
 
-import app.util.f_2;
 
 import java.util.HashMap;
+import app.util.FormatUtils;
 
 /**
  * Message notification settings: mute, show-detail, voice and vibrate switches. Every view is
@@ -76,9 +76,9 @@ public final class MsgNotifySettingActivity extends AppBaseActivity {
         ((SettingItemView) this.findViewCached(R.id.open_notify)).showSwitch(new IosSwitchView.OnSwitchListener() {
             @Override
             public void onSwitchOn(IosSwitchView iosSwitchView) {
-                // Switching mute on only calls f_2.b.e. The switch itself is reset from the system
+                // Switching mute on only calls openNotificationSettings. The switch itself is reset from the system
                 // state by refreshSwitchStates on the next resume.
-                f_2.b.e(MsgNotifySettingActivity.this);
+                FormatUtils.helper.openNotificationSettings(MsgNotifySettingActivity.this);
             }
 
             @Override

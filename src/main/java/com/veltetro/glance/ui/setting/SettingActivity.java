@@ -37,13 +37,16 @@ import com.veltetro.platform.model.ThirdShareInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
-import e.a.t.a;
 
 import java.io.File;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Action;
 
 /**
  * Settings screen. It wires each SettingItemView row to its screen or action, shows the image
@@ -257,12 +260,12 @@ public final class SettingActivity extends AppBaseActivity {
      * indicator spans the request, and the observer is registered with addDisposable.
      */
     private void loadBindInfo() {
-        e.a.i_2<CommonRsp<BindInfo>> ob =
+        Observable<CommonRsp<BindInfo>> ob =
                 GlanceApplication.getApp()
                         .getUserApi()
                         .getBindInfo()
-                        .y(e.a.x.a.b())
-                        .r(e.a.q.c.a.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         ResponseObserver<CommonRsp<BindInfo>> observer =
                 new ResponseObserver<CommonRsp<BindInfo>>() {
                     @Override
@@ -299,7 +302,7 @@ public final class SettingActivity extends AppBaseActivity {
                         dismissLoading();
                     }
                 };
-        ob.z(observer);
+        ob.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -309,14 +312,14 @@ public final class SettingActivity extends AppBaseActivity {
      */
     private void logout() {
 
-        e.a.i_2<CommonRsp> ob =
+        Observable<CommonRsp> ob =
                 GlanceApplication.getApp()
                         .getApiService()
                         .logout()
-                        .y(e.a.x.a.b())
-                        .r(e.a.q.c.a.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
         ErrorConsumer consumer = new ErrorConsumer();
-        ob.z(consumer);
+        ob.subscribeWith(consumer);
         addDisposable(consumer);
         GlanceApplication.getApp().clearSession();
     }
@@ -403,14 +406,14 @@ public final class SettingActivity extends AppBaseActivity {
     private void clearAllCache() {
         showLoading();
         subscribeIo(
-                new a() {
+                new Action() {
                     @Override
                     public void run() {
                         ImagePipelineFactory factory = Fresco.getImagePipelineFactory();
-                        factory.getMainFileCache().a();
+                        factory.getMainFileCache().clearAll();
                         ToastUtils.clearFiles(AppStorage.getCacheDir(SettingActivity.this));
                         postAction(
-                                new a() {
+                                new Action() {
                                     @Override
                                     public void run() {
                                         dismissLoading();
@@ -428,16 +431,16 @@ public final class SettingActivity extends AppBaseActivity {
      */
     private void refreshCacheSize() {
         subscribeIo(
-                new a() {
+                new Action() {
                     @Override
                     public void run() {
                         ImagePipelineFactory factory = Fresco.getImagePipelineFactory();
-                        factory.getMainFileCache().c();
+                        factory.getMainFileCache().getCount();
                         cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
                         Logger.log("fresco cache" + cacheSize);
                         final String sizeText = ToastUtils.formatSize(cacheSize);
                         postAction(
-                                new a() {
+                                new Action() {
 
                                     @Override
                                     public void run() {

@@ -25,12 +25,12 @@ import com.veltetro.glance.ui.login.PhoneUtils;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import e.a.i_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.Observable;
 
 /**
  * Account settings screen. It shows the masked phone number, the password state and the
@@ -106,8 +106,8 @@ public class UserAccountActivity extends AppBaseActivity {
      * selected state; WX shows it as text.
      */
     private void loadBindInfo() {
-        i_2<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
-                .y(Schedulers.b()).r(AndroidSchedulers.mainThread());
+        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp<BindInfo>> observer = new ResponseObserver<CommonRsp<BindInfo>>() {
             @Override
@@ -140,7 +140,7 @@ public class UserAccountActivity extends AppBaseActivity {
                 showLoading();
             }
         };
-        observation.z(observer);
+        observation.subscribeWith(observer);
         addDisposable(observer);
     }
 

@@ -25,9 +25,9 @@ import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.platform.model.d.AuthManager;
 import com.veltetro.platform.model.d.AuthResult;
 
-import e.a.i_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * Bind and unbind screen for third-party accounts. Platform codes 1, 2 and 3 go with the wx, qq
@@ -134,8 +134,8 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
 
     private void loadBindInfo() {
 
-        i_2<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
-                .y(Schedulers.b()).r(AndroidSchedulers.mainThread());
+        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp<BindInfo>> observer = new ResponseObserver<CommonRsp<BindInfo>>() {
             @Override
@@ -162,7 +162,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
                 showLoading();
             }
         };
-        observation.z(observer);
+        observation.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -192,7 +192,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
      */
     private void bindAccount(AuthResult result) {
         int platform = result.getPlatform();
-        i_2<CommonRsp<User>> observable = null;
+        Observable<CommonRsp<User>> observable = null;
         switch (platform) {
             case 1:
                 observable = GlanceApplication.getInstance().glanceApi().bindWeixinAccount(1, 1, result.getCode());
@@ -207,7 +207,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
                 break;
         }
 
-        observable = observable.r(AndroidSchedulers.mainThread()).y(Schedulers.b());
+        observable = observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
         ResponseObserver<CommonRsp<User>> observer = new ResponseObserver<CommonRsp<User>>() {
             @Override
             public void onSuccess(CommonRsp<User> rsp) {
@@ -246,15 +246,15 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
                 showLoading();
             }
         };
-        observable.z(observer);
+        observable.subscribeWith(observer);
         addDisposable(observer);
 
     }
 
     private void unbindAccount(int platform) {
-        i_2<CommonRsp> observation = GlanceApplication.getInstance().glanceApi()
-                .unbindThirdParty(platform).y(Schedulers.b()).
-                        r(AndroidSchedulers.mainThread());
+        Observable<CommonRsp> observation = GlanceApplication.getInstance().glanceApi()
+                .unbindThirdParty(platform).subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp> observer = new ResponseObserver<CommonRsp>() {
             @Override
@@ -291,7 +291,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
                 showLoading();
             }
         };
-        observation.z(observer);
+        observation.subscribeWith(observer);
         addDisposable(observer);
     }
 

@@ -34,12 +34,18 @@ import com.veltetro.http.model.CommonLoginData;
 import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.http.rsp.RawDataRsp;
 
-import e.a.e_2;
-import e.a.i_2;
-import e.a.r.b;
-import e.a.y.a;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One layout holds three pages: the code page, the new-number page and the password page. Only one
@@ -117,8 +123,8 @@ public class VerifyMobileActivity extends AppBaseActivity {
     private boolean canResend;
     private String action;
     private User user;
-    private a<Long> countdownDisposable;
-    private a<Long> countdownObserver;
+    private DisposableSubscriber<Long> countdownDisposable;
+    private DisposableSubscriber<Long> countdownObserver;
     /**
      * Holds the code checked against the old number. bindMobile sends it again together with the
      * new number's code.
@@ -141,7 +147,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
     }
 
     private void setupListeners() {
-        countdownObserver = new a<Long>() {
+        countdownObserver = new DisposableSubscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
                 Logger.debug("jdoe at sign >>> onNext()" + countdownSeconds);
@@ -170,18 +176,18 @@ public class VerifyMobileActivity extends AppBaseActivity {
 
             }
         };
-        e_2.d(0L, 1L, TimeUnit.SECONDS).
-                g(e.a.q.c.a.a()).
-                r(countdownObserver);
+        Flowable.interval(0L, 1L, TimeUnit.SECONDS).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeWith(countdownObserver);
         // Kept so that startFromIntent and showCaptchaPage can hand it to addDisposable.
         countdownDisposable = countdownObserver;
 
         // Needs user, which onCreate assigns before calling this method.
         showCaptchaPage(user.getMobile());
 
-        e.a.v.a<d.g.b.c.c_2> phoneObserver = new e.a.v.a<d.g.b.c.c_2>() {
+        DisposableObserver<TextViewAfterTextChangeEvent> phoneObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 textChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textChangeEvent) {
                 // Next is enabled only while the number field is not empty.
                 nextStep.setEnabled(!TextUtils.isEmpty(phoneNumber.getText().toString()));
             }
@@ -196,15 +202,15 @@ public class VerifyMobileActivity extends AppBaseActivity {
 
             }
         };
-        d.g.b.c.b.a(phoneNumber).
-                d(200L, TimeUnit.MILLISECONDS).
-                r(e.a.q.c.a.a()).
-                z(phoneObserver);
-        addDisposable((b) phoneObserver);
+        RxTextView.afterTextChangeEvents(phoneNumber).
+                debounce(200L, TimeUnit.MILLISECONDS).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeWith(phoneObserver);
+        addDisposable((Disposable) phoneObserver);
 
-        e.a.v.a<d.g.b.c.c_2> pswObserver = new e.a.v.a<d.g.b.c.c_2>() {
+        DisposableObserver<TextViewAfterTextChangeEvent> pswObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 textChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textChangeEvent) {
                 updatePswButton();
             }
 
@@ -218,15 +224,15 @@ public class VerifyMobileActivity extends AppBaseActivity {
 
             }
         };
-        i_2<d.g.b.c.c_2> pswChanges = d.g.b.c.b.a(pwsInput).
-                d(200L, TimeUnit.MILLISECONDS).
-                r(e.a.q.c.a.a());
-        pswChanges.z(pswObserver);
-        addDisposable((b) pswObserver);
+        Observable<TextViewAfterTextChangeEvent> pswChanges = RxTextView.afterTextChangeEvents(pwsInput).
+                debounce(200L, TimeUnit.MILLISECONDS).
+                observeOn(AndroidSchedulers.mainThread());
+        pswChanges.subscribeWith(pswObserver);
+        addDisposable((Disposable) pswObserver);
 
-        e.a.v.a<d.g.b.c.c_2> pswReObserver = new e.a.v.a<d.g.b.c.c_2>() {
+        DisposableObserver<TextViewAfterTextChangeEvent> pswReObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
-            public void onNext(d.g.b.c.c_2 textChangeEvent) {
+            public void onNext(TextViewAfterTextChangeEvent textChangeEvent) {
                 updatePswButton();
             }
 
@@ -240,11 +246,11 @@ public class VerifyMobileActivity extends AppBaseActivity {
 
             }
         };
-        i_2<d.g.b.c.c_2> pswReChanges = d.g.b.c.b.a(pwsReInput).
-                d(200L, TimeUnit.MILLISECONDS).
-                r(e.a.q.c.a.a());
-        pswReChanges.z(pswReObserver);
-        addDisposable((b) pswReObserver);
+        Observable<TextViewAfterTextChangeEvent> pswReChanges = RxTextView.afterTextChangeEvents(pwsReInput).
+                debounce(200L, TimeUnit.MILLISECONDS).
+                observeOn(AndroidSchedulers.mainThread());
+        pswReChanges.subscribeWith(pswReObserver);
+        addDisposable((Disposable) pswReObserver);
     }
 
     // 输入验证码
@@ -280,7 +286,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
                     ToastUtils.showToast(R.string.toast_fix_bind_phone_success);
                     // The event closes UserSetPhoneActivity as well, so both screens go away after
                     // a bind.
-                    GlanceApplication.getEventBus().j(new AccountRefreshEvent());
+                    GlanceApplication.getEventBus().post(new AccountRefreshEvent());
                     GlanceApplication.getApp().refreshUserInfo();
                     finish();
                 } else {
@@ -303,11 +309,11 @@ public class VerifyMobileActivity extends AppBaseActivity {
         };
         // Sends the new number, the code verified on the old number, and the code just entered for
         // the new number.
-        i_2<RawDataRsp> request = GlanceApplication.getApp().getApiService().bindMobile(fullPhone, unbindCode, code).
-                r(e.a.q.c.a.a()).
-                y(e.a.x.a.b());
-        request.z(observer);
-        addDisposable((b) observer);
+        Observable<RawDataRsp> request = GlanceApplication.getApp().getApiService().bindMobile(fullPhone, unbindCode, code).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io());
+        request.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     private void showPswPage() {
@@ -381,11 +387,11 @@ public class VerifyMobileActivity extends AppBaseActivity {
         };
         // fullPhone is the user's own number for "unbind" and "reset", and the new number once
         // nextStep has run.
-        i_2<RawDataRsp> request = GlanceApplication.getApp().getApiService().checkVerifyCode(fullPhone, action, code).
-                r(e.a.q.c.a.a()).
-                y(e.a.x.a.b());
-        request.z(observer);
-        addDisposable((b) observer);
+        Observable<RawDataRsp> request = GlanceApplication.getApp().getApiService().checkVerifyCode(fullPhone, action, code).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io());
+        request.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     private void showCaptchaPage(String phoneWithoutCountry) {
@@ -421,7 +427,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
         sendCode(action,()->showBindCaptcha());
     }
 
-    private void sendCode(String action,f.y.c.a callback){
+    private void sendCode(String action,Function0 callback){
         // Stored so that resend and verify use the same mode as the request.
         this.action = action;
         // The own number is used only when nothing is set yet. A new number set by nextStep is
@@ -461,11 +467,11 @@ public class VerifyMobileActivity extends AppBaseActivity {
                 dismissLoading();
             }
         };
-        i_2<RawDataRsp> request = GlanceApplication.getApp().getApiService().sendVerifyCode(fullPhone, action).
-                y(e.a.x.a.b()).
-                r(e.a.q.c.a.a());
-        request.z(observer);
-        addDisposable((b) observer);
+        Observable<RawDataRsp> request = GlanceApplication.getApp().getApiService().sendVerifyCode(fullPhone, action).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread());
+        request.subscribeWith(observer);
+        addDisposable((Disposable) observer);
         // Set again on every send, replacing the previous listener. Finishing the input runs the
         // same check as the Next button.
         captcha.setInputCompleteListener(new IdentifyingCodeView.InputCompleteListener() {
@@ -577,12 +583,12 @@ public class VerifyMobileActivity extends AppBaseActivity {
             }
         };
         // resetCode is the code verified in "reset" mode, and fullPhone is the user's own number.
-        i_2<CommonRsp<CommonLoginData>> request = GlanceApplication.getApp().getApiService().resetPassword(fullPhone,resetCode,
+        Observable<CommonRsp<CommonLoginData>> request = GlanceApplication.getApp().getApiService().resetPassword(fullPhone,resetCode,
                 psw,1).
-                y(e.a.x.a.b()).
-                r(e.a.q.c.a.a());
-        request.z(observer);
-        addDisposable((b) observer);
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread());
+        request.subscribeWith(observer);
+        addDisposable((Disposable) observer);
     }
 
     void updatePswButton() {
@@ -607,7 +613,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
         countdownSeconds = 60;
         resendBtn.setTextColor(getResources().getColor(R.color.c1));
         // A new observer is needed because the previous one disposed itself at zero.
-        countdownObserver = new a<Long>() {
+        countdownObserver = new DisposableSubscriber<Long>() {
             @Override
             public void onNext(Long aLong) {
                 countdownSeconds--;
@@ -633,9 +639,9 @@ public class VerifyMobileActivity extends AppBaseActivity {
 
             }
         };
-        e_2.d(0L, 1L, TimeUnit.SECONDS).
-                g(e.a.q.c.a.a()).
-                r(countdownObserver);
+        Flowable.interval(0L, 1L, TimeUnit.SECONDS).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribeWith(countdownObserver);
         countdownDisposable = countdownObserver;
     }
 

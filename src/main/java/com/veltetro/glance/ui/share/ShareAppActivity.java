@@ -28,14 +28,17 @@ import com.veltetro.platform.model.ThirdShareInfo;
 
 import async.task.util.TaskRunner;
 
-import e.a.i_2;
-import e.a.t.a;
 
-import f.y.d.v;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 邀请
@@ -71,12 +74,12 @@ public final class ShareAppActivity extends AppBaseActivity {
             public final void onClick(View view) {
                 ShareAppActivity.this.showLoading();
                 // Capture the share card off the main thread, then share it from the main thread
-                TaskRunner.run(new a() {
+                TaskRunner.run(new Action() {
                     @Override
                     public final void run() {
                         // The captured bitmap is passed to the UI-thread runnable through this
                         // holder's element field.
-                        final v bitmapRef = new v();
+                        final Ref.ObjectRef bitmapRef = new Ref.ObjectRef();
                         bitmapRef.element = CommonUtils.captureView((ConstraintLayout) ShareAppActivity.this.findCachedView(R.id.generate_lay));
                         ShareAppActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -124,8 +127,8 @@ public final class ShareAppActivity extends AppBaseActivity {
     public final void loadMiniCode() {
         ApiService userApi = GlanceApplication.app().getUserApi();
         GlanceApplication application = GlanceApplication.app();
-        i_2<CommonRsp<Map<String, String>>> wxACode = userApi.getWxACode("uid=" + application.getUid(), "pages/index/index", 280, "")
-                .y(e.a.x.a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<Map<String, String>>> wxACode = userApi.getWxACode("uid=" + application.getUid(), "pages/index/index", 280, "")
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver<CommonRsp<Map<String, String>>> observer = new ResponseObserver<CommonRsp<Map<String, String>>>() {
             @Override
             public void onSuccess(CommonRsp<Map<String, String>> resp) {
@@ -174,7 +177,7 @@ public final class ShareAppActivity extends AppBaseActivity {
                 ShareAppActivity.this.showLoading();
             }
         };
-        wxACode.z(observer);
-        bindDisposable((e.a.r.b) observer);
+        wxACode.subscribeWith(observer);
+        bindDisposable((Disposable) observer);
     }
 }

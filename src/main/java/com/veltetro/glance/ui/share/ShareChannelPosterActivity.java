@@ -39,6 +39,11 @@ import app.common.util.ThreadUtils;
 
 import io.reactivex.functions.Action;
 
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
+import com.github.sumimakito.awesomeqr.RenderResult;
+import com.github.sumimakito.awesomeqr.option.RenderOption;
+import com.github.sumimakito.awesomeqr.option.color.Color;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -217,30 +222,30 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
         } catch (Throwable unused) {
             // the mask is left without a gradient
         }
-        com.github.sumimakito.awesomeqr.d.a qrOption = new com.github.sumimakito.awesomeqr.d.a();
-        qrOption.m(this.shareUrl);
-        qrOption.p(dpToPx(80.0f));
-        qrOption.k(dpToPx(4.0f));
-        qrOption.n(0.7f);
-        qrOption.o(true);
+        RenderOption qrOption = new RenderOption();
+        qrOption.setContent(this.shareUrl);
+        qrOption.setSize(dpToPx(80.0f));
+        qrOption.setBorderWidth(dpToPx(4.0f));
+        qrOption.setPatternScale(0.7f);
+        qrOption.setRoundedPatterns(true);
         int qrColor = (int) 4284900966L;
-        qrOption.l(new com.github.sumimakito.awesomeqr.d.c.a(false, qrColor, 0, qrColor, 5, null));
-        com.github.sumimakito.awesomeqr.a.a_4.h(qrOption, new Function1<com.github.sumimakito.awesomeqr.c_2, Unit>() {
+        qrOption.setColor(new Color(false, qrColor, 0xFFFFFFFF, qrColor));
+        AwesomeQrRenderer.renderAsync(qrOption, new Function1<RenderResult, Unit>() {
             @Override
-            public Unit invoke(com.github.sumimakito.awesomeqr.c_2 result) {
+            public Unit invoke(RenderResult result) {
                 // A null bitmap means generation failed. qrReady then stays false, so the poster
                 // is drawn only by the 5 s fallback, without a QR code.
-                if (result.a() != null) {
+                if (result.getBitmap() != null) {
                     ImageView qrImage = (ImageView) posterView.findViewById(R.id.channel_qrcode_img);
-                    Bitmap bitmap = result.a();
+                    Bitmap bitmap = result.getBitmap();
                     qrImage.setImageDrawable(new CircleBitmapDrawable(bitmap, dpToPx(4.0f)));
                     // Set the flag before scheduling, or this call would see the QR code as not
                     // ready and skip the render.
                     setQrReady(true);
                     schedulePosterRender(posterView, false);
                 } else {
-                    result.b();
-                    com.github.sumimakito.awesomeqr.c_2.a outputType = com.github.sumimakito.awesomeqr.c_2.a.GIF;
+                    result.getType();
+                    RenderResult.OutputType outputType = RenderResult.OutputType.GIF;
                 }
                 return Unit.INSTANCE;
             }

@@ -41,11 +41,8 @@ import com.veltetro.platform.model.ThirdShareInfo;
 
 import app.util.thread.ThreadUtils;
 
-import d.a.a.JSON;
 
-import e.a.q.c.AndroidSchedulers;
-import e.a.t.Action;
-import e.a.x.Schedulers;
+import io.reactivex.functions.Action;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -53,6 +50,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Shows one of three share cards (user, activity, matchmaker) chosen by the "type" extra. Each
@@ -423,7 +423,7 @@ public final class ShareProfileActivity extends AppBaseActivity {
         // The result is delivered on the main thread, so the UI calls in the observer run there.
         // The observer is passed to addDisposable so it is tied to this activity. 280 and the
         // empty string are sent unchanged.
-        GlanceApplication.getInstance().getUserApi().getWxaCode(scene, path, 280, "").y(Schedulers.b()).r(AndroidSchedulers.mainThread()).z(observer);
+        GlanceApplication.getInstance().getUserApi().getWxaCode(scene, path, 280, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable(observer);
     }
 

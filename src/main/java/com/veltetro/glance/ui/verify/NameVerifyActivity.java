@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.g.Logger;
-import com.veltetro.base.g.ToastUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.api.ApiService;
@@ -35,6 +33,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ToastUtils;
 
 /**
  * 实名认证
@@ -48,7 +48,7 @@ public final class NameVerifyActivity extends AppBaseActivity {
          * This is the entry point used to open the real-name verification screen from any context.
          */
         public final void start(Context context) {
-            Intrinsics.c(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, NameVerifyActivity.class));
         }
 
@@ -83,7 +83,7 @@ public final class NameVerifyActivity extends AppBaseActivity {
 
     private final void setupInputWatchers() {
         TextView next_step = (TextView) getCachedView(R.id.next_step);
-        Intrinsics.b(next_step, "next_step");
+        Intrinsics.checkNotNullExpressionValue(next_step, "next_step");
         // The button starts disabled because no text event has arrived yet to set its state.
         next_step.setEnabled(false);
         ((TextView) getCachedView(R.id.next_step)).setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public final class NameVerifyActivity extends AppBaseActivity {
         // Each field gets its own stream because editing one field reports events only for that
         // field. Both observers evaluate the same two-field condition, so a change in either field
         // refreshes the button.
-        Observable<TextViewAfterTextChangeEvent> nameObservable = RxTextView.a((EditText) getCachedView(R.id.input_name)).d(500L, TimeUnit.MILLISECONDS).r(AndroidSchedulers.mainThread());
+        Observable<TextViewAfterTextChangeEvent> nameObservable = RxTextView.afterTextChangeEvents((EditText) getCachedView(R.id.input_name)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         DisposableObserver nameObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
             public void onComplete() {
@@ -104,22 +104,22 @@ public final class NameVerifyActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Intrinsics.c(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                Intrinsics.c(textViewAfterTextChangeEvent, "textViewAfterTextChangeEvent");
+                Intrinsics.checkNotNullParameter(textViewAfterTextChangeEvent, "textViewAfterTextChangeEvent");
                 TextView next_step = (TextView) getCachedView(R.id.next_step);
-                Intrinsics.b(next_step, "next_step");
+                Intrinsics.checkNotNullExpressionValue(next_step, "next_step");
                 EditText input_name = (EditText) getCachedView(R.id.input_name);
-                Intrinsics.b(input_name, "input_name");
+                Intrinsics.checkNotNullExpressionValue(input_name, "input_name");
                 boolean z = false;
                 // The button is enabled only when both fields are non-empty. TextUtils.isEmpty
                 // checks length only, so whitespace-only input counts as filled.
                 if (!TextUtils.isEmpty(input_name.getText())) {
                     EditText input_id_code = (EditText) getCachedView(R.id.input_id_code);
-                    Intrinsics.b(input_id_code, "input_id_code");
+                    Intrinsics.checkNotNullExpressionValue(input_id_code, "input_id_code");
                     if (!TextUtils.isEmpty(input_id_code.getText())) {
                         z = true;
                     }
@@ -127,10 +127,10 @@ public final class NameVerifyActivity extends AppBaseActivity {
                 next_step.setEnabled(z);
             }
         };
-        nameObservable.z(nameObserver);
+        nameObservable.subscribeWith(nameObserver);
         addDisposable(nameObserver);
 
-        Observable<TextViewAfterTextChangeEvent> idCodeObservable = RxTextView.a((EditText) getCachedView(R.id.input_id_code)).d(500L, TimeUnit.MILLISECONDS).r(AndroidSchedulers.mainThread());
+        Observable<TextViewAfterTextChangeEvent> idCodeObservable = RxTextView.afterTextChangeEvents((EditText) getCachedView(R.id.input_id_code)).debounce(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
         DisposableObserver idCodeObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
             @Override
             public void onComplete() {
@@ -138,20 +138,20 @@ public final class NameVerifyActivity extends AppBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Intrinsics.c(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             @Override
             public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                Intrinsics.c(textViewAfterTextChangeEvent, "textViewAfterTextChangeEvent");
+                Intrinsics.checkNotNullParameter(textViewAfterTextChangeEvent, "textViewAfterTextChangeEvent");
                 TextView next_step = (TextView) getCachedView(R.id.next_step);
-                Intrinsics.b(next_step, "next_step");
+                Intrinsics.checkNotNullExpressionValue(next_step, "next_step");
                 EditText input_name = (EditText) getCachedView(R.id.input_name);
-                Intrinsics.b(input_name, "input_name");
+                Intrinsics.checkNotNullExpressionValue(input_name, "input_name");
                 boolean z = false;
                 if (!TextUtils.isEmpty(input_name.getText())) {
                     EditText input_id_code = (EditText) getCachedView(R.id.input_id_code);
-                    Intrinsics.b(input_id_code, "input_id_code");
+                    Intrinsics.checkNotNullExpressionValue(input_id_code, "input_id_code");
                     if (!TextUtils.isEmpty(input_id_code.getText())) {
                         z = true;
                     }
@@ -159,7 +159,7 @@ public final class NameVerifyActivity extends AppBaseActivity {
                 next_step.setEnabled(z);
             }
         };
-        idCodeObservable.z(idCodeObserver);
+        idCodeObservable.subscribeWith(idCodeObserver);
         addDisposable(idCodeObserver);
     }
 
@@ -169,23 +169,23 @@ public final class NameVerifyActivity extends AppBaseActivity {
      */
     public final void submitVerify() {
         EditText input_name = (EditText) getCachedView(R.id.input_name);
-        Intrinsics.b(input_name, "input_name");
+        Intrinsics.checkNotNullExpressionValue(input_name, "input_name");
         if (!TextUtils.isEmpty(input_name.getText())) {
             EditText input_id_code = (EditText) getCachedView(R.id.input_id_code);
-            Intrinsics.b(input_id_code, "input_id_code");
+            Intrinsics.checkNotNullExpressionValue(input_id_code, "input_id_code");
             if (!TextUtils.isEmpty(input_id_code.getText())) {
                 // Loading is dismissed in onEnd on every outcome. On success it is also dismissed
                 // before the screen finishes.
                 showLoading();
                 ApiService apiService = GlanceApplication.getApp().getUserApi();
                 EditText input_name1 = (EditText) getCachedView(R.id.input_name);
-                Intrinsics.b(input_name1, "input_name");
+                Intrinsics.checkNotNullExpressionValue(input_name1, "input_name");
                 // Both values are sent exactly as typed, without trimming, so surrounding spaces
                 // reach the server.
                 String realName = input_name1.getText().toString();
                 EditText input_id_code1 = (EditText) getCachedView(R.id.input_id_code);
-                Intrinsics.b(input_id_code1, "input_id_code");
-                Observable<CommonRsp<Map<String, String>>> observable = apiService.certifyIdCardRealName(realName, input_id_code1.getText().toString()).r(AndroidSchedulers.mainThread()).y(Schedulers.b());
+                Intrinsics.checkNotNullExpressionValue(input_id_code1, "input_id_code");
+                Observable<CommonRsp<Map<String, String>>> observable = apiService.certifyIdCardRealName(realName, input_id_code1.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
                 ResponseObserver<CommonRsp<Map<String, String>>> verifyObserver = (new ResponseObserver<CommonRsp<Map<String, String>>>() {
                     @Override
                     public void onSuccess(CommonRsp<Map<String, String>> t) {
@@ -225,7 +225,7 @@ public final class NameVerifyActivity extends AppBaseActivity {
 
                     }
                 });
-                observable.z(verifyObserver);
+                observable.subscribeWith(verifyObserver);
                 addDisposable(verifyObserver);
             }
         }

@@ -30,15 +30,18 @@ import com.veltetro.http.upload.ResultCallback;
 import com.veltetro.http.upload.UploadResult;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
-import com.bigkoo.pickerview.d.e_2;
 
-import e.a.i_2;
-import e.a.x.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for submitting an education check: a degree, a school when the degree needs one, and an
@@ -174,14 +177,14 @@ public final class VerifyEducationActivity extends AppBaseActivity {
         this.loadEducationAuthInfo();
     }
 
-    public final void loadEducations(final com.bigkoo.pickerview.view.a<Education> picker) {
+    public final void loadEducations(final OptionsPickerView<Education> picker) {
         // The cache is filled once. Without this guard, repeated calls would append the degree
         // list a second time.
         if (!this.educations.isEmpty()) {
             return;
         }
 
-        i_2<CommonRsp<Map<String, List<Education>>>> observable = GlanceApplication.app().httpApi().getAllEducations().y(a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<Map<String, List<Education>>>> observable = GlanceApplication.app().httpApi().getAllEducations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver obr = new ResponseObserver<CommonRsp<Map<String, List<Education>>>>() {
             public void onSuccess(CommonRsp<Map<String, List<Education>>> resp) {
                 if (resp.getCode() == 0) {
@@ -190,8 +193,8 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                     List<Education> list = resp.getData().get("educations");
                     if (list != null) {
                         VerifyEducationActivity.this.getEducations().addAll(list);
-                        if (picker.p()) {
-                            picker.z(VerifyEducationActivity.this.getEducations());
+                        if (picker.isShowing()) {
+                            picker.setPicker(VerifyEducationActivity.this.getEducations());
                         }
                     }
                 }
@@ -211,7 +214,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                 VerifyEducationActivity.this.showLoading();
             }
         };
-        observable.z(obr);
+        observable.subscribeWith(obr);
         this.addDisposable(obr);
     }
 
@@ -256,7 +259,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
     }
 
     public final void loadEducationAuthInfo() {
-        i_2<CommonRsp<Map<String, EducationAuthInfo>>> observable = GlanceApplication.app().httpApi().getEducationAuthInfo().y(a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp<Map<String, EducationAuthInfo>>> observable = GlanceApplication.app().httpApi().getEducationAuthInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver obr = new ResponseObserver<CommonRsp<Map<String, EducationAuthInfo>>>() {
             public void onSuccess(CommonRsp<Map<String, EducationAuthInfo>> resp) {
                 if (!this.handleError(resp)) {
@@ -283,7 +286,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                 VerifyEducationActivity.this.showLoading();
             }
         };
-        observable.z(obr);
+        observable.subscribeWith(obr);
         this.addDisposable(obr);
     }
 
@@ -305,7 +308,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
 
     private final void uploadSelectedImage(final String image) {
         this.showLoading();
-        QiniuUploader.uploadVoice(image).r(e.a.q.c.a.a()).y(a.b()).z(new ResultCallback() {
+        QiniuUploader.uploadVoice(image).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ResultCallback() {
             public void onSuccess(UploadResult result) {
                 // imageId changes only when the upload returns an image. On failure the previous
                 // image id and preview stay in place.
@@ -338,14 +341,14 @@ public final class VerifyEducationActivity extends AppBaseActivity {
     }
 
     public final void submit() {
-        i_2<CommonRsp> resp = GlanceApplication.app().httpApi().submitEducationAuthByCollege(this.collegeId, this.degreeId, this.imageId);
+        Observable<CommonRsp> resp = GlanceApplication.app().httpApi().submitEducationAuthByCollege(this.collegeId, this.degreeId, this.imageId);
         // A school with no positive id is submitted by name through the other endpoint. The picker
         // callback stores such schools as -1, so collegeId 0 or -1 both take this path.
         if (this.collegeId <= 0L) {
             resp = GlanceApplication.app().httpApi().submitEducationAuth(this.collegeName, this.degreeId, this.imageId);
         }
 
-        i_2<CommonRsp> observable = resp.y(a.b()).r(e.a.q.c.a.a());
+        Observable<CommonRsp> observable = resp.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver obr = new ResponseObserver<CommonRsp<?>>() {
             @Override
             public void onSuccess(CommonRsp<?> resp) {
@@ -378,7 +381,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                 VerifyEducationActivity.this.showLoading();
             }
         };
-        observable.z(obr);
+        observable.subscribeWith(obr);
         this.addDisposable(obr);
     }
 
@@ -392,8 +395,8 @@ public final class VerifyEducationActivity extends AppBaseActivity {
     }
 
     public final void showDegreePicker() {
-        com.bigkoo.pickerview.b.a pickerBuilder = new com.bigkoo.pickerview.b.a(this, (e_2)(new e_2() {
-            public final void a(int options1, int options2, int options3, View view) {
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(this, (OnOptionsSelectListener)(new OnOptionsSelectListener() {
+            public final void onOptionsSelect(int options1, int options2, int options3, View view) {
                 ((SettingItemView)VerifyEducationActivity.this._$_findCachedViewById(R.id.degree)).setRightText(((Education)VerifyEducationActivity.this.getEducations().get(options1)).getName());
                 VerifyEducationActivity.this.setDegreeId(((Education)VerifyEducationActivity.this.getEducations().get(options1)).getId());
                 // Same rule as in applyAuthInfo: a degree id above 2 shows the school row (0 =
@@ -404,23 +407,23 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                 VerifyEducationActivity.this.updateSubmitButton();
             }
         }));
-        pickerBuilder.i(this.getString(R.string.select_degree));
-        pickerBuilder.d(true);
-        pickerBuilder.f(this.getColorCompat(R.color.c_8266F4));
-        pickerBuilder.c(this.getColorCompat(R.color.b1));
-        pickerBuilder.h(this.getColorCompat(R.color.white));
-        pickerBuilder.b(true);
-        com.bigkoo.pickerview.view.a<Education> pvTime = pickerBuilder.a();
-        pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+        pickerBuilder.setTitleText(this.getString(R.string.select_degree));
+        pickerBuilder.setOutSideCancelable(true);
+        pickerBuilder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+        pickerBuilder.setCancelColor(this.getColorCompat(R.color.b1));
+        pickerBuilder.setTitleBgColor(this.getColorCompat(R.color.white));
+        pickerBuilder.isCenterLabel(true);
+        OptionsPickerView<Education> pvTime = pickerBuilder.build();
+        pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
         // On first use the picker opens empty and receives the list when loadEducations finishes.
         // Later uses reuse the cached list.
         if (this.educations.isEmpty()) {
             this.loadEducations(pvTime);
         } else {
-            pvTime.z(this.educations);
+            pvTime.setPicker(this.educations);
         }
 
-        pvTime.u();
+        pvTime.show();
     }
 
     @Override

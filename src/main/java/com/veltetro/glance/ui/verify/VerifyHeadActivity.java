@@ -32,23 +32,28 @@ import com.veltetro.pictureservice.view.FCImageView;
 
 import app.util.CommonUtils;
 
-import e.a.e_2;
-import e.a.i_2;
-import e.a.r.b;
-import e.a.y.a;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraRecordGLSurfaceView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.subscribers.DisposableSubscriber;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public final class VerifyHeadActivity extends AppBaseActivity {
 
     private String videoPath = "";
     private boolean canRecord = true;
     private int recordDuration = 15;
-    private b countDownDisposable;
+    private Disposable countDownDisposable;
     private HashMap viewCache;
 
     /**
@@ -86,9 +91,9 @@ public final class VerifyHeadActivity extends AppBaseActivity {
 
     private final void stopRecording() {
         Logger.debug("endRecord");
-        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).u(new CameraRecordGLSurfaceView.d_2() {
+        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).endRecording(new CameraRecordGLSurfaceView.EndRecordingCallback() {
             @Override
-            public final void a() {
+            public final void endRecordingOK() {
                 // The stop callback re-allows recording and only then releases the camera and
                 // starts the upload, so the upload always follows a finished stop.
                 setCanRecord(true);
@@ -101,9 +106,9 @@ public final class VerifyHeadActivity extends AppBaseActivity {
      * Builds the timer that drives the ring and the label. The subscriber is returned so it can be
      * disposed.
      */
-    private final a<?> createCountDownTimer() {
-        e_2 interval = e_2.d(0L, 1L, TimeUnit.SECONDS).g(e.a.q.c.a.a());
-        a countDown = new a() {
+    private final DisposableSubscriber<?> createCountDownTimer() {
+        Flowable interval = Flowable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+        DisposableSubscriber countDown = new DisposableSubscriber() {
 
             @Override
             public void onComplete() {
@@ -142,7 +147,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
                 onTick(((Number) value).longValue());
             }
         };
-        interval.r(countDown);
+        interval.subscribeWith(countDown);
         return countDown;
     }
 
@@ -151,11 +156,11 @@ public final class VerifyHeadActivity extends AppBaseActivity {
      * the upload begins, so no preview runs while the video is sent.
      */
     private final void releaseCameraAndUpload() {
-        subscribeMainThread(new e.a.t.a() {
+        subscribeMainThread(new Action() {
             @Override
             public final void run() {
-                j.f.a.a.d().q();
-                ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).h(null);
+                CameraInstance.getInstance().stopCamera();
+                ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).release(null);
                 final CameraRecordGLSurfaceView cameraView1 = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
                 cameraView1.onPause();
                 CameraRecordGLSurfaceView cameraView = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
@@ -172,7 +177,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
             return;
         }
         CameraRecordGLSurfaceView cameraView = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
-        if (!cameraView.w()) {
+        if (!cameraView.isRecording()) {
             Logger.info("Start recording...");
 
             // The file name carries the current time in milliseconds, so each attempt gets a new
@@ -180,13 +185,13 @@ public final class VerifyHeadActivity extends AppBaseActivity {
             File file = new File(AppStorage.getCacheDir(BaseApplication.getAppContext()), "/rec_" + System.currentTimeMillis() + ".mp4");
             videoPath = file.getAbsolutePath();
 
-            ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).y(videoPath, new CameraRecordGLSurfaceView.e_2() {
+            ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).startRecording(videoPath, new CameraRecordGLSurfaceView.StartRecordingCallback() {
                 @Override
-                public final void a(boolean started) {
+                public final void startRecordingOver(boolean started) {
                     if (started) {
                         // The UI changes and the countdown start are posted through
                         // subscribeMainThread rather than run inside the start callback.
-                        runAsyncAction(VerifyHeadActivity.this, new e.a.t.a() {
+                        runAsyncAction(VerifyHeadActivity.this, new Action() {
                             @Override
                             public final void run() {
                                 RingProgressView recordProgress = (RingProgressView) findViewCached(R.id.recordProgress);
@@ -230,7 +235,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         }
     }
 
-    public final b getCountDownDisposable() {
+    public final Disposable getCountDownDisposable() {
         return countDownDisposable;
     }
 
@@ -247,7 +252,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
             }
         });
         // Scales the value by 4/3 to get the preview height, e.g. 1080 becomes 1440.
-        int screenHeight = (int) (((float) me.nereo.multi_image_selector.c.c_2.d()) * 4.0f / (float) 3);
+        int screenHeight = (int) (((float) ScreenUtils.getScreenWidth()) * 4.0f / (float) 3);
         final CameraRecordGLSurfaceView cameraView2 = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
         CommonUtils.setHeight(cameraView2, screenHeight);
         CameraRecordGLSurfaceView cameraView = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
@@ -256,7 +261,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         ReflectUtils.setField((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView), "mMaxPreviewHeight", Integer.valueOf(1920));
         ((RingProgressView) findViewCached(R.id.recordProgress)).setItemsLineWidth(dpToPx(3f));
         ((RingProgressView) findViewCached(R.id.recordProgress)).setFirstIndicatorColor(R.color.c_8266F4);
-        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).f(false);
+        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).presetCameraForward(false);
 
         PictureService.displayImageSized(GlanceApplication.getInstance().getAvatarUrl(), (FCImageView) findViewCached(R.id.user_head), dpToPx(64f), dpToPx(64f));
 
@@ -287,7 +292,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         });
     }
 
-    public final void setCountDownDisposable(b countDownDisposable) {
+    public final void setCountDownDisposable(Disposable countDownDisposable) {
         this.countDownDisposable = countDownDisposable;
     }
 
@@ -308,8 +313,8 @@ public final class VerifyHeadActivity extends AppBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        j.f.a.a.d().q();
-        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).h(null);
+        CameraInstance.getInstance().stopCamera();
+        ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).release(null);
         CameraRecordGLSurfaceView cameraView1 = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
         cameraView1.onPause();
         // A pause disposes the countdown, so the timer cannot end the recording in the background.
@@ -333,9 +338,9 @@ public final class VerifyHeadActivity extends AppBaseActivity {
     public final void uploadVideo() {
         showLoading();
         QiniuUploader.uploadVideo(videoPath)
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b())
-                .z(new ResultCallback() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ResultCallback() {
                     @Override
                     public void onSuccess(UploadResult qiniuResult) {
                         // A null result or a result without an image counts as a failed upload.
@@ -344,7 +349,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
                             ToastUtils.showToast(R.string.upload_failed);
                             return;
                         }
-                        i_2<CommonRsp> request = GlanceApplication.getInstance().getUserApi().applyVideoAudit(url.getId(), url.getUrl());
+                        Observable<CommonRsp> request = GlanceApplication.getInstance().getUserApi().applyVideoAudit(url.getId(), url.getUrl());
                         // An id above zero means a certified avatar is on the user record. The
                         // request then submits both the avatar and the new video; otherwise only
                         // the video is sent for audit.
@@ -390,12 +395,12 @@ public final class VerifyHeadActivity extends AppBaseActivity {
                             }
                         };
                         request
-                                .y(e.a.x.a.b())
-                                .r(e.a.q.c.a.a())
-                                .z(observer);
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(observer);
                         // The observer is tracked with the activity's disposables, which ties the
                         // audit request to the activity.
-                        VerifyHeadActivity.this.addDisposable((b) observer);
+                        VerifyHeadActivity.this.addDisposable((Disposable) observer);
 
                     }
 
@@ -439,7 +444,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         activity.stopRecording();
     }
 
-    public static final a createCountDownObservable(VerifyHeadActivity activity) {
+    public static final DisposableSubscriber createCountDownObservable(VerifyHeadActivity activity) {
         return activity.createCountDownTimer();
     }
 
@@ -447,7 +452,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         activity.releaseCameraAndUpload();
     }
 
-    public static final void runAsyncAction(VerifyHeadActivity activity, e.a.t.a action) {
+    public static final void runAsyncAction(VerifyHeadActivity activity, Action action) {
         activity.subscribeMainThread(action);
     }
 

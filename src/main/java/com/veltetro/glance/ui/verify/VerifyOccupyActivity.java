@@ -30,15 +30,18 @@ import com.veltetro.http.upload.ResultCallback;
 import com.veltetro.http.upload.UploadResult;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
-import com.bigkoo.pickerview.d.e_2;
 
-import e.a.x.a;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for submitting work verification: an industry with an optional occupation, a company name
@@ -140,7 +143,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
     * Fetches industries only once. While allIndustries is non-empty, the cached lists are reused
     * and nothing is requested.
     */
-   public final void loadIndustries(final com.bigkoo.pickerview.view.a<Industry> picker) {
+   public final void loadIndustries(final OptionsPickerView<Industry> picker) {
       if (this.allIndustries.isEmpty()) {
          ResponseObserver observer = new ResponseObserver<CommonRsp<Map<String, List<Industry>>>>() {
             @Override
@@ -196,15 +199,15 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
                         }
                      }
 
-                     if (picker.p()) {
-                        picker.A(VerifyOccupyActivity.this.getAllIndustries(), VerifyOccupyActivity.this.getIndustryOccupations());
+                     if (picker.isShowing()) {
+                        picker.setPicker(VerifyOccupyActivity.this.getAllIndustries(), VerifyOccupyActivity.this.getIndustryOccupations());
                      }
                   }
                }
 
             }
          };
-         GlanceApplication.app().httpApi().getAllIndustries().y(a.b()).r(e.a.q.c.a.a()).z(observer);
+         GlanceApplication.app().httpApi().getAllIndustries().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
          this.addDisposable(observer);
       }
 
@@ -232,7 +235,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
     */
    private final void uploadSelectedImage(final String path) {
       this.showLoading();
-      QiniuUploader.upload(path).r(e.a.q.c.a.a()).y(a.b()).z(new ResultCallback() {
+      QiniuUploader.upload(path).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ResultCallback() {
          @Override
          public void onSuccess(UploadResult result) {
             HttpImage image = result.getHttpImage();
@@ -271,9 +274,9 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
    }
 
    public final void showOccupyPicker() {
-      com.bigkoo.pickerview.b.a builder = new com.bigkoo.pickerview.b.a(this, new e_2() {
+      OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
          @Override
-         public final void a(int options1, int options2, int options3, View v) {
+         public final void onOptionsSelect(int options1, int options2, int options3, View v) {
             Industry industry = VerifyOccupyActivity.this.getAllIndustries().get(options1);
             Industry occupation = VerifyOccupyActivity.this.getIndustryOccupations().get(options1).get(options2);
             VerifyOccupyActivity.this.setIndustryId(industry.id);
@@ -290,23 +293,23 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
             VerifyOccupyActivity.this.updateSubmitButton();
          }
       });
-      builder.i(this.getString(R.string.select_occupy));
-      builder.d(true);
-      builder.f(this.getColorCompat(R.color.c_8266F4));
-      builder.c(this.getColorCompat(R.color.b1));
-      builder.h(this.getColorCompat(R.color.white));
-      builder.b(true);
-      com.bigkoo.pickerview.view.a pvTime = builder.a();
-      pvTime.i(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
+      builder.setTitleText(this.getString(R.string.select_occupy));
+      builder.setOutSideCancelable(true);
+      builder.setSubmitColor(this.getColorCompat(R.color.c_8266F4));
+      builder.setCancelColor(this.getColorCompat(R.color.b1));
+      builder.setTitleBgColor(this.getColorCompat(R.color.white));
+      builder.isCenterLabel(true);
+      OptionsPickerView pvTime = builder.build();
+      pvTime.findViewById(R.id.rv_topbar).setBackgroundResource(R.drawable.panel_bg_white);
       // With no cached data, the picker is passed to loadIndustries, which fills it once the
       // request succeeds.
       if (this.allIndustries.isEmpty()) {
          this.loadIndustries(pvTime);
       } else {
-         pvTime.A(this.allIndustries, this.industryOccupations);
+         pvTime.setPicker(this.allIndustries, this.industryOccupations);
       }
 
-      pvTime.u();
+      pvTime.show();
    }
 
    /**
@@ -344,7 +347,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
 
          }
       };
-      GlanceApplication.app().httpApi().submitWorkAuth(this.industryId, this.occupationId, this.company, this.imageId).y(a.b()).r(e.a.q.c.a.a()).z(observer);
+      GlanceApplication.app().httpApi().submitWorkAuth(this.industryId, this.occupationId, this.company, this.imageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
       this.addDisposable(observer);
    }
 
@@ -494,7 +497,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
 
          }
       };
-      api.getWorkAuthInfo().y(a.b()).r(e.a.q.c.a.a()).z(observer);
+      api.getWorkAuthInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
       this.addDisposable(observer);
    }
 

@@ -33,11 +33,14 @@ import com.veltetro.pictureservice.view.FCHeadImageView;
 
 import app.util.CommonUtils;
 
-import e.a.i_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Paged list of users with optional keyword highlighting, a follow button per row, and single or
@@ -84,9 +87,9 @@ public class UserListAdapter extends LoadMoreAdapter {
             showUnfollowConfirm(user);
         } else {
             stopRefresh(this.context);
-            i_2<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().followUser(user.getUid())
-                    .r(e.a.q.c.a.a())
-                    .y(e.a.x.a.b());
+            Observable<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().followUser(user.getUid())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io());
             ResponseObserver<CommonRsp<Map<String, Integer>>> handleFollowRsp = new ResponseObserver<CommonRsp<Map<String, Integer>>>() {
                 @Override
                 public void onSuccess(CommonRsp<Map<String, Integer>> response) {
@@ -111,8 +114,8 @@ public class UserListAdapter extends LoadMoreAdapter {
 
                 }
             };
-            observable.z(handleFollowRsp);
-            addDisposable(context, (e.a.r.b) handleFollowRsp);
+            observable.subscribeWith(handleFollowRsp);
+            addDisposable(context, (Disposable) handleFollowRsp);
         }
     }
 
@@ -121,9 +124,9 @@ public class UserListAdapter extends LoadMoreAdapter {
      */
     private void unfollow(User user) {
         stopRefresh(this.context);
-        i_2<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().unfollowUser(user.getUid())
-                .r(e.a.q.c.a.a())
-                .y(e.a.x.a.b());
+        Observable<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().unfollowUser(user.getUid())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
         ResponseObserver<CommonRsp<Map<String, Integer>>> handleFollowRsp = new ResponseObserver<CommonRsp<Map<String, Integer>>>() {
             @Override
             public void onSuccess(CommonRsp<Map<String, Integer>> response) {
@@ -150,8 +153,8 @@ public class UserListAdapter extends LoadMoreAdapter {
 
             }
         };
-        observable.z(handleFollowRsp);
-        addDisposable(context, (e.a.r.b) handleFollowRsp);
+        observable.subscribeWith(handleFollowRsp);
+        addDisposable(context, (Disposable) handleFollowRsp);
     }
 
     /**

@@ -20,6 +20,8 @@ import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each row shows one member from members; the connect button sends acceptApply for that member and
@@ -99,8 +101,8 @@ public final class ChatApplyListAdapter extends BaseRecyclerAdapter {
                         }
                     };
                     RoomConnectionOps.Companion.acceptApply(user.getRoom_id(), user.getUid())
-                            .r(e.a.q.c.a.a()).y(e.a.q.c.a.a()).z(observer);
-                    CommonUtils.addDisposable(context, (e.a.r.b) observer);
+                            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+                    CommonUtils.addDisposable(context, (Disposable) observer);
                 }
             });
         }

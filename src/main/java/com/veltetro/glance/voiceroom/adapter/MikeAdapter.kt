@@ -17,7 +17,7 @@ import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 import com.opensource.svgaplayer.SVGAImageView
 import app.util.CommonUtils
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recyclerView: RecyclerView) : BaseRecyclerAdapter<BaseViewHolder>() {
     private var inflater: LayoutInflater = LayoutInflater.from(context)
@@ -87,10 +87,10 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
         private var position: Int = 0
         lateinit var user: RoomMember
         /**
-         * Usable width minus 24dp on each side. For example, with c_2.d() = 1080 px and 24dp = 72
+         * Usable width minus 24dp on each side. For example, with ScreenUtils.getScreenWidth() = 1080 px and 24dp = 72
          * px, this is 936 px, giving 312 px per cell in rows of three.
          */
-        private val itemWidth = (c_2.d() - dpToPx(24f) * 2)
+        private val itemWidth = (ScreenUtils.getScreenWidth() - dpToPx(24f) * 2)
 
         init{
             setRootClickListener(this)
@@ -164,7 +164,7 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
             // A muted member never shows the speaking animation, even when reported as speaking.
             if (speaking && ! user.isMikeMuted()){
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.VISIBLE
-                itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).f()
+                itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).startAnimation()
             } else {
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.GONE
             }

@@ -15,7 +15,7 @@ import com.veltetro.glance.R
 import com.veltetro.glance.data.RoomMember
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 /**
  * Grid of room members. Each bind sizes its item and aligns its avatar from the total item count.
@@ -96,12 +96,12 @@ class VoiceRoomMemberGridAdapter(context: Context) : BaseRecyclerAdapter() {
         lateinit var user: RoomMember
         private var position = 0
         /**
-         * Row width is the value of c_2.d() less horizontalPadding on each side; itemWidth is a
+         * Row width is the value of ScreenUtils.getScreenWidth() less horizontalPadding on each side; itemWidth is a
          * truncated quarter of it. For example, 1080 with padding 126 gives rowWidth 828 and
          * itemWidth 207.
          */
-        private var rowWidth = c_2.d() - horizontalPadding * 2
-        private var itemWidth: Int = ((c_2.d() - horizontalPadding * 2) / 4f).toInt()
+        private var rowWidth = ScreenUtils.getScreenWidth() - horizontalPadding * 2
+        private var itemWidth: Int = ((ScreenUtils.getScreenWidth() - horizontalPadding * 2) / 4f).toInt()
         init {
             setRootClickListener(this)
         }

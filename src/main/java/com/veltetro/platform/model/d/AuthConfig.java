@@ -14,6 +14,11 @@ public class AuthConfig {
 
 	public static String qqAppId = "YOUR_QQ_APP_ID";
 
+	/**
+	 * Original id of the WeChat mini program that platform-7 shares open.
+	 */
+	public static String miniProgramId = "YOUR_MINI_PROGRAM_ID";
+
     /**
      * The argument order is wx, qq, weibo, backup, which differs from the field order.
      */

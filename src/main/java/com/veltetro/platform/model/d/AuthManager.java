@@ -35,7 +35,7 @@ public class AuthManager {
     private IWXAPI wxApi;
     private AuthCallback callback;
     /**
-     * The same listener handles both tencent.login and the replay in onActivityResult. Each of its
+     * The same listener handles both tencent.login and the replay in handleActivityResult. Each of its
      * paths sends exactly one result with platform 2.
      */
     private IUiListener qqAuthListener = new IUiListener() {
@@ -207,7 +207,7 @@ public class AuthManager {
      * Must be forwarded from the host Activity's onActivityResult. QQ results arrive only for the
      * two listed request codes. Every request code is also passed to the Weibo handler.
      */
-    public void onActivityResult (int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult (int requestCode, int resultCode, Intent data) {
         // request codes of the Tencent SDK
         if (requestCode == 11101
                 || requestCode == 10102) {
@@ -229,7 +229,7 @@ public class AuthManager {
      * Delivers a result saved in AuthResultStore. Reading clears it, so a second call delivers
      * nothing until a new save.
      */
-    public void checkCachedResult() {
+    public void resume() {
         AuthResultStore store = AuthResultStore.getInstance(activity.getApplicationContext());
         AuthResult result = store.readResult();
         if (result != null) {

@@ -13,7 +13,7 @@ import com.veltetro.video.trimer.R;
 import com.veltetro.video.trimer.interfaces.OnTrimVideoListener;
 import com.veltetro.video.trimer.widget.VideoTrimmerView;
 
-import h.a.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts the trimmer view and returns the trimmed file path under "video-file-path" with RESULT_OK.
@@ -46,7 +46,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        i_2.a(this).a();
+        ImmersionBar.with(this).init();
 
         setContentView(R.layout.activity_video_trim);
         initTrimmerView();

@@ -33,8 +33,30 @@ import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import java.text.SimpleDateFormat
 import java.util.Locale
-import kotlinx.android.synthetic.main.list_item_activity_flow.view.*
-import kotlinx.android.synthetic.main.list_item_activity_old_rec.view.*
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import me.nereo.multi_image_selector.utils.ScreenUtils
+import com.facebook.drawee.generic.GenericDraweeHierarchy
+import android.widget.ImageView
+import android.widget.TextView
+import com.veltetro.pictureservice.view.FCHeadImageView
+import com.veltetro.pictureservice.view.FCImageView
+
+private val View.item_content: View get() = findViewById<View>(R.id.item_content)!!
+private val View.activity_bg: FCImageView get() = findViewById<FCImageView>(R.id.activity_bg)!!
+private val View.activity_bg_mask: ImageView get() = findViewById<ImageView>(R.id.activity_bg_mask)!!
+private val View.activity_owner_head: FCHeadImageView get() = findViewById<FCHeadImageView>(R.id.activity_owner_head)!!
+private val View.title: TextView get() = findViewById<TextView>(R.id.title)!!
+private val View.date: TextView get() = findViewById<TextView>(R.id.date)!!
+private val View.time: TextView get() = findViewById<TextView>(R.id.time)!!
+private val View.count_label: TextView get() = findViewById<TextView>(R.id.count_label)!!
+private val View.count_label_divider: View get() = findViewById<View>(R.id.count_label_divider)!!
+private val View.member_list: RecyclerView get() = findViewById<RecyclerView>(R.id.member_list)!!
+private val View.more: View get() = findViewById<View>(R.id.more)!!
+private val View.sign: TextView get() = findViewById<TextView>(R.id.sign)!!
+private val View.ac_list_end_label: TextView get() = findViewById<TextView>(R.id.ac_list_end_label)!!
+private val View.view_old_acs: TextView get() = findViewById<TextView>(R.id.view_old_acs)!!
+private val View.view_old_content: View get() = findViewById<View>(R.id.view_old_content)!!
 
 class ActivityListAdapter constructor(
     private val context: Context,
@@ -56,7 +78,7 @@ class ActivityListAdapter constructor(
 
     // Width used for each card's image area: the value from the call, minus 32dp. It is fixed when
     // the adapter is built and not recomputed on rotation.
-    private var contentWidth: Int = me.nereo.multi_image_selector.c.c_2.d() - dpToPx(32f)
+    private var contentWidth: Int = ScreenUtils.getScreenWidth() - dpToPx(32f)
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -238,7 +260,7 @@ class ActivityListAdapter constructor(
 
             // 设置背景图片
             PictureService.displayImage(activity.img_path, itemView.activity_bg)
-            (itemView.activity_bg.hierarchy as com.facebook.drawee.e.a).u(
+            (itemView.activity_bg.hierarchy as GenericDraweeHierarchy).setOverlayImage(
                 CommonUtils.createSolidDrawable(
                     ColorUtils.withAlpha(0.1f, activity.getColor()),
                     DensityUtils.dip2px(BaseApplication.getAppContext(), 12f)
@@ -532,7 +554,7 @@ class ActivityListAdapter constructor(
                     hideLoading(context)
                 }
             }
-            rsp.y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer)
+            rsp.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
 
             // The subscription is registered with the context so that it can be disposed together
             // with that screen.
@@ -571,7 +593,7 @@ class ActivityListAdapter constructor(
                     hideLoading(context)
                 }
             }
-            rsp.y(e.a.x.a.b()).r(e.a.q.c.a.a()).z(observer)
+            rsp.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer)
 
             addDisposable(context, observer)
         }

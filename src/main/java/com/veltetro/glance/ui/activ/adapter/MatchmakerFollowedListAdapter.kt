@@ -18,9 +18,8 @@ import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
-import app.util.e
-import e.a.q.c.AndroidSchedulers
-import e.a.x.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Rows of followed matchmakers, each with a follow or unfollow button that calls the server and
@@ -198,12 +197,12 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
                 itemView.findViewById<TextView>(R.id.follow_btn).text = context.getString(R.string.unfollow)
                 itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColorValue(R.color.b1))
                 itemView.findViewById<TextView>(R.id.follow_btn)
-                    .setBackground(e.n(R.color.color_f6f6fa, dpToPx(24.0f)))
+                    .setBackground(app.util.CommonUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(24.0f)))
             } else {
                 itemView.findViewById<TextView>(R.id.follow_btn).text = context.getString(R.string.follow)
                 itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColorValue(R.color.white))
                 itemView.findViewById<TextView>(R.id.follow_btn)
-                    .setBackground(e.n(R.color.c_8266F4, dpToPx(24.0f)))
+                    .setBackground(app.util.CommonUtils.createRoundedDrawable(R.color.c_8266F4, dpToPx(24.0f)))
             }
         }
 

@@ -15,12 +15,12 @@ import com.veltetro.glance.R;
 import com.veltetro.glance.base.BaseItemViewHolder;
 import com.veltetro.glance.base.FunRecylerAdapter;
 
-import f.d0.m;
-import f.s;
-import f.y.c.l;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Search results whose titles colour matched keywords. Rows never show the check mark, and clicks
@@ -35,7 +35,7 @@ public final class AMapSearchPoiAdapter extends FunRecylerAdapter {
   /**
    * callback when item is clicked
    */
-  private l<? super PoiItem, s> onItemClick = NoOpPoiListener.INSTANCE;
+  private Function1<? super PoiItem, Unit> onItemClick = NoOpPoiListener.INSTANCE;
 
   public AMapSearchPoiAdapter(Context context) {
     super(context);
@@ -87,7 +87,7 @@ public final class AMapSearchPoiAdapter extends FunRecylerAdapter {
   public final Spannable highlightKeyword(String text) {
     Spannable spanned = new SpannableString(text);
     for (String keyword : keywords) {
-      int index = m.I(spanned, keyword, 0, false, 6, null);
+      int index = StringsKt.indexOf(spanned, keyword, 0, false);
       // A negative index means no match. The span ends at index plus keyword length, e.g. "park"
       // found at 5 covers 5 to 9.
       if (index >= 0) {
@@ -106,12 +106,12 @@ public final class AMapSearchPoiAdapter extends FunRecylerAdapter {
   }
 
   @SuppressWarnings("unchecked")
-  public final l<PoiItem, s> getOnItemClick() {
+  public final Function1<PoiItem, Unit> getOnItemClick() {
     // Unchecked cast. The field's wildcard type accepts any listener that takes a PoiItem.
-    return (l<PoiItem, s>) onItemClick;
+    return (Function1<PoiItem, Unit>) onItemClick;
   }
 
-  public final void setOnItemClick(l<? super PoiItem, s> onItemClick) {
+  public final void setOnItemClick(Function1<? super PoiItem, Unit> onItemClick) {
     this.onItemClick = onItemClick;
   }
 }

@@ -7,12 +7,14 @@ import com.veltetro.base.utils.DensityUtils;
 import com.veltetro.glance.base.FunRecylerAdapter;
 import com.veltetro.glance.data.Snap;
 
-import f.j_2;
-import f.s;
-import f.y.c.p;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Contract shared by chat snap lists, plus a helper that fits media dimensions into bounded
@@ -26,21 +28,21 @@ public abstract class ChatBaseRecylerAdapter extends FunRecylerAdapter {
 
     public abstract void setSnaps(List<? extends Snap> data);
 
-    public abstract void setOnPageSelected(f.y.c.l<? super Integer, s> callback);
+    public abstract void setOnPageSelected(Function1<? super Integer, Unit> callback);
 
     public abstract void setPlayPosition(long snapId, long seekTo);
 
-    public abstract void setOnSnapClick(f.y.c.l<? super Snap, s> callback);
-    public abstract void setOnSnapLongClick(f.y.c.l<? super Snap, s> callback);
+    public abstract void setOnSnapClick(Function1<? super Snap, Unit> callback);
+    public abstract void setOnSnapLongClick(Function1<? super Snap, Unit> callback);
     public abstract void addSnap(Snap snap);
 
     public abstract void removeSnap(Snap snap);
 
     public abstract void updateSnap(Snap snap);
 
-    public abstract void setNameResolver(p<? super Long, ? super String, String> nameResolver);
-    public abstract void setUserNameFormatter(p<? super Long, ? super String, String> userNameFormatter);
-    public abstract void setUserIdFormatter(p<? super Long, ? super Integer, Integer> userIdFormatter);
+    public abstract void setNameResolver(Function2<? super Long, ? super String, String> nameResolver);
+    public abstract void setUserNameFormatter(Function2<? super Long, ? super String, String> userNameFormatter);
+    public abstract void setUserIdFormatter(Function2<? super Long, ? super Integer, Integer> userIdFormatter);
 
     public abstract List<Snap> getSnaps();
 
@@ -52,7 +54,7 @@ public abstract class ChatBaseRecylerAdapter extends FunRecylerAdapter {
 
     public abstract void release();
 
-    public abstract void setOnDataLoaded(f.y.c.a<s> callback);
+    public abstract void setOnDataLoaded(Function0<Unit> callback);
 
     public abstract void refresh();
 
@@ -70,7 +72,7 @@ public abstract class ChatBaseRecylerAdapter extends FunRecylerAdapter {
      * Returns pixel width and height. Example: 400x1000 gives ratio 0.4, so the result is 102dp
      * wide and 255dp high.
      */
-    public final j_2<Integer, Integer> computeThumbnailSize(int width, int height) {
+    public final Pair<Integer, Integer> computeThumbnailSize(int width, int height) {
         float displayWidth = width;
         float displayHeight = height;
 
@@ -113,7 +115,7 @@ public abstract class ChatBaseRecylerAdapter extends FunRecylerAdapter {
         }
 
         // Casting truncates to whole pixels.
-        return new j_2<>((int) displayWidth, (int) displayHeight);
+        return new Pair<>((int) displayWidth, (int) displayHeight);
 
     }
 }

@@ -13,7 +13,7 @@ import com.veltetro.glance.R
 import com.veltetro.glance.data.User
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 /**
  * Grid of user avatars, four per row; the cell width and avatar offsets depend on the column,
@@ -57,7 +57,7 @@ class ChatMembersGridAdapter(context: Context) : BaseRecyclerAdapter() {
         /**
          * Two gridSpacing widths are taken off before splitting into four equal cells.
          */
-        private var itemWidth = ((c_2.d() - 2 * gridSpacing)/4f).toInt()
+        private var itemWidth = ((ScreenUtils.getScreenWidth() - 2 * gridSpacing)/4f).toInt()
         lateinit var user:User
         private var position = 0
         init {

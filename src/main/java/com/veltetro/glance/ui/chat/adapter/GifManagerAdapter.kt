@@ -12,7 +12,10 @@ import com.veltetro.glance.base.FunRecylerAdapter
 import com.veltetro.glance.ui.chat.GifManagerActivity
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCHeadImageView
-import kotlinx.android.synthetic.main.adapter_gif_item.view.*
+import android.widget.ImageView
+
+private val View.gif_head: FCHeadImageView get() = findViewById<FCHeadImageView>(R.id.gif_head)!!
+private val View.gif_selected: ImageView get() = findViewById<ImageView>(R.id.gif_selected)!!
 
 class GifManagerAdapter(context: Context) : FunRecylerAdapter(context) {
 

@@ -1,14 +1,15 @@
 package com.veltetro.glance.ui.chat.adapter;
 
 import com.amap.api.services.core.PoiItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import f.s;
-import f.y.d.l;
 
 /**
  * Default click handler for search results. It ignores the item.
  */
-final class NoOpPoiListener extends l implements f.y.c.l<PoiItem, s> {
+final class NoOpPoiListener extends Lambda<Unit> implements Function1<PoiItem, Unit> {
   public static final NoOpPoiListener INSTANCE = new NoOpPoiListener();
 
   NoOpPoiListener() {
@@ -16,7 +17,7 @@ final class NoOpPoiListener extends l implements f.y.c.l<PoiItem, s> {
   }
 
   @Override
-  public s invoke(PoiItem poi) {
-    return s.a;
+  public Unit invoke(PoiItem poi) {
+    return Unit.INSTANCE;
   }
 }

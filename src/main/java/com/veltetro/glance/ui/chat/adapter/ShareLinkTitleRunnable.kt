@@ -15,10 +15,10 @@ internal class ShareLinkTitleRunnable(
         if (!TextUtils.isEmpty(message.title)) {
             val contentView = holder.contentView
             // lineCount only reflects the title once it has been laid out. Only a one-line title
-            // is replaced with the multi_line string passed to f.
+            // is replaced with the multi_line string passed to setRichText.
             if (contentView.findViewById<AreTextView>(R.id.chat_share_link_title).lineCount == 1) {
                 val titleContainer = holder.contentView
-                titleContainer.findViewById<AreTextView>(R.id.chat_share_link_title).f(
+                titleContainer.findViewById<AreTextView>(R.id.chat_share_link_title).setRichText(
                     adapter.mContext.getString(R.string.multi_line, message.title)
                 )
             }

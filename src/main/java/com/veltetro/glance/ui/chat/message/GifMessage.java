@@ -1,6 +1,7 @@
 package com.veltetro.glance.ui.chat.message;
 
-import f.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable after construction: every field is set once in the constructor and only read through
@@ -41,8 +42,8 @@ public final class GifMessage  {
     // The first two values are accepted but not stored.
     public GifMessage(long ignoredFirst, long ignoredSecond, long messageId, long userId, String gifUrl, int width, int height) {
 
-        // gifUrl goes to k_2.c with its parameter name before any field is assigned.
-        k_2.c(gifUrl, "gifUrl");
+        // gifUrl goes to Intrinsics.checkNotNullParameter with its parameter name before any field is assigned.
+        Intrinsics.checkNotNullParameter(gifUrl, "gifUrl");
         this.messageId = messageId;
         this.userId = userId;
         this.gifUrl = gifUrl;

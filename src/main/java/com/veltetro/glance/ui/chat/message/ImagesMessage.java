@@ -1,8 +1,8 @@
 package com.veltetro.glance.ui.chat.message;
 
-import f.y.d.k_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImagesMessage  {
 
@@ -20,7 +20,7 @@ public final class ImagesMessage  {
 
     public ImagesMessage(long messageId, ArrayList<String> imgPaths) {
 
-        k_2.c(imgPaths, "imgPaths");
+        Intrinsics.checkNotNullParameter(imgPaths, "imgPaths");
         this.messageId = messageId;
         // The caller's list is stored and returned as is, so a change made through either
         // reference shows in this message.
@@ -33,7 +33,7 @@ public final class ImagesMessage  {
      */
     public ImagesMessage(ArrayList<String> imgPaths) {
 
-        k_2.c(imgPaths, "imgPaths");
+        Intrinsics.checkNotNullParameter(imgPaths, "imgPaths");
         imagePaths = imgPaths;
     }
 }

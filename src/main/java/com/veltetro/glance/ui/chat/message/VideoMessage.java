@@ -1,6 +1,7 @@
 package com.veltetro.glance.ui.chat.message;
 
-import f.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class VideoMessage {
 
@@ -18,7 +19,7 @@ public final class VideoMessage {
 
     public VideoMessage(long messageId, String videoPath) {
 
-        k_2.c(videoPath, "videoPath");
+        Intrinsics.checkNotNullParameter(videoPath, "videoPath");
         this.messageId = messageId;
         this.videoPath = videoPath;
     }
@@ -28,7 +29,7 @@ public final class VideoMessage {
      */
     public VideoMessage(String videoPath) {
 
-        k_2.c(videoPath, "videoPath");
+        Intrinsics.checkNotNullParameter(videoPath, "videoPath");
         this.videoPath = videoPath;
     }
 }

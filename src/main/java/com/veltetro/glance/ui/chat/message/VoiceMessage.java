@@ -1,6 +1,7 @@
 package com.veltetro.glance.ui.chat.message;
 
-import f.y.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * duration and timestamp are never assigned in this class, so their getters always return 0.
@@ -33,7 +34,7 @@ public final class VoiceMessage {
 
     public VoiceMessage(long messageId, String voicePath) {
 
-        k_2.c(voicePath, "voicePath");
+        Intrinsics.checkNotNullParameter(voicePath, "voicePath");
         this.messageId = messageId;
         this.voicePath = voicePath;
     }
@@ -43,7 +44,7 @@ public final class VoiceMessage {
      */
     public VoiceMessage(String voicePath) {
 
-        k_2.c(voicePath, "voicePath");
+        Intrinsics.checkNotNullParameter(voicePath, "voicePath");
         this.voicePath = voicePath;
     }
 }

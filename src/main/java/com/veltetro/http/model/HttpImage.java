@@ -1,0 +1,18 @@
+package com.veltetro.http.model;
+
+/**
+ * A file the server stored for an upload: its id (sent back as avatar_id, img_id ...) and URL.
+ */
+public class HttpImage {
+
+    private long id;
+    private String url;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,40 @@
+// Stands in for haibin CalendarView 3.7.x (com.haibin.calendarview.MonthView): a six-week grid of days
+// drawn by the subclass, cell by cell.
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+public abstract class MonthView extends BaseView {
+    public MonthView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        for (int i = 0; i < mItems.size(); i++) {
+            Calendar calendar = mItems.get(i);
+            int x = (i % 7) * mItemWidth;
+            int y = (i / 7) * mItemHeight;
+            boolean selected = isSelected(calendar);
+            boolean hasScheme = calendar.hasScheme();
+            if (hasScheme) {
+                boolean drawScheme = !selected || onDrawSelected(canvas, calendar, x, y, true);
+                if (drawScheme) {
+                    mSchemePaint.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : mSchemePaint.getColor());
+                    onDrawScheme(canvas, calendar, x, y);
+                }
+            } else if (selected) {
+                onDrawSelected(canvas, calendar, x, y, false);
+            }
+            onDrawText(canvas, calendar, x, y, hasScheme, selected);
+        }
+    }
+
+    /** @return true to draw the scheme over the selection too */
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
+
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+}

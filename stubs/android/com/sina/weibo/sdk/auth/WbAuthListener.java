@@ -1,0 +1,10 @@
+// Stands in for the legacy Weibo SDK 4.x (com.sina.weibo.sdk.auth.WbAuthListener).
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+}
