@@ -19,14 +19,14 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 
 import com.veltetro.base.dlg.FcRCDlg;
-import com.veltetro.base.listener.RecyclerListeners;
+import com.veltetro.base.adapter.BaseViewHolder;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.base.util.FileUtils;
 import com.veltetro.base.util.ImageSaver;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.base.util.ToastUtils;
-import com.veltetro.base.view.dialog.ActionSheetDialog;
+import com.veltetro.base.view.dialog.ActionSheet;
 import com.veltetro.base.view.dialog.ActionSheetListener;
 import com.veltetro.video.AudioFocusHelper;
 import com.github.piasy.biv.metadata.ImageInfoExtractor;
@@ -111,9 +111,9 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
         if (selectedAdapter == null) {
             selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             selectedAdapter = new SelectedImgAdapter(this);
-            selectedAdapter.setOnItemClickListener(new RecyclerListeners.OnItemClickListener() {
+            selectedAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener() {
                 @Override
-                public void onItemClick(int position, Object data) {
+                public void onItemClick2(int position, Object data) {
                     MISImageBean item = (MISImageBean) data;
                     int index = imageList.indexOf(item);
                     if (index > -1) {
@@ -217,9 +217,9 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     imageAdapter.setOnImageLongClickListener(new PreviewPagerAdapter.OnImageLongClickListener() {
                         @Override
                         public void onImageLongClick(int position, BigImageView mBigImageView) {
-                            new ActionSheetDialog(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
+                            new ActionSheet(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheet.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
                                 @Override
-                                public void onSelected(Object sender, int index) {
+                                public void onItemClick(Object sender, int index) {
                                     if (index == 0) {
                                         saveImage(mBigImageView);
                                     }
@@ -260,9 +260,9 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                 imageAdapter.setOnImageLongClickListener(new PreviewPagerAdapter.OnImageLongClickListener() {
                     @Override
                     public void onImageLongClick(int position, BigImageView mBigImageView) {
-                        new ActionSheetDialog(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
+                        new ActionSheet(null, null, getString(R.string.cancel), new String[]{getString(R.string.save_img)}, null, MISImageBrowserActivity.this, ActionSheet.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
                             @Override
-                            public void onSelected(Object sender, int index) {
+                            public void onItemClick(Object sender, int index) {
                                 if (index == 0) {
                                     saveImage(mBigImageView);
                                 }
@@ -669,14 +669,14 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
         if (dialog == null) {
             dialog = new FcRCDlg(this);
         }
-        dialog.setMessage(content);
-        dialog.setPositiveButton(getString(R.string.i_know), new View.OnClickListener() {
+        dialog.setDescText(content);
+        dialog.setOkButton(getString(R.string.i_know), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setSingleButton();
+        dialog.hideCancelButton();
         dialog.show();
     }
 

@@ -98,7 +98,8 @@ public class ObserversTest {
     }
 
     @Test
-    public void anOverdueSessionTellsTheApplicationOnce() {
+    public void anOverdueSessionTellsTheApplicationOncePerResponse() {
+        server.enqueue(new MockResponse().setBody("{\"code\":20,\"msg\":\"session overdue\"}"));
         server.enqueue(new MockResponse().setBody("{\"code\":20,\"msg\":\"session overdue\"}"));
         ResponseObserver<RawDataRsp> observer = responseObserver();
 
@@ -109,6 +110,9 @@ public class ObserversTest {
         assertEquals(BaseResponse.OVERDUE_SESSION, observer.code);
         assertEquals("[success:true, end]", calls.toString());
         assertEquals("session overdue", ShadowToast.getTextOfLatestToast());
+
+        api.sendMobileCaptcha("13800000000", "login").subscribe(apiObserver());
+        assertEquals(2, app.sessionInvalid);
     }
 
     @Test

@@ -1,9 +1,11 @@
 // Stands in for Android-PickerView 4.1.x (com.bigkoo.pickerview.view.BasePickerView), which no registry
-// serves. A bottom panel shown over the activity: a top bar (id rv_topbar: cancel, title, submit) or
-// the builder's custom layout, then the wheels. A tap outside the panel dismisses it.
+// serves. A bottom panel shown over the activity (or, with isDialog, a dialog): a top bar (id
+// rv_topbar: cancel, title, submit) or the builder's custom layout, then the wheels. A tap outside
+// the panel dismisses it unless setOutSideCancelable(false).
 package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
@@ -47,6 +49,7 @@ public abstract class BasePickerView {
     protected final LinearLayout contentContainer;
     protected final LinearLayout wheels;
     private OnDismissListener dismissListener;
+    private Dialog dialog;
 
     protected BasePickerView(Options options) {
         this.options = options;
@@ -140,6 +143,17 @@ public abstract class BasePickerView {
         if (isShowing()) {
             return;
         }
+        if (options.dialog) {
+            if (dialog == null) {
+                rootView.removeView(contentContainer);
+                dialog = new Dialog(options.context);
+                dialog.setContentView(contentContainer);
+                dialog.setCanceledOnTouchOutside(options.outSideCancelable);
+                dialog.setOnDismissListener(d -> onDismissed());
+            }
+            dialog.show();
+            return;
+        }
         Activity activity = activityOf(options.context);
         if (activity == null) {
             return;
@@ -149,14 +163,22 @@ public abstract class BasePickerView {
     }
 
     public boolean isShowing() {
-        return rootView.getParent() != null;
+        return dialog != null ? dialog.isShowing() : rootView.getParent() != null;
     }
 
     public void dismiss() {
         if (!isShowing()) {
             return;
         }
+        if (dialog != null) {
+            dialog.dismiss();
+            return;
+        }
         ((ViewGroup) rootView.getParent()).removeView(rootView);
+        onDismissed();
+    }
+
+    private void onDismissed() {
         if (dismissListener != null) {
             dismissListener.onDismiss(this);
         }

@@ -66,12 +66,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        findParts();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (contentView == null) {
+            findParts();
+        }
+    }
+
+    private void findParts() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (header == null && child instanceof RefreshHeader) {
                 header = (RefreshHeader) child;
                 headerView = child;
-            } else if (contentView == null) {
+            } else if (contentView == null && child != headerView) {
                 contentView = child;
             }
         }

@@ -4,18 +4,18 @@ package com.tencent.liteav.beauty;
 
 public class TXBeautyManager {
     private int beautyStyle;
-    private float beautyLevel;
-    private float whitenessLevel;
+    private int beautyLevel;
+    private int whitenessLevel;
 
     public void setBeautyStyle(int beautyStyle) {
         this.beautyStyle = beautyStyle;
     }
 
-    public void setBeautyLevel(float beautyLevel) {
+    public void setBeautyLevel(int beautyLevel) {
         this.beautyLevel = beautyLevel;
     }
 
-    public void setWhitenessLevel(float whitenessLevel) {
+    public void setWhitenessLevel(int whitenessLevel) {
         this.whitenessLevel = whitenessLevel;
     }
 }

@@ -7,7 +7,7 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.data.QiNiuToken;
 import com.veltetro.glance.data.UploadJsonResp;
-import com.veltetro.http.model.UploadResult;
+import com.veltetro.http.upload.UploadResult;
 import com.veltetro.http.rsp.CommonRsp;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.veltetro.base.BaseApplication;
 import com.veltetro.glance.data.User;
 
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseApplication.class)
 public class UserDeserializerTest {
 
-    private final Gson gson = ApiFactory.gson();
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(User.class, new UserDeserializer()).create();
 
     @Test
     public void theExtendPartIsCopiedIntoTheUser() {

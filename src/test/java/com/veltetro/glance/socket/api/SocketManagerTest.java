@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -78,7 +79,7 @@ public class SocketManagerTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
@@ -94,7 +95,15 @@ public class SocketManagerTest {
         Method connectAsync = SocketManager.class.getDeclaredMethod("connectAsync", SocketConnectRequest.class);
         connectAsync.setAccessible(true);
         connectAsync.invoke(manager, new SocketConnectRequest(addresses[0]));
-        peer = server.accept();
+        server.setSoTimeout(20);
+        await(() -> {
+            try {
+                peer = server.accept();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
         await(manager::isConnected);
     }
 
@@ -147,7 +156,8 @@ public class SocketManagerTest {
         connect(url(server.getLocalPort()));
 
         TestObserver<SocketRsp> observer = send(9);
-        observer.await(5, TimeUnit.SECONDS);
+        // the heartbeat that looks for expired packets starts once the opened connection is handled
+        await(() -> observer.errorCount() > 0);
 
         observer.assertError(e -> e instanceof RequestException
                 && ((RequestException) e).getStatus() == RequestException.RequestStatus.STATUS_TIMEOUT);
