@@ -52,7 +52,7 @@ public class CompileReport {
       for (Path j : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) urls.add(j.toUri().toURL());
     }
     List<String> kargs = new ArrayList<>(List.of("-d", kotlinOut.toString(), "-cp", cp, "-jvm-target", "17", "-no-stdlib",
-        "-no-reflect", "-nowarn"));
+        "-no-reflect", "-nowarn", "-Xnullability-annotations=@android.annotation:warn"));
     roots.forEach(r -> kargs.add(r.toString()));
     ByteArrayOutputStream kerr = new ByteArrayOutputStream();
     try (URLClassLoader kl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {

@@ -114,7 +114,7 @@ public class CommonUtils {
         if (path != null) {
             for (String url : path) {
                 MISImageBean bean = new MISImageBean();
-                bean.d = url;
+                bean.path = url;
                 list.add(bean);
             }
         }

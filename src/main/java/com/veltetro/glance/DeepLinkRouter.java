@@ -53,9 +53,9 @@ public class DeepLinkRouter {
         } else if (host.equals("vroom")) {
             long channelId = CommonUtils.parseLongValue(channel);
             long roomId = CommonUtils.parseLongValue(room);
-            LiveVoiceRoomActivity.Companion.start(context, channelId);
+            LiveVoiceRoomActivity.Companion.joinRoom(context, channelId, 0L, "", false);
         } else if (host.equals("mutual")) {
-            UserMutualMessagesActivity.Companion.start(context);
+            UserMutualMessagesActivity.LAUNCHER.start(context);
         } else {
             openHome(context);
         }

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.PermissionUtils;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.PermissionUtils;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.glance.socket.api.ChatboxKeys;
 import com.veltetro.glance.socket.api.ChatboxSnapRequests;
@@ -33,6 +33,7 @@ import com.veltetro.html.webview.VideoEnableWebViewAc;
 import com.veltetro.proto.im.AuvChatbox;
 import com.veltetro.proto.im.ImObject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -231,7 +232,7 @@ public class PageRouter {
     public static void openFeedToolSelect(AppBaseActivity ac, int mediaSelectType, int maxCount,
                                           boolean imageCrop, int selectMaxDuration, int selectType,
                                           AppBaseActivity.ActivityResultCallback callback) {
-        Intent intent = new Intent(ac, FeedToolSelectActivity.class);
+        Intent intent = new Intent(ac, MultiImageSelectorActivity.class);
         intent.putExtra("show_feed_tool", true);
         intent.putExtra("max_select_count", maxCount);
         intent.putExtra("maxDuration", selectMaxDuration);
@@ -250,7 +251,7 @@ public class PageRouter {
      */
     public static void openFeedVideoSelect(AppBaseActivity ac, int selectMaxDuration, int selectType,
                                            AppBaseActivity.ActivityResultCallback callback) {
-        Intent intent = new Intent(ac, FeedToolSelectActivity.class);
+        Intent intent = new Intent(ac, MultiImageSelectorActivity.class);
         intent.putExtra("show_feed_tool", true);
         intent.putExtra("max_select_count", 1);
         intent.putExtra("maxDuration", selectMaxDuration);
@@ -291,6 +292,7 @@ public class PageRouter {
             Intent i = new Intent(context, MainActivity.class);
             i.putExtra("com.veltetro.lava.ui.global.GlobalActivity_select_action_key", action);
             i.putExtra("com.veltetro.from_push_data_key", fromPush);
+            i.putExtra(MainActivity.EXTRA_CHATBOX_ID, param3);
             // With an action, CLEAR_TOP brings an existing main screen forward instead of stacking
             // a new one on top.
             if (action != -1) {

@@ -100,6 +100,7 @@ final class Backend {
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> authed = new HashMap<>();
     private final Random random = new Random();
+    SocketStub sockets;                // the socket server: its live rooms show in the channel views, it pushes the notifications
 
     Backend(Store store, String baseUrl, String socketHost, int socketPort) {
         this.st = store;
@@ -131,6 +132,7 @@ final class Backend {
             rsp.addProperty("code", f.code);
             rsp.addProperty("msg", f.getMessage());
         }
+        if (sockets != null) sockets.afterApiCall();
         return rsp;
     }
 
@@ -236,7 +238,7 @@ final class Backend {
             return null;
         });
         my("channel/list_rec", r -> channels(c -> c.owner != r.uid && !c.subscribers.contains(r.uid), r));
-        my("channel/list_live", r -> channels(c -> false, r));   // live rooms run on the socket server
+        my("channel/list_live", r -> channels(c -> sockets != null && sockets.live(c.id) != null, r));   // live rooms run on the socket server
         my("channel/list_subscribed", r -> {
             long uid = r.has("uid") ? r.l("uid") : r.uid;
             return channels(c -> c.subscribers.contains(uid), r);
@@ -595,8 +597,12 @@ final class Backend {
         });
 
         // flash's calls (http/UserApi)
-        my("skill/list", r -> obj("skills", new JsonArray()));
-        my("room/prepare_info", r -> obj("skills", new JsonArray(), "prices", new JsonArray()));
+        my("skill/list", r -> obj("my_skills", new JsonArray()));   // no call adds skills
+        my("room/prepare_info", r -> {
+            JsonObject info = st.roomPrices.deepCopy();
+            info.add("my_skills", new JsonArray());
+            return info;
+        });
     }
 
     // =================================================================== accounts
@@ -642,7 +648,6 @@ final class Backend {
         if (r.s("password").isEmpty()) throw new Fail(FAILED, "请输入密码");
         checkCaptcha(a.mobile, "reset", r.s("captcha"), true);
         a.password = r.s("password");
-        st.closeSessions(a.uid);
         return login(a, a.uid, st.openSession(a));
     }
 
@@ -705,6 +710,7 @@ final class Backend {
                 case "birthday": a.birthday = v; break;
                 case "signature": a.signature = v; break;
                 case "avatar_id": {
+                    if (r.l(k) == 0 || r.l(k) == a.avatarId) break;   // the current avatar kept
                     Media m = st.media.get(r.l(k));
                     if (m == null) throw new Fail(NOT_FOUND, "头像不存在");
                     a.avatarId = m.id;
@@ -982,15 +988,18 @@ final class Backend {
         o.addProperty("update_time", c.updateTime);
         o.addProperty("introduce", c.introduce);
         o.addProperty("announcement", c.announcement);
-        o.addProperty("room_title", "");
-        o.addProperty("room_member_count", 0);
+        SocketStub.Room room = sockets == null ? null : sockets.live(c.id);
+        o.addProperty("room_title", room == null ? "" : room.title);
+        o.addProperty("room_member_count", room == null ? 0 : room.inRoom().size());
         JsonArray subs = new JsonArray();
         c.subscribers.stream().limit(6).forEach(id -> subs.add(user(st.accounts.get(id), viewer)));
         o.add("subscribe_users", subs);
-        o.add("room_members", new JsonArray());
+        JsonArray roomMembers = new JsonArray();
+        if (room != null) room.inRoom().forEach(id -> roomMembers.add(roomMember(st.accounts.get(id), room.id, viewer)));
+        o.add("room_members", roomMembers);
         o.addProperty("chatbox_id", c.id);
         o.addProperty("status", 1);
-        o.addProperty("room_status", 0);
+        o.addProperty("room_status", room == null ? 0 : 1);
         o.addProperty("relation", c.owner == viewer ? 1 : c.subscribers.contains(viewer) ? 2 : 0);
         o.addProperty("edit_status", 0);
         o.addProperty("rec_reason", "");

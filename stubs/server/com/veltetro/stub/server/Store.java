@@ -178,6 +178,7 @@ final class Store {
 
     // pick lists shipped in stubs/server/data
     final JsonArray areas, colleges, educations, incomes, industries, labelCategories;
+    final JsonObject roomPrices;
 
     final Path dataDir;
 
@@ -189,6 +190,7 @@ final class Store {
         incomes = read("incomes.json").getAsJsonArray();
         industries = read("industries.json").getAsJsonArray();
         labelCategories = read("label_categories.json").getAsJsonArray();
+        roomPrices = read("room_prices.json").getAsJsonObject();
         seed(read("seed.json").getAsJsonObject());
     }
 
@@ -272,10 +274,6 @@ final class Store {
         sessions.put(session, a.uid);
         secrets.put(session, secret);
         return new String[]{session, secret};
-    }
-
-    void closeSessions(long uid) {
-        sessions.values().removeIf(v -> v == uid);
     }
 
     JsonObject findArea(long id) {

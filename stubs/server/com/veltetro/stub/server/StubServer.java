@@ -1,4 +1,4 @@
-// Stand-in for the app's backend servers on this machine: the API under /api/ (GlanceUrls' glance_api_base_url), the Qiniu upload host (form and resumable uploads) and the stored files under /files/.
+// Stand-in for the app's backend servers on this machine: the API under /api/ (GlanceUrls' glance_api_base_url), the Qiniu upload host (form and resumable uploads), the stored files under /files/, and the socket server (SocketStub).
 package com.veltetro.stub.server;
 
 import com.google.gson.JsonElement;
@@ -34,6 +34,7 @@ public final class StubServer {
     private final HttpServer http;
     private final Backend backend;
     private final Store store;
+    private final SocketStub sockets;
     private final Map<String, byte[]> blocks = new java.util.concurrent.ConcurrentHashMap<>();   // resumable upload contexts
 
     private StubServer(int port, int socketPort, Path dataDir) throws IOException {
@@ -41,6 +42,8 @@ public final class StubServer {
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(dataDir);
         backend = new Backend(store, base, "127.0.0.1", socketPort);
+        sockets = new SocketStub(store, backend, socketPort);
+        backend.sockets = sockets;
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
         http.createContext("/", this::uploadHost);
@@ -61,24 +64,64 @@ public final class StubServer {
 
     /**
      * Starts the server of this JVM on the configured port unless one runs already. Robolectric
-     * loads test classes once per sandbox, so the running server is found through the system
-     * properties (a JDK type every class loader shares), not through a static field.
+     * loads test classes once per sandbox, so the running server is reached through the system
+     * properties (a JDK function type every class loader shares), not through a static field.
      */
     public static void ensureRunning() throws IOException {
         synchronized (System.getProperties()) {
             if (System.getProperties().get(RUNNING) == null) {
                 StubServer s = start(Integer.getInteger("glance.stub.port", 8090));
-                BiFunction<String, String, String> captchas = s::lastCaptcha;
-                System.getProperties().put(RUNNING, captchas);
+                BiFunction<String, Object[], Object> ops = s::op;
+                System.getProperties().put(RUNNING, ops);
             }
         }
     }
 
-    /** The SMS code the running server last sent to mobile for type (login, bind, reset, unbind), as printed on its console. */
     @SuppressWarnings("unchecked")
-    public static String captcha(String mobile, String type) {
+    private static Object run(String op, Object... args) {
         Object f = System.getProperties().get(RUNNING);
-        return f == null ? null : ((BiFunction<String, String, String>) f).apply(mobile, type);
+        return f == null ? null : ((BiFunction<String, Object[], Object>) f).apply(op, args);
+    }
+
+    /** The SMS code the running server last sent to mobile for type (login, bind, reset, unbind), as printed on its console. */
+    public static String captcha(String mobile, String type) {
+        return (String) run("captcha", mobile, type);
+    }
+
+    /** The user a session belongs to, or null (for the socket stand-in, which signs in with the session). */
+    public static Long sessionUid(String session) {
+        return (Long) run("session", session);
+    }
+
+    /** Blocks or unblocks target for uid (the chat's block goes over the socket; profile/black_list lists it). */
+    public static void setBlocked(long uid, long target, boolean blocked) {
+        run("block", uid, target, blocked);
+    }
+
+    private Object op(String op, Object[] a) {
+        synchronized (backend) {
+            switch (op) {
+                case "captcha":
+                    return store.captchas.get(a[0] + "|" + a[1]);
+                case "session":
+                    return store.sessions.get((String) a[0]);
+                case "block": {
+                    Store.Account acc = store.accounts.get((Long) a[0]);
+                    if (acc != null && store.accounts.containsKey((Long) a[1])) {
+                        if ((Boolean) a[2]) {
+                            acc.blocks.add((Long) a[1]);
+                            acc.follows.remove((Long) a[1]);
+                            store.accounts.get((Long) a[1]).follows.remove(acc.uid);
+                        } else {
+                            acc.blocks.remove((Long) a[1]);
+                        }
+                    }
+                    return null;
+                }
+                default:
+                    throw new IllegalArgumentException(op);
+            }
+        }
     }
 
     public int port() {
@@ -87,17 +130,12 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public String lastCaptcha(String mobile, String type) {
-        synchronized (backend) {
-            return store.captchas.get(mobile + "|" + type);
-        }
+        sockets.stop();
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
         ensureRunning();
-        System.out.println("[glance-stub] API http://127.0.0.1:" + Integer.getInteger("glance.stub.port", 8090) + "/api/ (uploads at /, files at /files/); socket address handed out: 127.0.0.1:"
+        System.out.println("[glance-stub] API http://127.0.0.1:" + Integer.getInteger("glance.stub.port", 8090) + "/api/ (uploads at /, files at /files/); socket server 127.0.0.1:"
                 + Integer.getInteger("glance.stub.socketPort", 8091) + "; Ctrl-C stops it");
         new java.util.concurrent.CountDownLatch(1).await();
     }

@@ -45,6 +45,20 @@ public class ToastUtils {
         showToast(BaseApplication.getAppContext().getString(resId));
     }
 
+    /**
+     * Like showToast(String), for a duration of Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     */
+    public static void showToast(final String msg, final int duration) {
+        if (msg == null || msg.length() == 0) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(BaseApplication.getAppContext(), msg, duration).show();
+        } else {
+            mainHandler.post(() -> showToast(msg, duration));
+        }
+    }
+
     public static void show(String msg) {
         showToast(msg);
     }

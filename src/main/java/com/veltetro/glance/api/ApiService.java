@@ -1407,4 +1407,21 @@ public interface ApiService {
             @Field("page") String page,
             @Field("width") int width,
             @Field("url_encodes") String url_encodes);
+
+    /**
+     * 退出登录
+     */
+    @POST("logout")
+    Observable<CommonRsp> logout();
+
+    /**
+     * 举报聊天
+     */
+    @FormUrlEncoded
+    @POST("report_spam")
+    Observable<CommonRsp> reportChat(
+            @Field("target_uid") long target_uid,
+            @Field("chat_id") long chat_id,
+            @Field("type") int type,
+            @Field("reason") String reason);
 }

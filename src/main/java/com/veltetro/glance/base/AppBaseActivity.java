@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.veltetro.base.utils.DensityUtils;
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.DensityUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.base.ui.view.RelativePopupWindow;
 import com.veltetro.glance.GlanceApplication;
@@ -184,9 +184,9 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
             }
         }
         CommonEmptyView emptyContentView = emptyView;
-        emptyContentView.setIcon(iconResId);
-        emptyContentView.setTitle(title);
-        emptyContentView.setAction(actionName, clickListener);
+        emptyContentView.setEmptyIcon(iconResId);
+        emptyContentView.setEmptyTips(title);
+        emptyContentView.setActionBtn(actionName, clickListener);
         emptyContentView.setVisibility(View.VISIBLE);
         return emptyView;
     }
@@ -565,7 +565,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     public void onEventMainThread(GlanceObject.BarNotify barNotify) {
         Logger.log("BarNotify:" + barNotify.getType());
         if (resumed) {
-            NotifyBarHelper.Companion.show(barNotify, this);
+            NotifyBarHelper.Companion.showBarNotify(barNotify, this);
             if (barNotify.getType() == 7 || barNotify.getType() == 11 || barNotify.getType() == 12) {
                 GlanceApplication.getInstance().refreshUserInfo();
             }

@@ -11,7 +11,7 @@ import com.veltetro.glance.R;
 import com.veltetro.glance.data.SysNotifyLatestInfo;
 import com.veltetro.glance.data.User;
 
-import app.common.util.CommonUtils;
+import app.util.CommonUtils;
 
 /**
  * Static accessors over two SharedPreferences stores: per-user prefs from getUserPrefs and global
@@ -429,6 +429,37 @@ public class AppPrefs {
             return contactIds;
         }
         return null;
+    }
+
+
+    // The names the socket layer and the notification screen call these by.
+
+    public static String getAuthKey() {
+        return getSecretKey();
+    }
+
+    public static void setLastAuthVersion(String version) {
+        setLastAuthAppVersion(version);
+    }
+
+    public static void setNeedUpdate(int needed) {
+        setAppUpdateNeeded(needed);
+    }
+
+    public static int getNeedUpdate() {
+        return getAppUpdateNeeded();
+    }
+
+    public static void setUpdateInfo(String url, String desc) {
+        setAppUpdateInfo(url, desc);
+    }
+
+    public static void markSysNotifyRead() {
+        clearSysNotifyUnread();
+    }
+
+    public static void markMatchMakerNotifyRead() {
+        clearMatchMakerUnread();
     }
 
 }

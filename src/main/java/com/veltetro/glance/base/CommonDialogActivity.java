@@ -36,11 +36,8 @@ public final class CommonDialogActivity extends AppBaseActivity {
         long activityId = getIntent().getLongExtra("activitId", 0L);
         long roomId = getIntent().getLongExtra("roomId", 0L);
         FcCommonDlg dlg = new FcCommonDlg(this);
-        dlg.bindLayout(R.layout.dlg_simple_common_notify, new NotifyDialogListener(this, title, desc, activityId, roomId));
+        dlg.setContentViewWithCallback(R.layout.dlg_simple_common_notify, new NotifyDialogListener(this, title, desc, activityId, roomId));
         dialog = dlg;
-        if (dialog != null) {
-            dialog.prepare();
-        }
         if (dialog != null) {
             dialog.show();
         }
@@ -56,7 +53,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
         final String desc = getIntent().getStringExtra("desc");
         final String quitText = getIntent().getStringExtra("quitText");
         FcCommonDlg dlg = new FcCommonDlg(this);
-        dlg.bindLayout(R.layout.dlg_cofirm_quit_live, new FcCommonDlg.DialogCallback2() {
+        dlg.setContentViewWithCallback(R.layout.dlg_cofirm_quit_live, new FcCommonDlg.DialogCallback2() {
             @Override
             public void onAttach(final Dialog attached) {
                 if (attached != null) {
@@ -106,7 +103,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onDetach(Dialog detached) {
+            public void onShow(Dialog detached) {
             }
         });
         dlg.show();

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.ViewUtils
+import app.util.CommonUtils as ViewUtils
 import com.veltetro.base.keyboard.KeyboardListener
 import com.veltetro.base.keyboard.KeyboardPopup
 import com.veltetro.glance.R
@@ -75,7 +75,7 @@ class CommonPanel(context: Context, parent: ViewGroup? = null) : KeyboardListene
         // The listener is attached only to the hide animation, so finishing the show animation
         // never removes the panel.
         hideAnimation!!.setAnimationListener(animationListener)
-        rootView.findViewById<LinearLayout>(R.id.content_container)
+        rootView.findViewById<LinearLayout>(R.id.content_container)!!
             .startAnimation(hideAnimation)
     }
 
@@ -96,7 +96,7 @@ class CommonPanel(context: Context, parent: ViewGroup? = null) : KeyboardListene
 
     private fun setupOutsideClick() {
         val context = contextRef.get() ?: return
-        rootView.findViewById<ConstraintLayout>(R.id.outmost_container)
+        rootView.findViewById<ConstraintLayout>(R.id.outmost_container)!!
             .setOnClickListener {
                 // Clicks on the content are swallowed below, so only taps outside it reach this
                 // listener.
@@ -127,7 +127,7 @@ class CommonPanel(context: Context, parent: ViewGroup? = null) : KeyboardListene
         }
 
         // Swallow clicks on the content so they don't reach the outside-click handler
-        rootView.findViewById<LinearLayout>(R.id.content_container)
+        rootView.findViewById<LinearLayout>(R.id.content_container)!!
             .setOnClickListener(NoOpClickListener)
     }
 
@@ -136,7 +136,7 @@ class CommonPanel(context: Context, parent: ViewGroup? = null) : KeyboardListene
         parentView!!.addView(container)
         contentCustom.onShow(this)
 
-        val panelLayout = rootView.findViewById<LinearLayout>(R.id.content_container)
+        val panelLayout = rootView.findViewById<LinearLayout>(R.id.content_container)!!
         panelLayout.startAnimation(showAnimation)
     }
 
@@ -188,8 +188,8 @@ class CommonPanel(context: Context, parent: ViewGroup? = null) : KeyboardListene
 
     fun setContentView(contentView: View, customCallback: PanelCallback) {
         contentCustom = customCallback
-        rootView.findViewById<FrameLayout>(R.id.custom_content).removeAllViews()
-        rootView.findViewById<FrameLayout>(R.id.custom_content).addView(contentView)
+        rootView.findViewById<FrameLayout>(R.id.custom_content)!!.removeAllViews()
+        rootView.findViewById<FrameLayout>(R.id.custom_content)!!.addView(contentView)
         // The callback receives rootView, not the inflated content view.
         customCallback.onCreateView(rootView, this)
     }

@@ -31,7 +31,7 @@ public abstract class FunRecylerAdapter extends RecyclerView.Adapter<BaseItemVie
         // Only an AppBaseActivity context takes the disposable. Any other context leaves it
         // unregistered.
         if (context instanceof AppBaseActivity) {
-            ((AppBaseActivity) context).registerDisposable(disposable);
+            ((AppBaseActivity) context).addDisposable(disposable);
         }
     }
     

@@ -17,7 +17,7 @@ final class JoinRoomClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        LiveVoiceRoomActivity.Companion.start(listener.activity, listener.activityId, 0L, null, false);
+        LiveVoiceRoomActivity.Companion.joinRoom(listener.activity, listener.activityId, 0L, null, false);
         listener.activity.finish();
     }
     

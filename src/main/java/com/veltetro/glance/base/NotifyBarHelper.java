@@ -17,7 +17,7 @@ import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
 import com.veltetro.proto.glance.GlanceObject;
 
-import app.common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -89,7 +89,7 @@ public final class NotifyDialogListener implements FcCommonDlg.DialogCallback2 {
     }
 
     @Override
-    public void onDetach(@org.jetbrains.annotations.Nullable()
+    public void onShow(@org.jetbrains.annotations.Nullable()
     Dialog dialog) {
     }
     

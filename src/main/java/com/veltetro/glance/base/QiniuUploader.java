@@ -12,7 +12,7 @@ import com.veltetro.http.rsp.CommonRsp;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import app.common.util.FileCompressor;
+import app.util.BitmapUtils;
 
 
 import java.io.File;
@@ -29,11 +29,11 @@ import io.reactivex.functions.Function;
 public class QiniuUploader {
 
     /**
-     * Only type 1, which uploadVoice passes, goes through FileCompressor. Types 2 and 3 upload the
+     * Only type 1, which uploadVoice passes, goes through BitmapUtils.compressImage. Types 2 and 3 upload the
      * file as given.
      */
     private static String resolvePath(String path, int mediaType) {
-        return mediaType == 1 ? FileCompressor.compress(path) : path;
+        return mediaType == 1 ? BitmapUtils.compressImage(path) : path;
     }
 
     /**
@@ -45,20 +45,20 @@ public class QiniuUploader {
             if (resp.getCode() == 0) {
                 QiNiuToken token = resp.getData();
                 if (token != null) {
-                    AppPrefs.setImageToken(token.getImage_token());
-                    AppPrefs.setVideoToken(token.getVideo_token());
-                    AppPrefs.setVoiceToken(token.getVoice_token());
-                    AppPrefs.setTokenExpireTime(token.getExpire_time());
+                    AppPrefs.setUploadImgToken(token.getImage_token());
+                    AppPrefs.setUploadVideoToken(token.getVideo_token());
+                    AppPrefs.setUploadVoiceToken(token.getVoice_token());
+                    AppPrefs.setUploadTokenExpireTime(token.getExpire_time());
                 }
             }
             // Type 2 uses the video token and 3 the image token. Every other type, including
             // voice's 1, uses the voice token.
             if (mediaType == 2) {
-                return uploadFile(path, AppPrefs.getVideoToken(), mediaType);
+                return uploadFile(path, AppPrefs.getUploadVideoToken(), mediaType);
             } else if (mediaType == 3) {
-                return uploadFile(path, AppPrefs.getImageToken(), mediaType);
+                return uploadFile(path, AppPrefs.getUploadImgToken(), mediaType);
             } else {
-                return uploadFile(path, AppPrefs.getVoiceToken(), mediaType);
+                return uploadFile(path, AppPrefs.getUploadVoiceToken(), mediaType);
             }
         };
     }
@@ -66,9 +66,9 @@ public class QiniuUploader {
     public static Observable<UploadResult> uploadImage(String path) {
         // The expiry is compared with System.currentTimeMillis(), so it is read as epoch
         // milliseconds. Only this media's token is checked for emptiness.
-        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getImageToken())) {
+        if (System.currentTimeMillis() < AppPrefs.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getUploadImgToken())) {
             Logger.debug("UploadHelper", "token valid upload directly");
-            return uploadFile(path, AppPrefs.getImageToken(), 3);
+            return uploadFile(path, AppPrefs.getUploadImgToken(), 3);
         } else {
             // Without a usable token, the upload is chained onto the token request through
             // refreshTokenThenUpload.
@@ -120,12 +120,26 @@ public class QiniuUploader {
         });
     }
 
+    /**
+     * The image upload, under the name some callers use.
+     */
+    public static Observable<UploadResult> upload(String path) {
+        return uploadImage(path);
+    }
+
+    /**
+     * The voice upload, under the name some callers use.
+     */
+    public static Observable<UploadResult> uploadAudio(String path) {
+        return uploadVoice(path);
+    }
+
     public static Observable<UploadResult> uploadVoice(String path) {
         // Same cache check as uploadImage, against the voice token, with type 1 so the file is
         // compressed.
-        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVoiceToken())) {
+        if (System.currentTimeMillis() < AppPrefs.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getUploadVoiceToken())) {
             Logger.debug("UploadHelper", "token valid upload directly");
-            return uploadFile(path, AppPrefs.getVoiceToken(), 1);
+            return uploadFile(path, AppPrefs.getUploadVoiceToken(), 1);
         } else {
             return GlanceApplication.getApp().getUserApi().getQiniuToken()
                     .flatMap(QiniuUploader.refreshTokenThenUpload(path, 1))
@@ -146,9 +160,9 @@ public class QiniuUploader {
 
     public static Observable<UploadResult> uploadVideo(String path) {
         // Same cache check as uploadImage, against the video token, with type 2.
-        if (System.currentTimeMillis() < AppPrefs.getTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getVideoToken())) {
+        if (System.currentTimeMillis() < AppPrefs.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPrefs.getUploadVideoToken())) {
             Logger.debug("UploadHelper", "token valid upload directly");
-            return uploadFile(path, AppPrefs.getVideoToken(), 2);
+            return uploadFile(path, AppPrefs.getUploadVideoToken(), 2);
         } else {
             return GlanceApplication.getApp().getUserApi().getQiniuToken()
                     .flatMap(QiniuUploader.refreshTokenThenUpload(path, 2))

@@ -4,13 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.veltetro.base.dlg.FcRCDlg;
-import com.veltetro.base.view.sheet.ActionSheet;
-import com.veltetro.base.view.sheet.ActionSheetListener;
+import com.veltetro.base.view.dialog.ActionSheet;
+import com.veltetro.base.view.dialog.ActionSheetListener;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
-import com.veltetro.glance.RxHelper;
 
-import app.common.util.CommonUtils;
+import app.util.CommonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +43,7 @@ public final class ReportHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
         // ties the request to the activity's lifecycle
-        RxHelper.addDisposable(activity, (Disposable) callback);
+        CommonUtils.addDisposable(activity, (Disposable) callback);
     }
 
     private final void showReportDialog(long userId, int type) {
@@ -91,9 +90,9 @@ public final class ReportHelper {
                 new String[]{this.activity.getString(R.string.report_saorao),
                         this.activity.getString(R.string.report_cheat), this.activity.getString(R.string.report_sex),
                         this.activity.getString(R.string.report_iligal), this.activity.getString(R.string.report_other)},
-                null, this.activity, ActionSheet.Style.ActionSheet, new ActionSheetListener() {
+                null, this.activity, ActionSheet.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
             @Override
-            public final void onSelect(Object item, int idx) {
+            public final void onItemClick(Object item, int idx) {
                 // Indices 0 to 3 send at once with empty content. Index 4 opens the reason dialog.
                 // Any other index sends nothing.
                 if (0 <= idx && 3 >= idx) {

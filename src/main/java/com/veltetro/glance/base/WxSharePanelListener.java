@@ -46,8 +46,8 @@ public final class WxSharePanelListener implements CommonPanel.PanelCallback {
         ((LinearLayout) panelView.findViewById(R.id.pannel_share_wx_time_line))
                 .setOnClickListener(new TimelineShareClickListener(this, panel));
         // Rounds the recommend tag by 10dp, converted through the helper's activity.
-        CommonUtils.setCornerRadius((TextView) panelView.findViewById(R.id.pannel_share_wx_friends_recommend),
-                helper.getActivity().dp2px(10.0f));
+        CommonUtils.clipToRoundRect((TextView) panelView.findViewById(R.id.pannel_share_wx_friends_recommend),
+                helper.getActivity().dpToPx(10.0f));
     }
 
     @Override

@@ -3,11 +3,17 @@ package com.veltetro.glance.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.chinalwb.are.render.AreTextView;
 import com.veltetro.glance.greendao.DaoSession;
 import com.veltetro.glance.greendao.SnapDao;
 import com.veltetro.glance.greendao.UserDao;
 
 import org.greenrobot.greendao.DaoException;
+
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -310,6 +316,49 @@ public class ChatBox extends DBDataModel implements Parcelable {
                 .limit(1)
                 .list();
         return snaps.isEmpty() ? null : snaps.get(0);
+    }
+
+    /**
+     * Reads the latest snap off the main thread and shows its preview in view: the text of a text
+     * snap, a label for the other kinds, with the sender's name in front when it is not uid. A box
+     * without snaps leaves view as it is.
+     */
+    public Disposable loadLatestSnap(AreTextView view, long uid) {
+        return Maybe.fromCallable(this::loadLastSnapData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(snap -> {
+                    String msg;
+                    switch (snap.getType()) {
+                        case 0:
+                            msg = "[视频消息]";
+                            break;
+                        case 1:
+                        case 4:
+                            msg = snap.getText_content();
+                            break;
+                        case 2:
+                        case 8:
+                            msg = "[图片消息]";
+                            break;
+                        case 5:
+                            msg = "[语音消息]";
+                            break;
+                        case 9:
+                            msg = "[表情消息]";
+                            break;
+                        case 10:
+                            msg = "[地理位置]";
+                            break;
+                        default:
+                            msg = snap.getText_content() != null ? snap.getText_content() : "[不支持的消息类型]";
+                            break;
+                    }
+                    if (snap.getOwnerId() != uid) {
+                        msg = snap.getOwner_name() + ": " + msg;
+                    }
+                    view.displayText(msg);
+                });
     }
 
     /** Counts the stored snaps of this box. */

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.glance.GlanceApplication
-import com.veltetro.glance.MainActivityGlance
+import com.veltetro.glance.MainActivity
 import com.veltetro.glance.R
 import com.veltetro.glance.base.GlanceBaseFragment
 import com.veltetro.glance.data.ActivityData
@@ -44,7 +44,7 @@ class ActivityFeedFragment : GlanceBaseFragment() {
     override fun getLayoutId() = R.layout.fragment_feed
 
     override fun initView() {
-        activityListAdatpter = ActivityListAdapter(activity!!, ActivityListAdapter.feedType(), fragment = this)
+        activityListAdatpter = ActivityListAdapter(activity!!, ActivityListAdapter.feedType(), callback = this)
         contentView.activity_list.layoutManager = LinearLayoutManager(activity)
         contentView.activity_list.adapter = activityListAdatpter
         contentView.activity_list.addItemDecoration(object : RecyclerView.ItemDecoration(){
@@ -86,7 +86,7 @@ class ActivityFeedFragment : GlanceBaseFragment() {
             loadPage()
         }
         contentView.help_btn_main_page.setOnClickListener{
-            (baseActivity as? MainActivityGlance)?.showHelpVideo()
+            (baseActivity as? MainActivity)?.showHelpVideo()
         }
     }
 

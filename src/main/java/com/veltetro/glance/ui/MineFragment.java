@@ -55,12 +55,12 @@ public final class MineFragment extends GlanceBaseFragment {
     * invoked.
     */
    private final void showInviteDialog() {
-      AppBaseActivity activity = this.getAppBaseActivity();
+      AppBaseActivity activity = this.getBaseActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "appBaseActivity");
       WxShareHelper shareHelper = new WxShareHelper(activity);
       String title = this.getString(R.string.invite_single_friend);
       Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.invite_single_friend)");
-      ThirdShareProcessor shareProcessor = this.getAppBaseActivity().thirdShareProcessor;
+      ThirdShareProcessor shareProcessor = this.getBaseActivity().thirdShareProcessor;
       Intrinsics.checkNotNullExpressionValue(shareProcessor, "appBaseActivity.thirdShareProcessor");
       final class ShareAppAction extends Lambda<Unit> implements Function0<Unit> {
          @Override
@@ -73,7 +73,7 @@ public final class MineFragment extends GlanceBaseFragment {
             super(0);
          }
       }
-      WxShareHelper.showSharePanelWithDefaults$default(shareHelper, title, shareProcessor, 1, 0L, new ShareAppAction(), 8, null);
+      WxShareHelper.showSharePanelWithDefaults(shareHelper, title, shareProcessor, 1, 0L, new ShareAppAction(), 8, null);
    }
 
    /**
@@ -83,39 +83,39 @@ public final class MineFragment extends GlanceBaseFragment {
    public final void refreshUserInfo() {
       GlanceApplication application = GlanceApplication.app();
       Intrinsics.checkNotNullExpressionValue(application, "GlanceApplication.app()");
-      User user = application.getUser();
+      User user = application.getCurrentUser();
       Intrinsics.checkNotNullExpressionValue(user, "GlanceApplication.app().user");
       String avatarUrl = user.getAvatar_url();
-      View root = this.contentView;
+      View root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       // Avatar is requested at 80 dp in both width and height.
       PictureService.displayImageSized(avatarUrl, (FCImageView)root.findViewById(R.id.user_head), this.dpIntToPx(80), this.dpIntToPx(80));
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       TextView userName = (TextView)root.findViewById(R.id.user_name);
       Intrinsics.checkNotNullExpressionValue(userName, "contentView.user_name");
       application = GlanceApplication.app();
       Intrinsics.checkNotNullExpressionValue(application, "GlanceApplication.app()");
-      User nameUser = application.getUser();
+      User nameUser = application.getCurrentUser();
       Intrinsics.checkNotNullExpressionValue(nameUser, "GlanceApplication.app().user");
       userName.setText(nameUser.getNick_name());
       GlanceApplication app = GlanceApplication.app();
       Intrinsics.checkNotNullExpressionValue(app, "GlanceApplication.app()");
-      user = app.getUser();
+      user = app.getCurrentUser();
       Intrinsics.checkNotNullExpressionValue(user, "GlanceApplication.app().user");
       // Both branches set the name drawable and the entry's visibility, so a refresh after the
       // role changes fully undoes the other state.
       if (user.isMatchMaker()) {
-         root = this.contentView;
+         root = this.getContentView();
          Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((TextView)root.findViewById(R.id.user_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_matchmaker_flag2, 0);
-         root = this.contentView;
+         root = this.getContentView();
          Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ConstraintLayout publishedLayout = (ConstraintLayout)root.findViewById(R.id.publised_ac);
          Intrinsics.checkNotNullExpressionValue(publishedLayout, "contentView.publised_ac");
          // 0 is View.VISIBLE.
          publishedLayout.setVisibility(0);
-         root = this.contentView;
+         root = this.getContentView();
          Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((ConstraintLayout)root.findViewById(R.id.publised_ac)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public final class MineFragment extends GlanceBaseFragment {
             }
          });
       } else {
-         root = this.contentView;
+         root = this.getContentView();
          Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ((TextView)root.findViewById(R.id.user_name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-         root = this.contentView;
+         root = this.getContentView();
          Intrinsics.checkNotNullExpressionValue(root, "contentView");
          ConstraintLayout publishedLayout = (ConstraintLayout)root.findViewById(R.id.publised_ac);
          Intrinsics.checkNotNullExpressionValue(publishedLayout, "contentView.publised_ac");
@@ -161,7 +161,7 @@ public final class MineFragment extends GlanceBaseFragment {
    protected void initView() {
       // Fills in user data before the click listeners are attached.
       this.refreshUserInfo();
-      View root = this.contentView;
+      View root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.view_profile_lay)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -173,7 +173,7 @@ public final class MineFragment extends GlanceBaseFragment {
             PageRouter.openUserProfileById(activity, application.getUid());
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.feedback)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -181,7 +181,7 @@ public final class MineFragment extends GlanceBaseFragment {
             PageRouter.startActivityOfClass(MineFragment.this.getActivity(), FeedBackActivity.class);
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.setting)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -189,7 +189,7 @@ public final class MineFragment extends GlanceBaseFragment {
             PageRouter.startActivityOfClass(MineFragment.this.getActivity(), SettingActivity.class);
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.activities_paticipated)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -204,7 +204,7 @@ public final class MineFragment extends GlanceBaseFragment {
             companion.start(activity, ActivityListAdapter.Companion.getTypeParticipated());
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.activities_collected)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -219,7 +219,7 @@ public final class MineFragment extends GlanceBaseFragment {
             companion.start(activity, ActivityListAdapter.Companion.getTypeCollected());
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((LinearLayout)root.findViewById(R.id.whore_followed)).setOnClickListener(new View.OnClickListener() {
          @Override
@@ -234,7 +234,7 @@ public final class MineFragment extends GlanceBaseFragment {
             companion.start(activity);
          }
       });
-      root = this.contentView;
+      root = this.getContentView();
       Intrinsics.checkNotNullExpressionValue(root, "contentView");
       ((ConstraintLayout)root.findViewById(R.id.friend_invited)).setOnClickListener(new View.OnClickListener() {
          @Override

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltetro.base.adapter.BaseViewHolder
-import com.veltetro.base.log.Logger
+import com.veltetro.base.util.Logger
 import com.veltetro.glance.GlanceApplication
-import com.veltetro.glance.MainActivityGlance
+import com.veltetro.glance.MainActivity
 import com.veltetro.glance.R
 import com.veltetro.glance.base.GlanceBaseFragment
 import com.veltetro.glance.data.ActivityData
@@ -120,11 +120,11 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
                 // Items that are not ActivityData, and activities already started, do nothing on
                 // click.
                 if(item is ActivityData){
-                    if(item.isLocalDiscoverMore){
-                        if(getActivity() is MainActivityGlance){
-                            (getActivity() as MainActivityGlance).showFeedTab()
+                    if(item.isLocalDiscoverMore()){
+                        if(getActivity() is MainActivity){
+                            (getActivity() as MainActivity).showFeedTab()
                         }
-                    }else if(!item.isStarted){
+                    }else if(!item.isStarted()){
                         ActivDetaiActivity.start(activity!! ,item.id)
                     }
                 }
@@ -170,7 +170,7 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
             override fun onSuccess(resp: CommonRsp<Map<String, List<ActivityData>>>) {
                 if (resp.code == 0) {
                     val activities: List<ActivityData>? = resp.data.get("activities")
-                    activityListAdapter.setActivities(activities)
+                    activityListAdapter.setData(activities)
                 }
             }
 
@@ -180,13 +180,13 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
                 // "discover more" entry is appended after the loaded items; clicking it switches
                 // to the feed tab.
                 if(activityListAdapter.isEmpty){
-                    activityListAdapter.setActivities(null)
+                    activityListAdapter.setData(null)
                     val emptyView = requireView().findViewById<LinearLayout>(R.id.activity_list_emoty)
                     emptyView.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.activity_list_empty_more).setOnClickListener(object : View.OnClickListener{
                         override fun onClick(view: View) {
-                            if(getActivity() is MainActivityGlance){
-                                (getActivity() as MainActivityGlance).showFeedTab()
+                            if(getActivity() is MainActivity){
+                                (getActivity() as MainActivity).showFeedTab()
                             }
                         }
 

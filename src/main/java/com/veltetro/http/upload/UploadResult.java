@@ -40,4 +40,19 @@ public class UploadResult extends DownloadEvent {
     public String getLocalPath() {
         return getPath();
     }
+
+    public HttpImage getUnploadedImg() {
+        return getImage();
+    }
+
+    public String getUploadedLocalPath() {
+        return getPath();
+    }
+
+    /**
+     * The local file that was uploaded.
+     */
+    public String getSourceUrl() {
+        return getPath();
+    }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.utils.DensityUtils;
+import com.veltetro.base.util.DensityUtils;
 import com.veltetro.glance.R;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;

@@ -16,7 +16,7 @@ import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
-import app.view.util.ViewUtils;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class PileLayout extends ViewGroup {
                     PictureService.displayImageSized(url, headImageView, (int) itemSize, (int) itemSize);
                     // Each avatar is forced to an itemSize square, matching the size requested
                     // from PictureService.
-                    ViewUtils.setSize(headImageView, (int) itemSize, (int) itemSize);
+                    app.util.CommonUtils.setSize(headImageView, (int) itemSize, (int) itemSize);
                 } else {
                     if (hasMoreItemFlag) {
                         PictureService.displayResId(R.drawable.ic_member_list_more, headImageView);

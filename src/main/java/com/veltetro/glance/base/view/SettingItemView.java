@@ -14,7 +14,7 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.ui.view.IosSwitchView;
 import com.veltetro.glance.R;
 
-import app.view.util.ViewUtils;
+import app.util.CommonUtils;
 
 /**
  * Setters return this so calls can be chained.
@@ -77,7 +77,7 @@ public class SettingItemView extends RelativeLayout {
 
 
     public SettingItemView setDividerMargin(int dp) {
-        ViewUtils.setMarginStartEnd(divider, dp, dp);
+        CommonUtils.setMarginStartEnd(divider, dp, dp);
         return this;
     }
 

@@ -67,7 +67,7 @@ public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
             CommonUtils.clipToRoundRect(itemView.findViewById(R.id.channel_cover_mask), dpToPx(16));
             setRootClickListener(this);
             ((LiveAudioIndicatorAnimationView) itemView.findViewById(R.id.channel_is_living))
-                    .setPaintColor(getColor2(R.color.white_20p));
+                    .setPaintColor(getColorValue(R.color.white_20p));
         }
 
         @Override
@@ -95,7 +95,7 @@ public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
                 ((PileLayout) itemView.findViewById(R.id.room_member_list)).setUsers(members);
             }
             ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).reset();
-            ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).setFrames(CollectionsKt.listOf(
+            ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).setFrames(CollectionsKt.arrayListOf(
                     R.drawable.audio_anim_white_1,
                     R.drawable.audio_anim_white_2,
                     R.drawable.audio_anim_white_3,

@@ -294,6 +294,29 @@ public class SocketManager {
         return connecting;
     }
 
+    /*
+     * GlanceApplication hands this manager out as the connection manager and the session too;
+     * these are the calls made under those names.
+     */
+
+    public boolean isLoggedIn() {
+        return GlanceApplication.getApp().isLoggedIn();
+    }
+
+    /** Signed in on the socket: a SocketAuthSucess set the login status, a disconnect cleared it. */
+    public boolean isAuthed() {
+        return GlanceApplication.getApp().getLoginStatus() > 0;
+    }
+
+    public void connect() {
+        scheduleConnect();
+    }
+
+    /** Ends the socket session of a user whose session is over. */
+    public void reset() {
+        disconnect();
+    }
+
     private void connectIfNeeded() throws Exception {
         fetchConfigAndConnect();
     }
@@ -702,7 +725,7 @@ public class SocketManager {
                 if (inRoom) {
                     GlanceApplication.getEventBus().post(notify);
                 } else {
-                    CommonDialogActivity.Companion.start(GlanceApplication.getInstance(), notify.getChannelId(), notify.getRoomId(), notify.getTitle());
+                    CommonDialogActivity.Companion.startActivityDialog(GlanceApplication.getInstance(), notify.getChannelId(), notify.getRoomId(), notify.getTitle());
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package com.veltetro.glance.socket.rsp;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.utils.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.R;
 
 import io.reactivex.observers.DisposableObserver;

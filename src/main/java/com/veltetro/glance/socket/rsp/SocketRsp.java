@@ -3,8 +3,8 @@ package com.veltetro.glance.socket.rsp;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.socket.api.PacketBuilder;
 import com.veltetro.proto.base.AuvCommon;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.CalendarHelper
 import app.util.ColorUtils
-import app.common.util.CommonMethodsExpand
+import app.util.CommonUtils
 import app.util.FormatUtils
 import com.alibaba.fastjson.JSON
 import com.veltetro.base.BaseApplication
@@ -72,7 +72,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
 
     lateinit var introAdapter: IntroAdapter
 
-    companion object Launcher {
+    companion object {
         /**
          * The extra key must match the "activityId" read in onCreate.
          */
@@ -187,7 +187,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             }
         })
 
-        introAdapter = IntroAdapter(this, IntroAdapter.COMPANION)
+        introAdapter = IntroAdapter(this, IntroAdapter.companion.modeCompact)
         findViewById<RecyclerView>(R.id.matched_rule_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.matched_rule_list).adapter = introAdapter
         findViewById<RecyclerView>(R.id.matched_rule_list).addItemDecoration(object :
@@ -280,7 +280,8 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             WxShareHelper(this@ActivDetaiActivity).showSharePanel(getString(R.string.share), thirdShareProcessor,
                 4, activityId) {
                 activityData?.let {
-                    ShareProfileActivity.start(this@ActivDetaiActivity, it)
+                    val launcher: ShareProfileActivity.Companion = ShareProfileActivity.Companion
+                    launcher.launch(this@ActivDetaiActivity, it)
                 }
             }
         }
@@ -345,7 +346,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                 findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.center_text).text = getString(R.string.activ_is_over)
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                    CommonMethodsExpand.createRoundedDrawable(R.color.c_8266F4, dpToPx(22f)
+                    CommonUtils.createRoundedDrawable(R.color.c_8266F4, dpToPx(22f)
                     )
                 findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.right_text).setTextColor(getColorCompat(R.color.white))
                 findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.right_text).text = getString(R.string.view_result)
@@ -355,7 +356,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             activityData.isStarted() -> {
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background =
-                    CommonMethodsExpand.createRoundedDrawable(
+                    CommonUtils.createRoundedDrawable(
                         R.color.c_8266F4,
                         dpToPx(22f)
                     )
@@ -371,7 +372,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             activityData.isIncomingStart() -> {
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                 findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                    CommonMethodsExpand.createRoundedDrawable(
+                    CommonUtils.createRoundedDrawable(
                         R.color.color_f6f6fa,
                         dpToPx(22f)
                     )
@@ -413,7 +414,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
 
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                            CommonMethodsExpand.createRoundedDrawable(
+                            CommonUtils.createRoundedDrawable(
                                 R.color.color_f6f6fa,
                                 dpToPx(22f)
                             )
@@ -427,7 +428,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
 
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                            CommonMethodsExpand.createRoundedDrawable(
+                            CommonUtils.createRoundedDrawable(
                                 R.color.color_f6f6fa,
                                 dpToPx(22f)
                             )
@@ -438,7 +439,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                     }  else if (activityData.isTopLimited()) {
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                            CommonMethodsExpand.createRoundedDrawable(
+                            CommonUtils.createRoundedDrawable(
                                 R.color.color_f6f6fa,
                                 dpToPx(22f)
                             )
@@ -449,7 +450,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                     }  else if (activityData.current_time >= activityData.signup_end_time) {
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                            CommonMethodsExpand.createRoundedDrawable(
+                            CommonUtils.createRoundedDrawable(
                                 R.color.color_f6f6fa,
                                 dpToPx(22f)
                             )
@@ -466,7 +467,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                             findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.center_text).setTextColor(getColorCompat(R.color.c_0DCCCC))
                         }else {
                             findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.center_text).text = "￥${
-                                FormatUtils.helper.formatPrice(
+                                FormatUtils.helper.formatFloat(
                                     activityData.cost
                                 )
                             }"
@@ -474,7 +475,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                         }
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).isVisible = true
                         findViewById<ActivButton>(R.id.next_btn).findViewById<LinearLayout>(R.id.right_text_lay).background=
-                            CommonMethodsExpand.createRoundedDrawable(R.color.c_8266F4, dpToPx(22f)
+                            CommonUtils.createRoundedDrawable(R.color.c_8266F4, dpToPx(22f)
                             )
                         findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.right_text).setTextColor(getColorCompat(R.color.white))
                         findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.right_text).text = getString(R.string.rightnow_apply)
@@ -541,7 +542,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
         // updateActionButton runs on every bind, and each reload rebinds, so any earlier countdown
         // is dropped first. Without this, two tickers would write the same digits and each would
         // trigger loadActivity.
-        CommonMethodsExpand.disposeQuietly(countdownDisposable)
+        CommonUtils.disposeQuietly(countdownDisposable)
         // onNext treats t as whole seconds since the countdown began, while diff is in
         // milliseconds. With diff = 90_500, t = 0 shows 90 s left, and t = 91 gives 90_500 -
         // 91_000 <= 0, which ends the countdown.
@@ -555,7 +556,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                     // disposes itself and switches the button text to the started label before
                     // reloading.
                     if (diff - t * 1000 <= 0) {
-                        CommonMethodsExpand.disposeQuietly(countdownDisposable)
+                        CommonUtils.disposeQuietly(countdownDisposable)
                         countdownDisposable = null
 
                         findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.right_text).text =
@@ -569,7 +570,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                         // The remaining time is cut to whole seconds by integer division. The
                         // three digit fields change only when the formatted text splits into
                         // exactly three parts; otherwise they keep their last values.
-                        val strs = CommonMethodsExpand.formatDuration((diff - t * 1000) / 1000).split(":")
+                        val strs = CommonUtils.formatDuration((diff - t * 1000) / 1000).split(":")
                         if (strs.size == 3) {
                             findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.count_hours_text).text = strs[0]
                             findViewById<ActivButton>(R.id.next_btn).findViewById<TextView>(R.id.count_minutes_text).text = strs[1]
@@ -593,23 +594,27 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
         activityData?.let { data->
             findViewById<ImageView>(R.id.apply_arrow).setOnClickListener {
                 // The count passed on is the one from this bind, not a fresh value.
-                ApplyPersonsActivity.start(this, activityId, data.user_count)
+                // A Java class's Companion field is reached only as a typed value from Kotlin.
+                val starter: ApplyPersonsActivity.Companion = ApplyPersonsActivity.Companion
+                starter.start(this, activityId, data.user_count)
             }
 
             findViewById<TextView>(R.id.apply_count).setOnClickListener {
-                ApplyPersonsActivity.start(this, activityId, data.user_count)
+                // A Java class's Companion field is reached only as a typed value from Kotlin.
+                val starter: ApplyPersonsActivity.Companion = ApplyPersonsActivity.Companion
+                starter.start(this, activityId, data.user_count)
             }
 
             // This uses a 20%-alpha wash of the activity colour, built from data.color.
             findViewById<FCImageView>(R.id.appbar_image).hierarchy.setOverlayImage(
-                CommonMethodsExpand.createSolidDrawable(
+                CommonUtils.createSolidDrawable(
                     ColorUtils.withAlpha(0.2f, data.color)
             , 0))
             // The image is requested at a height of 180dp.
             PictureService.displayImageSized(data.img_path, findViewById<FCImageView>(R.id.appbar_image), ScreenUtils.getScreenWidth(), dpToPx(180f))
             // The mask fades from the opaque activity colour to fully transparent, from top-left
             // to bottom-right, with a 12dp radius.
-            findViewById<ImageView>(R.id.activity_bg_mask).setImageDrawable(CommonMethodsExpand.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
+            findViewById<ImageView>(R.id.activity_bg_mask).setImageDrawable(CommonUtils.createGradientDrawable(GradientDrawable.Orientation.TL_BR,
                 intArrayOf(ColorUtils.withAlpha(1f, data.color), ColorUtils.withAlpha(0f, data.color)), DensityUtils.dip2px(BaseApplication.getAppContext(), 12f)))
             findViewById<TextView>(R.id.ac_title_title).text = data.title
             findViewById<TextView>(R.id.content_top_title).text = data.title

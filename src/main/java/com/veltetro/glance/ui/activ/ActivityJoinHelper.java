@@ -130,7 +130,7 @@ public final class ActivityJoinHelper {
     public final void payForActivity() {
         ActivityData activity = this.activityData;
         if (activity != null)
-            PayHandlerAc.Companion.start(this.activity, activity.getCost(), activity.getId(), 1000, new AppBaseActivity.ActivityResultCallback() {
+            PayHandlerAc.companion.start(this.activity, activity.getCost(), activity.getId(), 1000, new AppBaseActivity.ActivityResultCallback() {
                 @Override
                 public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     // Only a successful payment counts as signed up. Any other result leaves the
@@ -243,7 +243,7 @@ public final class ActivityJoinHelper {
      * only after show(), and payForActivity later dismisses that stored panel.
      */
     public final void showPayPanel() {
-        CommonPanel panel = new CommonPanel(this.activity, null, 2, null);
+        CommonPanel panel = new CommonPanel(this.activity, null);
         panel.setContentLayout(R.layout.panel_pay_activity, new CommonPanel.PanelCallback() {
             @Override
             public void onShow(CommonPanel panel) {
@@ -297,7 +297,7 @@ public final class ActivityJoinHelper {
                         rule.setText(ActivityJoinHelper.this.getActivity().getString(R.string.cance_rule_desc1));
                     }
 
-                    IntroAdapter adapter = new IntroAdapter(ActivityJoinHelper.this.getActivity(), IntroAdapter.Companion.getRuleType(), false, 4, null);
+                    IntroAdapter adapter = new IntroAdapter(ActivityJoinHelper.this.getActivity(), IntroAdapter.companion.getModeCompact(), false, 4, null);
                     RecyclerView rv = (RecyclerView) panelView.findViewById(R.id.matched_rule_list);
                     rv.setLayoutManager(new LinearLayoutManager(ActivityJoinHelper.this.getActivity()));
                     rv = (RecyclerView) panelView.findViewById(R.id.matched_rule_list);

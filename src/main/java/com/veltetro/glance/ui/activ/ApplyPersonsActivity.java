@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
 import com.veltetro.glance.ui.activ.adapter.ActivNavigatorAdapter;

@@ -18,9 +18,9 @@ final class DialogOkListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.dialog.dismiss();
         if (this.listener.type == 1) {
-            BasicInfoActivity.Companion.start(listener.helper.getActivity());
+            BasicInfoActivity.launcher.start(listener.helper.getActivity());
         } else {
-            VerifyActivity.Companion.startDefault(VerifyActivity.Companion, listener.helper.getActivity(), 0, 2, null);
+            VerifyActivity.Companion.start$default(VerifyActivity.Companion, listener.helper.getActivity(), 0, 2, null);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.api.ApiService;

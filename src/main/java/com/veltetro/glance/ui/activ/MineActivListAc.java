@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltetro.base.StatusBarUtils;
 import com.veltetro.base.adapter.BaseRecyclerAdapter;
 import com.veltetro.base.adapter.BaseViewHolder;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
@@ -71,7 +71,7 @@ public final class MineActivListAc extends AppBaseActivity {
             TextView textView3 = (TextView) findViewCached(R.id.toolbar_title);
             textView3.setText(getString(R.string.activ_collected));
         }
-        activityListAdapter = new ActivityListAdapter(this, style, null, null, 12, null);
+        activityListAdapter = new ActivityListAdapter(this, style, null, null);
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.activity_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.activity_list);
@@ -91,7 +91,7 @@ public final class MineActivListAc extends AppBaseActivity {
         BaseRecyclerAdapter baseRecyclerAdapter = this.activityListAdapter;
         BaseViewHolder.ItemClickListener<Object> itemClickListener = new BaseViewHolder.ItemClickListener<Object>() {
             @Override
-            public final void onItemClick(int i, Object obj) {
+            public final void onItemClick2(int i, Object obj) {
                 // Only ActivityData items that have not started open ActivDetaiActivity. Taps on
                 // anything else do nothing.
                 if (obj instanceof ActivityData) {
@@ -167,17 +167,17 @@ public final class MineActivListAc extends AppBaseActivity {
                                 view.setText(MineActivListAc.this.getString(R.string.activ_mine_list));
                             }
                             // the three counts keep their default values
-                            ActivityListAdapter.setRecords$default(MineActivListAc.this.getAdapter(), resp.getData().records,
-                                    0L, 0L, 0L, 14, null);
+                            MineActivListAc.this.getAdapter().setData(resp.getData().records,
+                                    0L, 0L, 0L);
                         } else {
                             // The other styles pass the response's started, unstarted and finished
                             // counts along with the first page.
-                            MineActivListAc.this.getAdapter().setRecords(resp.getData().records, resp.getData().start_count,
+                            MineActivListAc.this.getAdapter().setData(resp.getData().records, resp.getData().start_count,
                                     resp.getData().unstart_count, resp.getData().finish_count);
                         }
                     } else {
                         // Later pages append records only; no counts are passed.
-                        MineActivListAc.this.getAdapter().addRecords(resp.getData().records);
+                        MineActivListAc.this.getAdapter().addActivities(resp.getData().records);
                     }
                     // Example: a response for page 2 with has_more sets 3 for the next call.
                     // Without has_more it sets -1, and loadData then stops requesting.

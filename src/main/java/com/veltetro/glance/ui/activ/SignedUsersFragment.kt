@@ -92,7 +92,7 @@ class SignedUsersFragment : GlanceBaseFragment() {
             }
         })
         adapter?.setItemClickListener(object : BaseViewHolder.ItemClickListener<Any> {
-            override fun onItemClick(position: Int, t: Any?) {
+            override fun onItemClick2(position: Int, t: Any?) {
                 val user = t as User
                 PageRouter.openUserProfileById(activity, user.uid)
             }

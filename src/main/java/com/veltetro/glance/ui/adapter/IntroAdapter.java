@@ -102,7 +102,7 @@ public final class IntroAdapter extends BaseRecyclerAdapter {
                     public final void onClick(View view) {
                         // Mask 6 marks the second and third arguments as defaulted, so the null
                         // and 0L given here are not used.
-                        MatchMakerIntroEditAc.Companion.start$default(MatchMakerIntroEditAc.Companion, IntroAdapter.this.context, null, 0L, 6, null);
+                        MatchMakerIntroEditAc.Companion.startActivity$default(MatchMakerIntroEditAc.Companion, IntroAdapter.this.context, null, 0L, 6, null);
                     }
                 });
                 return;
@@ -200,7 +200,7 @@ public final class IntroAdapter extends BaseRecyclerAdapter {
         }
         // The start index comes from indexOf on a bean built from the path alone, so it depends on
         // MISImageBean equality; it is -1 when nothing matches.
-        CommonUtils.previewMedia(this.context, arrayList, arrayList.indexOf(new MISImageBean(path)));
+        CommonUtils.openMediaList(this.context, arrayList, arrayList.indexOf(new MISImageBean(path)));
     }
 
     public final int getItemWidth() {
@@ -224,6 +224,20 @@ public final class IntroAdapter extends BaseRecyclerAdapter {
             this.items.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Read-only list in the given mode, the form the detail screens create it in.
+     */
+    public IntroAdapter(Context context, int mode) {
+        this(context, mode, false);
+    }
+
+    /**
+     * Mode of a channel's intro list.
+     */
+    public static int channelType() {
+        return MODE_FULL;
     }
 
     public IntroAdapter(Context context, int mode, boolean editable) {

@@ -531,7 +531,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
         pvOptions.show();
     }
 
-    @OnClick(R.id.touxiang_lay)
+    @OnClick(com.veltetro.flash.R.id.head)
     public void onTouxiangLayClicked() {
         ToastUtils.hideSoftInput(this, nameInput);
         showAvatarActionSheet();

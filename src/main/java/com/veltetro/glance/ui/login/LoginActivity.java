@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.model.ClientInfo;
 import com.veltetro.base.view.IdentifyingCodeView;
 import com.veltetro.glance.DeepLinkRouter;
@@ -279,7 +279,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         RxTextView.afterTextChangeEvents(phoneInput).debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(phoneObserver);
-        subscribeTask(phoneObserver);
+        addDisposable(phoneObserver);
 
         // Starts disabled; only a 4-character code enables it, e.g. 3 or 5 characters keep it off.
         nextStepYanzhengma.setEnabled(false);
@@ -318,7 +318,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         RxTextView.afterTextChangeEvents(pswInput).debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(pswObserver);
-        subscribeTask(pswObserver);
+        addDisposable(pswObserver);
 
         DisposableObserver rePswObserver = new DisposableObserver<TextViewAfterTextChangeEvent>() {
                     @Override
@@ -338,7 +338,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         RxTextView.afterTextChangeEvents(pwsReInput).debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(rePswObserver);
-        subscribeTask(rePswObserver);
+        addDisposable(rePswObserver);
     }
 
     /**
@@ -459,7 +459,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         };
 
         ob.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
     }
 
     /**
@@ -508,7 +508,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             }
         };
         o.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
 
         ToastUtils.showKeyboard(this, captcha.editText);
     }
@@ -531,7 +531,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
                         yanzhengmaPage.setVisibility(View.GONE);
                         showPswSettingPage();
                     } else if ("bind".equals(type)) {
-                        loginWithPassword(code, bindToken);
+                        loginWithPassword(verifyCode, bindToken);
                     } else if ("reset".equals(type)) {
                         yanzhengmaPage.setVisibility(View.GONE);
                         pswSettingPage.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         };
 
         ob.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
     }
 
     /**
@@ -755,7 +755,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         };
 
         ob.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
     }
 
     @OnClick(R.id.forget_psw_btn)
@@ -824,7 +824,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         };
 
         ob.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
     }
 
     /**
@@ -886,12 +886,12 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         phoneInput.setText("");
     }
 
-    @OnClick(R.id.psd_login_page_back)
+    @OnClick(R.id.page_back_psw_setting)
     void pageBackPsw() {
         onBackPressed();
     }
 
-    @OnClick(R.id.yanzhengma_page_back)
+    @OnClick(R.id.page_back_yanzhengma)
     void pageBackYanzhengMa() {
         onBackPressed();
     }
@@ -901,12 +901,12 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         startQqLogin();
     }
 
-    @OnClick(R.id.wx_login)
+    @OnClick(R.id.login_with_wx)
     void loginWechat() {
         startWechatLogin();
     }
 
-    @OnClick(R.id.webo_login)
+    @OnClick(R.id.weibo_login)
     void loginWeibo() {
         startWeiboLogin();
     }
@@ -929,15 +929,15 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         }
 
         // 1, 2 and 3 are the platform numbers that getPlatformName and loginWithSns use.
-        thirdPartyAuth.authorize(1);
+        thirdPartyAuth.startAuth(1);
     }
 
     protected void startQqLogin() {
-        thirdPartyAuth.authorize(2);
+        thirdPartyAuth.startAuth(2);
     }
 
     protected void startWeiboLogin() {
-        thirdPartyAuth.authorize(3);
+        thirdPartyAuth.startAuth(3);
     }
 
     protected void handleAuthResult(AuthResult result) {
@@ -1064,7 +1064,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         };
 
         ob.subscribeWith(observer);
-        subscribeTask(observer);
+        addDisposable(observer);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick(R.id.select_country)
+    @OnClick(R.id.quhao)
     void startCountryCode() {
         Intent intent = new Intent(this, CountryCodeActivity.class);
         startActivityForResult(intent, 1);

@@ -118,7 +118,7 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
         };
 
         payObservable.subscribeWith(observer);
-        subscribeIo((Disposable) observer);
+        addDisposable((Disposable) observer);
     }
 
 
@@ -172,7 +172,7 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
         };
 
         observable.subscribeWith(observer);
-        subscribeIo((Disposable) observer);
+        addDisposable((Disposable) observer);
 
     }
 
@@ -199,11 +199,11 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
 
 
     public void showPayPanel() {
-        CommonPanel commonPaper = new CommonPanel(this);
+        CommonPanel commonPaper = new CommonPanel(this, null);
         commonPaper.setContentLayout(R.layout.pannel_pay_mode, new CommonPanel.PanelCallback() {
 
             @Override
-            public void beforeShowing(CommonPanel panel) {
+            public void onShow(CommonPanel panel) {
                 Logger.d("beforeShowing");
             }
 
@@ -219,11 +219,11 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
             }
 
             @Override
-            public void initView(final View v, final CommonPanel panel) {
+            public void onCreateView(final View v, final CommonPanel panel) {
                 Logger.d("initView");
                 if (getAmount() > 0) {
                     TextView payPrice = v.findViewById(R.id.pay_order_price);
-                    payPrice.setText("￥" + FormatUtils.helper.format(getAmount()));
+                    payPrice.setText("￥" + FormatUtils.helper.formatFloat(getAmount()));
 
                     v.findViewById(R.id.wx_pay_layout).setOnClickListener(new WxSelectListener(v));
 

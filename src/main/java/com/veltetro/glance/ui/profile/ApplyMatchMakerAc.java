@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.api.ApiService;

@@ -142,7 +142,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
 
         this.imageAdapter.setItemClickListener((BaseViewHolder.ItemClickListener) (new BaseViewHolder.ItemClickListener<Object>() {
             @Override
-            public final void onItemClick(int pos, Object obj) {
+            public final void onItemClick2(int pos, Object obj) {
                 // Only the add-image cell, a drawable ImageUri, opens the picker; taps on real
                 // photos do nothing here.
                 if (obj instanceof ImageUri && ((ImageUri) obj).isDrawable()) {
@@ -329,7 +329,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
                 // Only code 0 closes the editor; any other code leaves it open with its content,
                 // so the user can submit again.
                 if (resp.getCode() == 0) {
-                    MatchMakerIntroEditAc.this.hideLoading();
+                    MatchMakerIntroEditAc.this.dismissLoading();
                     MatchMakerIntroEditAc.this.finish();
                 }
 
@@ -338,7 +338,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
             @Override
             public void onEnd() {
                 super.onEnd();
-                MatchMakerIntroEditAc.this.hideLoading();
+                MatchMakerIntroEditAc.this.dismissLoading();
             }
 
             @Override
@@ -433,13 +433,13 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
             private Map<String, Long> uploadedIds = (Map) (new HashMap());
 
             @Override
-            public void c(UploadResult event) {
+            public void onSuccess(UploadResult event) {
                 HttpImage image = event.getImage();
                 // A result without an image hides loading and shows a toast, but it is not
                 // counted, so onEnd will not submit.
                 if (image == null) {
                     ToastUtils.showToast(BaseApplication.getContext().getString(R.string.upload_image_fail));
-                    MatchMakerIntroEditAc.this.hideLoading();
+                    MatchMakerIntroEditAc.this.dismissLoading();
                 } else {
                     Logger.debug("dev", "imgid=" + image.getId());
                     ++this.uploadedCount;
@@ -452,7 +452,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
 
             @Override
             public void onFailure(String msg) {
-                MatchMakerIntroEditAc.this.hideLoading();
+                MatchMakerIntroEditAc.this.dismissLoading();
                 ToastUtils.showToast(BaseApplication.getContext().getString(R.string.upload_image_fail));
             }
 

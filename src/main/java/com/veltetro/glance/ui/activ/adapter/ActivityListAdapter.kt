@@ -89,12 +89,21 @@ class ActivityListAdapter constructor(
     companion object {
         val TYPE_ITEM = 0
         val TYPE_DISCOVER_MORE = 1
+        @get:JvmName("getTypeOldRecommend")
         val TYPE_OLD_RECOMMEND = 2
 
         val TYPE_MINE = 3
 
         val stateStarting = 4
         val stateEnded = 5
+
+        // List modes under the names the screens ask for: the calendar day list hides the owner
+        // head, the feed is the plain list, and the three lists of MineActivListAc.
+        fun obtainEmptyList() = TYPE_MINE
+        fun feedType() = TYPE_ITEM
+        val typePublished get() = stateEnded
+        val typeParticipated get() = TYPE_OLD_RECOMMEND
+        val typeCollected get() = stateStarting
 
     }
 
@@ -249,20 +258,20 @@ class ActivityListAdapter constructor(
             // 设置日期
             val dateFormat = SimpleDateFormat("MM/dd", Locale.CHINA)
             // Prints the month and day only, for example "03/15".
-            itemView.date.setText(dateFormat.format(activity.getAcStartTime()))
+            itemView.date.setText(dateFormat.format(activity.acStartTime))
 
             // 设置时间
             val ampFormat = SimpleDateFormat("a hh:mm", Locale.ENGLISH)
             // With Locale.ENGLISH the marker prints as AM/PM before a 12-hour time, for example
             // 15:05 becomes "PM 03:05".
-            itemView.time.setText(ampFormat.format(activity.getAcStartTime()))
+            itemView.time.setText(ampFormat.format(activity.acStartTime))
 
 
             // 设置背景图片
             PictureService.displayImage(activity.img_path, itemView.activity_bg)
             (itemView.activity_bg.hierarchy as GenericDraweeHierarchy).setOverlayImage(
                 CommonUtils.createSolidDrawable(
-                    ColorUtils.withAlpha(0.1f, activity.getColor()),
+                    ColorUtils.withAlpha(0.1f, activity.color),
                     DensityUtils.dip2px(BaseApplication.getAppContext(), 12f)
                 )
             )
@@ -284,10 +293,10 @@ class ActivityListAdapter constructor(
             )
 
 
-            itemView.title.text = activity.getTitle()
+            itemView.title.text = activity.title
 
             PictureService.displayImageSized(
-                activity.getMatchmaker()?.avatar_url,
+                activity.matchmaker?.avatar_url,
                 itemView.activity_owner_head,
                 dpToPx(36f),
                 dpToPx(36f)
@@ -333,7 +342,7 @@ class ActivityListAdapter constructor(
                     itemView.count_label_divider.visibility = if (this.position == 0 ) View.GONE else View.VISIBLE
 
                     itemView.count_label.text = context.getString(R.string.unstarting_xxx, unstartingCount)
-                } else if ((startingCount+unstartingCount).toInt() == this.position && this.finishedCount>0) {
+                } else if ((startingCount+unstartingCount).toInt() == this.position && finishedCount>0) {
                     itemView.count_label.visibility = View.VISIBLE
                     itemView.count_label_divider.visibility = if (this.position == 0 ) View.GONE else View.VISIBLE
 
@@ -350,8 +359,8 @@ class ActivityListAdapter constructor(
                     if (localtype == stateEnded) {
                         // In the ended list, the delete menu shows for activities that are over or
                         // cancelled. It is hidden otherwise.
-                        itemView.more.visibility = if(!activity.isOver) {
-                            if(activity.isCancel) View.VISIBLE else View.GONE
+                        itemView.more.visibility = if(!activity.isOver()) {
+                            if(activity.isCancel()) View.VISIBLE else View.GONE
                         } else View.VISIBLE
                     } else {
                         itemView.more.visibility = View.VISIBLE
@@ -401,7 +410,7 @@ class ActivityListAdapter constructor(
             // Order matters: cancelled, over, started, incoming, mine, full, signup closed,
             // signed, signed-judge, then open. The first match decides the label. For example, a
             // cancelled activity reads as cancelled even if the user had signed up.
-            if (activity.isCancel) {
+            if (activity.isCancel()) {
                 itemView.sign.setEnabled(false)
                 itemView.sign.text = context.getString(R.string.is_canceled)
 
@@ -411,7 +420,7 @@ class ActivityListAdapter constructor(
                     }
                 })
             } else {
-                if (activity.isOver) {
+                if (activity.isOver()) {
                     itemView.sign.setEnabled(false)
                     itemView.sign.text = context.getString(R.string.is_over)
 
@@ -420,7 +429,7 @@ class ActivityListAdapter constructor(
                             openActivityDetail(activity.id)
                         }
                     })
-                } else if (activity.isStarted) {
+                } else if (activity.isStarted()) {
                     itemView.sign.setEnabled(true)
                     itemView.sign.text = context.getString(R.string.is_ing)
 
@@ -428,7 +437,7 @@ class ActivityListAdapter constructor(
                     itemView.sign.setTextColor(getColorValue(R.color.white))
 
                     itemView.sign.setOnClickListener { }
-                } else if (activity.isIncomingStart) {
+                } else if (activity.isIncomingStart()) {
                     itemView.sign.setEnabled(true)
                     itemView.sign.text = context.getString(R.string.is_incoming)
 
@@ -437,7 +446,7 @@ class ActivityListAdapter constructor(
                             openActivityDetail(activity.id)
                         }
                     })
-                } else if (activity.isMine) {
+                } else if (activity.isMine()) {
                     // Own activity with no sign-ups hides the button. Sign visibility is set again
                     // at the top of each bind, so a recycled view gets it back.
                     if (activity.user_count == 0L) {
@@ -447,7 +456,7 @@ class ActivityListAdapter constructor(
                         itemView.sign.text = context.getString(R.string.xxx_man_signed, activity.user_count)
                     }
 
-                } else if (activity.isTopLimited) {
+                } else if (activity.isTopLimited()) {
                     itemView.sign.setEnabled(false)
                     itemView.sign.text = context.getString(R.string.signup_count_is_full2)
 
@@ -719,6 +728,6 @@ class ActivityListAdapter constructor(
     override fun getItemViewType(position: Int): Int {
         // isLocalOldRecommend is checked before isLocalDiscoverMore, so a row with both flags is
         // drawn as an old-recommend row.
-        return if (activityDatas[position].isLocalOldRecommend) TYPE_OLD_RECOMMEND else if (activityDatas[position].isLocalDiscoverMore) TYPE_DISCOVER_MORE else TYPE_ITEM
+        return if (activityDatas[position].isLocalOldRecommend()) TYPE_OLD_RECOMMEND else if (activityDatas[position].isLocalDiscoverMore()) TYPE_DISCOVER_MORE else TYPE_ITEM
     }
 }

@@ -211,7 +211,7 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
             setSelectedPosition(adapterPosition)
             notifyDataSetChanged()
             if (listener != null) {
-                listener?.onItemClick(position, user)
+                listener?.onItemClick2(position, user)
             }
         }
     }
