@@ -52,18 +52,37 @@ public class CompileReport {
       for (Path j : s.filter(p -> p.toString().endsWith(".jar")).collect(Collectors.toList())) urls.add(j.toUri().toURL());
     }
     List<String> kargs = new ArrayList<>(List.of("-d", kotlinOut.toString(), "-cp", cp, "-jvm-target", "17", "-no-stdlib",
-        "-no-reflect", "-nowarn", "-Xnullability-annotations=@android.annotation:warn"));
-    roots.forEach(r -> kargs.add(r.toString()));
-    ByteArrayOutputStream kerr = new ByteArrayOutputStream();
+        "-no-reflect", "-nowarn", "-Xnullability-annotations=@android.annotation:warn",
+        "-Xplugin=" + repo.resolve("org/jetbrains/kotlin/kotlin-parcelize-compiler/" + kotlinVersion + "/kotlin-parcelize-compiler-" + kotlinVersion + ".jar")));
+    kargs.add("-Xjava-source-roots=" + roots.stream().map(Path::toString).collect(Collectors.joining(",")));
+    List<Path> ktFiles = new ArrayList<>();
+    for (Path r : roots) {
+      try (Stream<Path> s = Files.walk(r)) {
+        ktFiles.addAll(s.filter(p -> p.toString().endsWith(".kt")).collect(Collectors.toList()));
+      }
+    }
+    // a Kotlin file with errors stops kotlinc from writing any class: up to four passes, each without the
+    // files that failed before, so that javac sees the Kotlin classes that do compile
+    Pattern kline = Pattern.compile("^(?:file://)?([^:\\s]+\\.(?:kt|java)):(\\d+):\\d+: error: (.*)$", Pattern.MULTILINE);
     try (URLClassLoader kl = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
       Class<?> k2 = kl.loadClass("org.jetbrains.kotlin.cli.jvm.K2JVMCompiler");
-      Object compiler = k2.getConstructor().newInstance();
-      k2.getMethod("exec", PrintStream.class, String[].class)
-          .invoke(compiler, new PrintStream(kerr, true, StandardCharsets.UTF_8), (Object) kargs.toArray(new String[0]));
+      for (int pass = 0; pass < 4 && !ktFiles.isEmpty(); pass++) {
+        List<String> a = new ArrayList<>(kargs);
+        ktFiles.forEach(f -> a.add(f.toString()));
+        ByteArrayOutputStream kerr = new ByteArrayOutputStream();
+        k2.getMethod("exec", PrintStream.class, String[].class).invoke(k2.getConstructor().newInstance(),
+            new PrintStream(kerr, true, StandardCharsets.UTF_8), (Object) a.toArray(new String[0]));
+        Matcher m = kline.matcher(kerr.toString(StandardCharsets.UTF_8));
+        java.util.Set<String> failed = new java.util.HashSet<>();
+        while (m.find()) {
+          String f = rel(base, m.group(1));
+          failed.add(f);
+          errors.computeIfAbsent(f, k -> new ArrayList<>()).add(m.group(2) + ": " + m.group(3));
+        }
+        if (failed.isEmpty()) break;
+        ktFiles.removeIf(f -> failed.contains(rel(base, f.toString())));
+      }
     }
-    Pattern kline = Pattern.compile("^(?:file://)?([^:\\s]+\\.(?:kt|java)):(\\d+):\\d+: error: (.*)$", Pattern.MULTILINE);
-    Matcher m = kline.matcher(kerr.toString(StandardCharsets.UTF_8));
-    while (m.find()) errors.computeIfAbsent(rel(base, m.group(1)), k -> new ArrayList<>()).add(m.group(2) + ": " + m.group(3));
 
     // javac over the Java files, with the Kotlin classes of this run (else of the last build)
     JavaCompiler javac = ToolProvider.getSystemJavaCompiler();

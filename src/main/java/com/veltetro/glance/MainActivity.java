@@ -36,6 +36,8 @@ public class MainActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // the Mine tab's invite share goes through this activity's share processor
+        initShareManager();
         pager = findViewById(R.id.main_pager);
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));

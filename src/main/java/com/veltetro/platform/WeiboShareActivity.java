@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.platform.model.PayResult2;
 import com.veltetro.platform.model.ThirdShareInfo;
 import com.veltetro.platform.model.d.AuthConfig;

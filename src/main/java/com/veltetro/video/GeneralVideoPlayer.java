@@ -13,7 +13,7 @@ import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.commonlib.R;
 import com.veltetro.pictureservice.view.FCImageView;

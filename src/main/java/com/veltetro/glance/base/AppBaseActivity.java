@@ -36,6 +36,7 @@ import com.veltetro.glance.data.event.ScreenOrientationEvent;
 import com.veltetro.platform.model.PayResult2;
 import com.veltetro.platform.model.ShareManager;
 import com.veltetro.platform.model.ThirdShareInfo;
+import com.veltetro.platform.model.ThirdShareProcessor;
 import com.veltetro.platform.model.d.AuthManager;
 import com.veltetro.proto.glance.GlanceObject;
 
@@ -58,7 +59,11 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     protected CommonEmptyView emptyView;
     private Unbinder unbinder;
     protected AuthManager thirdPartyAuth;
-    public ShareManager shareManager;
+    public ThirdShareProcessor shareManager;
+    /**
+     * The same processor as shareManager, under the name the share panels' callers read.
+     */
+    public ThirdShareProcessor thirdShareProcessor;
 
     protected List<CloseableReference> disposables2 = new ArrayList<>();
 
@@ -368,7 +373,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
         for (LifecycleListener listener : lifecycleListeners) {
             listener.onCreate();
         }
-        if (GlanceApplication.getInstance().voiceRoomManager.isFloatWindowShowing()) {
+        if (GlanceApplication.getInstance().voiceRoomManager.isShowing()) {
             FloatWindowShow show = new FloatWindowShow();
             show.show = true;
             show.height = GlanceApplication.getInstance().voiceRoomManager.getFloatWindowHeight();
@@ -493,8 +498,9 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
 
     protected void initShareManager() {
         if (shareManager == null) {
-            shareManager = new ShareManager(this);
+            shareManager = new ThirdShareProcessor(this);
             shareManager.init(this);
+            thirdShareProcessor = shareManager;
         }
     }
 

@@ -24,6 +24,10 @@ public final class CommonDialogActivity extends AppBaseActivity {
     
     private FcCommonDlg dialog;
     public static final CommonDialogActivity.Companion Companion = new CommonDialogActivity.Companion();
+
+    // Static forms of the Companion's starters for Kotlin callers (the voice room).
+    public static void startNotifyDialog(Context context, String title, String desc) { Companion.startNotifyDialog(context, title, desc); }
+    public static void startQuitDialog(Context context, String desc, String quitText, String title) { Companion.startQuitDialog(context, desc, quitText, title); }
     
     /**
      * Stored in the dialog field so onDestroy can dismiss it.
@@ -93,7 +97,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
                         okView.setOnClickListener(view -> {
                             VoiceRoomView roomView = GlanceApplication.getInstance().voiceRoomManager.getVoiceRoomView();
                             if (roomView != null) {
-                                roomView.quitRoom(null);
+                                roomView.endRoomByOwner(null);
                             }
                             attached.dismiss();
                             CommonDialogActivity.this.finish();

@@ -79,6 +79,11 @@ object GlanceUrls {
     val mutualUrl: String
         get() = page(R.string.glance_mutual_path)
 
+    /** host:port the Qiniu upload client sends files to. */
+    @JvmStatic
+    val uploadHost: String
+        get() = setting(R.string.glance_upload_host)
+
     @JvmStatic
     val helpVideoUrl: String
         get() = page(R.string.glance_help_video_path)

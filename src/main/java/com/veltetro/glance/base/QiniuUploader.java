@@ -9,6 +9,8 @@ import com.veltetro.glance.data.QiNiuToken;
 import com.veltetro.glance.data.UploadJsonResp;
 import com.veltetro.http.upload.UploadResult;
 import com.veltetro.http.rsp.CommonRsp;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
@@ -92,7 +94,8 @@ public class QiniuUploader {
                 }
                 Logger.debug("UploadHelper", "percent:" + v);
             }, null);
-            UploadManager usm = new UploadManager();
+            UploadManager usm = new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{GlanceUrls.getUploadHost()})).useHttps(false).build());
             // The first null is the object key, and the "key" parameter goes in the token
             // position.
             usm.put(f, null, key, (r, info, response) -> {

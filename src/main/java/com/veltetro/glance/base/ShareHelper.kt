@@ -59,12 +59,12 @@ class ShareHelper(val activity: AppBaseActivity) {
                 append("${FormatUtils.quote("category")}:3,")
                 append("${FormatUtils.quote("type")}:0,")
                 append("${FormatUtils.quote("id")}:${channel.id},")
-                append("${FormatUtils.quote("live")}:${if (channel.isLiving) 1 else 0},")
+                append("${FormatUtils.quote("live")}:${if (channel.isLiving()) 1 else 0},")
                 append("${FormatUtils.quote("cover")}:${FormatUtils.quote(channel.image.img_url)},")
                 append("${FormatUtils.quote("title")}:${FormatUtils.quote(channel.name)},")
                 append("${FormatUtils.quote("name")}:${FormatUtils.quote(BaseApplication.getApp().getString(R.string.xxx_channel, channel.user.nick_name))},")
                 append("${FormatUtils.quote("desc")}:${FormatUtils.quote(
-                    if (channel.isLiving) BaseApplication.getApp().getString(R.string.xxx_is_chating2, channel.room_member_count)
+                    if (channel.isLiving()) BaseApplication.getApp().getString(R.string.xxx_is_chating2, channel.room_member_count)
                     else BaseApplication.getApp().getString(R.string.xxx_subscribed, channel.subscribe_count.toString())
                 )}")
                 append("}")
@@ -77,32 +77,32 @@ class ShareHelper(val activity: AppBaseActivity) {
      * URLs, and the given path otherwise.
      */
     private fun prepareAndShare(shareInfo: ThirdShareInfo, thirdShareProcessor: ThirdShareProcessor) {
-        // The bitmap is cleared so the share relies on shareImagePath.
-        shareInfo.setShareBitmap(null)
+        // The bitmap is cleared so the share relies on imageUrl.
+        shareInfo.setThumbnail(null)
         
-        if (shareInfo.shareImagePath.isNullOrEmpty()) {
+        if (shareInfo.imageUrl.isNullOrEmpty()) {
             val cacheDir = CommonUtils.getShareTempDir()
             val logoFile = File(cacheDir, "share_logo.png")
             // The logo is copied from assets only when it is missing or empty, then reused.
             if (!logoFile.exists() || logoFile.length() <= 0) {
                 AppStorage.copyAsset(activity, "share_logo.png", logoFile.absolutePath)
             }
-            shareInfo.shareImagePath = logoFile.absolutePath
+            shareInfo.imageUrl = logoFile.absolutePath
             thirdShareProcessor.share(shareInfo)
-        } else if (shareInfo.shareImagePath.lowercase().startsWith("http")) {
+        } else if (shareInfo.imageUrl.lowercase().startsWith("http")) {
             // Remote image: download it locally before handing it to the share SDK
             activity.showLoading()
             val cacheDir = activity.cacheDir
             // The same URL always maps to the same target path.
-            val targetFilePath = cacheDir.path + shareInfo.shareImagePath.hashCode()
+            val targetFilePath = cacheDir.path + shareInfo.imageUrl.hashCode()
             GlanceApplication.getApp().retrofitClient.download(
-                shareInfo.shareImagePath, 
+                shareInfo.imageUrl, 
                 File(targetFilePath)
             ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ResultCallback() {
                 override fun onProgress(response: UploadResult) = super.onProgress(response)
                 override fun onSuccess(response: UploadResult) {
                     activity.dismissLoading()
-                    shareInfo.shareImagePath = targetFilePath
+                    shareInfo.imageUrl = targetFilePath
                     thirdShareProcessor.share(shareInfo)
                 }
                 // On failure the loading indicator is hidden and nothing is shared.
@@ -134,35 +134,35 @@ class ShareHelper(val activity: AppBaseActivity) {
 
             override fun onCreateView(contentView: View, panel: CommonPanel) {
                 // Share type 0: WeChat friends
-                contentView.findViewById<LinearLayout>(R.id.pannel_share_wx_friends)
+                contentView.findViewById<LinearLayout>(R.id.pannel_share_wx_friends)!!
                     .setOnClickListener {
                         // The panel is dismissed first, so its hide animation runs while sharing
                         // starts.
                         panel.dismiss()
-                        shareInfo.setShareType(0)
+                        shareInfo.setPlatform(0)
                         prepareAndShare(shareInfo, thirdShareProcessor)
                     }
                 
                 // Share type 1: WeChat timeline
-                contentView.findViewById<LinearLayout>(R.id.pannel_share_wx_time_line)
+                contentView.findViewById<LinearLayout>(R.id.pannel_share_wx_time_line)!!
                     .setOnClickListener {
                         panel.dismiss()
-                        shareInfo.setShareType(1)
+                        shareInfo.setPlatform(1)
                         prepareAndShare(shareInfo, thirdShareProcessor)
                     }
                 
                 // Share type 2: QQ
-                contentView.findViewById<LinearLayout>(R.id.pannel_share_qq)
+                contentView.findViewById<LinearLayout>(R.id.pannel_share_qq)!!
                     .setOnClickListener {
                         panel.dismiss()
-                        shareInfo.setShareType(2)
+                        shareInfo.setPlatform(2)
                         prepareAndShare(shareInfo, thirdShareProcessor)
                     }
 
-                contentView.findViewById<LinearLayout>(R.id.pannel_share_to_chat)
+                contentView.findViewById<LinearLayout>(R.id.pannel_share_to_chat)!!
                     .setOnClickListener {
                         panel.dismiss()
-                        ShareSelectChannelActivity.start(activity, object : AppBaseActivity.ActivityResultCallback {
+                        ShareSelectChannelActivity.factory.launch(activity, object : AppBaseActivity.ActivityResultCallback {
                             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                                 if (resultCode == Activity.RESULT_OK && data != null) {
                                     // Ids arrive comma-separated, and each must parse as a Long.
@@ -173,9 +173,7 @@ class ShareHelper(val activity: AppBaseActivity) {
                                         selectIds.split(",").forEach {
                                             // Every selected chat receives the same
                                             // chatJsonMessage payload.
-                                            manager.sendMessage(
-                                                it.toLong(),
-                                                6, null, chatJsonMessage)
+                                            SnapManager.send(it.toLong(), 6, chatJsonMessage) { _, _ -> }
                                         }
                                         // reset runs once, after all messages are sent.
                                         manager.reset()
@@ -191,15 +189,15 @@ class ShareHelper(val activity: AppBaseActivity) {
 
                 // The poster entry is shown only when a channel is given.
                 if (channel != null) {
-                    contentView.findViewById<LinearLayout>(R.id.pannel_share_to_generate).run {
+                    contentView.findViewById<LinearLayout>(R.id.pannel_share_to_generate)!!.run {
                         visibility = View.VISIBLE
                         setOnClickListener {
                             panel.dismiss()
-                            ShareChannelPosterActivity.start(activity, channel, shareInfo.shareUrl, showLive)
+                            ShareChannelPosterActivity.LAUNCHER.start(activity, channel, shareInfo.targetUrl, showLive)
                         }
                     }
                 } else {
-                    contentView.findViewById<LinearLayout>(R.id.pannel_share_to_generate).visibility = View.GONE
+                    contentView.findViewById<LinearLayout>(R.id.pannel_share_to_generate)!!.visibility = View.GONE
                 }
             }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
 import com.alibaba.fastjson.JSON
 import com.veltetro.base.StatusBarUtils
-import com.veltetro.base.log.Logger
+import com.veltetro.base.util.Logger
 import com.veltetro.base.view.dialog.ActionSheet
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.PageRouter
@@ -138,19 +138,19 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
         }
 
         findViewById<PileLayout>(R.id.channel_member_list).setOnClickListener {
-            ChannelUserListActivity.start(this@ChannelDetailActivity, channel.id, channel.user)
+            ChannelUserListActivity.Companion.startWithChannelId(this@ChannelDetailActivity, channel.id, channel.user)
         }
 
         findViewById<TextView>(R.id.channel_subscribe_count)
                 .text = getString(R.string.xxx_subscribed, CommonUtils.formatCount(channel.subscribe_count))
         findViewById<TextView>(R.id.channel_subscribe_count).setOnClickListener {
-            ChannelUserListActivity.start(this@ChannelDetailActivity, channel.id, channel.user)
+            ChannelUserListActivity.Companion.startWithChannelId(this@ChannelDetailActivity, channel.id, channel.user)
         }
 
         // 发布者才显示广播图的编辑按钮
         findViewById<AppDrawableView>(R.id.channel_cover_edit).isVisible =
                 GlanceApplication.instance.isCurrentUid(channel.user.uid)
-        if (channel.isInEditReview) {
+        if (channel.isInEditReview()) {
             findViewById<TextView>(R.id.channel_cover_edit_text).text = getString(R.string.in_review)
             findViewById<TextView>(R.id.channel_cover_edit_text).setTextColor(getColorCompat(R.color.white_50p))
             // The no-op listener replaces any edit listener left from an earlier bind, so the
@@ -159,7 +159,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
         } else {
             findViewById<TextView>(R.id.channel_cover_edit_text).setTextColor(getColorCompat(R.color.white))
             findViewById<AppDrawableView>(R.id.channel_cover_edit).setOnClickListener {
-                NewChannelctivity.start(this, object : AppBaseActivity.ActivityResultCallback {
+                NewChannelctivity.companion.start(this, object : AppBaseActivity.ActivityResultCallback {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                         loadChannel()
                         return false
@@ -170,7 +170,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
 
         // Live state wins over ownership. The owner sees the start button only when the channel is
         // not live.
-        if (channel.isLiving) {
+        if (channel.isLiving()) {
             findViewById<ConstraintLayout>(R.id.channel_head_btm).isVisible = true
             findViewById<TextView>(R.id.channel_head_btm_start).isVisible = false
             findViewById<ConstraintLayout>(R.id.channel_head_btm_living).isVisible = true
@@ -207,7 +207,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
         // With no announcement, the owner sees an add prompt. For other users the whole
         // announcement block is hidden.
         if (channel.announcement.isNullOrEmpty()) {
-            if (channel.isMine) {
+            if (channel.isMine()) {
                 findViewById<ConstraintLayout>(R.id.live_anounce).isVisible = false
                 findViewById<ConstraintLayout>(R.id.live_anounce_empty).isVisible = true
                 findViewById<TextView>(R.id.live_anounce_add).setOnClickListener {
@@ -220,7 +220,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             findViewById<ConstraintLayout>(R.id.live_anounce).isVisible = true
             findViewById<ConstraintLayout>(R.id.live_anounce_empty).isVisible = false
             findViewById<TextView>(R.id.live_anounce_content).text = channel.announcement
-            if (channel.isMine) {
+            if (channel.isMine()) {
                 findViewById<TextView>(R.id.live_anounce_edot).isVisible = true
                 findViewById<TextView>(R.id.live_anounce_edot).setOnClickListener {
                     editAnnouncement(channel)
@@ -230,13 +230,13 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             }
         }
 
-        showIntro(channel.introduce, channel.isMine)
+        showIntro(channel.introduce, channel.isMine())
 
         bindBottomBar(channel)
 
         // The owner gets no overflow menu, so there is no option to unsubscribe from or report
         // their own channel.
-        if (channel.isMine) {
+        if (channel.isMine()) {
             findViewById<ImageView>(R.id.more).visibility = View.GONE
         } else {
             findViewById<ImageView>(R.id.more).visibility = View.VISIBLE
@@ -246,7 +246,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             val titles = java.util.ArrayList<String>()
             val actionMaps = HashMap<Int, View.OnClickListener>()
 
-            if (channel.isMeSubscribed) {
+            if (channel.isMeSubscribed()) {
                 titles.add(getString(R.string.unsubscribe))
                 // The key is the index of the title just added, so it matches the item index the
                 // sheet reports. Unsubscribe, when present, is 0 and report is 1. Otherwise report
@@ -278,7 +278,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             titles.add(getString(R.string.report))
             actionMaps[titles.size - 1] = View.OnClickListener {
                 ReportHelper(this).showReportMenu(channelId,
-                        ReportHelper.TypeReport)
+                        ReportHelper.getTypeReport())
             }
 
             val actionSheet = ActionSheet(
@@ -301,22 +301,22 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
 
         findViewById<ImageView>(R.id.share).setOnClickListener {
             val shareHelper = ShareHelper(this)
-            val shareText = ShareHelper.buildText(channel)
+            val shareText = ShareHelper.buildChannelShareJson(channel)
             val shareInfo = ThirdShareInfo()
             // The share thumbnail is a 100x100 resize of the cover image.
             shareInfo.setImageUrl(PictureService.resizeUrl(channel.image.img_url, 100, 100))
-            val title = if (channel.isMine) {
+            val title = if (channel.isMine()) {
                 getString(R.string.share_channel_title_mine, channel.name)
             } else {
                 getString(R.string.share_channel_title_other, channel.name)
             }
             shareInfo.title = title
             shareInfo.description = getString(R.string.share_channel_desc_other)
-            shareInfo.shareType = 0
+            shareInfo.platform = 0
             // The query separator is not added here, so channelUrl itself must end with "?" or
             // "&".
-            shareInfo.url = GlanceUrls.channelUrl + "ch=" + channel.id
-            shareHelper.showSharePanel(shareText, shareInfo, null, channel, false)
+            shareInfo.targetUrl = GlanceUrls.channelUrl + "ch=" + channel.id
+            shareHelper.showSharePanel(shareText, shareInfo, channel = channel, showLive = false)
         }
     }
 
@@ -333,7 +333,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
                 // array such as "[]" is not treated as empty and still shows the list.
                 var introJson = JSON.parseArray(intro, IntroItem::class.java)
                 introAdapter?.let {
-                    it.items = introJson
+                    it.setItems(introJson)
                 }
             } catch (e: Exception) {
                 Logger.logException(e)
@@ -374,9 +374,9 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
     }
 
     fun editAnnouncement(channel: VoiceChannel) {
-        InputTextActivity.start(this@ChannelDetailActivity, getString(R.string.edit_channel_annouce),
-                getString(R.string.edit_channel_annouce_hint), channel.announcement,
-                callback = object : AppBaseActivity.ActivityResultCallback {
+        InputTextActivity.Companion.start(this@ChannelDetailActivity, getString(R.string.edit_channel_annouce),
+                getString(R.string.edit_channel_annouce_hint), channel.announcement, -1, 1000,
+                object : AppBaseActivity.ActivityResultCallback {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                         // The intent's "text" extra is sent only on RESULT_OK. Cancelling or a
                         // missing extra leaves the announcement untouched.
@@ -407,11 +407,11 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
                         }
                         return true
                     }
-                }, maxHeightPx = dpToPx(160f))
+                }, dpToPx(160f))
     }
 
     fun editIntro(text: String?) {
-        MatchMakerIntroEditAc.start(this@ChannelDetailActivity, text, channelId)
+        MatchMakerIntroEditAc.Companion.startActivity(this@ChannelDetailActivity, text, channelId)
     }
 
     /**
@@ -482,7 +482,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
     fun bindBottomBar(channel: VoiceChannel) {
         // The owner and subscribers get the chat entry. Everyone else gets the subscribe button,
         // and a successful subscribe reloads the page into the chat state.
-        if (channel.isMine || channel.isMeSubscribed) {
+        if (channel.isMine() || channel.isMeSubscribed()) {
             findViewById<ConstraintLayout>(R.id.channel_msg_btm_lay).isVisible = true
             findViewById<IconTextBtn>(R.id.subscribe_btn).isVisible = false
             findViewById<TextView>(R.id.channel_chat_name).text = channel.name

@@ -191,7 +191,7 @@ data class ActivityData(
                     val size  = parcel.readInt()
                     ArrayList<User>(size).apply {
                         repeat(size) {
-                            add(parcel.readParcelable<User>(ActivityData::class.java.classLoader)!!)
+                            add(parcel.readParcelable(ActivityData::class.java.classLoader))
                         }
                     }
                 } else null,

@@ -26,12 +26,12 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
      */
     fun bindView(itemView: View, width: Int) {
         if (type == TYPE_STRING) {
-            val contentText: TextView = itemView.findViewById(R.id.content_text)!!
+            val contentText: TextView = itemView.findViewById(R.id.content_text)
             contentText.setVisibility(View.VISIBLE)
-            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)!!
+            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)
             contentImg.setVisibility(View.GONE)
 
-            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)!!
+            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)
             contentVideo.setVisibility(View.GONE)
 
             // The shape of the JSON in content depends on type: IntroString, ImageInfo or Video.
@@ -44,12 +44,12 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
             }
         } else if (type == TYPE_IMAGE) {
 
-            val contentText: TextView = itemView.findViewById(R.id.content_text)!!
+            val contentText: TextView = itemView.findViewById(R.id.content_text)
             contentText.setVisibility(View.GONE)
-            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)!!
+            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)
             contentImg.setVisibility(View.VISIBLE)
 
-            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)!!
+            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)
             contentVideo.setVisibility(View.GONE)
 
             val imageInfo: ImageInfo = JsonUtils.json2Bean(content, ImageInfo::class.java)
@@ -76,12 +76,12 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
         } else if (type == TYPE_VIDEO) {
             CommonUtils.clipToRoundRect(itemView.findViewById(R.id.content_video),
                 c_2.a(12.0f))
-            val contentText: TextView = itemView.findViewById(R.id.content_text)!!
+            val contentText: TextView = itemView.findViewById(R.id.content_text)
             contentText.setVisibility(View.GONE)
-            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)!!
+            val contentImg: FCImageView = itemView.findViewById(R.id.content_img)
             contentImg.setVisibility(View.GONE)
 
-            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)!!
+            val contentVideo: GeneralVideoPlayer = itemView.findViewById(R.id.content_video)
             contentVideo.setVisibility(View.VISIBLE)
             val video: Video = JsonUtils.json2Bean(content, Video::class.java)
             if (video.width > 0 && video.height > 0) {
@@ -91,18 +91,18 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
                 CommonUtils.setSize(contentImg, width, filecHeight)
                 PictureService.displayImageSized(
                     video.cover_url,
-                    itemView.findViewById<GeneralVideoPlayer>(R.id.content_video)!!.thumbImageView(),
+                    itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).thumbImageView(),
                     width, filecHeight
                 )
             } else {
                 CommonUtils.setWidth(itemView.findViewById(R.id.content_img), width)
                 PictureService.displayImageSized(
                     video.cover_url,
-                    itemView.findViewById<GeneralVideoPlayer>(R.id.content_video)!!.thumbImageView(),
+                    itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).thumbImageView(),
                     width, c_2.a(200.0f)
                 )
             }
-            itemView.findViewById<GeneralVideoPlayer>(R.id.content_video)!!.setUp(video.video_url, 0)
+            itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).setUp(video.video_url, 0)
         }
 
     }

@@ -29,7 +29,7 @@ data class MeetUser(var type: Int, var count: Int, var user: User): Parcelable {
             // Kotlin evaluates arguments left to right, so the reads follow writeToParcel's order:
             // type, count, then user. The cast throws if no User was written.
             return MeetUser(parcel.readInt(),parcel.readInt(),
-                parcel.readParcelable<User>(MeetUser::class.java.classLoader) as User)
+                parcel.readParcelable(MeetUser::class.java.classLoader) as User)
         }
         override fun newArray(size: Int): Array<MeetUser?> {
             return arrayOfNulls(size)

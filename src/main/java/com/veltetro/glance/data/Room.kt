@@ -31,28 +31,28 @@ data class Room(
     /**
      * 获取这个房间共有多少人，包括连麦的和观众
      */
-    fun getMemberCount(): Int {
+    val memberCount: Int get() {
         // The master is added unconditionally, so an empty room counts 1.
-        return getAllRoomMember().size
+        return allRoomMember.size
     }
 
-    fun isMine(): Boolean {
+    val isMine: Boolean get() {
         // Compares the app's uid with the master's. isMeMaster reads me.role_type instead, so the
         // two can disagree.
         return GlanceApplication.getApp().uid == master.uid
     }
 
-    fun isOver(): Boolean {
+    val isOver: Boolean get() {
         return status == 5
     }
 
-    fun isMeTakenIn(): Boolean {
-        return isMeInChatList()
+    val isMeTakenIn: Boolean get() {
+        return isMeInChatList
     }
 
-    fun getMyRoomRole(): Int {
+    val myRoomRole: Int get() {
         // Returns 20 for the master or anyone on the mic list, and 21 otherwise.
-        return if (isMeMaster() || isMeInChatList()) {
+        return if (isMeMaster || isMeInChatList) {
             20
         } else 21
     }
@@ -73,11 +73,11 @@ data class Room(
         )
     }
 
-    fun getUserSig(): String {
+    val userSig: String get() {
         return me.user_sig
     }
 
-    fun getAllChatMember(): ArrayList<RoomMember> {
+    val allChatMember: ArrayList<RoomMember> get() {
         val members = ArrayList<RoomMember>()
         members.add(master)
         members.addAll(member_connect_list)
@@ -117,20 +117,20 @@ data class Room(
     /**
      * 这个人是否在麦位上， 正在连麦也是在聊天列表里, 包括麦主
      */
-    fun isMeInChatList() = member_connect_list.indexOf(me) >= 0 || isMine()
+    val isMeInChatList get() = member_connect_list.indexOf(me) >= 0 || isMine
 
     /**
      * 这个人是否在麦位上
      */
     fun isUserInChatList(uid: Long) = member_connect_list.indexOf(RoomMember(uid)) >= 0
 
-    fun isMeMaster() = me.role_type == 0
+    val isMeMaster get() = me.role_type == 0
 
     fun isMeAudience() = me.role_type == 2
 
 
     fun hasMangerPermission(): Boolean {
-        return me.isManager || isMine()
+        return me.isManager || isMine
     }
 
     fun isUserManager(uid: Long): Boolean {
@@ -162,7 +162,7 @@ data class Room(
         if (roomMember.uid == master.uid) {
             master = roomMember
         }
-        if (roomMember.isMe()) {
+        if (roomMember.isMe) {
             me = roomMember
         }
     }
@@ -212,7 +212,7 @@ data class Room(
         }
     }
 
-    fun getTwoMemberHeads(): ArrayList<String> {
+    val twoMemberHeads: ArrayList<String> get() {
         val heads = ArrayList<String>()
         // Returns at most two URLs: the master's, then the first mic member's, or else the first
         // viewer's. A null avatar becomes "".
@@ -225,7 +225,7 @@ data class Room(
         return heads
     }
 
-    fun getAllRoomMember(): ArrayList<RoomMember> {
+    val allRoomMember: ArrayList<RoomMember> get() {
         val members = ArrayList<RoomMember>()
         members.add(master)
         members.addAll(member_connect_list)

@@ -104,7 +104,7 @@ data class RoomMember(var uid: Long = 0,
      * Compares against the uid held by the application instance, so the result changes if that uid
      * changes.
      */
-    fun isMe(): Boolean {
+    val isMe: Boolean get() {
         val uid = GlanceApplication.getInstance().uid
         return this.uid == uid
     }

@@ -108,7 +108,7 @@ data class UserMutualMessage(var id: Long,
                     // empty, non-null list.
                     var i = size
                     while (i != 0) {
-                        members_temp.add(source.readParcelable<User>(UserMutualMessage::class.java.classLoader)!!)
+                        members_temp.add(source.readParcelable<User>(UserMutualMessage::class.java.classLoader))
                         i--
                     }
                     members = members_temp
@@ -120,7 +120,7 @@ data class UserMutualMessage(var id: Long,
                 val update_time = source.readLong()
                 val channel_name = source.readString()
                 val target_member = source.readParcelable<User>(UserMutualMessage::class.java.classLoader)
-                val content = source.readString()!!
+                val content = source.readString()
                 val target_uid = source.readLong()
                 val sub_type = source.readInt()
                 var channel : VoiceChannel? = null

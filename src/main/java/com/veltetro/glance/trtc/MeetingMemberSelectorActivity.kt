@@ -105,7 +105,7 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
         findViewById<RecyclerView>(R.id.room_member_list).addItemDecoration(object: RecyclerView.ItemDecoration(){
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
-                outRect.bottom = dp2px(12f)
+                outRect.bottom = dpToPx(12f)
             }
         })
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.veltetro.base.dlg.FcCommonDlg;
-import com.veltetro.base.utils.PermissionUtils;
+import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc;
@@ -29,12 +29,17 @@ public final class LiveVoiceRoomActivity extends AppBaseFitSystemBtmPaddingAc {
    public VoiceRoomView voiceRoomView;
    private HashMap _$_findViewCache;
 
+   // Static forms of the Companion's entries for Kotlin callers (LiveVoiceRoomActivity.start(...)).
+   public static void start(Context context) { Companion.start(context); }
+   public static void enterRoom(Context context, VoiceChannel channel) { Companion.enterRoom(context, channel); }
+   public static void joinRoomById(Context context, long channelId) { Companion.joinRoomById(context, channelId); }
+
    /**
     * Request code 2; PermissionCallback ignores the outcome.
     */
    private final void checkPermissions() {
       if (!PermissionUtils.hasPermissions(this)) {
-         PermissionUtils.requestPermissions(this, 2, PermissionCallback.INSTANCE);
+         PermissionUtils.requestPermissions(this, 2, com.veltetro.glance.voiceroom.PermissionCallback.INSTANCE);
       }
 
    }
@@ -133,7 +138,7 @@ public final class LiveVoiceRoomActivity extends AppBaseFitSystemBtmPaddingAc {
        * No extras are passed. Without a floating room, the new view enters channel 0 with owner 0
        * and a null title.
        */
-      public final void launch(Context context) {
+      public final void start(Context context) {
          Intent intent = new Intent(context, LiveVoiceRoomActivity.class);
          context.startActivity(intent);
       }
@@ -209,7 +214,7 @@ public final class LiveVoiceRoomActivity extends AppBaseFitSystemBtmPaddingAc {
          companion.joinRoom(context, channelId, ownerUid, title, fromShare);
       }
 
-      public final void openChannel(Context context, VoiceChannel channel) {
+      public final void enterRoom(Context context, VoiceChannel channel) {
          // Mask 16 forces fromShare to false. The check uses the raw room title, but the intent
          // below may carry the channel name instead.
          if (!confirmLeaveOtherRoom$default(this, context, channel.getId(), channel.getUser().getUid(), channel.getRoom_title(), false, 16, null)) {

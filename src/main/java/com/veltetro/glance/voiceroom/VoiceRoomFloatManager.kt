@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.util.CommonUtils
-import app.common.util.DensityUtils
-import com.veltetro.base.log.Logger
+import com.veltetro.base.util.DensityUtils
+import com.veltetro.base.util.Logger
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
 import com.veltetro.glance.SplashActivity
@@ -31,7 +31,7 @@ class VoiceRoomFloatManager {
         private set
 
     /**
-     * Posting show=false lets listeners release the 98dp they reserved when show2 posted
+     * Posting show=false lets listeners release the 98dp they reserved when showFloat posted
      * show=true.
      */
     fun dismiss() {
@@ -43,7 +43,7 @@ class VoiceRoomFloatManager {
     }
 
     /**
-     * True only while the window is up and holds a view set by show2; the window alone is not
+     * True only while the window is up and holds a view set by showFloat; the window alone is not
      * enough.
      */
     fun isShowingRoom(): Boolean {
@@ -54,7 +54,7 @@ class VoiceRoomFloatManager {
         return EasyFloat.isShow(FLOAT_TAG)
     }
 
-    fun getFloatHeight(): Int {
+    fun getFloatWindowHeight(): Int {
         return DensityUtils.dp2px(98)
     }
 
@@ -67,7 +67,7 @@ class VoiceRoomFloatManager {
     }
 
 
-    fun show2(view: VoiceRoomView, context: Context) {
+    fun showFloat(view: VoiceRoomView, context: Context) {
         // A second call while shown keeps the current view and posts no event.
         if (isShowing()) {
             return
@@ -84,7 +84,7 @@ class VoiceRoomFloatManager {
         )
         val event = FloatWindowShow()
         event.show = true
-        // Same 98dp as getFloatHeight and the default yOffset.
+        // Same 98dp as getFloatWindowHeight and the default yOffset.
         event.height = DensityUtils.dp2px(98)
         GlanceApplication.eventBus().post(event)
     }

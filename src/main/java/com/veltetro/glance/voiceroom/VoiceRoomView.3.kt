@@ -29,10 +29,11 @@ import com.veltetro.base.dlg.FcCommonDlg
 import com.veltetro.base.dlg.FcRCDlg
 import com.veltetro.base.keyboard.KeyboardListener
 import com.veltetro.base.ui.view.RelativePopupWindow
-import com.veltetro.base.utils.DensityUtils
-import com.veltetro.base.utils.Logger
-import com.veltetro.base.utils.ToastUtils
-import com.veltetro.base.view.sheet.ActionSheet
+import com.veltetro.base.util.DensityUtils
+import com.veltetro.base.util.Logger
+import com.veltetro.base.util.ToastUtils
+import com.veltetro.base.view.dialog.ActionSheet
+import com.veltetro.base.view.dialog.ActionSheetListener
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseActivity
@@ -56,10 +57,12 @@ import com.veltetro.glance.socket.api.RoomConnectionOps
 import com.veltetro.glance.socket.api.SocketPacket
 import com.veltetro.glance.socket.rsp.SocketCommonObserver
 import com.veltetro.glance.socket.rsp.SocketRsp
+import com.veltetro.glance.ui.profile.UserProfileActivity
 import com.veltetro.glance.voiceroom.adapter.ChatApplyListAdapter
 import com.veltetro.glance.voiceroom.adapter.MikeAdapter
 import com.veltetro.glance.voiceroom.adapter.VoiceRoomMemberGridAdapter
 import com.veltetro.http.ResponseObserver
+import com.veltetro.http.model.CommonLoginData
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
@@ -77,7 +80,7 @@ import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
 
 import app.util.CommonUtils
-import app.common.util.TextInputUtils
+import app.util.InputFilters
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -88,6 +91,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import java.util.concurrent.TimeUnit
+
+import me.nereo.multi_image_selector.c.c_2
 
 class VoiceRoomView : FrameLayout, KeyboardListener {
 
@@ -170,7 +175,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         /**
          * Returns false, not true, when there is no current room, because null == false is false.
          */
-        fun isActiveRoom(): Boolean {
+        fun isInRoom(): Boolean {
             return getCurrentRoom()?.isOver == false
         }
 
@@ -241,7 +246,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      */
     fun attachActivity(liveVoiceRoomActivity: LiveVoiceRoomActivity) {
         this.activity = liveVoiceRoomActivity
-        this.activity.setLifecycleListener(object : AppBaseActivity.LifecycleListener {
+        this.activity.addLifecycleListener(object : AppBaseActivity.LifecycleListener {
             override fun onPause() {
                 onActivityPause()
             }
@@ -392,7 +397,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      */
     fun showEditTitleDialog(defaultTitle: String? = "") {
         val dialog = FcCommonDlg(getSafeContext())
-        val commonDialogCallback = object : FcCommonDlg.DialogCallback {
+        val commonDialogCallback = object : FcCommonDlg.DialogCallback2 {
 
             override fun onShow(dialog: Dialog?) {
 
@@ -400,7 +405,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
 
             override fun onAttach(dialog: Dialog) {
                 val input = dialog.findViewById<EditText>(R.id.dlg_voice_room_input_theme_edittext)
-                input.filters = arrayOf<InputFilter>(TextInputUtils.maxLengthFilter(60))
+                input.filters = arrayOf<InputFilter>(InputFilters.maxLength(60))
 
                 if (hasRoom()) {
                     input.setText(room.title)
@@ -526,8 +531,23 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         CommonUtils.resetAudioMode(getSafeContext())
     }
 
-    private class EndRoomObserver : SocketCommonObserver<SocketRsp>() {
-        override fun onSuccess(rsp: SocketRsp) {
+    // Shows the server's message when ending the room fails.
+    class EndRoomObserver : SocketCommonObserver<SocketRsp>() {
+
+        override fun onSuccess(resp: SocketRsp) {
+            // A code of 0 means success and shows nothing. Any other code shows the server's msg
+            // as a toast.
+            if (resp.getRsp(GlanceRoom.EndRoomRsp::class.java).code != 0) {
+                ToastUtils.showToast(resp.getRsp(GlanceRoom.EndRoomRsp::class.java).msg)
+            }
+        }
+
+        override fun onEnd() {
+            super.onEnd()
+        }
+
+        override fun onFailure(s: String?) {
+            super.onFailure(s)
         }
     }
 
@@ -624,7 +644,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         val layout = this.contentView.findViewById<FrameLayout>(R.id.top_lay)
         val panel = CommonPanel(this.activity, layout)
         panel.setContentLayout(R.layout.panel_user_info_voice_room,
-            UserInfoPanelListener(this, memberUid))
+            UserInfoPanelListener(memberUid))
         panel.show()
     }
 
@@ -728,7 +748,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             refreshAllViews()
             this.contentView.findViewById<ConstraintLayout>(R.id.voice_float_lay).visibility = View.GONE
             this.contentView.findViewById<ConstraintLayout>(R.id.normle_lay).visibility = View.VISIBLE
-            this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living).stopAnimation()
+            this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living).finish()
         } else {
             this.contentView.findViewById<ConstraintLayout>(R.id.voice_float_lay).visibility = View.VISIBLE
             this.contentView.findViewById<ConstraintLayout>(R.id.normle_lay).visibility = View.GONE
@@ -740,15 +760,15 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             }
             val living = this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living)
             // Stopped before new frames are set, so calling this again does not stack animations.
-            living.stopAnimation()
+            living.finish()
             this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living).setFrames(
-                listOf(
+                arrayListOf(
                     R.drawable.audio_anim_white_1, R.drawable.audio_anim_white_2,
                     R.drawable.audio_anim_white_3, R.drawable.audio_anim_white_4,
                     R.drawable.audio_anim_white_5, R.drawable.audio_anim_white_6
                 ), 100
             )
-            this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living).startAnimation(true)
+            this.contentView.findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.voice_living).start(true)
         }
     }
 
@@ -829,7 +849,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
     }
 
     /**
-     * currentRoom is cleared first, so isActiveRoom() reports false even if an SDK call throws.
+     * currentRoom is cleared first, so isInRoom() reports false even if an SDK call throws.
      * Every Throwable is swallowed, so destroyRoomView still goes on to reset the audio mode.
      */
     fun stopTrtc() {
@@ -925,8 +945,8 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                 }
             }
         }
-        voiceRoomMemberGridAdapter.setItemClickListener(object : BaseViewHolder.OnItemClickListener<Any> {
-            override fun onItemClick(position: Int, item: Any) {
+        voiceRoomMemberGridAdapter.setItemClickListener(object : BaseViewHolder.ItemClickListener<Any> {
+            override fun onItemClick2(position: Int, item: Any) {
                 if (item is RoomMember) {
                     showUserInfoPanel(item.uid)
                 }
@@ -964,8 +984,8 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                 }
             }
         })
-        voiceRoomMikeMemberGridAdapter.setItemClickListener(object : BaseViewHolder.OnItemClickListener<Any> {
-            override fun onItemClick(position: Int, item: Any) {
+        voiceRoomMikeMemberGridAdapter.setItemClickListener(object : BaseViewHolder.ItemClickListener<Any> {
+            override fun onItemClick2(position: Int, item: Any) {
                 if (item is RoomMember) {
                     showUserInfoPanel(item.uid)
                 }
@@ -1056,7 +1076,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      */
     private fun unfollowUser(user: User, dialog: ConfirmDlg, callback: () -> Unit) {
         this.showLoading()
-        GlanceApplication.getApp().userApi.unfollow(user.uid).observeOn(AndroidSchedulers.mainThread())
+        GlanceApplication.getApp().userApi.unfollowUser(user.uid).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io()).subscribeWith(object : ResponseObserver<CommonRsp<MutableMap<String, Int>>>() {
                 override fun onSuccess(rsp: CommonRsp<MutableMap<String, Int>>) {
                     if (rsp.code == 0) {
@@ -1090,7 +1110,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             this.confirmUnfollow(user, callback)
         } else {
             this.showLoading()
-            GlanceApplication.getApp().userApi.follow(user.uid).observeOn(AndroidSchedulers.mainThread())
+            GlanceApplication.getApp().userApi.followUser(user.uid).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribeWith(object :
                     ResponseObserver<CommonRsp<MutableMap<String, Int>>>() {
                     override fun onSuccess(rsp: CommonRsp<MutableMap<String, Int>>) {
@@ -1203,18 +1223,18 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         ch.room_title = room.title
         ch.room_status = room.status
         ch.user = room.master!!.userSafely
-        ch.room_member_count = room.allRoomMember.size
+        ch.room_member_count = room.allRoomMember.size.toLong()
 
         Logger.log("fuck")
         val t = ShareHelper(activity)
         t.showSharePanel(ShareHelper.buildChannelShareJson(
             room.channel), ThirdShareInfo().apply {
             setImageUrl(PictureService.resizeUrl(room.channel.image.img_url, 100, 100))
-            setTitle(getResString(if (room.channel.isMine) R.string.share_vroom_title_mine else R.string.share_vroom_title_other))
-            setDesc(getFormattedString(R.string.share_vroom_desc, room.title))
-            setShareType(0)
-            setUrl(GlanceUrls.getVroomUrl() + "ch=" + room.channel.id + "&r=" + room.id)
-        }, null, room.channel, true)
+            setTitle(getResString(if (room.channel.isMine()) R.string.share_vroom_title_mine else R.string.share_vroom_title_other))
+            setDescription(getFormattedString(R.string.share_vroom_desc, room.title))
+            setMediaType(0)
+            setTargetUrl(GlanceUrls.vroomUrl + "ch=" + room.channel.id + "&r=" + room.id)
+        }, channel = room.channel, showLive = true)
     }
 
     /**
@@ -1326,8 +1346,8 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      * receives a null view.
      */
     private class ClickMapDispatcher(private val actions: Map<Int, View.OnClickListener>) :
-        ActionSheet.OnItemClickListener {
-        override fun onItemClick(position: Int) {
+        ActionSheetListener {
+        override fun onItemClick(sheet: Any?, position: Int) {
             actions[position]?.onClick(null)
         }
     }
@@ -1387,12 +1407,12 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
 
             titles.add(getResString(R.string.report))
             actions[titles.size - 1] = View.OnClickListener {
-                ReportHelper(activity).showReportMenu(this.roomId, ReportHelper.TYPE_BLOCK)
+                ReportHelper(activity).showReportMenu(this.roomId, ReportHelper.getTypeBlock())
             }
         }
         val dialog = ActionSheet(
             null, null, getResString(R.string.cancel),
-            titles.toTypedArray(), null, this.activity, ActionSheet.Style.ActionSheet,
+            titles.toTypedArray(), null, this.activity, ActionSheet.ActionSheetStyle.ActionSheet,
             ClickMapDispatcher(actions))
         dialog.show()
     }
@@ -1406,7 +1426,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         if (mode == 1) {
             val context = activity
             val dlg = FcCommonDlg(context)
-            val commonDialogCallback = object : FcCommonDlg.DialogCallback {
+            val commonDialogCallback = object : FcCommonDlg.DialogCallback2 {
 
                 override fun onShow(dialog: Dialog?) {
 
@@ -1524,7 +1544,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
      * A share link joins by channel. The owner first picks a title, and the room is created when
      * they confirm. Anyone else sends createOrJoinRoom without a title.
      */
-    fun startRoom(voiceChannelId: Long, ownerUid: Long, title: String?, fromShare: Boolean) {
+    fun enterVoiceRoom(voiceChannelId: Long, ownerUid: Long, title: String?, fromShare: Boolean) {
         mode = 1
         this.voiceChannelId = voiceChannelId
         this.ownerUid = ownerUid
@@ -1540,7 +1560,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
     /**
      * Requires room.master to be non-null; a room without a master throws here.
      */
-    fun enterExistingRoom(room: Room) {
+    fun openRoom(room: Room) {
         mode = 1
         this.room = room
         roomId = room.id
@@ -1779,7 +1799,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                         7 -> {
                             if (GlanceApplication.getInstance().isCurrentUid(aop.getUid())) {
                                 // currentRoom is cleared and status set to 0 before
-                                // destroyRoomView. This way isActiveRoom() already reports false
+                                // destroyRoomView. This way isInRoom() already reports false
                                 // while the notify dialog is starting.
                                 currentRoom = null
                                 room.status = 0
@@ -1900,7 +1920,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         return this.activity.getString(id)
     }
 
-    fun getFormattedString(id: Int, vararg formatArgs: Any): String {
+    fun getFormattedString(id: Int, vararg formatArgs: Any?): String {
         return this.activity.getString(id, *formatArgs)
     }
 
@@ -1994,6 +2014,348 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         Logger.log("event ConnectState")
         if (event.state == 1 && room != null) {
             this.onConnected()
+        }
+    }
+
+    /**
+     * With a null dialog, a click does nothing.
+     */
+    class DialogDismissClickListener(val dialog: Dialog?) : View.OnClickListener {
+        override fun onClick(view: View) {
+            dialog?.dismiss()
+        }
+    }
+
+    inner class FloatPermissionResult(val activity: LiveVoiceRoomActivity) : OnPermissionResult {
+        override fun permissionResult(granted: Boolean) {
+            // When permission is refused nothing happens and the activity stays open. When it is
+            // granted, the float window is shown before the activity finishes.
+            if (granted) {
+                minimizeToFloat()
+                activity.finish()
+            }
+        }
+    }
+
+    /**
+     * Dismisses the panel on any successful socket response, whatever its content. A null panel
+     * does nothing.
+     */
+    class DismissPanelObserver(val panel: CommonPanel?) : SocketCommonObserver<SocketRsp>() {
+        override fun onSuccess(rsp: SocketRsp?) {
+            panel?.dismiss()
+        }
+    }
+
+    /**
+     * An action that does nothing, for places that require a () -> Unit.
+     */
+    object NoOpAction : () -> Unit {
+        override fun invoke() {
+        }
+    }
+
+    /**
+     * Every listener here acts on the uid fixed at construction, not on the view that was clicked.
+     */
+    inner class UserInfoPanelListener(val userId: Long) : CommonPanel.PanelCallback {
+        private val uid: Long = userId
+
+        private inner class PanelDismissClickListener(private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(view: View?) {
+                kickMemberRequest(uid) { panel.dismiss() }
+            }
+        }
+
+        private inner class PanelShowClickListener() : View.OnClickListener {
+            override fun onClick(view: View?) {
+                ReportHelper(activity).showReportMenu(uid, ReportHelper.getTypeReport())
+            }
+        }
+
+        private inner class OpenProfileClickListener(private val panel: CommonPanel) : View.OnClickListener {
+
+            override fun onClick(view: View?) {
+                // The panel is dismissed before the profile screen opens.
+                panel.dismiss()
+                UserProfileActivity.start(uid, getSafeContext())
+            }
+        }
+
+        private inner class PanelMuteClickListener() : View.OnClickListener {
+            override fun onClick(view: View?) {
+                // Mute passes false; the unmute listener below passes true.
+                setMemberAdminMike(uid, false)
+            }
+        }
+
+        private inner class PanelUnmuteClickListener() : View.OnClickListener {
+            override fun onClick(view: View?) {
+                setMemberAdminMike(uid, true)
+            }
+        }
+
+
+        private inner class PanelReloadClickListener(private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(view: View?) {
+                removeFromMike(uid, panel)
+            }
+        }
+
+        /**
+         * This takes the member off the mike, the same as PanelReloadClickListener.
+         */
+        private inner class PanelRefreshClickListener(private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(view: View?) {
+                removeFromMike(uid, panel)
+            }
+        }
+
+        private inner class PanelSwitchClickListener(private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(view: View?) {
+                kickFromRoom(uid, closePanel = panel)
+            }
+        }
+
+        private inner class MemberKickClickListener(private val member: RoomMember, private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // The mike button is refreshed only through closePanel, after the status call.
+                setMemberMicStatus(uid, member, closePanel = {
+                    updateMikeButton(member, panel)
+                })
+            }
+        }
+
+        private inner class MemberRemoveClickListener(private val member: RoomMember, private val panel: CommonPanel) : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // The menu is shown before the panel is dismissed.
+                showMoreMenu(member)
+                panel.dismiss()
+            }
+        }
+
+        inner class UserInfoLoadObserver(private val panelView: View, private val panel: CommonPanel) : ResponseObserver<CommonRsp<CommonLoginData>>() {
+
+            override fun onSuccess(resp: CommonRsp<CommonLoginData>) {
+                // A non-zero code leaves the panel's views untouched.
+                if (resp.code == 0) {
+                    var userInfo: User = User(resp.data.getUser())
+                    panelView.findViewById<TextView>(R.id.panel_user_info_user_name).text = userInfo.nick_name
+                    // The same 76f value sizes both width and height.
+                    PictureService.displayImageSized(userInfo.avatar_url,
+                            panelView.findViewById<FCImageView>(R.id.panel_user_info_user_head),
+                            c_2.a(76f),
+                            c_2.a(76f)
+                    )
+                    // Constellation and gender are joined with no separator, and a single space
+                    // comes before the location.
+                    panelView.findViewById<TextView>(R.id.panel_user_info_sex_age_area).text = "${userInfo.constellation}${userInfo.genderStu} ${userInfo.inWhere()}"
+                    panelView.findViewById<TextView>(R.id.panel_user_info_fan_count).text = getFormattedString(R.string.fan_xxx, CommonUtils.formatCount(userInfo.follower_count))
+                    // A null intro also counts as empty, so it too gets the default signature.
+                    if (TextUtils.isEmpty(userInfo.selfIntro)) {
+                        panelView.findViewById<TextView>(R.id.panel_user_info_fan_signature).text = getResString(R.string.signature_default)
+                    } else {
+                        panelView.findViewById<TextView>(R.id.panel_user_info_fan_signature).text = userInfo.selfIntro
+                    }
+                    // On the user's own info, the follow buttons are neither refreshed nor wired.
+                    if (!userInfo.isSelf) {
+                        updateFollowButton(userInfo, panel)
+                        panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setOnClickListener {
+                            toggleFollow(userInfo, callback = {
+                                updateFollowButton(userInfo, panel)
+                            })
+                        }
+                        // This button does the same follow as the single button above, and the
+                        // state refreshes only on success.
+                        panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_follow).setOnClickListener {
+                            toggleFollow(userInfo, callback = {
+                                updateFollowButton(userInfo, panel)
+                            })
+                        }
+                    }
+                }
+            }
+
+        }
+
+        protected inner class ClickMapItemDispatcher(private val actions:HashMap<Int,View.OnClickListener>):ActionSheetListener{
+            /**
+             * The listener gets a null view, and an index with no mapped listener does nothing.
+             */
+            override fun onItemClick(`object`: Any?, which: Int) {
+                actions[which]?.onClick(null)
+            }
+        }
+
+        /**
+         * Both the single button and the multi-layout follow controls are updated, so whichever
+         * layout is visible matches the follow state.
+         */
+        fun updateFollowButton(user: User, panel: CommonPanel) {
+            if (user.isBuddyOfMe) {
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
+                    R.color.color_f6f6fa,
+                    c_2.a(28f)
+                )
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(
+                    BaseApplication.getColorById(
+                        R.color.b3
+                    )
+                )
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setText(
+                    getResString(R.string.followed))
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setIconRes(R.drawable.ic_voice_room_info_card_single_followed)
+                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_follow_text).text =
+                    getResString(R.string.followed)
+                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_follow_img)
+                    .setImageResource(R.drawable.ic_voice_room_info_card_followed)
+            } else {
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
+                    R.color.c_8266F4,
+                    c_2.a(28f)
+                )
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(
+                    BaseApplication.getColorById(
+                        R.color.white
+                    )
+                )
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setText(
+                    getResString(R.string.follow))
+                panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setIconRes(R.drawable.ic_voice_room_info_card_single_follow)
+                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_follow_text).text =
+                    getResString(R.string.follow)
+                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_follow_img)
+                    .setImageResource(R.drawable.ic_voice_room_info_card_follow)
+            }
+        }
+
+        fun updateMikeButton(it: RoomMember, panel: CommonPanel) {
+            // While the mike is muted, the button offers to open it, and otherwise to close it.
+            if (it.isMikeMuted) {
+                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_mike_text).text =
+                    getResString(R.string.open_mike)
+                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_mike_img)
+                    .setImageResource(R.drawable.ic_voice_room_info_card_mike_open)
+
+            } else {
+                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_mike_text).text =
+                    getResString(R.string.close_mike)
+                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_mike_img)
+                    .setImageResource(R.drawable.ic_voice_room_info_card_mike_closed)
+
+            }
+        }
+
+        fun showMoreMenu(roomMember: RoomMember) {
+            val items = ArrayList<String>()
+            val clickMap = HashMap<Int, View.OnClickListener>()
+            // Each action is stored under items.size - 1 right after its label is appended, so a
+            // key always equals the position of its label in the sheet. The report entry is always
+            // last: with a master viewing a user in the chat list there are two items and report
+            // is at position 1, otherwise it is the only item at position 0.
+            if (room.isMeMaster && room.isUserInChatList(userId)) {
+                if (room.isUserManager(userId)) {
+                    items += getResString(R.string.cancel_manage)
+                    clickMap[items.size - 1] = PanelMuteClickListener()
+                } else {
+                    items += getResString(R.string.set_manager)
+                    clickMap[items.size - 1] = PanelUnmuteClickListener()
+                }
+            }
+            items += getResString(R.string.report)
+            clickMap[items.size - 1] = PanelShowClickListener()
+            ActionSheet(null, null, getResString(R.string.cancel), items.toTypedArray(), null, activity, ActionSheet.ActionSheetStyle.ActionSheet, ClickMapItemDispatcher(clickMap)).show()
+        }
+
+        override fun onCreateView(panelView: View, panel: CommonPanel) {
+            // Open profile click listener for head image view.
+            panelView.findViewById<FCImageView>(R.id.panel_user_info_user_head).setOnClickListener(OpenProfileClickListener(panel))
+
+            // Set up the bottom buttons by the member's role.
+            room.getMemberFromMemberList(userId)?.let {
+                if (it.isMe) {
+                    panel.rootView.findViewById<ImageView>(R.id.panel_user_info_more_option).visibility = View.GONE
+                    if (room.isMeMaster) {
+                        // Hide if you are master.
+                        panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.GONE
+                        panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.GONE
+                    } else {
+                        // Case: I am not the room master.
+                        panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.VISIBLE
+                        panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.GONE
+                        if (room.isUserInChatList(userId)) {
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
+                                R.color.color_f6f6fa,
+                                c_2.a(28f)
+                            )
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(BaseApplication.getColorById(R.color.b1))
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setText(
+                                getResString(R.string.cance_chat))
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setIconRes(R.drawable.ic_voice_room_info_card_single_chat_cancel)
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setOnClickListener(PanelRefreshClickListener(panel))
+                        } else {
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.GONE
+                            panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.GONE
+                        }
+                    }
+                } else {
+                    panel.rootView.findViewById<ImageView>(R.id.panel_user_info_more_option).setOnClickListener(MemberRemoveClickListener(it, panel))
+                    panel.rootView.findViewById<ImageView>(R.id.panel_user_info_more_option).visibility = View.VISIBLE
+                    if (room.hasMangerPermission()) {
+                        // A manager who is not the master, viewing another manager, gets only the
+                        // single button and no mike or kick controls.
+                        if (it.isManager && !room.isMeMaster) {
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.VISIBLE
+                            panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.GONE
+                        } else {
+                            panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.GONE
+                            panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.VISIBLE
+                            // The mike button and its blank spacer are shown or hidden together,
+                            // so the multi layout keeps its spacing in both cases.
+                            if (room.isUserInChatList(userId)) {
+                                panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_mike).visibility = View.VISIBLE
+                                panel.rootView.findViewById<View>(R.id.panel_user_info_btn_multi_mike_blank).visibility = View.VISIBLE
+                                updateMikeButton(it, panel)
+                                panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_mike).setOnClickListener(MemberKickClickListener(it, panel))
+                                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_chat_text).text = getResString(R.string.cance_chat)
+                                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_chat_img).setImageResource(R.drawable.ic_voice_room_info_card_chat_cancel)
+                                panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_chat).setOnClickListener(PanelReloadClickListener(panel))
+                            } else {
+                                panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_mike).visibility = View.GONE
+                                panel.rootView.findViewById<View>(R.id.panel_user_info_btn_multi_mike_blank).visibility = View.GONE
+                                panel.rootView.findViewById<TextView>(R.id.panel_user_info_btn_multi_chat_text).text = getResString(R.string.invite_connect)
+                                panel.rootView.findViewById<ImageView>(R.id.panel_user_info_btn_multi_chat_img).setImageResource(R.drawable.ic_voice_room_info_card_chat)
+                                panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_chat).setOnClickListener(PanelDismissClickListener(panel))
+                            }
+                        }
+                        // The kick listener is set whichever chat-list branch ran above.
+                        panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi_kick).setOnClickListener(PanelSwitchClickListener(panel))
+                    } else {
+                        panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).visibility = View.VISIBLE
+                        panel.rootView.findViewById<LinearLayout>(R.id.panel_user_info_btn_multi).visibility = View.GONE
+                    }
+                }
+            }
+
+            // Get participant's user info, set callback and request for it.
+            val _userDisposable : Disposable = GlanceApplication.getApp().apiService.getUserDetail(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(UserInfoLoadObserver(panelView, panel))
+
+            // The subscription is handed to addDisposable rather than kept in a local variable.
+            addDisposable(_userDisposable)
+        }
+
+        override fun onBackPressed(panel: CommonPanel): Boolean {
+            return false
+        }
+
+        override fun onDismiss() {
+        }
+
+        override fun onShow(panel: CommonPanel) {
+            Logger.log("beforeShowing")
         }
     }
 }

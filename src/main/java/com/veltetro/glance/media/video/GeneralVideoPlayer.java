@@ -15,7 +15,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.veltetro.base.log.Logger;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;

@@ -85,7 +85,7 @@ public class SocketMessages {
         String timestamp = String.valueOf(System.currentTimeMillis());
         // The same uuid and timestamp go into the signature and the request, so they must be taken
         // once and reused, not regenerated.
-        String sig = CommonParameters.buildGuideSig(uuid, AppPrefs.getAuthKey(), clientInfo, timestamp, 1, true);
+        String sig = CommonParameters.buildCommonParams(uuid, AppPrefs.getAuthKey(), clientInfo, timestamp, 1, true);
         Logger.log("sendAuth sig=" + sig);
 
         AuvAuth.GuideAuthReq authReq = AuvAuth.GuideAuthReq.newBuilder().setUuid(uuid)
@@ -171,7 +171,7 @@ public class SocketMessages {
         String model = clientInfo.getModel();
         String os = clientInfo.getSystem();
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sig = CommonParameters.buildSig(session, AppPrefs.getAuthKey(), clientInfo, timestamp, 1);
+        String sig = CommonParameters.getCommonParams(session, AppPrefs.getAuthKey(), clientInfo, timestamp, 1);
         Logger.log("sendAuth sig=" + sig);
 
         AuvAuth.AuthReq authReq = AuvAuth.AuthReq.newBuilder().setSession(session)

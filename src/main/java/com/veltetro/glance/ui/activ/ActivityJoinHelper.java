@@ -80,9 +80,9 @@ public final class ActivityJoinHelper {
      * must be non-null, since its id is read directly.
      */
     public final void signUp() {
-        ResponseObserver<CommonRsp<?>> observer = new ResponseObserver<CommonRsp<?>>() {
+        ResponseObserver<CommonRsp> observer = new ResponseObserver<CommonRsp>() {
             @Override
-            public void onSuccess(CommonRsp<?> resp) {
+            public void onSuccess(CommonRsp resp) {
                 int code = resp.getCode();
                 if (code == 0) {
                     showPayPanel();
@@ -154,9 +154,9 @@ public final class ActivityJoinHelper {
      * 20011 leads to payment, the stored panel is dismissed later, not this argument.
      */
     public final void signUpWithPanel(CommonPanel panel) {
-        ResponseObserver<CommonRsp<?>> observer = new ResponseObserver<CommonRsp<?>>() {
+        ResponseObserver<CommonRsp> observer = new ResponseObserver<CommonRsp>() {
             @Override
-            public void onSuccess(CommonRsp<?> resp) {
+            public void onSuccess(CommonRsp resp) {
                 int code = resp.getCode();
                 if (code == 0) {
                     // The calendar event is added before the panel closes and callBack runs.

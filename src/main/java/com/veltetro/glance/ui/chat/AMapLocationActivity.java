@@ -20,7 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.util.PermissionUtil;
+import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
@@ -75,7 +75,7 @@ public final class AMapLocationActivity extends AppBaseActivity {
      */
     private final void initMap(Bundle bundle, final LatLng latLng) {
         MaterialButton returnButton;
-        if (PermissionUtil.hasLocationPermission(this)) {
+        if (PermissionUtils.hasLocationPermission(this)) {
             returnButton = (MaterialButton)this.findCachedView(R.id.return_my_location);
             Intrinsics.checkExpressionValueIsNotNull(returnButton, "return_my_location");
             returnButton.setVisibility(View.VISIBLE);

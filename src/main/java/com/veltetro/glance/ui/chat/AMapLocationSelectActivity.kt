@@ -35,7 +35,7 @@ import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
 import com.veltetro.base.StatusBarUtils
-import com.veltetro.base.view.SafeXEditText
+import com.veltetro.glance.base.view.SafeXEditText
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseActivity
 import com.veltetro.glance.data.Location
@@ -71,7 +71,7 @@ class AMapLocationSelectActivity : AppBaseActivity() {
         keywordsPOIAdapter = AMapSearchPoiAdapter(this)
         // Picking a search result moves the camera, which causes reverse geocoding and then a
         // nearby search. That search puts selectedPoi at the top of the nearby list.
-        keywordsPOIAdapter.setOnItemClick(onItemClick = { poiItem ->
+        keywordsPOIAdapter.setOnItemClick({ poiItem ->
             selectedPoi = poiItem
             amap.moveCamera(
                 CameraUpdateFactory.newCameraPosition(

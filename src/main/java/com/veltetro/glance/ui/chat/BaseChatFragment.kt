@@ -24,18 +24,19 @@ import com.auv.`fun`.emojilibs.GifGridFragment
 import com.auv.`fun`.emojilibs.GifInfo
 import com.auv.`fun`.emojilibs.emoji.Emojicon
 import com.veltetro.base.BaseApplication
-import com.veltetro.base.adapter.RecyclerAdapter
-import com.veltetro.base.util.DensityUtil
-import com.veltetro.base.util.JsonUtil
-import com.veltetro.base.util.PermissionUtil
-import com.veltetro.base.util.UiUtil
+import com.veltetro.base.adapter.BaseViewHolder
+import com.veltetro.base.util.DensityUtils
+import com.veltetro.base.util.JsonUtils
+import com.veltetro.base.util.PermissionUtils
+import com.veltetro.base.util.ToastUtils
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
-import com.veltetro.glance.base.AppSession
+import com.veltetro.glance.base.AppPrefs
 import com.veltetro.base.ui.BaseFragment
 import com.veltetro.base.adapter.BaseRecyclerAdapter
-import com.veltetro.glance.base.MediaSelector
-import com.veltetro.glance.base.PopupPanel
+import com.veltetro.glance.base.ImagePickerHelper
+import com.veltetro.glance.base.CommonPanel
+import com.veltetro.glance.base.BaseItemViewHolder
 import com.veltetro.glance.data.ChatBox
 import com.veltetro.glance.data.ChatJsonMessage
 import com.veltetro.glance.data.Feed
@@ -45,8 +46,8 @@ import com.veltetro.glance.data.Snap
 import com.veltetro.glance.data.User
 import com.veltetro.glance.data.event.GifDataSync
 import com.veltetro.glance.chatstore.GreendaoDBManager
-import com.veltetro.glance.media.VoiceFileUtil
-import com.veltetro.glance.media.VoiceRecorder
+import com.veltetro.glance.media.MediaFiles
+import com.veltetro.glance.media.AudioRecorder
 import com.veltetro.glance.ui.adapter.AtSelecterAdapter
 import com.veltetro.glance.ui.chat.adapter.ChatBaseRecylerAdapter
 import com.veltetro.glance.ui.chat.adapter.ChatContentAdapter
@@ -105,7 +106,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
      */
     companion object {
         // 上滑超过该距离时松手取消发送语音
-        val cancelDistance = DensityUtil.dp2px(BaseApplication.getAppContext(), 100f)
+        val cancelDistance = DensityUtils.dp2px(BaseApplication.getAppContext(), 100f)
     }
 
     var spaceId: Long by Delegates.notNull()
@@ -124,7 +125,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
     private var pendingVoiceSnap: Snap? = null
     private lateinit var recordCountDownObserver: DisposableSubscriber<Long>
     private var voiceSeconds: Int = 0
-    private val voiceRecorder = VoiceRecorder()
+    private val voiceRecorder = AudioRecorder()
     private var voiceDragDistance: Int = 0
     private var inputMode = 0       // 0 : text mode; 1 : emoji mode.
     private var emojiFragment: EmojiconsFragment? = null
@@ -144,7 +145,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         return R.layout.fragment_chat_room
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -161,9 +162,9 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
             return
         }
 
-        voiceRecorder.stop()
+        voiceRecorder.stopRecording()
 
-        CommonUtils.dispose(recordCountDownObserver)
+        CommonUtils.disposeQuietly(recordCountDownObserver)
         // Under one second the snap is usually never built, because building happens on tick t =
         // 4. When a snap does exist here, it is discarded rather than sent.
         if (voiceSeconds < 1) {
@@ -185,8 +186,8 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
 
     private fun startVoiceRecord() {
         voiceSeconds = 0
-        val voicePath = VoiceFileUtil.createVoicePath()
-        voiceRecorder.start(voicePath)
+        val voicePath = MediaFiles.newAudioFilePath()
+        voiceRecorder.startRecording(voicePath)
         voice_info.setText(R.string.voice_up_send)
         voice_info.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_icon_voice_vol1, 0, 0)
         voice_title.setText(R.string.press_up_send)
@@ -210,7 +211,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                         // the cap the recording is stopped and sent as if the finger had been
                         // lifted.
                         if (voiceSeconds >= 60) {
-                            CommonUtils.dispose(recordCountDownObserver)
+                            CommonUtils.disposeQuietly(recordCountDownObserver)
                             resetVoiceUi()
                         } else {
                             // 更新 progressbar
@@ -246,8 +247,8 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
 
     private fun handleVoiceTouch(view: View, event: MotionEvent): Boolean {
         if (view.id == com.veltetro.flash.R.id.voice_title) {
-            if (!PermissionUtil.hasRecordPermission(context)) {
-                PermissionUtil.requestPermission(context as Activity, 4)
+            if (!PermissionUtils.hasRecordPermission(context)) {
+                PermissionUtils.requestPermission(context as Activity, 4)
                 // Without record permission the touch is not consumed. Recording cannot start
                 // until permission is granted and the button is pressed again.
                 return false
@@ -294,7 +295,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
     private fun sendInputText() {
         val textString = edit_input.richText
         if (TextUtils.isEmpty(textString)) {
-            UiUtil.showToast("\u8bf7\u8f93\u5165\u5c06\u8981\u53d1\u9001\u7684\u6587\u5b57\u5185\u5bb9")
+            ToastUtils.showToast("\u8bf7\u8f93\u5165\u5c06\u8981\u53d1\u9001\u7684\u6587\u5b57\u5185\u5bb9")
             return
         }
         // The editor is emptied right away; sendText receives the text captured before clearing.
@@ -313,7 +314,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         hideKeyboard(edit_input.are.windowToken)
         // Animates the panel height from 0 to 200 dp over 200 ms. The emoji panel is filled in
         // only on the frame that reaches the full height.
-        val valueAnimator = ValueAnimator.ofInt(0, dp2px(200f))
+        val valueAnimator = ValueAnimator.ofInt(0, DensityUtils.dp2px(requireContext(), 200f))
         valueAnimator.duration = 200
         valueAnimator.addUpdateListener { animator ->
             if (activity != null && !activity!!.isFinishing && isAdded) {
@@ -322,7 +323,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                     func_layout_more_layout.layoutParams.height = intValue
                     func_layout_more_layout.requestLayout()
                 }
-                if (intValue == dp2px(200f)) {
+                if (intValue == DensityUtils.dp2px(requireContext(), 200f)) {
                     showEmojiPanel()
                 }
             }
@@ -354,7 +355,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         if (voiceDragDistance > 60) {
             return
         }
-        val amplitude = voiceRecorder.getAmplitude()
+        val amplitude = voiceRecorder.getDecibelLevel()
         // Amplitude is bucketed in steps of 20. For example, 35 picks vol2 and anything from 80 up
         // picks vol5.
         val icon = when {
@@ -417,7 +418,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         val atStrategy = object : AtStrategy {
             override fun openAtPage() {
                 showAtSelector()
-                UiUtil.showSoftInput(requireContext(), edit_input.are)
+                ToastUtils.showSoftInput(requireContext(), edit_input.are)
             }
 
             override fun onItemSelected(item: AtItem): Boolean {
@@ -455,10 +456,10 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                     chat_emoji_layout.visibility = View.GONE
                 }
                 // 输入内容含有全局复制的链接时，替换为转换后的文本
-                val globalCopyLinkUrl = AppSession.getGlobalCopyLinkUrl()
+                val globalCopyLinkUrl = AppPrefs.getGlobalCopyLinkUrl()
                 if (!TextUtils.isEmpty(globalCopyLinkUrl)) {
                     if (sequence.toString().contains(globalCopyLinkUrl)) {
-                        val linkText = CommonUtils.convertLink(globalCopyLinkUrl)
+                        val linkText = com.veltetro.glance.CommonUtils.extractUrl(globalCopyLinkUrl)
                         val index = sequence.toString().indexOf(globalCopyLinkUrl)
                         val length = globalCopyLinkUrl.length
                         edit_input.are.editableText.delete(index, length + index)
@@ -479,7 +480,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         chat_emoji_layout.layoutManager = manager
         chatGifContentAdapter = ChatGifContentAdapter(context)
         chat_emoji_layout.adapter = chatGifContentAdapter
-        chatGifContentAdapter.setOnItemClickListener(BaseRecyclerAdapter.OnItemClickListener { _, item ->
+        chatGifContentAdapter.setListener(BaseItemViewHolder.ItemActionListener { _, item ->
             onGifClicked(item as GifInfo)
             edit_input.are.setText("")
         })
@@ -505,7 +506,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                 super.getItemOffsets(outRect, view, parent, state)
                 // 最后一条消息底部留出间距
                 if (parent.getChildAdapterPosition(view) == mChatContentAdapter.itemCount - 1) {
-                    outRect.bottom = dp2px(20f)
+                    outRect.bottom = DensityUtils.dp2px(requireContext(), 20f)
                 }
             }
         })
@@ -520,7 +521,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
         voice_progressbar.max = 60
         voice_title.setOnTouchListener { v, event -> handleVoiceTouch(v, event) }
         func_layout_emoji.setOnClickListener { toggleEmojiPanel(true) }
-        func_layout_more_image.setOnClickListener { MediaSelector.selectMedia(this, 3013, 1, true) }
+        func_layout_more_image.setOnClickListener { ImagePickerHelper.pickImagesFromFragment(this, 3013, 1, true) }
         // Tapping outside the input closes the open panel, or just the keyboard when in text mode.
         editing_cover.setOnClickListener {
             if (inputMode != 0) {
@@ -677,18 +678,18 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
             return
         }
         val users = chatBox.users
-        val selectorPanel = PopupPanel(requireActivity())
-        selectorPanel.setContentView(R.layout.pannel_at_selecor, object : PopupPanel.Callback {
-            override fun onCreate(panel: PopupPanel) {
-                panel.setCancelable(true)
+        val selectorPanel = CommonPanel(requireActivity())
+        selectorPanel.setCancelable(true)
+        selectorPanel.setContentLayout(R.layout.pannel_at_selecor, object : CommonPanel.PanelCallback {
+            override fun onShow(panel: CommonPanel) {
             }
 
-            override fun onViewCreated(panelView: View, panel: PopupPanel) {
-                panelView.at_selector_list.layoutManager = LinearLayoutManager(requireContext())
+            override fun onCreateView(panelView: View, panel: CommonPanel) {
+                panelView.findViewById<RecyclerView>(R.id.at_selector_list).layoutManager = LinearLayoutManager(requireContext())
                 val adapter = AtSelecterAdapter(requireContext())
-                panelView.at_selector_list.adapter = adapter
-                adapter.setData(users)
-                adapter.setOnItemClickListener(RecyclerAdapter.OnItemClickListener<Any> { _, item ->
+                panelView.findViewById<RecyclerView>(R.id.at_selector_list).adapter = adapter
+                adapter.setUsers(users)
+                adapter.setItemClickListener(BaseViewHolder.ItemClickListener<Any> { _, item ->
                     if (item is User) {
                         panel.dismiss()
                         edit_input.insertAt(AtItem("0:" + item.uid, item.nick_name))
@@ -698,11 +699,11 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                 // case-insensitive substring test, so an empty keyword shows every member.
                 val observer = object : DisposableObserver<TextViewAfterTextChangeEvent>() {
                     override fun onNext(textViewAfterTextChangeEvent: TextViewAfterTextChangeEvent) {
-                        val keyword = panelView.at_selector_edit.text.toString().toLowerCase()
+                        val keyword = panelView.findViewById<EditText>(R.id.at_selector_edit).text.toString().lowercase()
                         val list = users.filter {
-                            it.nick_name.toLowerCase().contains(keyword)
+                            it.nick_name.lowercase().contains(keyword)
                         }
-                        adapter.setData(list)
+                        adapter.setUsers(list)
                     }
 
                     override fun onComplete() {
@@ -711,18 +712,18 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                     override fun onError(e: Throwable) {
                     }
                 }
-                RxTextView.afterTextChangeEvents(panelView.at_selector_edit)
+                RxTextView.afterTextChangeEvents(panelView.findViewById<EditText>(R.id.at_selector_edit))
                         .debounce(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer)
                 addDisposable(observer)
-                panelView.at_selector_fold.setOnClickListener { panel.dismiss() }
+                panelView.findViewById<View>(R.id.at_selector_fold).setOnClickListener { panel.dismiss() }
             }
 
             override fun onDismiss() {
             }
 
-            override fun onBackPressed(panel: PopupPanel): Boolean {
+            override fun onBackPressed(panel: CommonPanel): Boolean {
                 return false
             }
         })
@@ -846,7 +847,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
             // The shared feed arrives as JSON and is parsed only when present.
             val feedString = it.getString("SHARE_FEED_STRING_DATA", "")
             if (!TextUtils.isEmpty(feedString)) {
-                feed = JsonUtil.fromJson(feedString, Feed::class.java)
+                feed = JsonUtils.fromJson(feedString, Feed::class.java)
             }
             shareJsonMessage = it.getParcelable("SHARE_JSON_DATA")
 
@@ -902,12 +903,12 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
     override fun onPause() {
         super.onPause()
         mChatContentAdapter.onPause()
-        AppSession.setCurrentChatBoxId(0)
+        AppPrefs.setCurrTopChatboxId(0)
     }
 
     override fun onResume() {
         super.onResume()
-        AppSession.setCurrentChatBoxId(chatBox.id)
+        AppPrefs.setCurrTopChatboxId(chatBox.id)
     }
 
     protected fun hideKeyboard(windowToken: IBinder?) {
@@ -921,13 +922,14 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
     /**
      * While the emoji panel is open, back returns to text input and the event is consumed.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    // PrivateChatActivity forwards its key events here.
+    open fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // handle back if inputMode is emoji
         if (keyCode == KeyEvent.KEYCODE_BACK && inputMode != 0) {
             showTextInput(false)
             return true
         }
-        return super.onKeyDown(keyCode, event)
+        return false
     }
 
     fun bindFeed(feed: Feed) {

@@ -23,7 +23,7 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.adapter.BaseViewHolder;
 import com.veltetro.base.dlg.FcCommonDlg;
 import com.veltetro.base.util.JsonUtils;
-import com.veltetro.base.util.PLog;
+import com.veltetro.base.util.Logger;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.R;
@@ -141,7 +141,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
       ((RelativeLayout) this.findViewCached(R.id.dialogue_notice_layout)).setOnClickListener((new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-          FormatUtils.openNotificationSettings(ChatListFragment.this.getActivity());
+          FormatUtils.helper.openNotificationSettings(ChatListFragment.this.getActivity());
         }
       }));
     }
@@ -379,7 +379,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
       });
       Intrinsics.checkExpressionValueIsNotNull(sysNotify, "Observable.create { it -…it.onComplete()\n        }");
       // Both sources emit exactly one list, so zip yields exactly one merged list per load.
-      Observable aggregate = Observable.zip(loadChatBoxesObservable, sysNotify, ChatBoxListMerger.INSTANCE);
+      Observable aggregate = Observable.zip(loadChatBoxesObservable, sysNotify, ChatBoxListMerger.SYS_NOTIFY_FIRST);
       Intrinsics.checkExpressionValueIsNotNull(aggregate, "Observable.zip(loadChatB…     }\n                })");
       Observable observable = aggregate.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
       DisposableObserver<List<? extends ChatBox>> observer = new DisposableObserver<List<? extends ChatBox>>() {
@@ -402,7 +402,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
           Intrinsics.checkParameterIsNotNull(throwable, "throwable");
           // The flag is cleared on failure too, otherwise later reloads would be refused forever.
           ChatListFragment.this.setLoading(false);
-          PLog.error("PrivateChatListActivity", "loadData", throwable);
+          Logger.error("PrivateChatListActivity", "loadData", throwable);
         }
 
         @Override
@@ -506,7 +506,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   }
 
   @Override
-  public void onItemClick(int position, ChatBox chatbox) {
+  public void onItemClick2(int position, ChatBox chatbox) {
     Intrinsics.checkParameterIsNotNull(chatbox, "chatbox");
     switch (chatbox.getType()) {
       case 0:
@@ -533,7 +533,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
         this.startActivity(intent);
         break;
       case 8:
-        UserMutualMessagesActivity.Launcher launcher = UserMutualMessagesActivity.Companion;
+        UserMutualMessagesActivity.Launcher launcher = UserMutualMessagesActivity.LAUNCHER;
         AppBaseActivity appBaseActivity = this.getBaseActivity();
         Intrinsics.checkExpressionValueIsNotNull(appBaseActivity, "appBaseActivity");
         launcher.start(appBaseActivity);
@@ -563,7 +563,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(ChatBoxSyncDone chatBoxSyncDone) {
     Intrinsics.checkParameterIsNotNull(chatBoxSyncDone, "chatBoxSyncDone");
-    PLog.info("chatBoxSyncDone:" + new Gson().toJson(chatBoxSyncDone));
+    Logger.info("chatBoxSyncDone:" + new Gson().toJson(chatBoxSyncDone));
     this.loadSysNotifyInfo();
     this.loadChatBoxes();
   }
@@ -573,7 +573,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(SnapSyncDone snapSyncDone) {
     Intrinsics.checkParameterIsNotNull(snapSyncDone, "snapSyncDone");
-    PLog.info("SnapSyncDone：" + new Gson().toJson(snapSyncDone));
+    Logger.info("SnapSyncDone：" + new Gson().toJson(snapSyncDone));
     this.loadChatBoxes();
   }
 
@@ -582,7 +582,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(SnapUnReadCountChange snapUnReadCountChange) {
     Intrinsics.checkParameterIsNotNull(snapUnReadCountChange, "snapUnReadCountChange");
-    PLog.info("SnapUnReadCountChange:" + new Gson().toJson(snapUnReadCountChange));
+    Logger.info("SnapUnReadCountChange:" + new Gson().toJson(snapUnReadCountChange));
     this.loadChatBoxes();
   }
 
@@ -591,7 +591,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(GlanceObject.SysNotify sysNotify) {
     Intrinsics.checkParameterIsNotNull(sysNotify, "sysNotify");
-    PLog.info("NovaObject.SysNotify:" + new Gson().toJson(sysNotify));
+    Logger.info("NovaObject.SysNotify:" + new Gson().toJson(sysNotify));
     // The notify type is passed to handleSysNotifyType, which currently has an empty body.
     this.handleSysNotifyType(sysNotify.getType());
   }
@@ -617,7 +617,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(UserMutualMsgUnReadCountChange sysNotify) {
     Intrinsics.checkParameterIsNotNull(sysNotify, "sysNotify");
-    PLog.info("UserMutualMsgUnReadCountChange");
+    Logger.info("UserMutualMsgUnReadCountChange");
     this.loadChatBoxes();
   }
 
@@ -626,7 +626,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
   )
   public final void onEventMainThread(SnapClearSyncDone sncy) {
     Intrinsics.checkParameterIsNotNull(sncy, "sncy");
-    PLog.info("SnapClearSyncDone");
+    Logger.info("SnapClearSyncDone");
     this.loadChatBoxes();
   }
 

@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltetro.base.adapter.BaseRecyclerAdapter;
+import com.veltetro.base.adapter.BaseViewHolder;
 import com.veltetro.base.dlg.FcRCDlg;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.base.ui.view.IosSwitchView;
-import com.veltetro.base.view.actionsheet.ActionSheet;
-import com.veltetro.base.view.actionsheet.ActionSheetListener;
+import com.veltetro.base.view.dialog.ActionSheet;
+import com.veltetro.base.view.dialog.ActionSheetListener;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.R;
@@ -162,9 +163,9 @@ public final class ChatSettingActivity extends AppBaseActivity {
             } else {
                 adapter.setUsers(chatBox.getUsers());
             }
-            adapter.setItemClickListener(new BaseRecyclerAdapter.ItemClickListener<Object>() {
+            adapter.setItemClickListener(new BaseViewHolder.ItemClickListener<Object>() {
                 @Override
-                public final void onItemClick(int i, Object obj) {
+                public final void onItemClick2(int i, Object obj) {
                     // Only User items open a profile; clicks on other item types do nothing.
                     if (obj instanceof User) {
                         PageRouter.openUserProfileById(ChatSettingActivity.this, ((User) obj).getUid());
@@ -302,7 +303,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
     private final void showReportSheet() {
         new ActionSheet(null, null, getString(R.string.cancel), new String[]{getString(R.string.report_saorao), getString(R.string.report_cheat), getString(R.string.report_sex), getString(R.string.report_iligal), getString(R.string.report_other)}, null, this, ActionSheet.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
             @Override
-            public final void onSelected(Object action, int reason) {
+            public final void onItemClick(Object action, int reason) {
                 ChatSettingActivity.this.onReportOptionSelected(reason);
             }
         }).showSheet();

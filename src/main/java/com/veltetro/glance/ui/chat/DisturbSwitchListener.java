@@ -18,7 +18,7 @@ public final class DisturbSwitchListener implements IosSwitchView.OnStateChanged
     }
 
     @Override
-    public void toggleToOff(IosSwitchView iosSwitchView) {
+    public void onSwitchOff(IosSwitchView iosSwitchView) {
         IosSwitchView chat_setting_disturbing_switch = (IosSwitchView) this.activity.findViewCached(R.id.chat_setting_disturbing_switch);
         if (chat_setting_disturbing_switch.isOpened()) {
             this.activity.setMuted(this.box.getId(), false);
@@ -27,7 +27,7 @@ public final class DisturbSwitchListener implements IosSwitchView.OnStateChanged
     }
 
     @Override
-    public void toggleToOn(IosSwitchView iosSwitchView) {
+    public void onSwitchOn(IosSwitchView iosSwitchView) {
         IosSwitchView chat_setting_disturbing_switch = (IosSwitchView) this.activity.findViewCached(R.id.chat_setting_disturbing_switch);
         if (!chat_setting_disturbing_switch.isOpened()) {
             this.activity.setMuted(this.box.getId(), true);

@@ -83,7 +83,7 @@ class GifManagerActivity: AppBaseActivity() {
      * mode. The flip at the end must stay last.
      */
     private fun toggleEditMode() {
-        if (gifManagerAdapter.isSelectMode) {
+        if (gifManagerAdapter.isSelectMode()) {
             findViewById<ConstraintLayout>(R.id.git_function_layout).visibility = View.GONE
             findViewById<TextView>(R.id.git_toolbar_settle).text = getString(R.string.settle)
             findViewById<TextView>(R.id.git_toolbar_settle).setTextColor(resources.getColor(R.color.color_ff4e4e))
@@ -100,7 +100,7 @@ class GifManagerActivity: AppBaseActivity() {
             findViewById<TextView>(R.id.common_toolbar_cancle).visibility = View.VISIBLE
             findViewById<TextView>(R.id.common_toolbar_back).visibility = View.GONE
         }
-        gifManagerAdapter.isSelectMode = !gifManagerAdapter.isSelectMode
+        gifManagerAdapter.setSelectMode(!gifManagerAdapter.isSelectMode())
     }
 
     private fun loadGifs() {

@@ -22,7 +22,7 @@ import com.veltetro.glance.ui.chat.message.GifMessage
 import com.veltetro.glance.ui.chat.message.ImagesMessage
 import com.veltetro.glance.ui.chat.message.VideoMessage
 import com.veltetro.glance.ui.chat.message.VoiceMessage
-import com.veltetro.base.utils.GsonHelper
+import com.veltetro.base.util.JsonUtils
 import app.util.CommonUtils
 import common.rx.utils.ThreadUtils
 import java.util.ArrayList
@@ -61,25 +61,25 @@ class PrivateChatFragment : BaseChatFragment() {
 
     //// Snap 窗口事件
 
-    override fun createAdapter() {
-        chatContentAdapter = ChatContentAdapter(
+    override fun createChatAdapter() {
+        mChatContentAdapter = ChatContentAdapter(
             this.activity!!,
             ChatType.PRIVATE_CHAT
         )
     }
 
     private fun loadMoreSnaps() {
-        val lastSnapId = chatContentAdapter.getLastSnapId() ?: Long.MAX_VALUE
-        chatManager.loadSnaps(chatBox.id, lastSnapId, 20) { snaps ->
+        val lastSnapId = mChatContentAdapter.getLastSnapId() ?: Long.MAX_VALUE
+        mChatManager.loadSnaps(chatBox.id, lastSnapId, 20) { snaps ->
             if (snaps != null) {
                 refresh_layout.setEnableRefresh(snaps.size == 20)
-                val origins = chatContentAdapter.getSnaps()
-                val sid = origins[firstVisibleItemPos()].id
+                val origins = mChatContentAdapter.getSnaps()
+                val sid = origins[getFirstVisiblePosition()].id
                 val merged = mergeSnaps(origins, snaps)
-                chatContentAdapter.setSnaps(merged)
+                mChatContentAdapter.setSnaps(merged)
                 if (sid > 0) {
                     val nsid =
-                        chatContentAdapter.getSnaps().indexOfFirst { it.id == sid }
+                        mChatContentAdapter.getSnaps().indexOfFirst { it.id == sid }
                     scrollToPosition(nsid)
                 }
             }
@@ -88,34 +88,34 @@ class PrivateChatFragment : BaseChatFragment() {
     }
 
     override fun loadInitialSnaps() {
-        sendShareChatMessage?.let {
-            val json = GsonHelper.bean2Json(it)
+        shareJsonMessage?.let {
+            val json = JsonUtils.bean2Json(it)
             sendShareJson(json)
-            sendShareChatMessage = null
+            shareJsonMessage = null
         }
 
         this.feed?.let { bindFeed(it) }
 
 
-        chatManager.setCreateLocalSnap { snap ->
-            chatContentAdapter.addSnap(snap)
+        mChatManager.setCreateLocalSnap { snap ->
+            mChatContentAdapter.addSnap(snap)
             chat_no_msg.visibility = View.GONE
 
-            scrollToPosition(chatContentAdapter.getItemCount() - 1)
+            scrollToPosition(mChatContentAdapter.getItemCount() - 1)
         }
-        chatManager.setCreateSnapFinished { chatboxId, snapId, finishSnapId ->
-            chatContentAdapter.setPlayPosition(snapId, finishSnapId)
+        mChatManager.setCreateSnapFinished { chatboxId, snapId, finishSnapId ->
+            mChatContentAdapter.setPlayPosition(snapId, finishSnapId)
         }
-        chatManager.setCreateSnapFail { chatboxId, snapId ->
-            chatContentAdapter.removeSnapById(snapId)
-        }
-
-        chatManager.setDeleteLocalSnap { snap ->
-            chatContentAdapter.updateSnap(snap)
+        mChatManager.setCreateSnapFail { chatboxId, snapId ->
+            mChatContentAdapter.removeSnapById(snapId)
         }
 
+        mChatManager.setDeleteLocalSnap { snap ->
+            mChatContentAdapter.updateSnap(snap)
+        }
 
-        chatContentAdapter.setOnDataLoaded {
+
+        mChatContentAdapter.setOnDataLoaded {
             scrollToBottom()
         }
 
@@ -136,12 +136,12 @@ class PrivateChatFragment : BaseChatFragment() {
 
     private fun loadInitialSnaps(unreadCount: Int) {
         //页大小：足以包含目标消息或全部未读消息，至少20条
-        val pageSize = if (targetSnapId > 0) {
+        val pageSize = if (targetSnapID > 0) {
             val snapDao = GreendaoDBManager.getInstance().daoSession.snapDao
             val count = snapDao.queryBuilder()
                 .where(
                     SnapDao.Properties.Chatbox_id.eq(chatBox.id),
-                    SnapDao.Properties.Id.notEq(targetSnapId)
+                    SnapDao.Properties.Id.notEq(targetSnapID)
                 )
                 .buildCount()
                 .count()
@@ -152,7 +152,7 @@ class PrivateChatFragment : BaseChatFragment() {
             20
         }
 
-        chatManager.loadSnaps(chatBox.id, Long.MAX_VALUE, pageSize) { data ->
+        mChatManager.loadSnaps(chatBox.id, Long.MAX_VALUE, pageSize) { data ->
             if (data != null && data.isNotEmpty()) {
                 refresh_layout.setEnableRefresh(data.size == pageSize)
 
@@ -174,10 +174,10 @@ class PrivateChatFragment : BaseChatFragment() {
                     }
                 }
                 updateOwnerInfo(data)
-                chatContentAdapter.setSnaps(data)
-                if (targetSnapId > 0) {
+                mChatContentAdapter.setSnaps(data)
+                if (targetSnapID > 0) {
                     val pos =
-                        data.indexOfFirst { it.id == targetSnapId }
+                        data.indexOfFirst { it.id == targetSnapID }
                     if (pos >= 0) {
                         scrollToPosition(pos)
                     }
@@ -185,7 +185,7 @@ class PrivateChatFragment : BaseChatFragment() {
                     scrollToPosition(data.size - 1)
                 }
             } else {
-                chatContentAdapter.clearSnaps()
+                mChatContentAdapter.clearSnaps()
             }
         }
     }
@@ -203,13 +203,13 @@ class PrivateChatFragment : BaseChatFragment() {
             if (other != null) {
                 val activity = context as PrivateChatActivity
                 val user = User()
-                user.nick_name = resolveNickname(other.uid, other.displayNameOrNickName)
+                user.nick_name = getNickname(other.uid, other.displayNameOrNickName)
                 activity.updateToolbarTitle(user)
             }
         }
         chat_no_msg.visibility = View.GONE
         //deal with newers, updates, deletes
-        chatContentAdapter.diffAndUpdate(newers, updates, deletes, needRefreshTitle)
+        mChatContentAdapter.diffAndUpdate(newers, updates, deletes, needRefreshTitle)
     }
 
 
@@ -222,7 +222,7 @@ class PrivateChatFragment : BaseChatFragment() {
         val layoutManager = recycler_view.layoutManager as LinearLayoutManager
         var lastVisiblePos = layoutManager.findFirstVisibleItemPosition()
         if (lastVisiblePos < 0) return
-        val snap = chatContentAdapter.getSnaps().get(lastVisiblePos)
+        val snap = mChatContentAdapter.getSnaps().get(lastVisiblePos)
         if (this.shareType > 0 && lastSnapId > 0 && snap.id <= lastSnapId) {
             shareType = 0
             lastSnapId = 0
@@ -234,7 +234,7 @@ class PrivateChatFragment : BaseChatFragment() {
         val layoutManager = recycler_view.layoutManager as LinearLayoutManager
         val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
             .let { if (it < 0) 0 else it }
-        val unreadNum = chatContentAdapter.getSnaps().size - firstVisiblePos
+        val unreadNum = mChatContentAdapter.getSnaps().size - firstVisiblePos
         shareType = shareType - unreadNum
         updateNewMsgBadge()
     }
@@ -263,7 +263,7 @@ class PrivateChatFragment : BaseChatFragment() {
 
     // Actions
     fun sendShareJson(data: String) {
-        this.chatManager.sendSnapOf(
+        this.mChatManager.sendSnapOf(
             this.chatBox.id,
             6,
             null,
@@ -273,41 +273,41 @@ class PrivateChatFragment : BaseChatFragment() {
 
     //// Snap 输入区域事件
     override fun discardVoice(snap: Snap) {
-        this.chatManager.deleteLocalSnap(snap);
+        this.mChatManager.deleteLocalSnap(snap);
     }
 
-    override fun onSnapClicked(snap: Snap) {
-        chatManager.uploadSnapMedia(snap)
+    override fun sendSnap(snap: Snap) {
+        mChatManager.uploadSnapMedia(snap)
     }
 
     override fun saveDraftText(text: String) {
-        chatManager.createAndSendSnap(chatBox.id, 1, text)
+        mChatManager.createAndSendSnap(chatBox.id, 1, text)
     }
 
-    override fun sendTextMessage(text: String) {
+    override fun sendText(text: String) {
         hideChatFeedGroup()
-        chatManager.sendSnapOf(chatBox.id, 1, feed, text)
+        mChatManager.sendSnapOf(chatBox.id, 1, feed, text)
         resetInputState()
     }
 
     override fun sendMediaFile(videoPath: String) {
         hideChatFeedGroup()
-        chatManager.sendVideoMessage(VideoMessage(chatBox.id, videoPath), feed)
+        mChatManager.sendVideoMessage(VideoMessage(chatBox.id, videoPath), feed)
         resetInputState()
     }
 
     override fun sendMediaFiles(imgPaths: ArrayList<String>) {
         hideChatFeedGroup()
-        chatManager.sendMultiImageMessage(ImagesMessage(chatBox.id, imgPaths), feed)
+        mChatManager.sendMultiImageMessage(ImagesMessage(chatBox.id, imgPaths), feed)
         resetInputState()
     }
 
-    override fun sendGifMessage(gif: GifInfo) {
+    override fun handleGifSelected(gif: GifInfo) {
         hideChatFeedGroup()
-        chatManager.sendImageMessage(
+        mChatManager.sendImageMessage(
             GifMessage(
-                spaceId2,
-                channelId2,
+                spaceId,
+                channelId,
                 chatBox.id,
                 gif.id,
                 gif.img_url,
@@ -320,17 +320,17 @@ class PrivateChatFragment : BaseChatFragment() {
 
     override fun sendLocation(location: Location) {
         hideChatFeedGroup()
-        chatManager.sendSnapOf(chatBox.id, 10, feed, location)
+        mChatManager.sendSnapOf(chatBox.id, 10, feed, location)
         resetInputState()
     }
 
     override fun sendVoiceSnap(snap: Snap) {
-        this.chatManager.sendVoiceMessage(snap)
+        this.mChatManager.sendVoiceMessage(snap)
     }
 
     override fun buildVoiceSnap(voicePath: String): Snap {
         hideChatFeedGroup()
-        val snap = chatManager.createVoiceSnap(VoiceMessage(chatBox.id, voicePath), feed)
+        val snap = mChatManager.createVoiceSnap(VoiceMessage(chatBox.id, voicePath), feed)
         resetInputState()
         return snap
     }
@@ -340,7 +340,7 @@ class PrivateChatFragment : BaseChatFragment() {
     }
 
     override fun retrySnap(snap: Snap) {
-        this.chatManager.removeSnap(snap)
+        this.mChatManager.removeSnap(snap)
     }
 
     private fun hideChatFeedGroup() {

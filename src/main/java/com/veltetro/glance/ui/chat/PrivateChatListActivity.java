@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.adapter.BaseRecyclerAdapter.ItemClickListener;
+import com.veltetro.base.adapter.BaseViewHolder.ItemClickListener;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.R;
@@ -141,7 +141,7 @@ public final class PrivateChatListActivity extends AppBaseActivity implements It
                 // A height of -1 is MATCH_PARENT, so the delete item fills the row height. Its
                 // width is 66dp converted to pixels.
                 deleteItem.setBackground(R.color.FF5757)
-                        .setWidth(dp2px(66.0f))
+                        .setWidth(dpToPx(66.0f))
                         .setHeight(-1)
                         .setText(PrivateChatListActivity.this.getString(R.string.delete))
                         .setTextColor(PrivateChatListActivity.this.getColorCompat(R.color.white));
@@ -221,7 +221,7 @@ public final class PrivateChatListActivity extends AppBaseActivity implements It
     }
 
     @Override
-    public void onItemClick(int pos, ChatBox chatbox) {
+    public void onItemClick2(int pos, ChatBox chatbox) {
         Intent intent = new Intent(this, PrivateChatActivity.class);
         // Activity boxes open the same screen with their ActivityBox id, which toChatBox copies.
         // The receiving screen has to read the same "get_chatbox_key" extra.

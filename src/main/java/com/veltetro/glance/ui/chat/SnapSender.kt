@@ -605,7 +605,7 @@ class SnapSender {
                     }
 
                     addToComposite(
-                        QiniuUploader.uploadImage(notUploadImgList)
+                        Observable.merge(notUploadImgList.map { QiniuUploader.uploadImage(it) })
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
                             .subscribeWith(SnapUploadObserver(snap))
@@ -626,12 +626,12 @@ class SnapSender {
     fun sendImages(message: ImagesMessage) {
         // An empty list creates nothing. One path becomes a type 2 snap with img_id 0, filled in
         // after upload. Three paths become a type 8 snap holding three ImageInfo entries.
-        if(message.imgPaths.size==0){
+        if(message.imagePaths.size==0){
             return
         }
-        val paths=message.imgPaths.toTypedArray()
-        val snap= if(message.imgPaths.size==1){
-            createSnap(2,0L, message.imgPaths[0])
+        val paths=message.imagePaths.toTypedArray()
+        val snap= if(message.imagePaths.size==1){
+            createSnap(2,0L, message.imagePaths[0])
         }else{
             createSnap(8, *paths)
         }
@@ -640,7 +640,7 @@ class SnapSender {
 
         CommonUtils.subscribeOnIo {
             addToComposite(
-                QiniuUploader.uploadImage(message.imgPaths)
+                Observable.merge(message.imagePaths.map { QiniuUploader.uploadImage(it) })
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribeWith(SnapUploadObserver(snap))

@@ -18,7 +18,7 @@ public final class StickSwitchListener implements IosSwitchView.OnStateChangedLi
     }
 
     @Override
-    public void toggleToOff(IosSwitchView iosSwitchView) {
+    public void onSwitchOff(IosSwitchView iosSwitchView) {
         IosSwitchView chat_setting_stick_switch = (IosSwitchView) this.activity.findViewCached(R.id.chat_setting_stick_switch);
         if (chat_setting_stick_switch.isOpened()) {
             this.activity.setStickTop(this.box.getId(), false);
@@ -27,7 +27,7 @@ public final class StickSwitchListener implements IosSwitchView.OnStateChangedLi
     }
 
     @Override
-    public void toggleToOn(IosSwitchView iosSwitchView) {
+    public void onSwitchOn(IosSwitchView iosSwitchView) {
         IosSwitchView chat_setting_stick_switch = (IosSwitchView) this.activity.findViewCached(R.id.chat_setting_stick_switch);
         if (!chat_setting_stick_switch.isOpened()) {
             this.activity.setStickTop(this.box.getId(), true);

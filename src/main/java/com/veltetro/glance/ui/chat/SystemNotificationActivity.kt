@@ -126,7 +126,7 @@ class SystemNotificationActivity : AppBaseActivity(),
 
         setupViews()
         // The response is observed on the main thread, so onEnd cannot run before onCreate
-        // returns. hideLoading therefore always follows showLoading.
+        // returns. dismissLoading therefore always follows showLoading.
         loadFirstPage()
         showLoading()
         val titleView: TextView = findViewById(R.id.common_toolbar_title)
@@ -416,20 +416,20 @@ class SystemNotificationActivity : AppBaseActivity(),
     private fun observeChatManager() {
         // A locally created snap is appended and scrolled into view. On success the adapter's play
         // position moves from the old id to the new one, and on failure the snap is removed.
-        chatManager.setCreateLocalSnap { snap ->
+        chatManager.createLocalSnapCallback = { snap ->
             chatContentAdapter.addSnap(snap)
             scrollToPosition(chatContentAdapter.itemCount - 1)
         }
 
-        chatManager.setCreateSnapFinished { _, oldId, newId ->
+        chatManager.createSnapFinishedCallback = { _, oldId, newId ->
             chatContentAdapter.setPlayPosition(oldId, newId)
         }
 
-        chatManager.setCreateSnapFail { _, id ->
+        chatManager.createSnapFailCallback = { _, id ->
             chatContentAdapter.removeSnapById(id)
         }
 
-        chatManager.setDeleteLocalSnap { snap ->
+        chatManager.deleteLocalSnapCallback = { snap ->
             chatContentAdapter.updateSnap(snap)
         }
     }
@@ -679,7 +679,7 @@ class SystemNotificationActivity : AppBaseActivity(),
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
                 refreshLayout.finishLoadMore()
-                hideLoading()
+                dismissLoading()
                 if (chatContentAdapter.itemCount == 0) {
                     // A code of 0 with no items shows the empty-notification view. Any other code
                     // shows the network error view, whose retry reloads page 1.
@@ -719,7 +719,7 @@ class SystemNotificationActivity : AppBaseActivity(),
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
                 refreshLayout.finishLoadMore()
-                hideLoading()
+                dismissLoading()
                 if (chatContentAdapter.itemCount == 0) {
                     if (code == 0) {
                         val frame: FrameLayout = findViewById(R.id.no_data_frame)
@@ -775,7 +775,7 @@ class SystemNotificationActivity : AppBaseActivity(),
                 super.onEnd()
                 val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
                 refreshLayout.finishRefresh()
-                hideLoading()
+                dismissLoading()
             }
         }
         // Requests up to 20 records older than the earliest snap.
@@ -823,7 +823,7 @@ class SystemNotificationActivity : AppBaseActivity(),
                     // Positive when the finger has moved up. For example, a press at y = 900 now
                     // at y = 700 gives 200.
                     voiceCancelOffset = (touchStartY - event.y).toInt()
-                    if (voiceCancelOffset > BaseChatFragment.getVoiceCancelDistance()) {
+                    if (voiceCancelOffset > BaseChatFragment.cancelDistance) {
                         val voiceTitle: TextView = findViewById(R.id.voice_title)
                         voiceTitle.setText(R.string.release_cancel_send)
                         val voiceInfo: TextView = findViewById(R.id.voice_info)
@@ -932,7 +932,7 @@ class SystemNotificationActivity : AppBaseActivity(),
             if (pendingVoiceSnap != null) {
                 deleteVoiceSnap(pendingVoiceSnap!!)
             }
-        } else if (voiceCancelOffset > BaseChatFragment.getVoiceCancelDistance()) {
+        } else if (voiceCancelOffset > BaseChatFragment.cancelDistance) {
             if (pendingVoiceSnap != null) {
                 deleteVoiceSnap(pendingVoiceSnap!!)
             }
@@ -1129,5 +1129,11 @@ class SystemNotificationActivity : AppBaseActivity(),
     private object NoopAtStrategy : AtStrategy {
         override fun onItemSelected(item: AtItem) = false
         override fun openAtPage() {}
+    }
+
+    private fun setFocusAndShowKeyboard(editText: android.widget.EditText) {
+        editText.requestFocus()
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        imm.showSoftInput(editText, 0)
     }
 }

@@ -258,7 +258,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
             String text = textView.getText().toString();
             // The text is wrapped in IntroString and serialized by JsonUtils, so any quotes or
             // newlines in it are escaped as JSON instead of being pasted in raw.
-            result.append(JsonUtils.toJson(new IntroString(text)));
+            result.append(JsonUtils.toJson(new IntroString("t1", text)));
             result.append("}");
         }
 

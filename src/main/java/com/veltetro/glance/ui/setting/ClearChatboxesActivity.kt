@@ -132,7 +132,7 @@ class ClearChatboxesActivity : AppBaseActivity() {
             val session = GreendaoDBManager.getInstance().daoSession
             val queryBuilder = session.chatBoxDao.queryBuilder()
             // Filter by public status, weight and type (0 or 4)
-            queryBuilder.where(ChatBoxDao.Properties.Public_status.`in`(3),
+            queryBuilder.where(ChatBoxDao.Properties.Public_status.notEq(3),
                     ChatBoxDao.Properties.Weight.notIn(-1),
                     queryBuilder.or(ChatBoxDao.Properties.Type.eq(0),
                             ChatBoxDao.Properties.Type.eq(4)))

@@ -19,7 +19,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import app.util.CommonUtils
 import me.nereo.multi_image_selector.utils.ScreenUtils
 
-class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recyclerView: RecyclerView) : BaseRecyclerAdapter<BaseViewHolder>() {
+class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recyclerView: RecyclerView) : BaseRecyclerAdapter() {
     private var inflater: LayoutInflater = LayoutInflater.from(context)
     private var layoutManager: LinearLayoutManager? = layoutManager
     private var recyclerView: RecyclerView? = recyclerView
@@ -103,7 +103,7 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
             itemView.findViewById<TextView>(R.id.user_name).text = user.nick_name
             // The mute branch also hides the speaking animation, so a reused holder cannot keep a
             // stale one.
-            if(user.isMikeMuted()){
+            if(user.isMikeMuted){
                 itemView.findViewById<ImageView>(R.id.user_mike_muted).visibility = View.VISIBLE
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.GONE
             }else{
@@ -111,11 +111,11 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
             }
 
             when {
-                user.isWhore() -> {
+                user.isWhore -> {
                     itemView.findViewById<ImageView>(R.id.ic_voice_room_user_owner).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.ic_voice_room_user_owner).setImageResource(R.drawable.ic_voice_room_user_owner)
                 }
-                user.isManager() -> {
+                user.isManager -> {
                     itemView.findViewById<ImageView>(R.id.ic_voice_room_user_owner).visibility = View.VISIBLE
                     itemView.findViewById<ImageView>(R.id.ic_voice_room_user_owner).setImageResource(R.drawable.ic_voice_room_user_manager)
                 }
@@ -128,17 +128,17 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
             // notifyDataSetChanged: removing one member can resize all the others.
             when(itemCount) {
                 1 -> {
-                    CommonUtils.setViewWidth(itemView, itemWidth)
+                    CommonUtils.setWidth(itemView, itemWidth)
                     params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 2 -> {
-                    CommonUtils.setViewWidth(itemView, itemWidth / 2)
+                    CommonUtils.setWidth(itemView, itemWidth / 2)
                     params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 else -> {
-                    CommonUtils.setViewWidth(itemView, itemWidth / 3)
+                    CommonUtils.setWidth(itemView, itemWidth / 3)
                     // Column within a row of three: 0 is pinned to the start, 1 is centred, and 2
                     // is pinned to the end.
                     val mod = p % 3
@@ -162,7 +162,7 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
 
         fun setSpeaking(speaking: Boolean) {
             // A muted member never shows the speaking animation, even when reported as speaking.
-            if (speaking && ! user.isMikeMuted()){
+            if (speaking && ! user.isMikeMuted){
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.VISIBLE
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).startAnimation()
             } else {

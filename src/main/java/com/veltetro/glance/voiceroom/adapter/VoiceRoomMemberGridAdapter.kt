@@ -123,17 +123,17 @@ class VoiceRoomMemberGridAdapter(context: Context) : BaseRecyclerAdapter() {
             // Up to three members share the row evenly; more are laid out four per row.
             when (itemCount) {
                 1 -> {
-                    CommonUtils.setViewWidth(itemView, rowWidth)
+                    CommonUtils.setWidth(itemView, rowWidth)
                     layoutParams.startToStart = ConstraintSet.PARENT_ID
                     layoutParams.endToEnd = ConstraintSet.PARENT_ID
                 }
                 2 -> {
-                    CommonUtils.setViewWidth(itemView, rowWidth / 2)
+                    CommonUtils.setWidth(itemView, rowWidth / 2)
                     layoutParams.startToStart = ConstraintSet.PARENT_ID
                     layoutParams.endToEnd = ConstraintSet.PARENT_ID
                 }
                 3 -> {
-                    CommonUtils.setViewWidth(itemView, rowWidth / 3)
+                    CommonUtils.setWidth(itemView, rowWidth / 3)
                     // With three items, the first is pinned to the start, the second centred and
                     // the third pinned to the end.
                     when (position % 3) {
@@ -154,7 +154,7 @@ class VoiceRoomMemberGridAdapter(context: Context) : BaseRecyclerAdapter() {
                     }
                 }
                 else -> {
-                    CommonUtils.setViewWidth(itemView, itemWidth)
+                    CommonUtils.setWidth(itemView, itemWidth)
 
                     // Outer columns hug the row edges. The inner two are pushed toward their outer
                     // neighbours by a third of the spare width. For example, itemWidth 207 and

@@ -8,12 +8,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.video.trimer.R;
 import com.veltetro.video.trimer.interfaces.OnTrimVideoListener;
 import com.veltetro.video.trimer.widget.VideoTrimmerView;
-
-import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts the trimmer view and returns the trimmed file path under "video-file-path" with RESULT_OK.

@@ -39,7 +39,7 @@ public final class AMapPoiAdapter extends FunRecylerAdapter {
 
   @Override
   public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View view = mInflater.inflate(R.layout.list_item_amap_poi, parent, false);
+    View view = inflater.inflate(R.layout.list_item_amap_poi, parent, false);
     return new PoiViewHolder(view);
   }
 

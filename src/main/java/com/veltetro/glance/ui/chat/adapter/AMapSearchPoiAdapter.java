@@ -48,7 +48,7 @@ public final class AMapSearchPoiAdapter extends FunRecylerAdapter {
 
   @Override
   public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View view = mInflater.inflate(R.layout.list_item_amap_poi, parent, false);
+    View view = inflater.inflate(R.layout.list_item_amap_poi, parent, false);
     return new SearchPoiViewHolder(view);
   }
 

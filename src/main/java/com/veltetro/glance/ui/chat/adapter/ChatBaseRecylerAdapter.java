@@ -3,7 +3,7 @@ package com.veltetro.glance.ui.chat.adapter;
 import android.content.Context;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.utils.DensityUtils;
+import com.veltetro.base.util.DensityUtils;
 import com.veltetro.glance.base.FunRecylerAdapter;
 import com.veltetro.glance.data.Snap;
 
@@ -64,6 +64,22 @@ public abstract class ChatBaseRecylerAdapter extends FunRecylerAdapter {
                                        List<? extends Snap> newList,
                                        Set<Long> removedSnapIds,
                                        boolean isFirstLoad);
+
+    public abstract void refreshData();
+
+    public abstract void onPause();
+
+    public abstract void setOnRetryListener(Function1<? super Snap, Unit> callback);
+
+    public abstract void setOnSendListener(Function1<? super Snap, Unit> callback);
+
+    public abstract void setNicknameProvider(Function2<? super Long, ? super String, String> provider);
+
+    public abstract void setHeadUrlProvider(Function2<? super Long, ? super String, String> provider);
+
+    public abstract void setRoleTypeProvider(Function2<? super Long, ? super Integer, Integer> provider);
+
+    public abstract void setOnScrollToPositionListener(Function1<? super Integer, Unit> callback);
 
     private float dpToPx2(float dpValue) {
         return DensityUtils.dpToPx(BaseApplication.getInstance(), dpValue);

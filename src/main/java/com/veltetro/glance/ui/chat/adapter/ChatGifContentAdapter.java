@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.auv.fun.emojilibs.GifInfo;
-import com.veltetro.base.utils.DensityUtils;
+import com.veltetro.base.util.DensityUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.BaseItemViewHolder;
 import com.veltetro.glance.base.FunRecylerAdapter;
@@ -60,10 +60,10 @@ public final class ChatGifContentAdapter extends FunRecylerAdapter {
 
             if (info != null) {
                 // Each image is requested at 70dp square.
-                PictureService.displayImageSized(info.getImg_url(), (FCHeadImageView) contentView.findViewById(R.id.content_head),
+                PictureService.displayImageSized(info.getImg_url(), (FCHeadImageView) itemView.findViewById(R.id.content_head),
                         DensityUtils.dpToPx(context, 70), DensityUtils.dpToPx(context, 70));
             }
-            contentView.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -61,7 +61,7 @@ class ChatMembersGridAdapter(context: Context) : BaseRecyclerAdapter() {
         lateinit var user:User
         private var position = 0
         init {
-            setClickListener(this)
+            setRootClickListener(this)
         }
 
         override fun bindData(position: Int) {
@@ -75,7 +75,7 @@ class ChatMembersGridAdapter(context: Context) : BaseRecyclerAdapter() {
             val layoutParams = (headImage.layoutParams as ConstraintLayout.LayoutParams)
             // Every branch below sets both constraints and both margins because holders are
             // recycled across columns; a value left from another column would misplace the avatar.
-            CommonUtils.setViewWidth(itemView, itemWidth)
+            CommonUtils.setWidth(itemView, itemWidth)
 
             // Place the avatar inside its cell according to the grid column
             when(position %4){

@@ -15,7 +15,7 @@ internal class ChatTargetClickListener(
         if (message.live == 1) {
             LiveVoiceRoomActivity.joinRoomById(adapter.mContext, message.id)
         } else {
-            ChannelDetailActivity.show(message.id, adapter.mContext)
+            ChannelDetailActivity.start(message.id, adapter.mContext)
         }
     }
 }

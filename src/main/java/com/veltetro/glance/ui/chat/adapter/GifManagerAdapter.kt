@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.auv.`fun`.emojilibs.GifInfo
 import com.veltetro.base.util.DensityUtils
 import com.veltetro.glance.R
-import com.veltetro.glance.base.BaseItemHolder
+import com.veltetro.glance.base.BaseItemViewHolder
 import com.veltetro.glance.base.FunRecylerAdapter
 import com.veltetro.glance.ui.chat.GifManagerActivity
 import com.veltetro.pictureservice.PictureService
@@ -23,11 +23,11 @@ class GifManagerAdapter(context: Context) : FunRecylerAdapter(context) {
     private var selectMode = false
     private val selectedIds = arrayListOf<Long>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder {
         return GifViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_gif_item, parent, false))
     }
 
-    override fun onBindViewHolder(holder: BaseItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder.onBind(position)
     }
@@ -84,32 +84,32 @@ class GifManagerAdapter(context: Context) : FunRecylerAdapter(context) {
         notifyDataSetChanged()
     }
 
-    private inner class GifViewHolder(view: View) : BaseItemHolder(view), View.OnClickListener {
+    private inner class GifViewHolder(view: View) : BaseItemViewHolder(view), View.OnClickListener {
         private lateinit var gifInfo: GifInfo
 
         override fun onBind(position: Int) {
             gifInfo = gifs[position]
             // Type 1 is the add tile, drawn from a local resource instead of a URL.
             if(gifInfo.type == 1){
-                PictureService.displayResId(R.drawable.git_manager_add_icon, contentView.findViewById<FCHeadImageView>(R.id.gif_head))
+                PictureService.displayResId(R.drawable.git_manager_add_icon, itemView.findViewById<FCHeadImageView>(R.id.gif_head))
             }else{
                 val imageUrl = gifInfo.img_url
-                PictureService.displayImageSized(imageUrl, contentView.findViewById<FCHeadImageView>(R.id.gif_head),
+                PictureService.displayImageSized(imageUrl, itemView.findViewById<FCHeadImageView>(R.id.gif_head),
                         DensityUtils.dip2px(context,55f), DensityUtils.dip2px(context,55f))
             }
 
             if(isSelectMode()){
-                contentView.gif_selected.visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.gif_selected).visibility = View.VISIBLE
                 if(selectedIds.contains(gifInfo.id)){
-                    contentView.gif_selected.setImageResource(R.drawable.on_selete_icon)
+                    itemView.findViewById<ImageView>(R.id.gif_selected).setImageResource(R.drawable.on_selete_icon)
                 }else{
-                    contentView.gif_selected.setImageResource(R.drawable.on_un_selete_icon)
+                    itemView.findViewById<ImageView>(R.id.gif_selected).setImageResource(R.drawable.on_un_selete_icon)
                 }
             }else{
-                contentView.gif_selected.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.gif_selected).visibility = View.GONE
             }
 
-            contentView.gif_head.setOnClickListener(this)
+            itemView.findViewById<FCHeadImageView>(R.id.gif_head).setOnClickListener(this)
 
         }
 

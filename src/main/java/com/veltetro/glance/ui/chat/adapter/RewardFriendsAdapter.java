@@ -71,10 +71,10 @@ public final class RewardFriendsAdapter extends FunRecylerAdapter {
             GlanceApplication app = GlanceApplication.getApp();
             User user = member.getSingleUser(app.getUid());
             if (user != null && !TextUtils.isEmpty(user.getAvatar_url())) {
-                PictureService.displayImageSized(user.getAvatar_url(), (FCHeadImageView)this.contentView.findViewById(R.id.head), RewardFriendsAdapter.this.dpToPx(45.0F), RewardFriendsAdapter.this.dpToPx(45.0F));
+                PictureService.displayImageSized(user.getAvatar_url(), (FCHeadImageView)this.itemView.findViewById(R.id.head), RewardFriendsAdapter.this.dpToPx(45.0F), RewardFriendsAdapter.this.dpToPx(45.0F));
             }
 
-            TextView nameView = (TextView)this.contentView.findViewById(R.id.name);
+            TextView nameView = (TextView)this.itemView.findViewById(R.id.name);
 
             ChatBox current = this.member;
 

@@ -10,7 +10,7 @@ internal class VoiceTipsVisibleAction(
     override fun invoke() {
         // Shows the tip icon only when unread is 1. Nothing here hides it again.
         if (holder.getSnapModel().unread == 1) {
-            holder.itemView.findViewById<ImageView>(R.id.chat_voice_tips).setVisibility(View.VISIBLE)
+            (holder as androidx.recyclerview.widget.RecyclerView.ViewHolder).itemView.findViewById<ImageView>(R.id.chat_voice_tips).setVisibility(View.VISIBLE)
         }
     }
 }
