@@ -19,6 +19,10 @@ public final class FormatUtils {
      * Single instance through which the helpers are called, e.g. FormatUtils.helper.padZero(5).
      */
     public static final Companion helper = new Companion(null);
+
+    public static String quote(String str) {
+        return helper.quote(str);
+    }
     @SuppressLint("SimpleDateFormat")
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm");
 

@@ -13,7 +13,7 @@ import android.widget.Scroller;
  * Vertical layout whose first child is a header that scrolls away before the content below it
  * scrolls. The content (the rest of the children) gets the whole height; once the header is gone,
  * vertical drags go to the inner scrolling view named through {@link #getHelper()}. Scrolling can
- * be switched off with {@link #setCanScroll(boolean)} while another gesture owns the drag.
+ * be marked off with {@link #setCanScroll(boolean)} while a parent gesture owns the drag.
  */
 public class ScrollableLayout extends LinearLayout {
 
@@ -62,18 +62,6 @@ public class ScrollableLayout extends LinearLayout {
         this.canScroll = canScroll;
     }
 
-    public boolean isCanScroll() {
-        return canScroll;
-    }
-
-    public int getMaxY() {
-        return maxY;
-    }
-
-    public boolean isHeadTop() {
-        return getScrollY() <= 0;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View head = getChildCount() > 0 ? getChildAt(0) : null;
@@ -115,6 +103,11 @@ public class ScrollableLayout extends LinearLayout {
 
     /** Up-drags belong to the layout until the header is gone; down-drags once the inner view is at its top. */
     private boolean ownsDrag(float dy) {
+        // While the caller has turned scrolling off, a down-drag at the top is left to the parent
+        // (a pull-to-refresh around this layout).
+        if (dy > 0 && !canScroll && getScrollY() == 0) {
+            return false;
+        }
         if (dy < 0) {
             return getScrollY() < maxY;
         }
@@ -173,9 +166,6 @@ public class ScrollableLayout extends LinearLayout {
 
     @Override
     public void scrollTo(int x, int y) {
-        if (!canScroll && y != getScrollY() && y > 0) {
-            return;
-        }
         int target = Math.max(0, Math.min(y, maxY));
         super.scrollTo(0, target);
         if (onScrollListener != null) {

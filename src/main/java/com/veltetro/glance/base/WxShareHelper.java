@@ -57,14 +57,14 @@ public final class WxShareHelper {
         // given processor.
         ThirdShareInfo info = new ThirdShareInfo();
         Application context = BaseApplication.getInstance();
-        info.setWebpageUrl(GlanceUrls.getApiBaseUrl());
+        info.setTargetUrl(GlanceUrls.getApiBaseUrl());
         info.setTitle(context.getString(R.string.share_wx_mini_session));
         info.setDescription(context.getString(R.string.app_name));
-        info.setShareType(7);
+        info.setPlatform(7);
         info.miniProgramPath = buildMiniProgramPath(pageType, targetId);
 
         Logger.debug("share", "wxMiniPat=" + info.miniProgramPath);
-        info.setThumbBitmap(BitmapFactory.decodeResource(context.getResources(), thumbnailResId()));
+        info.setThumbnail(BitmapFactory.decodeResource(context.getResources(), thumbnailResId()));
         // The processor is called on the caller's thread, after the panel is already dismissed
         // when reached from FriendShareClickListener.
         thirdShareProcessor.share(info);
@@ -90,7 +90,7 @@ public final class WxShareHelper {
                                      int pageType, long targetId,
                                      Function0<Unit> share2TimeLine) {
         // The listener keeps every argument, so the two click handlers read them only when tapped.
-        CommonPanel panel = new CommonPanel(activity, null, 2, null);
+        CommonPanel panel = new CommonPanel(activity, null);
         panel.setContentLayout(R.layout.pannel_share_wx,
                 new WxSharePanelListener(this, title, thirdShareProcessor,
                         pageType, targetId, share2TimeLine));

@@ -138,13 +138,13 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
         }
 
         findViewById<PileLayout>(R.id.channel_member_list).setOnClickListener {
-            ChannelUserListActivity.Companion.startWithChannelId(this@ChannelDetailActivity, channel.id, channel.user)
+            ChannelUserListActivity.start(this@ChannelDetailActivity, channel.id, channel.user)
         }
 
         findViewById<TextView>(R.id.channel_subscribe_count)
                 .text = getString(R.string.xxx_subscribed, CommonUtils.formatCount(channel.subscribe_count))
         findViewById<TextView>(R.id.channel_subscribe_count).setOnClickListener {
-            ChannelUserListActivity.Companion.startWithChannelId(this@ChannelDetailActivity, channel.id, channel.user)
+            ChannelUserListActivity.start(this@ChannelDetailActivity, channel.id, channel.user)
         }
 
         // 发布者才显示广播图的编辑按钮
@@ -411,7 +411,8 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
     }
 
     fun editIntro(text: String?) {
-        MatchMakerIntroEditAc.Companion.startActivity(this@ChannelDetailActivity, text, channelId)
+        val launcher: MatchMakerIntroEditAc.Companion = MatchMakerIntroEditAc.Companion
+        launcher.startActivity(this@ChannelDetailActivity, text, channelId)
     }
 
     /**

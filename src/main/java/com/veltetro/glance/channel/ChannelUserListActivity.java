@@ -28,6 +28,7 @@ import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.platform.model.ThirdShareInfo;
+import com.veltetro.platform.model.ThirdShareProcessor;
 
 
 import java.util.ArrayList;
@@ -90,17 +91,17 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
                     VoiceChannel channel = getVoiceChannel();
                     if(channel != null) {
                         ShareHelper shareHelper = new ShareHelper(this);
-                        String subTitle = ShareHelper.Companion.buildShareText(channel);
+                        String subTitle = ShareHelper.ShareMessageBuilder.buildChannelShareJson(channel);
                         ThirdShareInfo info = new ThirdShareInfo();
                         // The share thumbnail is resized to 100x100.
                         info.setImageUrl(PictureService.resizeUrl(channel.getImage().getImg_url(), 100, 100));
                         info.setTitle(getString(channel.isMine()? R.string.share_channel_title_mine : R.string.share_channel_title_other, channel.getName()));
                         info.setDescription(getString(R.string.share_channel_desc_other));
-                        info.setType(0);
+                        info.setPlatform(0);
                         // The link is the channel URL base with "ch=<id>" appended.
-                        info.setUrl(GlanceUrls.getChannelUrl() + "ch=" + channel.getId());
-                        // Kotlin default-argument variant; mask 20 leaves the 3rd and 5th arguments at their defaults
-                        ShareHelper.share$default(shareHelper, subTitle, info, null, channel, false, 20, null);
+                        info.setTargetUrl(GlanceUrls.getChannelUrl() + "ch=" + channel.getId());
+                        // The 3rd and 5th arguments are ShareHelper's defaults: a new processor, no live entry
+                        shareHelper.showSharePanel(subTitle, info, new ThirdShareProcessor(this), channel, false);
                     }
                 }
             }
@@ -167,7 +168,7 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
                             if (recordsEmpty) {
                                 showEmptyView(com.veltetro.flash.R.id.empty_container, R.drawable.ic_empty_friend, getString(R.string.none_member_join));
                             } else {
-                                resetEmptyState();
+                                detachEmptyView();
                             }
                         }else {
                             channelUsersAdapter.resetLoading();
@@ -256,6 +257,10 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
     }
 
     public static final Companion Companion = new Companion();
+
+    public static void start(Context context, long channelId, User owner) {
+        Companion.startWithChannelId(context, channelId, owner);
+    }
 
     public static final class Companion {
         private Companion() {

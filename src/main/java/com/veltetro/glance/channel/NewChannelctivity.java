@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltetro.base.StatusBarUtils;
 import com.veltetro.base.adapter.BaseRecyclerAdapter;
 import com.veltetro.base.adapter.BaseViewHolder;
-import com.veltetro.base.ui.crop.Crop;
+import com.veltetro.base.ui.crop.ImageCropper;
 import com.veltetro.base.util.JsonUtils;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.GlanceApplication;
@@ -319,7 +319,7 @@ public final class NewChannelctivity extends AppBaseFitSystemBtmPaddingAc {
                 if (resultCode == -1 && requestCode == 3013 && data != null) {
                     // Assumes the picker returns at least one path when it reports success.
                     ArrayList<String> images = data.getStringArrayListExtra("select_result");
-                    Crop.of(Uri.fromFile(new File(images.get(0))), Uri.fromFile(new File(NewChannelctivity.this.getCacheDir(), "cropped")))
+                    ImageCropper.of(Uri.fromFile(new File(images.get(0))), Uri.fromFile(new File(NewChannelctivity.this.getCacheDir(), "cropped")))
                             .start(NewChannelctivity.this);
                 }
 
@@ -349,7 +349,7 @@ public final class NewChannelctivity extends AppBaseFitSystemBtmPaddingAc {
         super.onActivityResult(requestCode, resultCode, data);
         // 6709 is the request code of the crop screen
         if (resultCode == -1 && requestCode == 6709 && data != null) {
-            Uri output = Crop.getOutput(data);
+            Uri output = ImageCropper.getOutput(data);
             this.uploadCoverImage(output.getPath());
         }
 
@@ -452,7 +452,7 @@ public final class NewChannelctivity extends AppBaseFitSystemBtmPaddingAc {
         BaseRecyclerAdapter baseAdapter = this.channelTagGridAdapter;
         baseAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener<Object>() {
             @Override
-            public final void onItemClick(int position, Object item) {
+            public final void onItemClick2(int position, Object item) {
                 // Only ChannelTag items react. The selected tag's icon is shown at 44dp, and its
                 // title fills the create_xxx_channel string.
                 if (item instanceof ChannelTag) {
@@ -474,7 +474,7 @@ public final class NewChannelctivity extends AppBaseFitSystemBtmPaddingAc {
         baseAdapter = this.channelCoverColorAdapter;
         baseAdapter.setItemClickListener(new BaseViewHolder.ItemClickListener<Object>() {
             @Override
-            public final void onItemClick(int position, Object item) {
+            public final void onItemClick2(int position, Object item) {
                 // Color.parseColor needs the '#': "FF4D4D" becomes "#FF4D4D". Without it,
                 // parseColor throws.
                 if (item instanceof String) {

@@ -143,7 +143,7 @@ public final class ShareSelectChannelActivity extends AppBaseFitSystemBtmPadding
                 if (channelAdapter.isSelectMode()) {
                     channelAdapter.setSelectMode(false);
                     TextView right_btn = (TextView) findViewCached(R.id.right_btn);
-                    ((TextView) right_btn).setTextColor(getResColor(R.color.b1));
+                    ((TextView) right_btn).setTextColor(getColorCompat(R.color.b1));
                     TextView right_btn1 = (TextView) findViewCached(R.id.right_btn);
                     right_btn1.setText(getString(R.string.muti_choice));
                 } else {
@@ -173,7 +173,7 @@ public final class ShareSelectChannelActivity extends AppBaseFitSystemBtmPadding
                     // 0.
                     channelAdapter.setSelectMode(true);
                     TextView right_btn = (TextView) findViewCached(R.id.right_btn);
-                    ((TextView) right_btn).setTextColor(getResColor(R.color.c_8266F4));
+                    ((TextView) right_btn).setTextColor(getColorCompat(R.color.c_8266F4));
                     TextView right_btn1 = (TextView) findViewCached(R.id.right_btn);
                     right_btn1.setText(getString(R.string.done_3, channelAdapter.getSelectedIds().size()));
                 }

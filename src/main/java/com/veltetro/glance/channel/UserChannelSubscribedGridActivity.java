@@ -94,7 +94,7 @@ public final class UserChannelSubscribedGridActivity extends AppBaseFitSystemBtm
                 if (item instanceof VoiceChannel) {
                     // Opens ChannelDetailActivity for the tapped channel's id; a non-channel item
                     // does nothing.
-                    ChannelDetailActivity.Launcher.start$default(ChannelDetailActivity.launcher, ((VoiceChannel) item).getId(), UserChannelSubscribedGridActivity.this, false, 4, null);
+                    ChannelDetailActivity.Companion.start(((VoiceChannel) item).getId(), UserChannelSubscribedGridActivity.this, false);
                 }
             }
 

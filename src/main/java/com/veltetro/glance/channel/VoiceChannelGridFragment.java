@@ -84,21 +84,21 @@ public final class VoiceChannelGridFragment extends GlanceBaseFragment implement
 
     @Override
     public View getScrollableView() {
-        // Looked up on contentView at every call, so this works only after the view has been
+        // Looked up on rootView at every call, so this works only after the view has been
         // created.
-        RecyclerView view = contentView.findViewById(R.id.channel_grid);
+        RecyclerView view = rootView.findViewById(R.id.channel_grid);
         return view;
     }
 
     @Override
     protected void initView() {
-        RecyclerView view = contentView.findViewById(R.id.channel_grid);
+        RecyclerView view = rootView.findViewById(R.id.channel_grid);
         // Two columns, which the bottom-spacing rule below relies on.
         view.setLayoutManager(new GridLayoutManager(this.requireActivity(), 2));
-        channelAdapter = new VoiceChannelGridAdapter(requireActivity(), (RecyclerView) contentView.findViewById(R.id.channel_grid), false, 4, null);
-        RecyclerView channel_grid = contentView.findViewById(R.id.channel_grid);
+        channelAdapter = new VoiceChannelGridAdapter(requireActivity(), (RecyclerView) rootView.findViewById(R.id.channel_grid), false);
+        RecyclerView channel_grid = rootView.findViewById(R.id.channel_grid);
         channel_grid.setAdapter(channelAdapter);
-        ((RecyclerView) contentView.findViewById(R.id.channel_grid)).addItemDecoration(new RecyclerView.ItemDecoration() {
+        ((RecyclerView) rootView.findViewById(R.id.channel_grid)).addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -128,7 +128,7 @@ public final class VoiceChannelGridFragment extends GlanceBaseFragment implement
             public final void onItemClick2(int index, Object item) {
                 if (item instanceof VoiceChannel) {
                     // Opens the detail screen for the tapped channel's id from the host activity.
-                    ChannelDetailActivity.Launcher.start$default(ChannelDetailActivity.launcher, ((VoiceChannel) item).getId(), requireActivity(), false, 4, null);
+                    ChannelDetailActivity.Companion.start(((VoiceChannel) item).getId(), requireActivity(), false);
                 }
             }
 

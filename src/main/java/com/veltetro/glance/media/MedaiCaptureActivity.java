@@ -25,13 +25,14 @@ import app.util.CommonUtils;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.AppStorage;
-import com.veltetro.base.util.BitmapUtils;
+import com.veltetro.base.util.ImageSaver;
 import com.veltetro.base.util.GallerySaver;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.base.util.ReflectUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
+import com.veltetro.glance.base.view.RingProgressView;
 
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
         if (captureType == 1) {
             mediaPath = new File(AppStorage.getMediaDir(BaseApplication.getAppContext()),
                     "/rec_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
-            BitmapUtils.saveToFile(capturedBitmap,
+            ImageSaver.saveBitmap(capturedBitmap,
                     mediaPath,
                     (outputFileName, error) -> onImageSaved(outputFileName, error));
         } else {

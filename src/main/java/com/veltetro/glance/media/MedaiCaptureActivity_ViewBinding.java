@@ -17,6 +17,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.veltetro.glance.R;
+import com.veltetro.glance.base.view.RingProgressView;
 
 import org.wysaid.view.CameraRecordGLSurfaceView;
 

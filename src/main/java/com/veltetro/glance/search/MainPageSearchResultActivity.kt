@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veltetro.base.StatusBarUtils
 import com.veltetro.base.adapter.LoadMoreAdapter
-import com.veltetro.base.utils.ToastUtils
+import com.veltetro.base.util.ToastUtils
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc
@@ -127,7 +127,7 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
             override fun onNext(it: TextViewAfterTextChangeEvent) {
                 val token = findViewById<EditText>(R.id.search_edit_text)
                 if (TextUtils.isEmpty(token.text)
-                    && !TextUtils.isEmpty(channelGridAdapter.getKeyword())) {
+                    && !TextUtils.isEmpty(channelGridAdapter.keyword)) {
                     reloadSearch()
                 }
             }
@@ -138,11 +138,11 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
             .debounce(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observerKeyWord)
-        addSubscription(observerKeyWord)
+        addDisposable(observerKeyWord)
     }
 
     fun reloadSearch() {
-        channelGridAdapter.setKeyword(getSearchKeyword())
+        channelGridAdapter.keyword = getSearchKeyword()
         // Page must be reset before loadChannelPage, which reads it. The channel and user requests
         // then run at the same time.
         this@MainPageSearchResultActivity.page = 1
@@ -162,7 +162,7 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
         val searchToken  = findViewById<EditText>(R.id.search_edit_text)
         // Trimmed and lowercased so letter case and surrounding spaces don't change the query or
         // the stored keyword.
-        val token =  searchToken.text.toString().trim().toLowerCase()
+        val token =  searchToken.text.toString().trim().lowercase()
         return token
     }
 
@@ -226,7 +226,7 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
         }
 
         observable.subscribe(observer)
-        addSubscription(observer)
+        addDisposable(observer)
 
     }
 
@@ -284,7 +284,7 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
         }
 
         observable.subscribe(observer)
-        addSubscription(observer)
+        addDisposable(observer)
 
     }
 

@@ -117,9 +117,9 @@ public final class SearchUserListActivity extends AppBaseFitSystemBtmPaddingAc {
                                     String.valueOf(resp.getData().getTotal()));
                         }
                         pageTitle.setText(title);
-                        SearchUserListActivity.this.getAdapter().setData(resp.getData().records);
+                        SearchUserListActivity.this.getAdapter().setUsers(resp.getData().records);
                     } else {
-                        SearchUserListActivity.this.getAdapter().addData(resp.getData().records);
+                        SearchUserListActivity.this.getAdapter().addUsers(resp.getData().records);
                     }
                     // For example, a reply for page 2 with has_more set makes the next request ask
                     // for page 3. Without has_more, page becomes -1 and loading stops.

@@ -90,7 +90,7 @@ public final class InputTextActivity extends AppBaseActivity {
       });
       // Without the extra, this falls back to the same default height that
       // startWithDefaults$default uses.
-      CommonUtils.setViewHeight((EditText)this.getCachedView(R.id.edit_text), this.getIntent().getIntExtra("editTextHeightInPx", me.nereo.multi_image_selector.c.c_2.a((float)64)));
+      CommonUtils.setHeight((EditText)this.getCachedView(R.id.edit_text), this.getIntent().getIntExtra("editTextHeightInPx", me.nereo.multi_image_selector.c.c_2.a((float)64)));
       TextView titleView = (TextView)this.getCachedView(R.id.input_title);
       Intrinsics.checkNotNullExpressionValue(titleView, "input_title");
       titleView.setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("title")));
@@ -147,7 +147,7 @@ public final class InputTextActivity extends AppBaseActivity {
       }
 
       // Each set bit of mask replaces the matching argument with its default value.
-      public static void startWithDefaults$default(InputTextActivity.InputTextLauncher launcher, AppBaseActivity activity, String title, String hint, String fillText, int maxLength, int requestCode, AppBaseActivity.ActivityResultCallback callback, int editTextHeightInPx, int mask, Object ignored) {
+      public static void start$default(InputTextActivity.InputTextLauncher launcher, AppBaseActivity activity, String title, String hint, String fillText, int maxLength, int requestCode, AppBaseActivity.ActivityResultCallback callback, int editTextHeightInPx, int mask, Object ignored) {
          // Bits 8 to 128 map to fillText through editTextHeightInPx in order. Activity, title and
          // hint have no defaults and must always be given.
          if ((mask & 8) != 0) {

@@ -90,7 +90,7 @@ public final class SignatureInputTextActivity extends AppBaseActivity {
       Intrinsics.checkNotNullExpressionValue(editText, "edit_text");
       editText.setHint(ToastUtils.toDisplayText(this.getIntent().getStringExtra("hint")));
       ((EditText)this.getCachedView(R.id.edit_text)).setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("fillText")));
-      CommonUtils.setupEditText((EditText)this.getCachedView(R.id.edit_text));
+      CommonUtils.moveCursorToEnd((EditText)this.getCachedView(R.id.edit_text));
    }
 
    @Override

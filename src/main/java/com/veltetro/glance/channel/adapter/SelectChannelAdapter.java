@@ -118,7 +118,7 @@ public final class SelectChannelAdapter extends LoadMoreAdapter {
             channel = channels.get(position);
             TextView channel_name = itemView.findViewById(R.id.channel_name);
             channel_name.setText(channel.getName());
-            PictureService.displayImageSized(channel.getImage().getImg_url(),itemView.findViewById(R.id.channel_head),dp2px(50),dp2px(50));
+            PictureService.displayImageSized(channel.getImage().getImg_url(),itemView.findViewById(R.id.channel_head),dpToPx(50),dpToPx(50));
 
             ImageView selected = itemView.findViewById(R.id.item_selected);
             // The check icon is shown only in select mode and is hidden otherwise.

@@ -66,7 +66,7 @@ class UserListAdapter2 : LoadMoreAdapter {
         if (user.isBuddyOfMe()) {
             showUnfollowDialog(user)
         } else {
-            showLoading(context)
+            stopRefresh(context)
             // Work runs on the io scheduler and callbacks come back on the main thread, so
             // notifyDataSetChanged in onSuccess runs on the UI thread.
             GlanceApplication.app.userApi.followUser(user.uid)
@@ -76,7 +76,7 @@ class UserListAdapter2 : LoadMoreAdapter {
                     // onEnd hides the loading indicator whether the request succeeded or failed.
                     override fun onEnd() {
                         super.onEnd()
-                        dismissLoading(this@UserListAdapter2.context)
+                        hideLoading(this@UserListAdapter2.context)
                     }
 
                     override fun onSuccess(rsp: CommonRsp<Map<String, Int>>) {
@@ -193,7 +193,7 @@ class UserListAdapter2 : LoadMoreAdapter {
             position = index
             user = users[index]
             if (itemView is TextView) {
-                itemView.apply {
+                (itemView as TextView).apply {
                     text = user.nick_name
                     setPadding(dpToPx(16f), dpToPx(4f), 0, dpToPx(4f))
                     setTextColor(getColorValue(R.color.b1))
@@ -240,14 +240,14 @@ class UserListAdapter2 : LoadMoreAdapter {
     }
 
     fun unfollow(user: User, dialog: ConfirmDlg) {
-        showLoading(context)
+        stopRefresh(context)
         GlanceApplication.app.userApi.unfollowUser(user.uid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                 override fun onEnd() {
                     super.onEnd()
-                    dismissLoading(this@UserListAdapter2.context)
+                    hideLoading(this@UserListAdapter2.context)
                     // The dialog is closed in onEnd, so it also closes when the request fails.
                     dialog.dismiss()
                 }

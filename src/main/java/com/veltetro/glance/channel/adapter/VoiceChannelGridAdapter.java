@@ -43,7 +43,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
     private ArrayList<VoiceChannel> channels = new ArrayList<>();
     private boolean showSubscribe;
     // two columns with 45dp of horizontal spacing in total
-    private int itemWidth = (int) ((ScreenUtils.getScreenWidth()-dp2px(45))/2f);
+    private int itemWidth = (int) ((ScreenUtils.getScreenWidth()-dpToPx(45))/2f);
     /**
      * Height copies the width, so covers and masks are square; both are fixed once per adapter
      * instance.
@@ -147,7 +147,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
          */
         public VoiceChannelViewHolder(View contentView) {
             super(contentView);
-            CommonUtils.clipToRoundRect(itemView.findViewById(R.id.channel_cover_mask),dp2px(16));
+            CommonUtils.clipToRoundRect(itemView.findViewById(R.id.channel_cover_mask),dpToPx(16));
             CommonUtils.setSize(itemView.findViewById(R.id.channel_cover),itemWidth,itemHeight);
             CommonUtils.setSize(itemView.findViewById(R.id.channel_cover_mask),itemWidth,itemHeight);
             setRootClickListener(this);
@@ -163,7 +163,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                 itemView.setPadding(0,0,0,0);
             }
             else{
-                itemView.setPadding(dp2px(6.5f),0,0,0);
+                itemView.setPadding(dpToPx(6.5f),0,0,0);
             }
             // Requests the image at the same width and height the cover view was given in the
             // constructor.
@@ -186,7 +186,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                 else if (channel.isMeSubscribed()) {
                     TextView channel_subscribe = itemView.findViewById(R.id.channel_subscribe_btn);
                     channel_subscribe.setBackgroundResource(R.drawable.app_corners24dp_f6f6fa);
-                    channel_subscribe.setTextColor(VoiceChannelGridAdapter.this.getColor3(R.color.c_6c));
+                    channel_subscribe.setTextColor(VoiceChannelGridAdapter.this.getColorValue(R.color.c_6c));
                     channel_subscribe.setVisibility(View.VISIBLE);
                     channel_subscribe.setText(context.getString(R.string.subscribed));
                     channel_subscribe.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                 else {
                     TextView channel_subscribe = itemView.findViewById(R.id.channel_subscribe_btn);
                     channel_subscribe.setBackgroundResource(R.drawable.app_corners24dp_app_primary_color);
-                    channel_subscribe.setTextColor(VoiceChannelGridAdapter.this.getColor3(R.color.white));
+                    channel_subscribe.setTextColor(VoiceChannelGridAdapter.this.getColorValue(R.color.white));
                     channel_subscribe.setVisibility(View.VISIBLE);
                     channel_subscribe.setText(context.getString(R.string.subscribe));
                     channel_subscribe.setOnClickListener(new View.OnClickListener() {

@@ -272,7 +272,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                     override fun urlClicked(word: String?): Boolean {
                         if (isGroup){
                             val uid = GlanceApplication.app().uid
-                            GlanceUserListActivity.start(context, uid, UserListFragment2.SourceType.SOURCE_FANS)
+                            GlanceUserListActivity.launch(context, uid, UserListFragment2.Companion.SourceType.SOURCE_FANS)
                         }else{
                             message.firstUser?.let { PageRouter.openUserProfileById(context, it.uid )}
                         }
@@ -284,7 +284,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                 // message is a group or single follow.
                 itemView.setOnClickListener {
                     val uid = GlanceApplication.app().uid
-                    GlanceUserListActivity.start(context,uid, UserListFragment2.SourceType.SOURCE_FANS )
+                    GlanceUserListActivity.launch(context, uid, UserListFragment2.Companion.SourceType.SOURCE_FANS)
                 }
 
             } else {
@@ -306,7 +306,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
             // selection.
             this@UserMutualAdapter.setSelectedPosition(adapterPosition)
             notifyDataSetChanged()
-            listener?.onItemClick(position, message)
+            listener?.onItemClick2(position, message)
         }
 
     }

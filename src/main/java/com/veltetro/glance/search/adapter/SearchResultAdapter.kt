@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.adapter.LoadMoreAdapter
 import com.veltetro.base.dlg.ConfirmDlg
-import com.veltetro.base.utils.DensityUtils
+import com.veltetro.base.util.DensityUtils
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.PageRouter
 import com.veltetro.glance.R
@@ -250,7 +250,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
                 context,itemBean.user.uid
             )}
             (itemView.findViewById<View>(R.id.user_name) as TextView).text = userItem!!.user.nick_name
-            (itemView.findViewById<View>(R.id.user_desc) as TextView).text = userItem!!.channelDesc
+            (itemView.findViewById<View>(R.id.user_desc) as TextView).text = userItem!!.getChannelDesc()
             itemView.findViewById<View>(R.id.follow_btn)!!.setOnClickListener { follow(itemBean.user) }
             if (userItem!!.user.isSelf) {
                 itemView.findViewById<View>(R.id.follow_btn)!!.setVisibility(View.GONE)
@@ -323,7 +323,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
                     // there. In any other host it falls back to the number of loaded rows, which
                     // may be smaller.
                     val userTotal =
-                        if (context is MainPageSearchResultActivity) (context as MainPageSearchResultActivity).userTotal else userDatas.size
+                        if (context is MainPageSearchResultActivity) (context as MainPageSearchResultActivity).getUserTotal() else userDatas.size
                     titleText = context.getString(R.string.relation_user_xxx, formatCount(userTotal))
                 } else {
                     titleText = context.getString(R.string.rec_for_you)
@@ -331,7 +331,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
             } else {
                 if (keyword.length > 0) {
                     val channelTotal =
-                        if (context is MainPageSearchResultActivity) (context as MainPageSearchResultActivity).channelTotal else channelDatas.size
+                        if (context is MainPageSearchResultActivity) (context as MainPageSearchResultActivity).getChannelTotal() else channelDatas.size
                     titleText = context.getString(R.string.channel_xxx, formatCount(channelTotal))
                 } else {
                     titleText = context.getString(R.string.hot_channels)
@@ -366,7 +366,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
             this.position = position
             // Only the view_all child opens the user list, carrying the current keyword. A click
             // anywhere else on the row reports a null item to the listener.
-            itemView.findViewById<View>(R.id.view_all)!!.setOnClickListener {  SearchUserListActivity.start(
+            itemView.findViewById<View>(R.id.view_all)!!.setOnClickListener {  SearchUserListActivity.companion.start(
                 context,
                 keyword
             ) }
@@ -437,7 +437,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
                 CommonUtils.formatCount( channelItem!!.subscribe_count)
             )
             val introView = itemView.findViewById<View>(R.id.channel_intro) as TextView
-            CommonUtils.setTextOrHide(introView,channelItem!!.channelDesc)
+            CommonUtils.setTextOrHide(introView,channelItem!!.getChannelDesc())
             // The subscribe button is always hidden in search results.
             itemView.findViewById<View>(R.id.channel_subscribe_btn).visibility = View.GONE
         }
@@ -510,8 +510,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
     /**
      * The two headers are always counted, so 2 or fewer rows means both lists are empty.
      */
-    val isEmpty: Boolean
-        get() = itemCount <= 2
+    fun isEmpty2(): Boolean = itemCount <= 2
 
     companion object {
         private val TYPE_HEADER_FIRST = 0
@@ -525,6 +524,8 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
          */
         val channelViewType: Int
             get() = TYPE_CHANNEL
+
+        fun getTypeHeaderChannel(): Int = TYPE_HEADER_CHANNEL
     }
 
     init {

@@ -91,16 +91,16 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
             // The first row has no top padding so the list starts flush. Every other row gets 16dp
             // on all four sides.
             if (position == 0){
-                itemView.setPadding(dp2px(16f),0,dp2px(16f),dp2px(16f))
+                itemView.setPadding(dpToPx(16f),0,dpToPx(16f),dpToPx(16f))
             }else{
-                itemView.setPadding(dp2px(16f),dp2px(16f),dp2px(16f),dp2px(16f))
+                itemView.setPadding(dpToPx(16f),dpToPx(16f),dpToPx(16f),dpToPx(16f))
             }
 
             PictureService.displayImageSized(
                 item.user.avatar_url,
                 itemView.findViewById<FCImageView>(R.id.user_head),
-                dp2px(50f),
-                dp2px(50f)
+                dpToPx(50f),
+                dpToPx(50f)
             )
 
             itemView.findViewById<FCImageView>(R.id.user_head).setOnClickListener{
@@ -108,7 +108,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
             }
 
             itemView.findViewById<TextView>(R.id.user_name).text = item.user.nick_name
-            itemView.findViewById<TextView>(R.id.user_desc).text=item.channelDesc
+            itemView.findViewById<TextView>(R.id.user_desc).text=item.getChannelDesc()
 
 
             itemView.findViewById<TextView>(R.id.follow_btn).setOnClickListener {
@@ -122,15 +122,15 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
             }else if (item.user.isBuddyOfMe) {
                 itemView.findViewById<TextView>(R.id.follow_btn).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.follow_btn).text=context.getString(R.string.followed)
-                itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColor(R.color.c_6c))
+                itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColorValue(R.color.c_6c))
                 itemView.findViewById<TextView>(R.id.follow_btn)
-                    .setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6fa,dp2px(24f)))
+                    .setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6fa,dpToPx(24f)))
             } else {
                 itemView.findViewById<TextView>(R.id.follow_btn).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.follow_btn).text=context.getString(R.string.follow)
-                itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColor(R.color.white))
+                itemView.findViewById<TextView>(R.id.follow_btn).setTextColor(getColorValue(R.color.white))
                 itemView.findViewById<TextView>(R.id.follow_btn)
-                    .setBackground(CommonUtils.createRoundedDrawable(R.color.c_8266F4,dp2px(24f)))
+                    .setBackground(CommonUtils.createRoundedDrawable(R.color.c_8266F4,dpToPx(24f)))
             }
 
         }
@@ -154,7 +154,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
             // value. Failures are silent, so the row keeps its old state.
             val observer = object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                 override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {
-                    handleResponse(resp)
+                    showResponseMessage(resp)
                     if (resp.code == 0) {
                         val follow = resp.data["follow"]
                         if (follow != null) {
@@ -167,7 +167,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
                 // The loading indicator is hidden here when the request ends.
                 override fun onEnd() {
                     super.onEnd()
-                    dismissLoading(context)
+                    hideLoading(context)
                 }
 
                 override fun onFailure(msg: String) {
@@ -212,7 +212,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
 
             override fun onEnd() {
                 super.onEnd()
-                dismissLoading(context)
+                hideLoading(context)
                 cancelDlg.dismiss()
             }
 

@@ -169,8 +169,8 @@ public final class BasicInfoActivity extends AppBaseActivity {
       public final void onClick(View it) {
         // College choice happens in EditProfileCollegeActivity; the callback below receives its
         // result.
-        EditProfileCollegeActivity.Companion.startForResult$default(EditProfileCollegeActivity.Companion,
-            BasicInfoActivity.this, 0,
+        EditProfileCollegeActivity.Companion.startForResult(
+            BasicInfoActivity.this, 1000,
             new AppBaseActivity.ActivityResultCallback() {
               @Override
               public final boolean onActivityResult(int requestCode, int resultCode,
@@ -190,7 +190,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
                 }
                 return true;
               }
-            }, 2, null);
+            });
       }
     });
 

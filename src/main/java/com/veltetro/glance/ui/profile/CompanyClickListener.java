@@ -16,11 +16,11 @@ final class CompanyClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    InputTextActivity.Companion companion = InputTextActivity.Companion;
+    InputTextActivity.InputTextLauncher companion = InputTextActivity.Companion;
     BasicInfoActivity context = this.activity;
     String title = context.getString(R.string.company);
     String hint = this.activity.getString(R.string.company_hint);
-    InputTextActivity.Companion.start$default(companion, context, title, hint, null, 0, 0,
+    InputTextActivity.InputTextLauncher.start$default(companion, context, title, hint, null, 0, 0,
         new CompanyInputResultListener(this), 0, 184, null);
   }
 

@@ -20,7 +20,7 @@ final class NickNameClickListener implements View.OnClickListener{
         SelfInfoEditActivity selfInfoEditActivity = activity;
         String string = selfInfoEditActivity.getString(R.string.name);
         GlanceApplication app = GlanceApplication.app();
-        User user = app.getUser();
+        User user = app.getUser2();
         String nick_name = user.getNick_name();
         String string2 = activity.getString(R.string.input_name);
         // Arguments are title, hint, then the current nickname to prefill. Mask 176 is binary

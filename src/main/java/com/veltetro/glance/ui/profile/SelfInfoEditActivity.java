@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.veltetro.base.StatusBarUtils;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
@@ -114,7 +114,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
         SettingItemView settingItemView = (SettingItemView) _$_findCachedViewById(R.id.name);
         settingItemView.setTitle(getString(R.string.name));
         GlanceApplication app2 = GlanceApplication.app();
-        User user = app2.getUser();
+        User user = app2.getUser2();
         settingItemView.setRightText(user.getNick_name());
         settingItemView.setIconRes(0);
         settingItemView.setSwitchEndMargin(this.dpToPx(16.0f));
@@ -129,7 +129,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
         SettingItemView settingItemView3 = (SettingItemView) _$_findCachedViewById(R.id.sex);
         settingItemView3.setTitle(getString(R.string.sex));
         GlanceApplication app4 = GlanceApplication.app();
-        User user4 = app4.getUser();
+        User user4 = app4.getUser2();
         settingItemView3.setRightText(user4.getDisplayGender());
         settingItemView3.setIconRes(0);
         settingItemView3.setRightIconRes(0);
@@ -139,7 +139,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
         SettingItemView settingItemView4 = (SettingItemView) _$_findCachedViewById(R.id.birthday);
         settingItemView4.setTitle(getString(R.string.birthday));
         GlanceApplication app5 = GlanceApplication.app();
-        User user5 = app5.getUser();
+        User user5 = app5.getUser2();
         settingItemView4.setRightText(user5.getBirthday());
         settingItemView4.setIconRes(0);
         settingItemView4.setSwitchEndMargin(this.dpToPx(16.0f));
@@ -156,7 +156,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
         SettingItemView settingItemView5 = (SettingItemView) _$_findCachedViewById(R.id.tall);
         settingItemView5.setTitle(getString(R.string.tall));
         GlanceApplication app6 = GlanceApplication.app();
-        User user6 = app6.getUser();
+        User user6 = app6.getUser2();
         settingItemView5.setRightText(user6.getTall());
         settingItemView5.setIconRes(0);
         settingItemView5.setSwitchEndMargin(this.dpToPx(16.0f));
@@ -172,7 +172,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
         SettingItemView settingItemView6 = (SettingItemView) _$_findCachedViewById(R.id.work);
         settingItemView6.setTitle(getString(R.string.current_place));
         GlanceApplication app7 = GlanceApplication.app();
-        User user7 = app7.getUser();
+        User user7 = app7.getUser2();
         settingItemView6.setRightText(user7.getWorkAreaDesc());
         settingItemView6.setIconRes(0);
         settingItemView6.setSwitchEndMargin(this.dpToPx(16.0f));
@@ -192,13 +192,13 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
             }
         });
         GlanceApplication app8 = GlanceApplication.app();
-        User user8 = app8.getUser();
+        User user8 = app8.getUser2();
         // An empty signature leaves the layout's default text and color in place. Only a non-empty
         // signature is written and switched to color b1.
         if (!TextUtils.isEmpty(user8.getSignature())) {
             TextView textView = (TextView) _$_findCachedViewById(R.id.signature_text);
             GlanceApplication app9 = GlanceApplication.app();
-            User user9 = app9.getUser();
+            User user9 = app9.getUser2();
             textView.setText(user9.getSignature());
             ((TextView) _$_findCachedViewById(R.id.signature_text)).setTextColor(getColorCompat(R.color.b1));
         }

@@ -20,7 +20,7 @@ final class SignatureClickListener implements View.OnClickListener{
         String string = selfInfoEditActivity.getString(R.string.geren_signature);
         String string2 = activity.getString(R.string.input_signature_hint);
         GlanceApplication app = GlanceApplication.app();
-        User user = app.getUser();
+        User user = app.getUser2();
         String signature = user.getSignature();
         int dpToPx = SelfInfoEditActivity.accessDpToPx(activity, 160.0f);
         // The current signature, possibly null or empty, prefills the input. Mask 32 is binary

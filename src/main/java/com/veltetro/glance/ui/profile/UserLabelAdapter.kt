@@ -23,7 +23,6 @@ import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.util.Logger
 import com.veltetro.base.util.ToastUtils
 import com.veltetro.glance.GlanceApplication
-import com.veltetro.glance.MediaViewer
 import com.veltetro.glance.PageRouter
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseActivity
@@ -55,7 +54,7 @@ class UserLabelAdapter(
     private val context: Context,
     private val recyclerView: RecyclerView,
     private val layoutManager: LinearLayoutManager
-) : BaseRecyclerAdapter<BaseViewHolder>() {
+) : BaseRecyclerAdapter() {
 
     /**
      * Refreshed from the layout manager on each scroll-stop scan.
@@ -311,7 +310,7 @@ class UserLabelAdapter(
                     }
 
                 })
-            bindLifeOwner(context, observer)
+            addDisposable(context, observer)
         }
 
         /**
@@ -330,14 +329,14 @@ class UserLabelAdapter(
                     when (it.type) {
                         // image
                         1 -> {
-                            bean.f = false
-                            bean.d = it.image.img_url
+                            bean.isVideo = false
+                            bean.path = it.image.img_url
                         }
                         // video
                         2 -> {
-                            bean.f = true
-                            bean.d = it.video.video_url
-                            bean.g = it.video.cover_url
+                            bean.isVideo = true
+                            bean.path = it.video.video_url
+                            bean.thumbnailPath = it.video.cover_url
                         }
                     }
                     t.add(bean)
@@ -349,7 +348,7 @@ class UserLabelAdapter(
             }
 
             if (t.isNotEmpty()) {
-                MediaViewer.openMediaList(context, t, currentIndex)
+                com.veltetro.glance.CommonUtils.openMediaList(context, t, currentIndex)
             }
         }
 
@@ -455,7 +454,7 @@ class UserLabelAdapter(
                         })
                     // The subscription is handed to bindLifeOwner with the context, like the
                     // network calls in this class.
-                    bindLifeOwner(context, textObserver)
+                    addDisposable(context, textObserver)
                     panelView.findViewById<TextView>(R.id.pannel_add_user_label_ok)
                         .setOnClickListener {
                             if (TextUtils.isEmpty(
@@ -555,7 +554,7 @@ class UserLabelAdapter(
                     }
 
                 })
-            bindLifeOwner(context, observer)
+            addDisposable(context, observer)
         }
 
         /**
@@ -713,7 +712,7 @@ class UserLabelAdapter(
                         }
 
                     })
-                bindLifeOwner(context, observer)
+                addDisposable(context, observer)
             } else {
                 // Type 2 uploads through uploadVideo; every other type goes through uploadVoice.
                 var observableImage: Observable<UploadResult> = QiniuUploader.uploadVoice(filePath)
@@ -787,7 +786,7 @@ class UserLabelAdapter(
                                     }
 
                                 })
-                            bindLifeOwner(context, observer)
+                            addDisposable(context, observer)
                         }
 
                         // A failed upload ends here without sending the edit, and the panel stays
@@ -896,7 +895,7 @@ class UserLabelAdapter(
          * Drops the label from the publisher cache and then from this list, found by equality.
          */
         private fun removeLabel(label: UserLabel) {
-            UserLabelPublisher.removeCachedLabel(label)
+            UserLabelPublisher.Companion.removeFromCache(label)
             val indexOf = userLabels.indexOf(label)
             removeItem(indexOf)
         }

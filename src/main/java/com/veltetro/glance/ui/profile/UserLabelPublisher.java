@@ -206,9 +206,9 @@ public final class UserLabelPublisher {
         return publishingTopics;
     }
 
-    public static final class Companion {
+    public static final class LabelCache {
 
-        private Companion() {
+        private LabelCache() {
         }
 
         /**
@@ -268,6 +268,6 @@ public final class UserLabelPublisher {
      * Shared instance used by publish and onPublishProgress. Companion holds no state, so where
      * this field is placed does not matter.
      */
-    public static final Companion Companion = new Companion();
+    public static final LabelCache Companion = new LabelCache();
 
 }

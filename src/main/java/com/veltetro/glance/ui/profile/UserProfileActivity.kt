@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltetro.base.StatusBarUtils
 import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.dlg.ConfirmDlg
-import com.veltetro.base.log.Logger
+import com.veltetro.base.util.Logger
 import com.veltetro.base.scrollable.ScrollableLayout
-import com.veltetro.base.view.actionsheet.ActionSheet
-import com.veltetro.base.view.actionsheet.ActionSheetListener
+import com.veltetro.base.view.dialog.ActionSheet
+import com.veltetro.base.view.dialog.ActionSheetListener
 import com.veltetro.glance.CommonUtils
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.PageRouter
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode
 class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
 
 
-    companion object Starter {
+    companion object STARTER {
 
         fun start(uid: Long, context: Context) {
             val i = Intent(context, UserProfileActivity::class.java)
@@ -252,7 +252,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             if (!GlanceApplication.getInstance().isCurrentUid(uid)) {
                 menus.add(getString(R.string.report))
                 callbacks.put(menus.size - 1, View.OnClickListener { v ->
-                    ReportHelper(this@UserProfileActivity).showReportMenu(uid)
+                    ReportHelper(this@UserProfileActivity).showReportMenu(uid, 0)
                 })
             }
 
@@ -283,7 +283,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
         subscribedChannelListAdapter.setItemClickListener(object : BaseViewHolder.ItemClickListener<Any?> {
             override fun onItemClick2(position: Int, data: Any?) {
                 if (data is VoiceChannel) {
-                    ChannelDetailActivity.open(data.id, this@UserProfileActivity)
+                    ChannelDetailActivity.start(data.id, this@UserProfileActivity)
                 }
             }
         })
@@ -393,21 +393,21 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
         val paddingTopNoChan = dpToPx(78f)
         if (channel == null) {
             findViewById<ConstraintLayout>(R.id.my_channel_lay).visibility = View.GONE
-            app.common.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), paddingTopNoChan)
+            app.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), paddingTopNoChan)
             return
         }
 
         // The click listeners below capture this snapshot. A later reload that replaces
         // this.channel rebinds them through another call.
         val channel = this.channel!!
-        if (!channel.isStatusReviewed) {
+        if (!channel.isStatusReviewed()) {
             findViewById<ConstraintLayout>(R.id.my_channel_lay).visibility = View.GONE
-            app.common.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), paddingTopNoChan)
+            app.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), paddingTopNoChan)
             return
         }
 
         findViewById<ConstraintLayout>(R.id.my_channel_lay).visibility = View.VISIBLE
-        app.common.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), dpToPx(124f))
+        app.util.CommonUtils.setTopMargin(findViewById<LinearLayout>(R.id.user_follow_lay), dpToPx(124f))
 
 
         PictureService.displayImageSized(channel.image.img_url, findViewById(R.id.channel_cover), dpToPx(76f), dpToPx(76f))
@@ -420,13 +420,13 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             findViewById<PileLayout>(R.id.channel_live_members).visibility = View.GONE
         }
         findViewById<PileLayout>(R.id.channel_live_members).setOnClickListener {
-            ChannelUserListActivity.launch(this, channel.id, channel.user)
+            ChannelUserListActivity.Companion.startWithChannelId(this, channel.id, channel.user)
         }
         findViewById<TextView>(R.id.channel_live_member_count).setOnClickListener {
-            ChannelUserListActivity.launch(this, channel.id, channel.user)
+            ChannelUserListActivity.Companion.startWithChannelId(this, channel.id, channel.user)
         }
 
-        if (channel.isLiving) {
+        if (channel.isLiving()) {
             findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.channel_lay_right_icon).setFrames(arrayListOf(R.drawable.audio_anim_white_1, R.drawable.audio_anim_white_2, R.drawable.audio_anim_white_3, R.drawable.audio_anim_white_4,
                     R.drawable.audio_anim_white_5, R.drawable.audio_anim_white_6), 100)
             findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.channel_lay_right_icon).start(true)
@@ -438,9 +438,9 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             findViewById<GlanceFrameAnimationDrawabeImageView>(R.id.channel_lay_right_icon).setBackgroundResource(0)
         }
 
-        findViewById<TextView>(R.id.channel_live_member_count).text = getString(R.string.xxx_subscribed, app.common.util.CommonUtils.formatCount(channel.subscribe_count))
+        findViewById<TextView>(R.id.channel_live_member_count).text = getString(R.string.xxx_subscribed, app.util.CommonUtils.formatCount(channel.subscribe_count))
         findViewById<ConstraintLayout>(R.id.my_channel_lay).setOnClickListener {
-            ChannelDetailActivity.open(channel.id, this@UserProfileActivity)
+            ChannelDetailActivity.start(channel.id, this@UserProfileActivity)
         }
     }
 
@@ -470,27 +470,27 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             findViewById<ImageView>(R.id.toolbar_setting).setOnClickListener {
                 startActivityByClass(SettingActivity::class.java)
             }
-            findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.common.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
+            findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
             findViewById<IconTextBtn>(R.id.btn_follow).setText(getString(R.string.edit_profile))
             findViewById<IconTextBtn>(R.id.btn_follow).setTextColor(getColorCompat(R.color.b1))
             findViewById<IconTextBtn>(R.id.btn_follow).setIconRes(0)
-            findViewById<IconTextBtn>(R.id.btn_follow).setOnClickListener { SelfInfoEditActivity.launcher.launch(this) }
+            findViewById<IconTextBtn>(R.id.btn_follow).setOnClickListener { SelfInfoEditActivity.launcher.start(this) }
         }else{
             findViewById<ImageView>(R.id.toolbar_setting).visibility = View.GONE
             if (user.isMatched) {
-                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.common.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
+                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
                 findViewById<IconTextBtn>(R.id.btn_follow).setText(getString(R.string.followed_each_other))
                 findViewById<IconTextBtn>(R.id.btn_follow).setTextColor(getColorCompat(R.color.b3))
                 findViewById<IconTextBtn>(R.id.btn_follow).setIconRes(0)
                 findViewById<IconTextBtn>(R.id.btn_follow).setOnClickListener { toggleFollow(user){bindUser(user) }}
             } else if (user.isBuddyOfMe) {
-                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.common.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
+                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.util.CommonUtils.createDrawableFromHex("#EEEEF4", dpToPx(24f)))
                 findViewById<IconTextBtn>(R.id.btn_follow).setText(getString(R.string.followed))
                 findViewById<IconTextBtn>(R.id.btn_follow).setTextColor(getColorCompat(R.color.b3))
                 findViewById<IconTextBtn>(R.id.btn_follow).setIconRes(0)
                 findViewById<IconTextBtn>(R.id.btn_follow).setOnClickListener { toggleFollow(user){bindUser(user) } }
             } else {
-                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.common.util.CommonUtils.createDrawableFromHex("#8266f4", dpToPx(24f)))
+                findViewById<IconTextBtn>(R.id.btn_follow).setBackground(app.util.CommonUtils.createDrawableFromHex("#8266f4", dpToPx(24f)))
                 findViewById<IconTextBtn>(R.id.btn_follow).setIconRes(R.drawable.ic_profile_follow)
                 findViewById<IconTextBtn>(R.id.btn_follow).setText(getString(R.string.follow))
                 findViewById<IconTextBtn>(R.id.btn_follow).setTextColor(getColorCompat(R.color.white))
@@ -501,12 +501,12 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
         findViewById<ImageView>(R.id.toolbar_share).setOnClickListener {
             // The share card uses the avatar resized to 100x100. The link is the profile URL with
             // "u=" and the uid appended.
-            ShareHelper(this).showSharePanel(ShareHelper.buildUserShareText(user), ThirdShareInfo().also {
+            ShareHelper(this).showSharePanel(ShareHelper.buildUserShareJson(user), ThirdShareInfo().also {
                 it.imageUrl = PictureService.resizeUrl(user.avatar_url, 100, 100)
                 it.title = getString(if (user.isMale) R.string.share_user_title_male else R.string.share_user_title_female)
-                it.desc = getString(if (user.isMale) R.string.share_user_desc_male else R.string.share_user_desc_female)
-                it.shareType = 0
-                it.url = GlanceUrls.getProfileUrl() + "u=" + user.uid
+                it.description = getString(if (user.isMale) R.string.share_user_desc_male else R.string.share_user_desc_female)
+                it.mediaType = 0
+                it.targetUrl = GlanceUrls.profileUrl + "u=" + user.uid
             })
         }
     }
@@ -684,7 +684,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                     // Only our own profile mixes in placeholders for unused categories and labels
                     // still being published. Other users see only the server records.
                     if (GlanceApplication.getInstance().isCurrentUid(uid)) {
-                        val pendingLables = UserLabelPublisher.LabelCache.getCachedLabels()
+                        val pendingLables = UserLabelPublisher.Companion.loadCachedLabels()
                         var hasAddBtn = false
                         resp.data.unused_labels.forEach {
                             // Categories with no remaining count get no placeholder.
@@ -703,7 +703,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                                     // A label already being published keeps its state from the
                                     // pending list. A match found only in the cached list gets
                                     // uploadProgress -1.
-                                    if (mergeLabelFromList(label, UserLabelPublisher.LabelCache.getPendingLabels())) {
+                                    if (mergeLabelFromList(label, UserLabelPublisher.Companion.labelsInProgress)) {
 
                                     } else if (mergeLabelFromList(label, pendingLables)) {
                                         label.uploadProgress = -1
@@ -715,7 +715,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                         }
                         // Pending and cached labels with no matching placeholder are appended once
                         // each. Pending labels come first.
-                        UserLabelPublisher.LabelCache.getPendingLabels().let {
+                        UserLabelPublisher.Companion.labelsInProgress.let {
                             it.forEach {
                                 if (!lst.contains(it)) lst.add(it)
                             }

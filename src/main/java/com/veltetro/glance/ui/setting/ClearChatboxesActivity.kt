@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.veltetro.base.log.Logger
+import com.veltetro.base.util.Logger
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseActivity
 import com.veltetro.glance.base.dlg.FunNormalCenterDialog

@@ -108,7 +108,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(MsgNotifySettingActivity.class);
+                startActivityByClass(MsgNotifySettingActivity.class);
             }
         });
 
@@ -128,7 +128,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(AboutActivity.class);
+                startActivityByClass(AboutActivity.class);
             }
         });
 
@@ -161,7 +161,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(BlcokingListActivity.class);
+                startActivityByClass(BlcokingListActivity.class);
             }
         });
 
@@ -181,7 +181,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(FeedBackActivity.class);
+                startActivityByClass(FeedBackActivity.class);
             }
         });
 
@@ -191,7 +191,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(UserAccountActivity.class);
+                startActivityByClass(UserAccountActivity.class);
             }
         });
         siv = findViewById(R.id.msg_notify_new);
@@ -200,7 +200,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(MsgNotifySettingActivity.class);
+                startActivityByClass(MsgNotifySettingActivity.class);
             }
         });
         siv = findViewById(R.id.general_new);
@@ -209,7 +209,7 @@ public final class SettingActivity extends AppBaseActivity {
         siv.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(GeneralSettingActivity.class);
+                startActivityByClass(GeneralSettingActivity.class);
             }
         });
         siv = findViewById(R.id.quit_new);
@@ -330,7 +330,7 @@ public final class SettingActivity extends AppBaseActivity {
      * sends a request.
      */
     private void refreshUserInfo() {
-        user = GlanceApplication.getApp().getUser();
+        user = GlanceApplication.getApp().getUser2();
         if (user.getUid() == -1) {
             return;
         }
@@ -412,7 +412,7 @@ public final class SettingActivity extends AppBaseActivity {
                         ImagePipelineFactory factory = Fresco.getImagePipelineFactory();
                         factory.getMainFileCache().clearAll();
                         ToastUtils.clearFiles(AppStorage.getCacheDir(SettingActivity.this));
-                        postAction(
+                        subscribeMainThread(
                                 new Action() {
                                     @Override
                                     public void run() {
@@ -439,7 +439,7 @@ public final class SettingActivity extends AppBaseActivity {
                         cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
                         Logger.log("fresco cache" + cacheSize);
                         final String sizeText = ToastUtils.formatSize(cacheSize);
-                        postAction(
+                        subscribeMainThread(
                                 new Action() {
 
                                     @Override
@@ -452,7 +452,7 @@ public final class SettingActivity extends AppBaseActivity {
     }
 
     private void openClearChatboxes() {
-        openActivity(ClearChatboxesActivity.class);
+        startActivityByClass(ClearChatboxesActivity.class);
     }
 
     private void openAppStore() {
@@ -546,14 +546,14 @@ public final class SettingActivity extends AppBaseActivity {
     }
 
     private void showSharePanel(final String imagePath) {
-        // Type 0 with a local image path and no image URL.
+        // Type 0 (web page) with the local image path, which ShareManager reads through
+        // getImageUrl for the thumbnail.
         final ThirdShareInfo shareInfo = new ThirdShareInfo();
-        shareInfo.setType(0);
-        shareInfo.setLink(GlanceUrls.getHomeUrl());
-        shareInfo.setImagePath(imagePath);
-        shareInfo.setImageUrl(null);
+        shareInfo.setMediaType(0);
+        shareInfo.setTargetUrl(GlanceUrls.getHomeUrl());
+        shareInfo.setImageUrl(imagePath);
         shareInfo.setTitle(getString(R.string.share_title));
-        shareInfo.setContent(getString(R.string.share_tip_2));
+        shareInfo.setDescription(getString(R.string.share_tip_2));
         ShareSelectionPanelFun shareSelectionPanel = new ShareSelectionPanelFun(this);
         shareSelectionPanel.hideToolViews();
         shareSelectionPanel.setOnItemSelectedListener(
@@ -565,27 +565,27 @@ public final class SettingActivity extends AppBaseActivity {
                         // contain a query part. For example, code "AB12" adds "&c=AB12".
                         final String inviteCode = panel.getInviteCode();
                         if (!TextUtils.isEmpty(inviteCode)) {
-                            shareInfo.setLink(shareInfo.getLink() + "&c=" + inviteCode);
+                            shareInfo.setTargetUrl(shareInfo.getTargetUrl() + "&c=" + inviteCode);
                         }
 
-                        // Position maps to scene 0 to 4. Positions 1 and 3 move the content into
+                        // Position maps to platform 0 to 4. Positions 1 and 3 move the content into
                         // the title with a full-width comma and clear the content. Position 4
                         // joins them with "/" and keeps the content. Any other position sets no
-                        // scene.
+                        // platform.
                         if (position == 0) {
-                            shareInfo.setScene(0);
+                            shareInfo.setPlatform(0);
                         } else if (position == 1) {
-                            shareInfo.setScene(1);
-                            shareInfo.setContent("");
+                            shareInfo.setPlatform(1);
+                            shareInfo.setDescription("");
                             shareInfo.setTitle(
                                     getString(R.string.share_title)
                                             + "，"
                                             + getString(R.string.share_tip_2));
                         } else if (position == 2) {
-                            shareInfo.setScene(2);
+                            shareInfo.setPlatform(2);
                         } else if (position == 3) {
-                            shareInfo.setScene(3);
-                            shareInfo.setContent("");
+                            shareInfo.setPlatform(3);
+                            shareInfo.setDescription("");
                             shareInfo.setTitle(
                                     getString(R.string.share_title)
                                             + "，"
@@ -595,13 +595,13 @@ public final class SettingActivity extends AppBaseActivity {
                                     getString(R.string.share_title)
                                             + "/"
                                             + getString(R.string.share_tip_2));
-                            shareInfo.setScene(4);
+                            shareInfo.setPlatform(4);
                         }
 
                         // Reports the channel name for this position with source "app" before
                         // sharing.
                         Analytics.reportShare(ShareSelectionPanelFun.getChannelName(position), "app");
-                        shareToThirdParty(shareInfo);
+                        sharePlatformInfo(shareInfo);
                     }
                 });
 

@@ -82,36 +82,36 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
         // confirmation before the unbind request is sent.
         userBindWxSwith.setOnStateChangedListener(new IosSwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(IosSwitchView view) {
+            public void onSwitchOn(IosSwitchView view) {
                 unbindWeixin();
             }
 
             @Override
-            public void onClosed(IosSwitchView view) {
+            public void onSwitchOff(IosSwitchView view) {
                 showUnbindDialog(1);
             }
         });
 
         userBindQqSwith.setOnStateChangedListener(new IosSwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(IosSwitchView view) {
+            public void onSwitchOn(IosSwitchView view) {
                 unbindQq();
             }
 
             @Override
-            public void onClosed(IosSwitchView view) {
+            public void onSwitchOff(IosSwitchView view) {
                 showUnbindDialog(2);
             }
         });
 
         userBindWbSwith.setOnStateChangedListener(new IosSwitchView.OnStateChangedListener() {
             @Override
-            public void onOpened(IosSwitchView view) {
+            public void onSwitchOn(IosSwitchView view) {
                 unbindWeibo();
             }
 
             @Override
-            public void onClosed(IosSwitchView view) {
+            public void onSwitchOff(IosSwitchView view) {
                 showUnbindDialog(3);
             }
         });

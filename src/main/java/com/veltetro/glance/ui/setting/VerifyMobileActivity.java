@@ -343,7 +343,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
         ToastUtils.showKeyboard(this, phoneNumber);
     }
 
-    private void verifyCode(final String code, final String action) {
+    private void verifyCode(final String smsCode, final String action) {
         ResponseObserver<RawDataRsp> observer = new ResponseObserver<RawDataRsp>() {
             @Override
             protected void onStart() {
@@ -359,12 +359,12 @@ public class VerifyMobileActivity extends AppBaseActivity {
                     // password page. Any other action does nothing.
                     if (action.equals("unbind")) {
                         if (action.equals("unbind"))
-                            unbindCode = code;
+                            unbindCode = smsCode;
                         showPhonePage();
                     } else if (action.equals("bind")){
-                        bindNewPhone(code);
+                        bindNewPhone(smsCode);
                     }else if (action.equals("reset")){
-                        resetCode = code;
+                        resetCode = smsCode;
                         showPswPage();
                     }
                 } else {
@@ -387,7 +387,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
         };
         // fullPhone is the user's own number for "unbind" and "reset", and the new number once
         // nextStep has run.
-        Observable<RawDataRsp> request = GlanceApplication.getApp().getApiService().checkVerifyCode(fullPhone, action, code).
+        Observable<RawDataRsp> request = GlanceApplication.getApp().getApiService().checkVerifyCode(fullPhone, action, smsCode).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.io());
         request.subscribeWith(observer);

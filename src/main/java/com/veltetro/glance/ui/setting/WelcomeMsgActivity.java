@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.CommonUtils;
 import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.R;
@@ -57,10 +57,10 @@ public class WelcomeMsgActivity extends AppBaseActivity {
    */
   void fillViews() {
     adminName.setText(ToastUtils.toDisplayText(adminUserName));
-    PictureService.loadImage(adminUserHead, adminHead, dpToPx(40.0f), dpToPx(40.0f));
+    PictureService.displayImageSized(adminUserHead, adminHead, dpToPx(40.0f), dpToPx(40.0f));
     welecomMsg.setText(ToastUtils.toDisplayText(welcomeMessage));
     spaceName.setText(
-        Html.fromHtml(getString(R.string.from_space_x, CommonUtils.toColoredHtml(spaceTitle, R.color.EF9F00))));
+        Html.fromHtml(getString(R.string.from_space_x, app.util.CommonUtils.colorHtml(spaceTitle, R.color.EF9F00))));
 
     if (createTime > 0) {
       // Formatted to the minute, in the default locale and time zone. The long is boxed and read

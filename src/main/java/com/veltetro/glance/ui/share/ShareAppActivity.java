@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.StatusBarUtils;
 import com.veltetro.base.util.AppStorage;
-import com.veltetro.base.util.BitmapUtils;
+import com.veltetro.base.util.ImageSaver;
 import com.veltetro.glance.CommonUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
@@ -64,9 +64,9 @@ public final class ShareAppActivity extends AppBaseActivity {
         initShareManager();
         StatusBarUtils.adjustToolbar(this, (Toolbar) findCachedView(R.id.create_circle_toolbar));
         GlanceApplication application = GlanceApplication.app();
-        PictureService.loadImage(application.getAvatarUrl(), (FCImageView) findCachedView(R.id.share_user_head), dpToPx(28.0F), dpToPx(28.0F));
+        PictureService.displayImageSized(application.getAvatarUrl(), (FCImageView) findCachedView(R.id.share_user_head), dpToPx(28.0F), dpToPx(28.0F));
         TextView userName = (TextView) findCachedView(R.id.user_name);
-        User user = GlanceApplication.app().getUser();
+        User user = GlanceApplication.app().getUser2();
         // This assumes a signed-in user; a null user throws here.
         userName.setText(user.getNick_name());
         ((TextView) findCachedView(R.id.share)).setOnClickListener(new View.OnClickListener() {
@@ -88,8 +88,8 @@ public final class ShareAppActivity extends AppBaseActivity {
                                 // share starts.
                                 ShareAppActivity.this.dismissLoading();
                                 ThirdShareInfo thirdShareInfo = new ThirdShareInfo();
-                                thirdShareInfo.setShareType(1);
-                                thirdShareInfo.setBitmap((Bitmap) bitmapRef.element);
+                                thirdShareInfo.setMediaType(1);
+                                thirdShareInfo.setThumbnail((Bitmap) bitmapRef.element);
                                 thirdShareInfo.setPlatform(1);
                                 ShareAppActivity.this.shareManager.share(thirdShareInfo);
                             }
@@ -141,18 +141,18 @@ public final class ShareAppActivity extends AppBaseActivity {
                         byte[] bytes = Base64.decode(wxacode, 0);
                         // The timestamp in the name gives each load its own file, so earlier codes
                         // are not overwritten.
-                        BitmapUtils.saveBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length),
+                        ImageSaver.saveBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length),
                                 new File(AppStorage.getStorageDir(BaseApplication.getContext()),
-                                        "/app_mini_" + System.currentTimeMillis() + ".png").getAbsolutePath(), new BitmapUtils.SaveCallback() {
+                                        "/app_mini_" + System.currentTimeMillis() + ".png").getAbsolutePath(), new ImageSaver.OnSaveListener() {
                                     @Override
                                     public final void onSaved(String path, String result) {
-                                        PictureService.loadLocalImage(path,
+                                        PictureService.displayFile(path,
                                                 (FCImageView) ShareAppActivity.this.findCachedView(R.id.share_mini_code));
                                     }
                                 });
                     }
                 } else {
-                    PictureService.loadDrawable(R.drawable.share_default_qrcode,
+                    PictureService.displayResId(R.drawable.share_default_qrcode,
                             (FCImageView) ShareAppActivity.this.findCachedView(R.id.share_mini_code));
                 }
             }
@@ -167,7 +167,7 @@ public final class ShareAppActivity extends AppBaseActivity {
             @Override
             public void onFailure(String msg) {
                 // On a failed request, the bundled default QR image is shown in the same view.
-                PictureService.loadDrawable(R.drawable.share_default_qrcode,
+                PictureService.displayResId(R.drawable.share_default_qrcode,
                         (FCImageView) ShareAppActivity.this.findCachedView(R.id.share_mini_code));
             }
 
@@ -178,6 +178,6 @@ public final class ShareAppActivity extends AppBaseActivity {
             }
         };
         wxACode.subscribeWith(observer);
-        bindDisposable((Disposable) observer);
+        addDisposable((Disposable) observer);
     }
 }

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.veltetro.base.StatusBarUtils;
 import com.veltetro.base.ui.BaseActivity;
-import com.veltetro.base.util.GsonHelper;
-import com.veltetro.base.util.ImageSaveUtils;
+import com.veltetro.base.util.ImageSaver;
+import com.veltetro.base.util.JsonUtils;
 import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.base.util.ViewBitmapUtils;
 import com.veltetro.glance.R;
@@ -79,7 +79,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
          */
         public final void start(Context context, VoiceChannel voiceChannel, String shareUrl, boolean z) {
             Intent intent = new Intent(context, ShareChannelPosterActivity.class);
-            intent.putExtra("channel", GsonHelper.bean2Json(voiceChannel));
+            intent.putExtra("channel", JsonUtils.bean2Json(voiceChannel));
             intent.putExtra("showLive", z);
             intent.putExtra("shareUrl", shareUrl);
             context.startActivity(intent);
@@ -105,7 +105,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
                     // from the current height. For example, a height of 1334 px gives a width of
                     // 750 px.
                     CommonUtils.setWidth(posterImage, (int) (posterImage.getHeight() * 375 / 667.0f));
-                    CommonUtils.setRoundCorner(posterImage, dpToPx(16.0f));
+                    CommonUtils.clipToRoundRect(posterImage, dpToPx(16.0f));
                     posterImage.setImageBitmap(getPosterBitmap());
                 }
             }, 200);
@@ -217,7 +217,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
         try {
             View gradientMask = posterView.findViewById(R.id.gradient_mask);
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-            int rgbaToArgb = ColorUtils.rgbaToArgb(this.channel.getColor());
+            String rgbaToArgb = ColorUtils.rgbaToArgb(this.channel.getColor());
             gradientMask.setBackground(CommonUtils.createGradientDrawable(orientation, new int[]{ColorUtils.withAlpha(0.0f, rgbaToArgb), ColorUtils.withAlpha(1.0f, ColorUtils.rgbaToArgb(this.channel.getColor()))}, 0));
         } catch (Throwable unused) {
             // the mask is left without a gradient
@@ -290,7 +290,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
         });
         // The extras are read under the same keys that Launcher.start writes. channel and showLive
         // must be set before buildPoster runs, because it reads them.
-        Object parsedChannel = GsonHelper.json2Bean(getIntent().getStringExtra("channel"), VoiceChannel.class);
+        Object parsedChannel = JsonUtils.json2Bean(getIntent().getStringExtra("channel"), VoiceChannel.class);
         this.channel = (VoiceChannel) parsedChannel;
         this.showLive = getIntent().getBooleanExtra("showLive", false);
         // getStringExtra returns null when the extra is absent, which replaces the "" default.
@@ -321,7 +321,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
             Bitmap posterBitmap = this.activity.getPosterBitmap();
             if (posterBitmap != null) {
                 if (PermissionUtils.hasStoragePermission(this.activity)) {
-                    ImageSaveUtils.saveToGallery(this.activity, posterBitmap);
+                    ImageSaver.saveImage(this.activity, posterBitmap, null, null);
                 } else {
                     // Request code 1 identifies this permission request. The callback keeps the
                     // bitmap captured at click time.
@@ -344,7 +344,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
                 // Permission is checked again instead of reading the result arrays. The save
                 // happens only if storage access is now granted, and a denial does nothing.
                 if (PermissionUtils.hasStoragePermission(this.listener.activity)) {
-                    ImageSaveUtils.saveToGallery(this.listener.activity, this.bitmap);
+                    ImageSaver.saveImage(this.listener.activity, this.bitmap, null, null);
                 }
             }
         }
@@ -386,8 +386,8 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
             @Override
             public final void run() {
                 ThirdShareInfo thirdShareInfo = new ThirdShareInfo();
-                thirdShareInfo.setImagePath(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
-                thirdShareInfo.setShareType(1);
+                thirdShareInfo.setImageUrl(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
+                thirdShareInfo.setMediaType(1);
                 thirdShareInfo.setPlatform(2);
                 this.listener.activity.shareManager.share(thirdShareInfo);
             }
@@ -424,8 +424,8 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
             @Override
             public final void run() {
                 ThirdShareInfo thirdShareInfo = new ThirdShareInfo();
-                thirdShareInfo.setImagePath(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
-                thirdShareInfo.setShareType(1);
+                thirdShareInfo.setImageUrl(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
+                thirdShareInfo.setMediaType(1);
                 thirdShareInfo.setPlatform(0);
                 this.listener.activity.shareManager.share(thirdShareInfo);
             }
@@ -462,8 +462,8 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
             @Override
             public final void run() {
                 ThirdShareInfo thirdShareInfo = new ThirdShareInfo();
-                thirdShareInfo.setImagePath(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
-                thirdShareInfo.setShareType(1);
+                thirdShareInfo.setImageUrl(MediaFiles.saveBitmapToCache(this.bitmap, "share_poster_channel"));
+                thirdShareInfo.setMediaType(1);
                 thirdShareInfo.setPlatform(1);
                 this.listener.activity.shareManager.share(thirdShareInfo);
             }
@@ -500,7 +500,7 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
     /**
      * Shared error callback for QR generation. It prints the stack trace and returns nothing else.
      */
-    static final class ExceptionPrinter extends Lambda implements Function1<Exception, Unit> {
+    static final class ExceptionPrinter extends Lambda<Unit> implements Function1<Exception, Unit> {
         public static final ExceptionPrinter INSTANCE = new ExceptionPrinter();
 
         ExceptionPrinter() {

@@ -39,7 +39,7 @@ import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCImageView;
 import com.veltetro.platform.model.ThirdShareInfo;
 
-import app.util.thread.ThreadUtils;
+import app.common.util.ThreadUtils;
 
 
 import io.reactivex.functions.Action;
@@ -148,9 +148,9 @@ public final class ShareProfileActivity extends AppBaseActivity {
                                         ConstraintLayout constraintLayout = (ConstraintLayout) ShareProfileActivity.this.findViewCached(R.id.finger_print_lay);
                                         constraintLayout.setVisibility(8);
                                         ThirdShareInfo thirdShareInfo = new ThirdShareInfo();
-                                        thirdShareInfo.setShareType(1);
-                                        thirdShareInfo.setBitmap(bitmap);
-                                        thirdShareInfo.setShareScene(1);
+                                        thirdShareInfo.setMediaType(1);
+                                        thirdShareInfo.setThumbnail(bitmap);
+                                        thirdShareInfo.setPlatform(1);
                                         ShareProfileActivity.this.shareManager.share(thirdShareInfo);
                                     }
                                 });
@@ -173,7 +173,7 @@ public final class ShareProfileActivity extends AppBaseActivity {
         constraintLayout2.setVisibility(8);
         ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.share_activity);
         constraintLayout3.setVisibility(8);
-        PictureService.loadImage(user.getAvatar_url(), (FCImageView) findViewCached(R.id.share_profile_lay_user_head), dpToPx(311.0f), dpToPx(311.0f));
+        PictureService.displayImageSized(user.getAvatar_url(), (FCImageView) findViewCached(R.id.share_profile_lay_user_head), dpToPx(311.0f), dpToPx(311.0f));
         TextView textView = (TextView) findViewCached(R.id.share_profile_lay_user_name);
         textView.setText(user.getNick_name());
         // Any user for whom isMale is false gets the female icon and background.
@@ -205,10 +205,10 @@ public final class ShareProfileActivity extends AppBaseActivity {
         constraintLayout2.setVisibility(8);
         ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.share_activity);
         constraintLayout3.setVisibility(0);
-        PictureService.loadImage(activityData.getImg_path(), (FCImageView) findViewCached(R.id.share_activity_cover), dpToPx(311.0f), dpToPx(311.0f));
+        PictureService.displayImageSized(activityData.getImg_path(), (FCImageView) findViewCached(R.id.share_activity_cover), dpToPx(311.0f), dpToPx(311.0f));
         User matchmaker = activityData.getMatchmaker();
         // A null matchmaker passes a null URL for the small head image.
-        PictureService.loadImage(matchmaker != null ? matchmaker.getAvatar_url() : null, (FCImageView) findViewCached(R.id.share_activity_profile_head), dpToPx(36.0f), dpToPx(36.0f));
+        PictureService.displayImageSized(matchmaker != null ? matchmaker.getAvatar_url() : null, (FCImageView) findViewCached(R.id.share_activity_profile_head), dpToPx(36.0f), dpToPx(36.0f));
         TextView textView = (TextView) findViewCached(R.id.share_activity_date);
         // format(Object) treats the Long as epoch milliseconds in the device time zone. For 15:30
         // the time line reads "PM 03:30", with the marker first and a 12 hour clock.
@@ -290,7 +290,7 @@ public final class ShareProfileActivity extends AppBaseActivity {
         constraintLayout2.setVisibility(0);
         ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewCached(R.id.share_activity);
         constraintLayout3.setVisibility(8);
-        PictureService.loadImage(matchMakerDetail.getUser().getAvatar_url(), (FCImageView) findViewCached(R.id.share_mc_profile_head), dpToPx(80.0f), dpToPx(80.0f));
+        PictureService.displayImageSized(matchMakerDetail.getUser().getAvatar_url(), (FCImageView) findViewCached(R.id.share_mc_profile_head), dpToPx(80.0f), dpToPx(80.0f));
         TextView textView = (TextView) findViewCached(R.id.share_mc_profile_name);
         textView.setText(matchMakerDetail.getUser().getNick_name());
         TextView textView2 = (TextView) findViewCached(R.id.share_mc_profile_fan_count);
@@ -406,18 +406,18 @@ public final class ShareProfileActivity extends AppBaseActivity {
                         ImageSaver.saveBitmap(decodeByteArray, file.getAbsolutePath(), new ImageSaver.OnSaveListener() {
                             @Override
                             public final void onSaved(String savedPath, String result) {
-                                PictureService.loadFile(savedPath, imageView);
+                                PictureService.displayFile(savedPath, imageView);
                             }
                         });
                     }
                     return;
                 }
-                PictureService.loadDrawable(R.drawable.share_default_qrcode, imageView);
+                PictureService.displayResId(R.drawable.share_default_qrcode, imageView);
             }
 
             @Override
             public void onFailure(String msg) {
-                PictureService.loadDrawable(R.drawable.share_default_qrcode, imageView);
+                PictureService.displayResId(R.drawable.share_default_qrcode, imageView);
             }
         };
         // The result is delivered on the main thread, so the UI calls in the observer run there.

@@ -95,7 +95,7 @@ public final class VerifyActivity extends AppBaseActivity {
          // the verified state below restores the highlighted style. Without the reset, a verified
          // page's look would carry over to the next page shown.
          if (profile != null) {
-            ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getResColor(R.color.b3));
+            ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getColorCompat(R.color.b3));
             ((TextView)this.getCachedView(R.id.verify_opt)).setBackgroundResource(R.drawable.common_btn2);
             ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getResources().getColorStateList(R.color.common_btn_text3));
             int authState;
@@ -146,9 +146,9 @@ public final class VerifyActivity extends AppBaseActivity {
                         status.setText(this.getString(R.string.verified));
                         opt = (TextView)this.getCachedView(R.id.verify_opt);
                         opt.setText(this.getString(R.string.modify_info));
-                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getResColor(R.color.c_8266F4));
+                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getColorCompat(R.color.c_8266F4));
                         ((TextView)this.getCachedView(R.id.verify_opt)).setBackgroundResource(R.drawable.app_corners32dp_f6f6fa);
-                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getResColor(R.color.b3));
+                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getColorCompat(R.color.b3));
                      } else if (authState == 3) {
                         // Rejected keeps the default styling; the button invites the user to
                         // modify and resubmit.
@@ -192,9 +192,9 @@ public final class VerifyActivity extends AppBaseActivity {
                         status.setText(this.getString(R.string.verified));
                         opt = (TextView)this.getCachedView(R.id.verify_opt);
                         opt.setText(this.getString(R.string.modify_info));
-                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getResColor(R.color.c_8266F4));
+                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getColorCompat(R.color.c_8266F4));
                         ((TextView)this.getCachedView(R.id.verify_opt)).setBackgroundResource(R.drawable.app_corners32dp_f6f6fa);
-                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getResColor(R.color.b3));
+                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getColorCompat(R.color.b3));
                      } else if (authState == 3) {
                         opt = (TextView)this.getCachedView(R.id.verify_opt);
                         opt.setText(this.getString(R.string.modify_info));
@@ -236,9 +236,9 @@ public final class VerifyActivity extends AppBaseActivity {
                         status.setText(this.getString(R.string.verified));
                         opt = (TextView)this.getCachedView(R.id.verify_opt);
                         opt.setText(this.getString(R.string.modify_info));
-                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getResColor(R.color.c_8266F4));
+                        ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getColorCompat(R.color.c_8266F4));
                         ((TextView)this.getCachedView(R.id.verify_opt)).setBackgroundResource(R.drawable.app_corners32dp_f6f6fa);
-                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getResColor(R.color.b3));
+                        ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getColorCompat(R.color.b3));
                      } else if (authState == 3) {
                         opt = (TextView)this.getCachedView(R.id.verify_opt);
                         opt.setText(this.getString(R.string.modify_info));
@@ -281,9 +281,9 @@ public final class VerifyActivity extends AppBaseActivity {
                      status.setText(this.getString(R.string.verified));
                      opt = (TextView)this.getCachedView(R.id.verify_opt);
                      opt.setText(this.getString(R.string.modify_info));
-                     ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getResColor(R.color.c_8266F4));
+                     ((TextView)this.getCachedView(R.id.verify_status)).setTextColor(this.getColorCompat(R.color.c_8266F4));
                      ((TextView)this.getCachedView(R.id.verify_opt)).setBackgroundResource(R.drawable.app_corners32dp_f6f6fa);
-                     ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getResColor(R.color.b3));
+                     ((TextView)this.getCachedView(R.id.verify_opt)).setTextColor(this.getColorCompat(R.color.b3));
                   } else if (authState == 3) {
                      opt = (TextView)this.getCachedView(R.id.verify_opt);
                      opt.setText(this.getString(R.string.modify_info));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.veltetro.base.util.ToastUtil;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
@@ -117,7 +117,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
         (vw).setItemClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Mask 2: the second parameter takes its default value.
-                EditProfileCollegeActivity.Companion.startForResult$default(EditProfileCollegeActivity.Companion, VerifyEducationActivity.this, 0, (AppBaseActivity.ActivityResultCallback)(new AppBaseActivity.ActivityResultCallback() {
+                EditProfileCollegeActivity.Companion.startForResult(VerifyEducationActivity.this, 1000, (AppBaseActivity.ActivityResultCallback)(new AppBaseActivity.ActivityResultCallback() {
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                         // -1 is Activity.RESULT_OK, and the picked school arrives under the
                         // "college" extra.
@@ -140,7 +140,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
 
                         return true;
                     }
-                }), 2, (Object)null);
+                }));
             }
         });
         ((ConstraintLayout)this._$_findCachedViewById(R.id.upload_img_lay)).setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
             }
 
             public void onFailure(String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
 
             public void onEnd() {
@@ -314,7 +314,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
                 // image id and preview stay in place.
                 HttpImage uploaded = result.getImage();
                 if (uploaded == null) {
-                    ToastUtil.showRes(R.string.upload_failed);
+                    ToastUtils.showRes(R.string.upload_failed);
                 } else {
                     VerifyEducationActivity.this.setImageId(uploaded.getId());
                     // The preview shows the local file, not the uploaded copy.
@@ -330,7 +330,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
             }
 
             public void onFailure(String msg) {
-                ToastUtil.showRes(R.string.upload_failed);
+                ToastUtils.showRes(R.string.upload_failed);
             }
 
             public void onEnd() {
@@ -366,7 +366,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
 
             @Override

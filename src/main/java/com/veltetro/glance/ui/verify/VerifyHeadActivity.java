@@ -135,7 +135,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
                 // finishRecording so no later tick with a negative count can stop the recording a
                 // second time.
                 if (countdown <= 0) {
-                    CommonUtils.dispose(getCountDownDisposable());
+                    CommonUtils.disposeQuietly(getCountDownDisposable());
                     finishRecording(VerifyHeadActivity.this);
                     TextView countdownView = (TextView) VerifyHeadActivity.this.findViewCached(R.id.recordCountDown);
                     countdownView.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         // A pause disposes the countdown, so the timer cannot end the recording in the background.
         // The start button is shown again and the countdown label hidden, so the user can restart
         // after returning.
-        CommonUtils.dispose(countDownDisposable);
+        CommonUtils.disposeQuietly(countDownDisposable);
         TextView enter_verify = (TextView) findViewCached(R.id.start_verify);
         enter_verify.setVisibility(View.VISIBLE);
         TextView recordCountDown = (TextView) findViewCached(R.id.recordCountDown);

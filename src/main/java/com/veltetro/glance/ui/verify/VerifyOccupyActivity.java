@@ -423,7 +423,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
       itemView.setItemClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            InputTextActivity.Companion.start(VerifyOccupyActivity.this, VerifyOccupyActivity.this.getString(R.string.company), VerifyOccupyActivity.this.getString(R.string.company_hint));
+            InputTextActivity.InputTextLauncher.start$default(InputTextActivity.Companion, VerifyOccupyActivity.this, VerifyOccupyActivity.this.getString(R.string.company), VerifyOccupyActivity.this.getString(R.string.company_hint), null, 0, 0, null, 0, 248, null);
          }
       });
       ((ConstraintLayout) this._$_findCachedViewById(R.id.upload_img_lay)).setOnClickListener(new View.OnClickListener() {

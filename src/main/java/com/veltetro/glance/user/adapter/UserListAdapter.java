@@ -380,7 +380,7 @@ public class UserListAdapter extends LoadMoreAdapter {
                     notifyDataSetChanged();
                     GlanceApplication.getEventBus().post(new SelectedUserCountChange());
                 }
-                this.listener.onItemClick(getAdapterPosition(), user);
+                this.listener.onItemClick2(getAdapterPosition(), user);
             }
         }
 

@@ -201,6 +201,7 @@ public final class ClearChatboxesAdapter extends FunRecylerAdapter {
       }
 
       public final class ChatBoxViewHolder extends BaseItemViewHolder {
+            private final View contentView = itemView;
 
             public ChatBoxViewHolder(View view) {
                   super(view);
