@@ -210,7 +210,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     CircleNavigator circleNavigator = new CircleNavigator(this);
                     circleNavigator.setCircleCount(imageCount);
                     circleNavigator.setRadius(10);
-                    circleNavigator.setCircleColor(getResColor(R.color.white));
+                    circleNavigator.setCircleColor(getColorCompat(R.color.white));
                     indicator.setNavigator(circleNavigator);
                     net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
 
@@ -790,7 +790,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
             @Override
             public void onComplete() {
                 // The loading indicator shown at the start is hidden only here.
-                hideLoading();
+                dismissLoading();
             }
         };
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -55,8 +57,8 @@ public class DeepLinkRouterTest {
         user.setStatus(1);
         AppPrefs.setCurrentUserInfo(user);
         AppPrefs.setSession("s1");
-        AppPrefs.setRecChannelPage(true);
         app.loadUser();
+        AppPrefs.setRecChannelPage(true);
     }
 
     private Intent nextStarted() {
@@ -88,14 +90,15 @@ public class DeepLinkRouterTest {
     @Test
     public void hostsGoToTheirScreens() {
         signIn();
+        Activity screen = Robolectric.setupActivity(Activity.class);
         Map<String, String> params = new HashMap<>();
         params.put("u", "5");
 
-        assertTrue(DeepLinkRouter.routeWithParams(app, "profile", params));
+        assertTrue(DeepLinkRouter.routeWithParams(screen, "profile", params));
         clock.advanceTimeBy(1000, TimeUnit.MILLISECONDS);
         assertEquals(UserProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        DeepLinkRouter.routeWithParams(app, "sysmsg", null);
+        DeepLinkRouter.routeWithParams(screen, "sysmsg", null);
         clock.advanceTimeBy(1000, TimeUnit.MILLISECONDS);
         assertEquals(5, nextStarted().getIntExtra(MainActivity.EXTRA_ACTION, -1));
     }

@@ -47,6 +47,7 @@ public class ObserversTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
+        HttpClient.release();
         api = HttpClient.getInstance("secret", "session", server.url("/").toString(), null).getApiService();
     }
 

@@ -467,6 +467,12 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, clazz));
     }
 
+    /**
+     * Called by a subclass at the end of its onCreate, once its views are set up; nothing here.
+     */
+    protected void afterCreate() {
+    }
+
     protected void enableSwipeBack() {
         // Calling this again has no effect. Any failure in the helper is logged and not rethrown.
         if (swipeBackEnabled) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.veltetro.base.utils.Logger;
-import com.veltetro.base.utils.ToastUtils;
+import com.veltetro.base.util.Logger;
+import com.veltetro.base.util.ToastUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.PageRouter;
 import com.veltetro.push.ChatMessageAdapter;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -12,6 +13,7 @@ import com.veltetro.glance.GlanceApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -26,7 +28,7 @@ public class LiveVoiceRoomActivityTest {
     public void joinRoomOutsideAnyRoomOpensTheRoomScreenWithTheChannel() {
         assertFalse(VoiceRoomView.Companion.isInRoom());
 
-        LiveVoiceRoomActivity.Companion.joinRoom(app, 12L, 34L, "title", true);
+        LiveVoiceRoomActivity.Companion.joinRoom(Robolectric.setupActivity(Activity.class), 12L, 34L, "title", true);
 
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(LiveVoiceRoomActivity.class.getName(), started.getComponent().getClassName());

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.Logger;
-import com.veltetro.base.ui.view.FrameAnimationDrawableImageView;
+import com.veltetro.glance.channel.GlanceFrameAnimationDrawabeImageView;
 import com.veltetro.glance.R;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FunPullRefreshHeader extends RelativeLayout implements RefreshHeade
      * a fully pulled one.
      */
     int defaultImageRes = R.drawable.pull_refresh_drag_20;
-    FrameAnimationDrawableImageView loadingAnimationView;
+    GlanceFrameAnimationDrawabeImageView loadingAnimationView;
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         // Inflated without a parent so the params given to addView apply: full width (-1), wrapped
@@ -168,11 +168,11 @@ public class FunPullRefreshHeader extends RelativeLayout implements RefreshHeade
         // Other states leave whatever frame is currently shown.
         switch (newState) {
             case RefreshFinish:
-                loadingAnimationView.stop();
+                loadingAnimationView.finish();
                 loadingAnimationView.setImageResource(defaultImageRes);
                 break;
             case PullDownCanceled:
-                loadingAnimationView.stop();
+                loadingAnimationView.finish();
                 loadingAnimationView.setImageResource(defaultImageRes);
                 break;
         }

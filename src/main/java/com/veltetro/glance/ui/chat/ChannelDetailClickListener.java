@@ -19,7 +19,7 @@ final class ChannelDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // mask 4 leaves the third argument at its default value
-        ChannelDetailActivity.Companion.start$default(ChannelDetailActivity.Companion, this.box.getOwner(), this.activity, false, 4, null);
+        // the box carries its channel's owner: open that owner's channel
+        ChannelDetailActivity.Companion.startByOwner(this.box.getOwner(), this.activity, false);
     }
 }

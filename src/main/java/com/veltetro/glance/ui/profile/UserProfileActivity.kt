@@ -420,10 +420,10 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             findViewById<PileLayout>(R.id.channel_live_members).visibility = View.GONE
         }
         findViewById<PileLayout>(R.id.channel_live_members).setOnClickListener {
-            ChannelUserListActivity.Companion.startWithChannelId(this, channel.id, channel.user)
+            ChannelUserListActivity.start(this, channel.id, channel.user)
         }
         findViewById<TextView>(R.id.channel_live_member_count).setOnClickListener {
-            ChannelUserListActivity.Companion.startWithChannelId(this, channel.id, channel.user)
+            ChannelUserListActivity.start(this, channel.id, channel.user)
         }
 
         if (channel.isLiving()) {
