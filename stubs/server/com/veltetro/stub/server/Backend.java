@@ -612,7 +612,7 @@ final class Backend {
         if (mobile.length() < 6) throw new Fail(FAILED, "手机号码格式不正确");
         Account a = st.byMobile(mobile);
         if ("reset".equals(type) && a == null) throw new Fail(NOT_FOUND, "该手机号未注册");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));   // the app's code view takes 4 digits
         st.captchas.put(mobile + "|" + type, code);
         System.out.println("[glance-stub] SMS code for " + mobile + " (" + type + "): " + code);
         // status 1: the account exists and has a password (the app then asks for it)

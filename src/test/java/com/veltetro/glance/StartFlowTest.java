@@ -1,0 +1,165 @@
+package com.veltetro.glance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.veltetro.base.view.IdentifyingCodeView;
+import com.veltetro.glance.channel.ChannelRecGridActivity;
+import com.veltetro.glance.ui.login.CreateProfileActivity;
+import com.veltetro.glance.ui.login.LoginActivity;
+import com.veltetro.glance.ui.login.PhoneUtils;
+import com.veltetro.stub.server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A new user's start: launcher, SMS login, profile, recommended channels, home with its four tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+
+    @Test
+    public void newUserReachesHome() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = start(launch);
+        Activity login = start(next(splash));
+        assertEquals(LoginActivity.class, login.getClass());
+
+        // phone number, then the SMS code the stand-in issued, then a password for the new account
+        String number = "13800138000";
+        ((EditText) login.findViewById(R.id.phone_number)).setText(number);
+        click(login, R.id.next_step);
+        View codePage = login.findViewById(R.id.yanzhengma_page);
+        waitFor("the SMS code page", () -> codePage.getVisibility() == View.VISIBLE);
+        String code = StubServer.captcha(PhoneUtils.formatPhoneNumber(number, "CN"), "login");
+        assertNotNull("the stand-in issued no SMS code", code);
+        ((IdentifyingCodeView) login.findViewById(R.id.captcha)).editText.setText(code);
+        click(login, R.id.next_step_yanzhengma);
+        View pswPage = login.findViewById(R.id.psw_setting_page);
+        waitFor("the password page", () -> pswPage.getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.pws_input)).setText("secret123");
+        click(login, R.id.psw_next_step);
+        Activity profile = start(next(login));
+        assertEquals(CreateProfileActivity.class, profile.getClass());
+
+        // nickname, gender, birthday and an avatar picked from the album, cropped and uploaded
+        ((EditText) profile.findViewById(R.id.name_input)).setText("Tester");
+        click(profile, R.id.male_view);
+        click(profile, R.id.birthday_layout);
+        ((ViewGroup) profile.findViewById(R.id.rv_topbar)).getChildAt(2).performClick();
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(profile, com.veltetro.flash.R.id.head);
+        View album = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                profile.getString(R.string.select_from_phont));
+        album.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity shadow = Shadows.shadowOf(profile);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        File photo = new File(context.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(PNG);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            out.write(PNG);
+        }
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        View done = profile.findViewById(R.id.done);
+        waitFor("the filled form", done::isEnabled);
+        done.performClick();
+        Activity channels = start(next(profile));
+        assertEquals(ChannelRecGridActivity.class, channels.getClass());
+
+        click(channels, R.id.skip);
+        Activity home = start(next(channels));
+        assertEquals(MainActivity.class, home.getClass());
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.main_pager)).getAdapter().getCount());
+        for (int tab : new int[]{R.id.main_tab_timeline, R.id.main_tab_feed, R.id.main_tab_chat, R.id.main_tab_mine}) {
+            assertTrue(home.findViewById(tab).isShown());
+        }
+    }
+
+    private static void click(Activity activity, int id) {
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < 200 && !reached; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            reached = done.getAsBoolean();
+        }
+        assertTrue("never reached " + what, reached);
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor("the screen after " + from.getClass().getSimpleName(),
+                () -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
