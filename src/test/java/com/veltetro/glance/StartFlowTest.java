@@ -104,6 +104,7 @@ public class StartFlowTest {
             out.write(PNG);
         }
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+        shadow.clearNextStartedActivities();
         View done = profile.findViewById(R.id.done);
         waitFor("the filled form", done::isEnabled);
         done.performClick();
@@ -132,7 +133,7 @@ public class StartFlowTest {
             ShadowLooper.idleMainLooper();
             reached = done.getAsBoolean();
         }
-        assertTrue("never reached " + what, reached);
+        assertTrue("never reached " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")", reached);
     }
 
     private static Intent next(Activity from) throws InterruptedException {

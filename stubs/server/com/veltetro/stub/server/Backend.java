@@ -844,7 +844,7 @@ final class Backend {
         o.addProperty("constellation", Store.constellation(a.birthday));
         o.addProperty("signature", a.signature);
         o.addProperty("area", workArea);
-        o.addProperty("status", 1);
+        o.addProperty("status", a.nickName.isEmpty() ? 0 : 1);   // 0: a new account whose profile is not filled yet
         o.addProperty("user_type", a.userType);
         o.addProperty("follow", follow);
         o.addProperty("relation", relation);
@@ -1309,7 +1309,7 @@ final class Backend {
         if (kind == null) return null;
         Media m = st.addMedia(kind, key, mime, bytes, baseUrl);
         JsonObject o = obj("code", 0, "msg", "", "key", m.key, "hash", m.hash, "url", m.url);
-        o.add("data", obj(kind, obj("id", m.id, "url", m.url)));
+        o.add("data", obj(kind, obj("id", m.id, "url", m.url), "img", obj("id", m.id, "url", m.url)));   // QiniuUploader reads data.img for every kind
         return o;
     }
 

@@ -16,8 +16,6 @@ import android.widget.Toast;
 import com.veltetro.base.BaseApplication;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import app.util.CommonUtils;
@@ -171,16 +169,9 @@ public class ToastUtils {
         return safeString(text);
     }
 
-    /** URL-encodes the text as UTF-8; null gives "". */
+    /** The text as stored and sent (AppPrefs keeps upload tokens through it and reads them back unchanged); null gives "". */
     public static String encode(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
+        return safeString(text);
     }
 
     /** Chat-list time of a millisecond timestamp, "MM-dd HH:mm". */
