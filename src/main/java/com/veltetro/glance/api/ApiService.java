@@ -1033,67 +1033,14 @@ public interface ApiService {
     @POST("user_info")
     Observable<CommonRsp<CommonLoginData>> getUserDetail(@Field("uid") long uid);
 
-    /**
-     * 修改用户资料
-     */
-    @FormUrlEncoded
-    @POST("profile/edit")
-    Observable<CommonRsp<Map<String, User>>> updateProfile(@FieldMap Map<String, Object> body);
 
-    /**
-     * 修改用户资料
-     */
-    @FormUrlEncoded
-    @POST("profile/edit")
-    Observable<CommonRsp<Map<String, User>>> updateUserInfo(@FieldMap Map<String, Object> body);
 
-    /**
-     * 修改用户学校
-     */
-    @FormUrlEncoded
-    @POST("profile/edit")
-    Observable<CommonRsp<User>> setCollege(@Field("college_id") long college_id);
 
-    /**
-     * 修改用户学校（自填）
-     */
-    @FormUrlEncoded
-    @POST("profile/edit")
-    Observable<CommonRsp<User>> setCustomCollege(@Field("college_name") String college_name);
 
-    /**
-     * 获取地区列表
-     */
-    @POST("areas")
-    Observable<CommonRsp<Map<String, List<GlanceArea>>>> getAreaList();
 
-    /**
-     * 获取学校列表
-     */
-    @FormUrlEncoded
-    @POST("profile/college_list")
-    Observable<CommonRsp<RspRecordsParams<College>>> getCollegeList(
-            @Field("keyword") String keyword,
-            @Field("page") int page,
-            @Field("page_size") int page_size);
 
-    /**
-     * 获取所有学历列表
-     */
-    @POST("profile/education_all")
-    Observable<CommonRsp<Map<String, List<Education>>>> getEducationList();
 
-    /**
-     * 获取所有行业列表
-     */
-    @POST("profile/industry_all")
-    Observable<CommonRsp<Map<String, List<Industry>>>> getIndustryList();
 
-    /**
-     * 获取所有收入列表
-     */
-    @POST("profile/income_all")
-    Observable<CommonRsp<Map<String, List<Income>>>> getIncomeList();
 
     /**
      * 关注用户
@@ -1109,12 +1056,6 @@ public interface ApiService {
     @POST("follow/no")
     Observable<CommonRsp<Map<String, Integer>>> unfollow(@Field("target_uid") long target_uid);
 
-    /**
-     * 获取黑名单列表
-     */
-    @FormUrlEncoded
-    @POST("profile/black_list")
-    Observable<CommonRsp<RspRecordsParams<User>>> getBlockedUsers(@Field("page") int page, @Field("page_size") int page_size);
 
     /**
      * 获取关注的红娘列表
@@ -1140,61 +1081,12 @@ public interface ApiService {
     @POST("matchmaker/follow_no")
     Observable<CommonRsp<Map<String, Integer>>> setMatchMakerUnFollow(@Field("target_uid") long target_uid);
 
-    /**
-     * 获取活动报名用户列表（红娘查看）
-     */
-    @FormUrlEncoded
-    @POST("activity/signed_users")
-    Observable<CommonRsp<RspRecordsParams<User>>> getMatchMakerUsers(
-            @Field("activity_id") long activity_id,
-            @Field("gender") int gender,
-            @Field("page") int page,
-            @Field("page_size") int page_size);
 
-    /**
-     * 获取推荐的房间列表
-     */
-    @FormUrlEncoded
-    @POST("channel/list_rec")
-    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getRecommendChannels(@Field("page") int page, @Field("page_size") int page_size);
 
-    /**
-     * 获取我已订阅的房间列表
-     */
-    @FormUrlEncoded
-    @POST("channel/list_subscribed")
-    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getSubscribedChannels(@Field("page") int page, @Field("page_size") int page_size);
 
-    /**
-     * 获取用户已订阅的房间列表
-     */
-    @FormUrlEncoded
-    @POST("channel/list_subscribed")
-    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getUserChannels(
-            @Field("uid") long uid,
-            @Field("page") int page,
-            @Field("page_size") int page_size);
 
-    /**
-     * 获取可分享到的房间列表（已订阅及我的）
-     */
-    @FormUrlEncoded
-    @POST("channel/list_subscribed_with_mine")
-    Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> getShareChannels(@Field("page") int page, @Field("page_size") int page_size);
 
-    /**
-     * 根据房间id获取房间详情
-     */
-    @FormUrlEncoded
-    @POST("channel/detail")
-    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelById(@Field("id") long id);
 
-    /**
-     * 根据创建者获取房间详情
-     */
-    @FormUrlEncoded
-    @POST("channel/channel_by_uid")
-    Observable<CommonRsp<Map<String, VoiceChannel>>> getChannelByOwner(@Field("uid") long uid);
 
     /**
      * 订阅房间
@@ -1210,29 +1102,8 @@ public interface ApiService {
     @POST("channel/edit")
     Observable<CommonRsp<Object>> updateChannelAnnouncement(@Field("id") long id, @Field("announcement") String announcement);
 
-    /**
-     * 获取会议中的用户列表
-     */
-    @FormUrlEncoded
-    @POST("meet/get_mention_users")
-    Observable<CommonRsp<RspRecordsParams<RoomMember>>> getRoomMembers(
-            @Field("activity_id") long activity_id,
-            @Field("page") int page,
-            @Field("page_size") int page_size);
 
-    /**
-     * 获取某天的我的活动
-     */
-    @FormUrlEncoded
-    @POST("activity/my_list_by_day")
-    Observable<CommonRsp<Map<String, List<ActivityData>>>> getActivities(@Field("day") long day);
 
-    /**
-     * 获取我的活动列表
-     */
-    @FormUrlEncoded
-    @POST("activity/my_list")
-    Observable<CommonRsp<CollectedActivityListParams>> getMineActivities(@Field("page") int page, @Field("page_size") int page_size);
 
     /**
      * 获取精彩活动列表
@@ -1241,19 +1112,7 @@ public interface ApiService {
     @POST("activity/recommend_list")
     Observable<CommonRsp<RspRecordsParams<ActivityData>>> getLatestActivities(@Field("page") int page, @Field("page_size") int page_size);
 
-    /**
-     * 获取已结束的精彩活动列表
-     */
-    @FormUrlEncoded
-    @POST("activity/recommend_end_list")
-    Observable<CommonRsp<RspRecordsParams<ActivityData>>> getOldActivities(@Field("page") int page, @Field("page_size") int page_size);
 
-    /**
-     * 取消某个活动收藏
-     */
-    @FormUrlEncoded
-    @POST("activity/collect_no")
-    Observable<CommonRsp> cancelCollectActivity(@Field("activity_id") long activity_id);
 
     /**
      * 取消某个活动收藏
@@ -1262,151 +1121,23 @@ public interface ApiService {
     @POST("activity/collect_no")
     Observable<CommonRsp> uncollectActivity(@Field("activity_id") long activity_id);
 
-    /**
-     * 参加某个活动
-     */
-    @FormUrlEncoded
-    @POST("activity/join")
-    Observable<CommonRsp> signUpActivity(@Field("activity_id") long activity_id);
 
-    /**
-     * 检查是否参与活动
-     */
-    @FormUrlEncoded
-    @POST("activity/join_check")
-    Observable<CommonRsp> checkActivitySignUp(@Field("activity_id") long activity_id);
 
-    /**
-     * 发布者删除已结束的活动
-     */
-    @FormUrlEncoded
-    @POST("activity/delete/by_publisher")
-    Observable<CommonRsp> deleteEndedActivity(@Field("activity_id") long activity_id);
 
-    /**
-     * 获取互动消息列表
-     */
-    @FormUrlEncoded
-    @POST("activities/list")
-    Observable<CommonRsp<RspUserMutualMsgsParams>> getMutualMessages(@Field("max_id") long max_id, @Field("count") int count);
 
-    /**
-     * 获取最新互动消息
-     */
-    @POST("activities/latest")
-    Observable<CommonRsp<Map<String, String>>> getMutualNotifyInfo();
 
-    /**
-     * 根据图片地址获取表情
-     */
-    @FormUrlEncoded
-    @POST("upload/fetch_image")
-    Observable<CommonRsp<GifData>> getGif(@Field("url") String url);
 
-    /**
-     * 获取收藏的表情
-     */
-    @POST("stickers/list_collects")
-    Observable<CommonRsp<GifData>> getGifList();
 
-    /**
-     * 创建支付订单
-     */
-    @FormUrlEncoded
-    @POST("pay/order")
-    Observable<CommonRsp<Map<String, ThirdPayInfo>>> createOrder(
-            @Field("pay_mode") int pay_mode,
-            @Field("item_id") long item_id,
-            @Field("item_type") int item_type,
-            @Field("amount") float amount);
 
-    /**
-     * 查询支付结果
-     */
-    @FormUrlEncoded
-    @POST("pay/check")
-    Observable<CommonRsp<Map<String, String>>> queryOrder(@Field("pay_mode") int pay_mode, @Field("order_id") long order_id);
 
-    /**
-     * 获取第三方账号绑定信息
-     */
-    @POST("sns/bind_info")
-    Observable<CommonRsp<BindInfo>> getBindInfo();
 
-    /**
-     * 绑定微信账号
-     */
-    @FormUrlEncoded
-    @POST("sns/bind")
-    Observable<CommonRsp<User>> bindWeixinAccount(
-            @Field("account_type") int account_type,
-            @Field("app_type") int app_type,
-            @Field("wx_code") String wx_code);
 
-    /**
-     * 绑定第三方账号（openid、access_token）
-     */
-    @FormUrlEncoded
-    @POST("sns/bind")
-    Observable<CommonRsp<User>> bindThirdPartyAccount(
-            @Field("account_type") int account_type,
-            @Field("openid") String openid,
-            @Field("access_token") String access_token);
 
-    /**
-     * 解绑第三方账号
-     */
-    @FormUrlEncoded
-    @POST("sns/unbind")
-    Observable<CommonRsp> unbindThirdParty(@Field("account_type") int account_type);
 
-    /**
-     * 举报房间
-     */
-    @FormUrlEncoded
-    @POST("report_spam")
-    Observable<CommonRsp> report(
-            @Field("channel_id") long channel_id,
-            @Field("type") int type,
-            @Field("reason") String reason);
 
-    /**
-     * 举报直播间
-     */
-    @FormUrlEncoded
-    @POST("report_spam")
-    Observable<CommonRsp> block(
-            @Field("room_id") long room_id,
-            @Field("type") int type,
-            @Field("reason") String reason);
 
-    /**
-     * 举报用户
-     */
-    @FormUrlEncoded
-    @POST("report_spam")
-    Observable<CommonRsp> reportOther(
-            @Field("target_uid") long target_uid,
-            @Field("type") int type,
-            @Field("reason") String reason);
 
-    /**
-     * 意见反馈
-     */
-    @FormUrlEncoded
-    @POST("feedback/save")
-    Observable<CommonRsp> feedback(@Field("content") String content, @Field("img_ids") String img_ids);
 
-    /**
-     * 获取小程序码
-     */
-    @FormUrlEncoded
-    @POST("wx/get_wxacode")
-    Observable<CommonRsp<Map<String, String>>> getWxaCode(
-            @Field("scene") String scene,
-            @Field("page") String page,
-            @Field("width") int width,
-            @Field("url_encodes") String url_encodes);
 
     /**
      * 退出登录
@@ -1414,14 +1145,4 @@ public interface ApiService {
     @POST("logout")
     Observable<CommonRsp> logout();
 
-    /**
-     * 举报聊天
-     */
-    @FormUrlEncoded
-    @POST("report_spam")
-    Observable<CommonRsp> reportChat(
-            @Field("target_uid") long target_uid,
-            @Field("chat_id") long chat_id,
-            @Field("type") int type,
-            @Field("reason") String reason);
 }

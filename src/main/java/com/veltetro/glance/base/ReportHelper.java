@@ -32,11 +32,11 @@ public final class ReportHelper {
     private final void sendReport(long userId, int menuIdx, String content, int type) {
         Observable ob;
         if (type == TYPE_REPORT) {
-            ob = GlanceApplication.getApp().getUserApi().report(userId, CommonUtils.nextCycle(menuIdx), content);
+            ob = GlanceApplication.getApp().getUserApi().reportChannel(userId, CommonUtils.nextCycle(menuIdx), content);
         } else if (type == TYPE_BLOCK) {
-            ob = GlanceApplication.getApp().getUserApi().block(userId, CommonUtils.nextCycle(menuIdx), content);
+            ob = GlanceApplication.getApp().getUserApi().reportRoom(userId, CommonUtils.nextCycle(menuIdx), content);
         } else {
-            ob = GlanceApplication.getApp().getUserApi().reportOther(userId, CommonUtils.nextCycle(menuIdx), content);
+            ob = GlanceApplication.getApp().getUserApi().reportUser(userId, CommonUtils.nextCycle(menuIdx), content);
         }
         ReportCallback callback = new ReportCallback();
         ob.subscribeOn(Schedulers.io())

@@ -446,10 +446,10 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
         // The path taken depends on the current channelId, so it switches from owner to id after
         // the first successful load.
         api = if (channelId > 0) {
-            GlanceApplication.instance.userApi.getChannelById(channelId)
+            GlanceApplication.instance.userApi.getChannelDetail(channelId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
         } else {
-            GlanceApplication.instance.userApi.getChannelByOwner(ownerId)
+            GlanceApplication.instance.userApi.getChannelByUid(ownerId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
         }
         var b = api

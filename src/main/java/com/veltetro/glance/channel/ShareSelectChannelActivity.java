@@ -199,7 +199,7 @@ public final class ShareSelectChannelActivity extends AppBaseFitSystemBtmPadding
         pageRef.element = this.page;
         // Asks for 30 channels on the current page; results are delivered on the Android main
         // thread, where the adapter and views may be touched.
-        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> observable = GlanceApplication.getInstance().getUserApi().getShareChannels(this.page, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> observable = GlanceApplication.getInstance().getUserApi().getSubscribedChannelsWithMine(this.page, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ResponseObserver observer = new ResponseObserver<CommonRsp<RspRecordsParams<VoiceChannel>>>() {
             @Override
             public void onSuccess(CommonRsp<RspRecordsParams<VoiceChannel>> resp) {

@@ -147,11 +147,11 @@ public final class VoiceChannelGridFragment extends GlanceBaseFragment implement
         }
         final Ref.IntRef pageRef = new Ref.IntRef();
         pageRef.element = this.page;
-        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> defaultObservable = GlanceApplication.getInstance().getUserApi().getRecommendChannels(page, 30);
+        Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> defaultObservable = GlanceApplication.getInstance().getUserApi().getRecommendedChannels(page, 30);
         // SOURCE_SUBSCRIBE switches to the subscribed-channels request; any other source keeps the
         // recommended request built above.
         Observable<CommonRsp<RspRecordsParams<VoiceChannel>>> realObservable = (source == Factory.Source.SOURCE_SUBSCRIBE.ordinal()) ?
-                GlanceApplication.getInstance().getUserApi().getSubscribedChannels(page, 30) : defaultObservable;
+                GlanceApplication.getInstance().getUserApi().getMySubscribedChannels(page, 30) : defaultObservable;
         // Results are delivered on the Android main thread, where the adapter and views are
         // updated.
         realObservable = realObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

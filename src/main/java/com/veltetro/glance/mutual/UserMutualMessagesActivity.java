@@ -66,7 +66,7 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
             adapter.resetLoading();
         } else {
             // Pages hold at most 30 messages.
-            Observable<CommonRsp<RspUserMutualMsgsParams>> observable = GlanceApplication.getInstance().getUserApi().getMutualMessages(this.cursorId, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            Observable<CommonRsp<RspUserMutualMsgsParams>> observable = GlanceApplication.getInstance().getUserApi().getMutualActivities(this.cursorId, 30).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ResponseObserver<CommonRsp<RspUserMutualMsgsParams>> observe = new ResponseObserver<CommonRsp<RspUserMutualMsgsParams>>() {
                 public void onSuccess(CommonRsp<RspUserMutualMsgsParams> rsp) {
                     Intrinsics.checkNotNullParameter(rsp, "resp");

@@ -67,7 +67,7 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
             }
             GlanceApplication.app
                 .userApi
-                .getRoomMembers(activityId, page, 20)
+                .getMentionUsers(activityId, page, 20)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(observer)

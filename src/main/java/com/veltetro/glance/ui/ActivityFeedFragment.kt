@@ -170,7 +170,7 @@ class ActivityFeedFragment : GlanceBaseFragment() {
         GlanceApplication.getInstance().getApiService()
             .run {
                 // Both lists use a fixed page size of 20.
-                if (showOldRecommend) getOldActivities(currentPage, 20) else getLatestActivities(currentPage, 20)
+                if (showOldRecommend) getRecommendedEndedActivities(currentPage, 20) else getLatestActivities(currentPage, 20)
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

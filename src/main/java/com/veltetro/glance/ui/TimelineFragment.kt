@@ -163,7 +163,7 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
     }
 
     private fun loadActivities(startTime:Long,endTime:Long){
-        var observable = GlanceApplication.app.getUserApi().getActivities(startTime)
+        var observable = GlanceApplication.app.getUserApi().getMyActivitiesByDay(startTime)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
         val observer = object : ResponseObserver<CommonRsp<Map<String, List<ActivityData>>>>() {

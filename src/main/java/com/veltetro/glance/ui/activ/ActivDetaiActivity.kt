@@ -213,7 +213,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
                 var action = GlanceApplication.app.userApi.collectActivity(activityId)
                 // The request is chosen from the current flag: cancel when already collected (1),
                 // otherwise collect.
-                if (activityData.has_collected == 1) action = GlanceApplication.app.userApi.cancelCollectActivity(activityId)
+                if (activityData.has_collected == 1) action = GlanceApplication.app.userApi.cancelActivityCollect(activityId)
                 showLoading()
                 val observer = object :
                     ResponseObserver<CommonRsp<*>>() {

@@ -114,7 +114,7 @@ public final class ActivityJoinHelper {
                 ToastUtils.show(msg);
             }
         };
-        GlanceApplication.getInstance().getUserApi().checkActivitySignUp(activityData.getId())
+        GlanceApplication.getInstance().getUserApi().checkActivityJoin(activityData.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer);
@@ -194,7 +194,7 @@ public final class ActivityJoinHelper {
                 ToastUtils.show(msg);
             }
         };
-        GlanceApplication.getInstance().getUserApi().signUpActivity(this.activityData.getId())
+        GlanceApplication.getInstance().getUserApi().signActivity(this.activityData.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer);

@@ -147,7 +147,7 @@ public final class MineActivListAc extends AppBaseActivity {
         if (style == ActivityListAdapter.Companion.getStateEnded()) {
             observable = GlanceApplication.getApp().getUserApi().getPublishedActivities(i, 20);
         } else if (style == ActivityListAdapter.Companion.getTypeOldRecommend()) {
-            observable = GlanceApplication.getApp().getUserApi().getMineActivities(i, 20);
+            observable = GlanceApplication.getApp().getUserApi().getMyActivities(i, 20);
         } else {
             observable = GlanceApplication.getApp().getUserApi().getCollectedActivities(i, 20);
         }

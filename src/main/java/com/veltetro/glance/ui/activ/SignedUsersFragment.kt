@@ -157,7 +157,7 @@ class SignedUsersFragment : GlanceBaseFragment() {
                 }
             }
         }
-        GlanceApplication.getApp().userApi.getMatchMakerUsers(activityId, type, page, 20)
+        GlanceApplication.getApp().userApi.getSignedUsers(activityId, type, page, 20)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(observer)

@@ -610,7 +610,7 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
                 }
             }
         }
-        GlanceApplication.getApp().httpApi().getGifList()
+        GlanceApplication.getApp().httpApi().getCollectedStickers()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)

@@ -428,7 +428,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
    * type 8 list entry is built from.
    */
   private final void loadMutualNotify() {
-    Observable<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi().getMutualNotifyInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    Observable<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi().getLatestActivities().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     ResponseObserver<CommonRsp<Map<String, String>>> observer = new ResponseObserver<CommonRsp<Map<String, String>>>() {
       @Override
       public void onEnd() {

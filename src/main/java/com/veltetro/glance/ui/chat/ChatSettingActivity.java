@@ -225,7 +225,7 @@ public final class ChatSettingActivity extends AppBaseActivity {
         CommonRspObserver commonRspObserver = new CommonRspObserver();
         // The reason index goes through CommonUtils.nextCycle before it is sent, so the value on
         // the wire is not the raw 0-4 index.
-        GlanceApplication.getApp().getHttpApi().reportChat(suid, chatId2, CommonUtils.nextCycle(type), words).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(commonRspObserver);
+        GlanceApplication.getApp().getHttpApi().reportSpamToUser(suid, chatId2, CommonUtils.nextCycle(type), words).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(commonRspObserver);
         addDisposable(commonRspObserver);
     }
 

@@ -468,7 +468,7 @@ class SnapSender {
         // 先上传图片或视频,如果图片或视频已经上传，就直接发这个socket消息
         if (snap.img_id <= 0) {
             addToComposite(
-                GlanceApplication.getApp().userApi.getGif(snap.img_original_url)
+                GlanceApplication.getApp().userApi.fetchImage(snap.img_original_url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : ResponseObserver<CommonRsp<GifData>>() {

@@ -91,7 +91,7 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
 
         ResponseObserver<CommonRsp<Map<String, ThirdPayInfo>>> observer;
         Observable<CommonRsp<Map<String, ThirdPayInfo>>> payObservable = GlanceApplication.getApp().getUserApi()
-                .createOrder(type,itemId,1,amount)
+                .createPayOrder(type,itemId,1,amount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
@@ -132,7 +132,7 @@ public final class PayHandlerAc extends AppBaseActivity implements PayManager.Pa
 
         ResponseObserver<CommonRsp<Map<String, String>>> observer;
         Observable<CommonRsp<Map<String, String>>> observable = GlanceApplication.getApp().getUserApi()
-                .queryOrder(payType,CommonUtils.safeParseLong(orderId))
+                .checkPayOrder(payType,CommonUtils.safeParseLong(orderId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 

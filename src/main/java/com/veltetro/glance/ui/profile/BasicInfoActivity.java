@@ -480,7 +480,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
   public final void loadEducations(final OptionsPickerView<Education> picker) {
     if (this.educations.isEmpty()) {
       Observable<CommonRsp<Map<String, List<Education>>>> observable = GlanceApplication.getInstance().getUserApi()
-          .getEducationList()
+          .getAllEducations()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Education>>>> educationsObserver =
@@ -531,7 +531,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
   public final void loadIndustries(final OptionsPickerView<Industry> picker) {
     if (this.industries.isEmpty()) {
       Observable<CommonRsp<Map<String, List<Industry>>>> observable = GlanceApplication.getInstance().getUserApi()
-          .getIndustryList()
+          .getAllIndustries()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Industry>>>> industriesObserver =
@@ -607,7 +607,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
    */
   public final void updateProfile(HashMap<String, Object> params, final Function1<? super User, Unit> updateCallBack) {
     Observable<CommonRsp<Map<String, User>>> observable = GlanceApplication.getInstance().getUserApi()
-        .updateProfile(params)
+        .editProfile(params)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     ResponseObserver<CommonRsp<Map<String, User>>> updateObserver =
@@ -755,7 +755,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
     // the next open.
     if (this.incomes.isEmpty()) {
       Observable<CommonRsp<Map<String, List<Income>>>> observable = GlanceApplication.getInstance().getUserApi()
-          .getIncomeList()
+          .getAllIncomes()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<Income>>>> incomesObserver =
@@ -1062,7 +1062,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
   private final void loadAreas(final Function0<Unit> onLoaded) {
     if (this.areas == null) {
       Observable<CommonRsp<Map<String, List<GlanceArea>>>> observable = GlanceApplication.getInstance().getUserApi()
-          .getAreaList()
+          .getAreas()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread());
       ResponseObserver<CommonRsp<Map<String, List<GlanceArea>>>> areasObserver =

@@ -111,7 +111,7 @@ class EditProfileCollegeActivity : AppBaseActivity() {
     }
 
     private fun submitCollege(college: College) {
-        val observable = GlanceApplication.app.userApi.setCollege(college.id)
+        val observable = GlanceApplication.app.userApi.editCollegeId(college.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<User>>() {
@@ -142,7 +142,7 @@ class EditProfileCollegeActivity : AppBaseActivity() {
     }
 
     private fun submitCustomCollege(name: String) {
-        val observable = GlanceApplication.app.userApi.setCustomCollege(name)
+        val observable = GlanceApplication.app.userApi.editCollege(name)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<User>>() {
@@ -174,7 +174,7 @@ class EditProfileCollegeActivity : AppBaseActivity() {
 
     private fun loadCollegePage(targetPage: Int){
         // Pages hold 20 colleges each.
-        val observable = GlanceApplication.app.userApi.getCollegeList(keyword, targetPage, 20)
+        val observable = GlanceApplication.app.userApi.searchColleges(keyword, targetPage, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val callBack = object : ResponseObserver<CommonRsp<RspRecordsParams<College>>>() {

@@ -317,7 +317,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 SelfInfoEditActivity.this.dismissLoading();
             }
         };
-        app.getApiService().getAreaList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        app.getApiService().getAreas().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable((Disposable) observer);
     }
 
@@ -438,7 +438,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
                 SelfInfoEditActivity.this.dismissLoading();
             }
         };
-        app.getApiService().updateUserInfo(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        app.getApiService().editProfile(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable((Disposable) observer);
     }
 

@@ -602,7 +602,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
     fun loadSubscribedChannels() {
         // Only the first 30 channels are shown. The count label shows the server total, which can
         // be larger.
-        var observable = GlanceApplication.getInstance().userApi.getUserChannels(uid, 1, 30)
+        var observable = GlanceApplication.getInstance().userApi.getUserSubscribedChannels(uid, 1, 30)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
         var observer = object : ResponseObserver<CommonRsp<RspRecordsParams<VoiceChannel>>>() {

@@ -134,7 +134,7 @@ public class BlcokingListActivity extends AppBaseActivity
             return;
 
         Observable<CommonRsp<RspRecordsParams<User>>> observable =
-                GlanceApplication.getApp().getUserApi().getBlockedUsers(page, 30);
+                GlanceApplication.getApp().getUserApi().getBlackList(page, 30);
 
         observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 

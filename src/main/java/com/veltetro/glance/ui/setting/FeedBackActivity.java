@@ -273,7 +273,7 @@ public class FeedBackActivity extends AppBaseActivity {
 
     void submitFeedback(String imgIds) {
         Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
-                .feedback(desc.getText().toString().trim(), imgIds)
+                .saveFeedback(desc.getText().toString().trim(), imgIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         ResponseObserver rcb = new ResponseObserver<CommonRsp>() {

@@ -263,7 +263,7 @@ public final class SettingActivity extends AppBaseActivity {
         Observable<CommonRsp<BindInfo>> ob =
                 GlanceApplication.getApp()
                         .getUserApi()
-                        .getBindInfo()
+                        .getSnsBindInfo()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
         ResponseObserver<CommonRsp<BindInfo>> observer =

@@ -106,7 +106,7 @@ public class UserAccountActivity extends AppBaseActivity {
      * selected state; WX shows it as text.
      */
     private void loadBindInfo() {
-        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
+        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getSnsBindInfo()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp<BindInfo>> observer = new ResponseObserver<CommonRsp<BindInfo>>() {

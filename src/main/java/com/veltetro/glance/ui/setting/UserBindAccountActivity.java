@@ -134,7 +134,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
 
     private void loadBindInfo() {
 
-        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getBindInfo()
+        Observable<CommonRsp<BindInfo>> observation = GlanceApplication.getInstance().glanceApi().getSnsBindInfo()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp<BindInfo>> observer = new ResponseObserver<CommonRsp<BindInfo>>() {
@@ -195,13 +195,13 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
         Observable<CommonRsp<User>> observable = null;
         switch (platform) {
             case 1:
-                observable = GlanceApplication.getInstance().glanceApi().bindWeixinAccount(1, 1, result.getCode());
+                observable = GlanceApplication.getInstance().glanceApi().bindSnsAccount(1, 1, result.getCode());
                 break;
             case 2:
-                observable = GlanceApplication.getInstance().glanceApi().bindThirdPartyAccount(2, result.getOpenId(), result.getAccessToken());
+                observable = GlanceApplication.getInstance().glanceApi().bindSnsAccountByToken(2, result.getOpenId(), result.getAccessToken());
                 break;
             case 3:
-                observable = GlanceApplication.getInstance().glanceApi().bindThirdPartyAccount(3, result.getOpenId(), result.getAccessToken());
+                observable = GlanceApplication.getInstance().glanceApi().bindSnsAccountByToken(3, result.getOpenId(), result.getAccessToken());
                 break;
             default:
                 break;
@@ -253,7 +253,7 @@ public class UserBindAccountActivity extends AppBaseActivity implements AuthMana
 
     private void unbindAccount(int platform) {
         Observable<CommonRsp> observation = GlanceApplication.getInstance().glanceApi()
-                .unbindThirdParty(platform).subscribeOn(Schedulers.io()).
+                .unbindSnsAccount(platform).subscribeOn(Schedulers.io()).
                         observeOn(AndroidSchedulers.mainThread());
 
         ResponseObserver<CommonRsp> observer = new ResponseObserver<CommonRsp>() {

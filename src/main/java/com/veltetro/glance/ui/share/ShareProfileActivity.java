@@ -423,7 +423,7 @@ public final class ShareProfileActivity extends AppBaseActivity {
         // The result is delivered on the main thread, so the UI calls in the observer run there.
         // The observer is passed to addDisposable so it is tied to this activity. 280 and the
         // empty string are sent unchanged.
-        GlanceApplication.getInstance().getUserApi().getWxaCode(scene, path, 280, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        GlanceApplication.getInstance().getUserApi().getWxACode(scene, path, 280, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
         addDisposable(observer);
     }
 

@@ -525,7 +525,7 @@ class ActivityListAdapter constructor(
          */
         fun deleteActivity(ac: ActivityData) {
             val rsp = if (listType == stateEnded) {
-                GlanceApplication.instance().getUserApi().deleteEndedActivity(ac.id)
+                GlanceApplication.instance().getUserApi().deleteActivityByPublisher(ac.id)
             } else {
                 GlanceApplication.instance().getUserApi().deleteActivity(ac.id)
             }
