@@ -3,6 +3,11 @@ package com.veltetro.glance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.veltetro.glance.Screens.click;
+import static com.veltetro.glance.Screens.findText;
+import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -15,7 +20,6 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -30,11 +34,9 @@ import com.veltetro.stub.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -118,49 +120,5 @@ public class StartFlowTest {
         for (int tab : new int[]{R.id.main_tab_timeline, R.id.main_tab_feed, R.id.main_tab_chat, R.id.main_tab_mine}) {
             assertTrue(home.findViewById(tab).isShown());
         }
-    }
-
-    private static void click(Activity activity, int id) {
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        boolean reached = done.getAsBoolean();
-        for (int i = 0; i < 200 && !reached; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            reached = done.getAsBoolean();
-        }
-        assertTrue("never reached " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")", reached);
-    }
-
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor("the screen after " + from.getClass().getSimpleName(),
-                () -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
