@@ -200,6 +200,7 @@ public class GlanceApplication extends BaseApplication {
         this.user = user;
         AppPrefs.setCurrentUserInfo(user);
         eventBus.post(new UserInfoChangeEvent());
+        eventBus.post(new AppUserInfoRefreshed());
     }
 
     public void setUser(User user) {
@@ -207,7 +208,7 @@ public class GlanceApplication extends BaseApplication {
     }
 
     /**
-     * Fetches the own profile again and stores it; AppUserInfoRefreshed tells the screens.
+     * Fetches the own profile again and stores it; updateUser tells the screens.
      */
     public void refreshUserInfo() {
         if (!hasUid()) {
@@ -221,7 +222,6 @@ public class GlanceApplication extends BaseApplication {
                     public void onSuccess(CommonRsp<CommonLoginData> rsp) {
                         if (rsp.getCode() == 0 && rsp.getData() != null && rsp.getData().getUser() != null) {
                             updateUser(new User(rsp.getData().getUser()));
-                            eventBus.post(new AppUserInfoRefreshed());
                         }
                     }
                 });

@@ -214,11 +214,19 @@ final class Backend {
             return users(ids.stream().filter(id -> st.accounts.get(id).nickName.contains(kw)).collect(Collectors.toList()), r);
         });
         my("profile/black_list", r -> users(new ArrayList<>(account(r.uid).blocks), r));
+        my("profile/black_remove", r -> {
+            for (String id : r.s("uids").split(",")) {
+                if (!id.isEmpty()) account(r.uid).blocks.remove(Long.parseLong(id));
+            }
+            return null;
+        });
         my("search/users", r -> {
-            String kw = r.s("keyword");
+            String kw = r.s("keyword").toLowerCase();   // the app lowercases the keyword: match regardless of case
             List<Object> list = new ArrayList<>();
             for (Account a : st.accounts.values()) {
-                if (!kw.isEmpty() && (a.nickName.contains(kw) || String.valueOf(a.ucode).equals(kw))) {
+                // no keyword: the app shows "recommended for you", the other users with a profile the viewer doesn't follow
+                if (kw.isEmpty() ? a.uid != r.uid && !a.nickName.isEmpty() && !following(r.uid).contains(a.uid)
+                        : a.nickName.toLowerCase().contains(kw) || String.valueOf(a.ucode).equals(kw)) {
                     list.add(obj("user", user(a, r.uid), "channel", channelOf(a.uid, r.uid)));
                 }
             }
@@ -253,7 +261,15 @@ final class Backend {
             Channel c = channelOf0(r.l("uid"));
             return users(c == null ? new ArrayList<>() : new ArrayList<>(c.subscribers), r);
         });
-        my("search/channels", r -> channels(c -> !r.s("keyword").isEmpty() && c.name.contains(r.s("keyword")), r));
+        my("search/channels", r -> {
+            String kw = r.s("keyword").toLowerCase();
+            List<Object> list = new ArrayList<>();
+            // no keyword: the app shows "hot channels", every channel, the most subscribed first
+            st.channels.values().stream().filter(c -> c.name.toLowerCase().contains(kw))
+                    .sorted(Comparator.comparingInt((Channel c) -> kw.isEmpty() ? -c.subscribers.size() : 0))
+                    .forEach(c -> list.add(channel(c, r.uid)));
+            return page(list, r);
+        });
         my("meet/get_mention_users", r -> {
             // the members of a channel's room: its owner and subscribers
             Channel c = st.channels.get(r.l("activity_id"));
@@ -342,15 +358,14 @@ final class Backend {
         });
 
         // matchmakers
+        // following a matchmaker is following that user (the profile's follow button lists them here too)
         my("matchmaker/follow_yes", r -> {
-            account(r.uid).matchmakerFollows.add(matchmaker(r.l("target_uid")).uid);
-            return obj("follow", 1);
+            matchmaker(r.l("target_uid"));
+            return follow(r, true);
         });
-        my("matchmaker/follow_no", r -> {
-            account(r.uid).matchmakerFollows.remove(r.l("target_uid"));
-            return obj("follow", 0);
-        });
-        my("matchmaker/follow_list", r -> users(new ArrayList<>(account(r.has("uid") ? r.l("uid") : r.uid).matchmakerFollows), r));
+        my("matchmaker/follow_no", r -> follow(r, false));
+        my("matchmaker/follow_list", r -> users(following(target(r)).stream()
+                .filter(id -> st.accounts.get(id).userType == 0).collect(Collectors.toList()), r));
 
         // user labels
         my("user_label/save", this::saveLabel);
@@ -431,7 +446,7 @@ final class Backend {
             }
             n.read = true;
             addNotify(n);
-            return notify(n);
+            return obj("sys_notify", notify(n));
         });
         my("sys_notify/delete_user_reply", r -> {
             if (!st.notifies.removeIf(n -> n.id == r.l("id") && n.uid == r.uid && n.type == 2)) throw new Fail(NOT_FOUND, "消息不存在");
@@ -560,12 +575,11 @@ final class Backend {
         });
         my("ali/face_certify/query", r -> obj("result", "0"));
 
-        // share code: the WeChat mini-program code as a PNG
+        // share code: the WeChat mini-program code as a PNG, Base64-encoded (ShareAppActivity and ShareProfileActivity decode it)
         my("wx/get_wxacode", r -> {
             int width = r.i("width") <= 0 ? 280 : r.i("width");
             byte[] png = ShareCode.png(r.s("page") + "?" + r.s("scene"), width);
-            Media m = st.addMedia("img", "wxacode/" + st.ids.incrementAndGet() + ".png", "image/png", png, baseUrl);
-            return obj("wxacode", m.url);
+            return obj("wxacode", java.util.Base64.getEncoder().encodeToString(png));
         });
 
         // orders (the billing service: it never reports a payment)
@@ -1036,8 +1050,9 @@ final class Backend {
         return a;
     }
 
+    /** The user's calendar: published, signed up or collected (the app refreshes its calendar after a collect). */
     private List<Activity> mine(long uid) {
-        return st.activities.values().stream().filter(a -> !a.deleted && (a.matchmaker == uid || a.signed.contains(uid)))
+        return st.activities.values().stream().filter(a -> !a.deleted && (a.matchmaker == uid || a.signed.contains(uid) || a.collectors.contains(uid)))
                 .sorted(Comparator.comparingLong(a -> a.startTime)).collect(Collectors.toList());
     }
 
@@ -1086,7 +1101,10 @@ final class Backend {
         o.addProperty("img_path", img == null ? "" : img.url);
         o.addProperty("color", a.color);
         o.addProperty("signup_count", a.signed.size());
-        o.addProperty("rule", a.rule);
+        // the rules as the detail reads them: a JSON array of IntroItem, a text item holding an IntroString
+        JsonArray rules = new JsonArray();
+        if (!a.rule.isEmpty()) rules.add(obj("type", 1, "align", "left", "content", obj("format", "t1", "text", a.rule).toString()));
+        o.addProperty("rule", rules.toString());
         o.addProperty("start_time", a.startTime);
         o.addProperty("signup_start_time", a.signupStart);
         o.addProperty("signup_end_time", a.signupEnd);
@@ -1105,7 +1123,8 @@ final class Backend {
         a.signed.stream().limit(6).forEach(id -> users.add(user(st.accounts.get(id), viewer)));
         o.add("users", users);
         o.addProperty("user_count", a.signed.size());
-        o.addProperty("has_signed", a.signed.contains(viewer) ? 2 : 1);
+        // as the screens read it: 0 not signed up, 1 signed up and awaiting the matchmaker's audit, 2 passed
+        o.addProperty("has_signed", !a.signed.contains(viewer) ? 0 : a.audits.getOrDefault(viewer, 0) == 1 ? 2 : 1);
         o.addProperty("has_collected", a.collectors.contains(viewer) ? 1 : 0);
         o.addProperty("current_time", now);
         o.addProperty("is_toplimit", a.signed.size() >= a.limit ? 1 : 0);

@@ -46,7 +46,6 @@ final class Store {
         final JsonObject profile = new JsonObject();   // the editable profile fields
         final Set<Long> follows = new LinkedHashSet<>();
         final Set<Long> blocks = new LinkedHashSet<>();
-        final Set<Long> matchmakerFollows = new LinkedHashSet<>();
         final Set<Integer> snsBound = new LinkedHashSet<>();  // account_type of bound SNS accounts
         final List<Long> stickers = new ArrayList<>();         // upload ids, first is top
         final List<Long> labels = new ArrayList<>();           // label ids in display order

@@ -98,9 +98,16 @@ public final class StubServer {
         run("block", uid, target, blocked);
     }
 
+    /** The reports the running server holds, as a JSON array (report_spam's fields, reporter, time). */
+    public static String reports() {
+        return (String) run("reports");
+    }
+
     private Object op(String op, Object[] a) {
         synchronized (backend) {
             switch (op) {
+                case "reports":
+                    return store.reports.toString();
                 case "captcha":
                     return store.captchas.get(a[0] + "|" + a[1]);
                 case "session":

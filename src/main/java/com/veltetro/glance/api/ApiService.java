@@ -206,6 +206,13 @@ public interface ApiService {
     Observable<CommonRsp<RspRecordsParams<User>>> getBlackList(@Field("page") int p, @Field("page_size") int ps);
 
     /**
+     * 移出黑名单，uids 以逗号分隔
+     */
+    @FormUrlEncoded
+    @POST("profile/black_remove")
+    Observable<RawDataRsp> removeBlackList(@Field("uids") String uids);
+
+    /**
      * 获取七牛token
      */
     @POST("qiniu_token")

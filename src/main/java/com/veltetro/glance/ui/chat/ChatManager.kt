@@ -18,6 +18,7 @@ import com.veltetro.glance.ui.chat.message.VoiceMessage
 import com.veltetro.http.upload.ResultCallback
 import com.veltetro.http.upload.UploadResult
 import com.veltetro.proto.im.AuvSnap
+import common.rx.utils.ThreadUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -203,9 +204,10 @@ class ChatManager {
         return snap
     }
 
+    /** The screen sends text off the main thread (TaskUtil); the list is changed on the main thread. */
     private fun showLocal(snap: Snap) {
         ChatboxKeys.saveSnap(snap)
-        createLocalSnap(snap)
+        ThreadUtils.runOnMain { createLocalSnap(snap) }
     }
 
     private fun showAndSend(snap: Snap) {

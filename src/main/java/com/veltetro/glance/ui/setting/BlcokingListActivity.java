@@ -20,6 +20,7 @@ import com.veltetro.glance.data.User;
 import com.veltetro.glance.ui.setting.adapter.BlockedUserAdapter;
 import com.veltetro.http.ResponseObserver;
 import com.veltetro.http.rsp.CommonRsp;
+import com.veltetro.http.rsp.RawDataRsp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -195,6 +196,7 @@ public class BlcokingListActivity extends AppBaseActivity
         // pos must index the adapter's current list, or get throws.
         User user = adapter.getUsers().get(pos);
         showLoading();
+        unblock(user.getUid() + "");
     }
 
     private void updateRightButton()
@@ -218,6 +220,37 @@ public class BlcokingListActivity extends AppBaseActivity
         {
             tmp.append(userId).append(",");
         }
+        unblock(tmp.toString());
+    }
+
+    /**
+     * Takes the users off the server's list, then leaves manage mode and loads the list again.
+     */
+    private void unblock(String uids)
+    {
+        ResponseObserver<RawDataRsp> observer = new ResponseObserver<RawDataRsp>()
+        {
+            @Override
+            public void onSuccess(RawDataRsp rsp)
+            {
+                if (handleError(rsp))
+                    return;
+                if (manageMode)
+                    onCancleClicked();
+                page = 1;
+                loadPage();
+            }
+
+            @Override
+            public void onEnd()
+            {
+                super.onEnd();
+                dismissLoading();
+            }
+        };
+        GlanceApplication.getApp().getUserApi().removeBlackList(uids)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        addDisposable((Disposable) observer);
     }
 
 

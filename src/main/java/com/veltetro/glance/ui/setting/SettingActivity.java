@@ -308,7 +308,7 @@ public final class SettingActivity extends AppBaseActivity {
 
     /**
      * Sends the logout request with only an ErrorConsumer, then clears the local session straight
-     * away without waiting for the reply.
+     * away without waiting for the reply and opens the start screens again, which lead to login.
      */
     private void logout() {
 
@@ -321,7 +321,7 @@ public final class SettingActivity extends AppBaseActivity {
         ErrorConsumer consumer = new ErrorConsumer();
         ob.subscribeWith(consumer);
         addDisposable(consumer);
-        GlanceApplication.getApp().clearSession();
+        GlanceApplication.getApp().logout();
     }
 
     /**

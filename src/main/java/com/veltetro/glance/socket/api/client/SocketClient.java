@@ -63,7 +63,7 @@ public class SocketClient {
         }
     }
 
-    /** Closes the connection; the reader then reports onClosed. */
+    /** Closes the connection; the reader then reports onClosed unless a new connection is up by then. */
     public void disconnect() throws IOException {
         Socket s = socket;
         socket = null;
@@ -100,7 +100,8 @@ public class SocketClient {
             socket = null;
         }
         closeQuietly(s);
-        if (listener != null) {
+        // A connection that a newer one has replaced has nothing left to report.
+        if (listener != null && socket == null) {
             listener.onClosed();
         }
     }

@@ -2069,7 +2069,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
 
         private inner class PanelShowClickListener() : View.OnClickListener {
             override fun onClick(view: View?) {
-                ReportHelper(activity).showReportMenu(uid, ReportHelper.getTypeReport())
+                ReportHelper(activity).showReportMenu(uid, 0)
             }
         }
 

@@ -1,0 +1,78 @@
+package com.veltetro.glance.media;
+
+import static com.veltetro.glance.Screens.click;
+import static com.veltetro.glance.Screens.findText;
+import static com.veltetro.glance.Screens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.veltetro.glance.R;
+import com.veltetro.glance.Screens;
+import com.veltetro.glance.ui.setting.FeedBackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Capture: "take a photo" on the feedback screen opens the capture screen; its switches work, a tap
+ * takes a shot (the camera stand-in has none to give, so the preview stays), and closing it hands
+ * back no picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedaiCaptureActivityTest {
+
+    @Test
+    public void captureOpensFromFeedbackAndClosesWithoutAPicture() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Screens.signIn("13970000010", "Cam");
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity feedback = start(new Intent(context, FeedBackActivity.class));
+        click(feedback, R.id.add_img);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feedback.getString(R.string.take_photo)).performClick();
+        ShadowActivity.IntentForResult forResult = Shadows.shadowOf(feedback).getNextStartedActivityForResult();
+        Activity capture = start(forResult.intent);
+        assertEquals(MedaiCaptureActivity.class, capture.getClass());
+        assertEquals(capture.getString(R.string.capture_btn_desc_img), ((TextView) capture.findViewById(R.id.btn_desc)).getText().toString());
+
+        click(capture, R.id.camera_flash);
+        assertTrue(capture.findViewById(R.id.camera_flash).isSelected());
+        click(capture, R.id.camera_switch);
+        assertTrue(capture.findViewById(R.id.camera_switch).isSelected());
+
+        View shutter = capture.findViewById(R.id.start_btn);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(capture.findViewById(R.id.myGLSurfaceView).isShown());
+        assertFalse(capture.findViewById(R.id.result_below).isShown());
+
+        click(capture, R.id.close_page);
+        assertTrue(capture.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(capture);
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        Shadows.shadowOf(feedback).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(0, ((ViewGroup) feedback.findViewById(R.id.imgs)).getChildCount());
+    }
+}

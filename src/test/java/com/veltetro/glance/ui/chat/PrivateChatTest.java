@@ -1,0 +1,123 @@
+package com.veltetro.glance.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static com.veltetro.glance.Screens.click;
+import static com.veltetro.glance.Screens.findText;
+import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.waitFor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.chinalwb.are.AREditor;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.MainActivity;
+import com.veltetro.glance.R;
+import com.veltetro.glance.Screens;
+import com.veltetro.glance.api.ApiService;
+import com.veltetro.glance.channel.ChannelDetailActivity;
+import com.veltetro.glance.data.VoiceChannel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Chat over the app's socket: A opens the chat of B's channel from the channel page, sends a
+ * text, and B finds it in the chat list after signing in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void textReachesTheOtherMember() throws Exception {
+        Activity chat = openChat("13930000002", "13930000001");
+        send(chat, "hello Bob");
+        waitFor("the text in A's chat", () -> findText(chat.getWindow().getDecorView(), "hello Bob") != null);
+        signOut();
+
+        Screens.signIn("13930000002", "Bob");
+        Activity home = openChatList();
+        waitFor("A's text in B's chat list",
+                () -> findText(home.getWindow().getDecorView(), "Ann: hello Bob") != null);
+    }
+
+    @Test
+    public void textSentWithoutConnectionIsMarkedFailed() throws Exception {
+        Activity chat = openChat("13930000004", "13930000003");
+        GlanceApplication.getChatService().disconnect();
+        waitFor("the socket closed", () -> !GlanceApplication.getChatService().isConnected());
+        send(chat, "are you there");
+        waitFor("the text marked failed", () -> shownInRow(chat, "are you there", R.id.chat_send_fail));
+    }
+
+    @Test
+    public void mutedChatShowsMutedInTheList() throws Exception {
+        Activity chat = openChat("13930000006", "13930000005");
+        click(chat, R.id.private_chat_setting);
+        Activity settings = start(next(chat));
+        assertEquals(ChatSettingActivity.class, settings.getClass());
+        click(settings, R.id.chat_setting_disturbing_switch);
+
+        Activity home = openChatList();
+        waitFor("the chat marked muted in A's list", () -> shownInRow(home, "Bob's corner", R.id.mute_icon));
+    }
+
+    /** B signs in and creates a channel; A signs in, subscribes and opens its chat from the channel page. */
+    private Activity openChat(String bob, String ann) throws Exception {
+        signOut();
+        Screens.signIn(bob, "Bob");
+        // B's socket sign-in finishes before B signs out, or it would run later without a session
+        waitFor("B's socket sign-in", () -> GlanceApplication.getChatService().isAuthed());
+        ApiService api = GlanceApplication.getApp().getApiService();
+        VoiceChannel channel = api.createChannel(0, "Bob's corner").blockingFirst().getData().get("channel");
+        signOut();
+
+        Screens.signIn(ann, "Ann");
+        assertEquals(0, api.subscribeChannels(String.valueOf(channel.getId())).blockingFirst().getCode());
+        waitFor("the socket sign-in", () -> GlanceApplication.getChatService().isAuthed());
+        Activity detail = start(new Intent(context, ChannelDetailActivity.class).putExtra("channelId", channel.getId()));
+        View chatEntry = detail.findViewById(R.id.channel_msg_btm_lay);
+        waitFor("the channel's chat entry", chatEntry::isShown);
+        chatEntry.performClick();
+        Activity chat = start(next(detail));
+        assertEquals(PrivateChatActivity.class, chat.getClass());
+        return chat;
+    }
+
+    /** Signs out as the app does and lets the closed socket report back, as time passes before the next sign-in. */
+    private static void signOut() throws InterruptedException {
+        GlanceApplication.getApp().clearSession();
+        waitFor("the socket closed", () -> !GlanceApplication.getChatService().isConnected());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void send(Activity chat, String text) {
+        ((AREditor) chat.findViewById(R.id.edit_input)).getAre().setText(text);
+        click(chat, R.id.send_msg);
+    }
+
+    /** Whether the row showing text also shows the view id. */
+    private static boolean shownInRow(Activity activity, String text, int id) {
+        View row = findText(activity.getWindow().getDecorView(), text);
+        while (row != null && row.findViewById(id) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row != null && row.findViewById(id).isShown();
+    }
+
+    private Activity openChatList() throws Exception {
+        Activity home = start(new Intent(context, MainActivity.class));
+        click(home, R.id.main_tab_chat);
+        return home;
+    }
+}

@@ -1,0 +1,93 @@
+package com.veltetro.glance.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static com.veltetro.glance.Screens.click;
+import static com.veltetro.glance.Screens.findText;
+import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.waitFor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.chinalwb.are.AREditor;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.MainActivity;
+import com.veltetro.glance.R;
+import com.veltetro.glance.Screens;
+import com.veltetro.glance.api.ApiService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The system notifications shown as a chat: the welcome notice a new account gets, and replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNotificationActivityTest {
+
+    private static final String WELCOME = "欢迎来到 Glance，完善资料后就可以报名活动了";
+
+    @Test
+    public void welcomeNoticeIsShownAndMarkedRead() throws Exception {
+        Screens.signIn("13940000001", "Notice");
+        ApiService api = GlanceApplication.getApp().getUserApi();
+        assertEquals(1, api.getLatestSysNotify(1).blockingFirst().getData().getUnread_count());
+
+        // a tapped notification opens home with the "system notifications" action
+        Context context = ApplicationProvider.getApplicationContext();
+        Activity home = start(new Intent(context, MainActivity.class).putExtra(MainActivity.EXTRA_ACTION, 5));
+        Activity notices = start(next(home));
+        assertEquals(SystemNotificationActivity.class, notices.getClass());
+        View list = notices.findViewById(R.id.recycler_view);
+        waitFor("the welcome notice", () -> findText(list, WELCOME) != null);
+        notices.finish();
+
+        assertEquals(0, api.getLatestSysNotify(1).blockingFirst().getData().getUnread_count());
+    }
+
+    @Test
+    public void typedReplyIsSentAndShownAgain() throws Exception {
+        Screens.signIn("13940000002", "Replier");
+        Context context = ApplicationProvider.getApplicationContext();
+        Activity notices = start(new Intent(context, SystemNotificationActivity.class));
+        View list = notices.findViewById(R.id.recycler_view);
+        waitFor("the welcome notice", () -> findText(list, WELCOME) != null);
+
+        ((AREditor) notices.findViewById(R.id.edit_input)).getAre().setText("收到，谢谢");
+        click(notices, R.id.send_msg);
+        waitFor("the reply sent", () -> {
+            View row = rowOf(list, "收到，谢谢");
+            return row != null && row.findViewById(R.id.chat_sending).getVisibility() == View.GONE;
+        });
+        assertEquals(View.GONE, rowOf(list, "收到，谢谢").findViewById(R.id.chat_send_fail).getVisibility());
+        notices.finish();
+
+        Activity again = start(new Intent(context, SystemNotificationActivity.class));
+        View list2 = again.findViewById(R.id.recycler_view);
+        waitFor("the reply after reopening", () -> findText(list2, "收到，谢谢") != null);
+    }
+
+    @Test
+    public void emptyMatchmakerNoticesShowTheEmptyView() throws Exception {
+        Screens.signIn("13940000003", "NoNotices");
+        Context context = ApplicationProvider.getApplicationContext();
+        Activity notices = start(new Intent(context, SystemNotificationActivity.class).putExtra("type", 3));
+        View frame = notices.findViewById(R.id.no_data_frame);
+        waitFor("the empty view", () -> findText(frame, notices.getString(R.string.no_notify)) != null);
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(View list, String text) {
+        View v = findText(list, text);
+        while (v != null && v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
