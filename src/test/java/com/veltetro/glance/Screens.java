@@ -18,15 +18,25 @@ import com.veltetro.http.model.CommonLoginData;
 import com.veltetro.http.rsp.CommonRsp;
 import com.veltetro.stub.server.StubServer;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the screen tests share: a signed-in user on the stand-in server, and driving screens. */
 public final class Screens {
+
+    /** The screens started since the last sign-out (EventBus.getDefault() outlives a test). */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** The Application of the test that signed in last: each test gets a new one. */
+    private static GlanceApplication signedInApp;
 
     private Screens() {
     }
@@ -36,6 +46,7 @@ public final class Screens {
      * nickname), so the app holds the session and the user. Returns the user's uid.
      */
     public static long signIn(String number, String nickname) throws Exception {
+        leaveEarlierTest();
         StubServer.ensureRunning();
         ApiService api = GlanceApplication.getApp().getApiService();
         String mobile = PhoneUtils.formatPhoneNumber(number, "CN");
@@ -82,7 +93,55 @@ public final class Screens {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
+        started.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Signs out as the app's logout does: its screens close (logout restarts the app, and a screen
+     * left open would ask the server without a session, which logs out again), the session is
+     * cleared, and the closed socket has reported back before the next sign-in.
+     */
+    public static void signOut() throws InterruptedException {
+        closeScreens();
+        GlanceApplication.getApp().clearSession();
+        waitFor("the socket closed", () -> !GlanceApplication.getChatService().isConnected());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void closeScreens() {
+        for (ActivityController<? extends Activity> screen : started) {
+            try {
+                screen.close();
+            } catch (IllegalStateException e) {
+                // an earlier test's window, whose looper was reset: onDestroy has run
+            }
+        }
+        started.clear();
+    }
+
+    /**
+     * EventBus.getDefault() and the socket outlive a test, the main looper's queue does not: an
+     * earlier test's screens and OverdueEventSubscriber would answer this test's events too (a
+     * second socket auth, a logout), and a socket config request whose answer the queue dropped
+     * would hold off every connect. They leave as the ended process would have taken them.
+     */
+    private static void leaveEarlierTest() throws Exception {
+        GlanceApplication app = GlanceApplication.getApp();
+        if (signedInApp != null && signedInApp != app) {
+            signOut();
+            GlanceApplication.getEventBus().unregister(field("overdueEventSubscriber").get(signedInApp));
+            field("socketManager").set(null, null);
+        }
+        signedInApp = app;
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = GlanceApplication.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The view in the tree whose text is the given one, or null. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.signOut;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 
@@ -48,12 +49,12 @@ public class UserMutualMessagesTest {
     private Activity openMutualMessages(String ann, String bob) throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         GlanceApplication app = GlanceApplication.getApp();
-        app.clearSession();
+        signOut();
         long annUid = Screens.signIn(ann, "Ann");
-        app.clearSession();
+        signOut();
         Screens.signIn(bob, "Bob");
         assertEquals(0, app.getApiService().follow(annUid).blockingFirst().getCode());
-        app.clearSession();
+        signOut();
 
         Screens.signIn(ann, "Ann");
         home = start(new Intent(context, MainActivity.class));

@@ -3,6 +3,7 @@ package com.veltetro.glance.voiceroom;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.signOut;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import com.veltetro.glance.Screens;
 import com.veltetro.glance.base.AppPrefs;
 import com.veltetro.glance.channel.ChannelDetailActivity;
 import com.veltetro.glance.data.VoiceChannel;
-import com.veltetro.glance.socket.api.ConnectionStatusHolder;
 import com.veltetro.glance.socket.api.PacketBuilder;
 import com.veltetro.glance.socket.api.client.SocketFrame;
 import com.veltetro.proto.base.AuvAuth;
@@ -48,7 +48,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.Map;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -168,30 +167,6 @@ public class LiveVoiceRoomActivityTest {
     private static void signIn(String number, String nickname) throws Exception {
         Screens.signIn(number, nickname);
         waitFor("the socket sign-in", () -> GlanceApplication.getChatService().isAuthed());
-    }
-
-    /**
-     * Signs the app out and waits until its socket has reported the close, so the next sign-in's
-     * connection is not taken down by the old one's late close report.
-     */
-    private static void signOut() throws InterruptedException {
-        boolean connected = GlanceApplication.getChatService().isConnected();
-        CloseWatch close = new CloseWatch();
-        GlanceApplication.getEventBus().register(close);
-        GlanceApplication.getApp().clearSession();
-        if (connected) {
-            waitFor("the socket's close", () -> close.seen);
-        }
-        GlanceApplication.getEventBus().unregister(close);
-    }
-
-    public static final class CloseWatch {
-        volatile boolean seen;
-
-        @Subscribe
-        public void onEvent(ConnectionStatusHolder status) {
-            seen |= status.getState() == ConnectionStatusHolder.ConnectionState.DISCONNECTED;
-        }
     }
 
     /** A second member's phone: the app's framing and packets on a connection of its own. */

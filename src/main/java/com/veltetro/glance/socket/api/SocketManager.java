@@ -425,7 +425,6 @@ public class SocketManager {
             if (socketClient != null && this.isConnected()) {
                 final AuvMessage.Message message = packetContext.message;
                 Logger.info("socket", "sendPacket real:" + message + ",emitter=" + (emitter == null));
-                socketClient.send(packetContext);
                 // Heartbeats and type 2 messages are not tracked. No emitter is stored and no
                 // timeout is queued, so no response is expected for them.
                 if (message.getMessageType() != AuvMessage.Message.Type.HEARTBEAT.getNumber() && message.getMessageType() != 2) {
@@ -443,6 +442,8 @@ public class SocketManager {
                         timeoutQueue.put(pending);
                     }
                 }
+                // Sent once its emitter is registered: a reply read before that would find none.
+                socketClient.send(packetContext);
             } else {
                 if (emitter != null) {
                     if (NetworkUtils.isNetworkConnected(BaseApplication.getContext())) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.signOut;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 
@@ -26,7 +27,6 @@ import com.veltetro.glance.data.VoiceChannel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Chat over the app's socket: A opens the chat of B's channel from the channel page, sends a
@@ -91,14 +91,6 @@ public class PrivateChatTest {
         Activity chat = start(next(detail));
         assertEquals(PrivateChatActivity.class, chat.getClass());
         return chat;
-    }
-
-    /** Signs out as the app does and lets the closed socket report back, as time passes before the next sign-in. */
-    private static void signOut() throws InterruptedException {
-        GlanceApplication.getApp().clearSession();
-        waitFor("the socket closed", () -> !GlanceApplication.getChatService().isConnected());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
     }
 
     private static void send(Activity chat, String text) {
