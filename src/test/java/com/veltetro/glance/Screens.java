@@ -144,6 +144,23 @@ public final class Screens {
         return field;
     }
 
+    /** The list's row (its direct child) that shows the text, or null. */
+    public static View rowOf(View list, CharSequence text) {
+        View v = findText(list, text);
+        while (v != null && v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The view, or the nearest one holding it, that answers a tap. */
+    public static View tappable(View v) {
+        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** The view in the tree whose text is the given one, or null. */
     public static View findText(View root, CharSequence text) {
         if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {

@@ -7,6 +7,7 @@ import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.signOut;
 import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.tappable;
 import static com.veltetro.glance.Screens.waitFor;
 
 import android.app.Activity;
@@ -59,20 +60,11 @@ public class UserMutualMessagesTest {
         Screens.signIn(ann, "Ann");
         home = start(new Intent(context, MainActivity.class));
         click(home, R.id.main_tab_chat);
-        waitFor("the mutual entry in the chat list", () -> (entry = entryRow()) != null);
+        waitFor("the mutual entry in the chat list", () -> (entry = tappable(findText(home.getWindow().getDecorView(), "Bob 关注了你"))) != null);
         assertTrue(entry.findViewById(R.id.unread_number).isShown());
         entry.performClick();
         Activity mutual = start(next(home));
         assertEquals(UserMutualMessagesActivity.class, mutual.getClass());
         return mutual;
-    }
-
-    /** The chat list's row of the mutual entry, or null. */
-    private View entryRow() {
-        View row = findText(home.getWindow().getDecorView(), "Bob 关注了你");
-        while (row != null && !row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        return row;
     }
 }

@@ -4,6 +4,7 @@ import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.tappable;
 import static com.veltetro.glance.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +83,7 @@ public class HomeTabsJobTest {
         waitFor("the mark on the activity's day", () -> marked(calendar, day, 0));
         int[] c = cell(calendar, day, 0);
         assertFalse("the day beside it has none", marked(calendar, day, c[0] > 0 ? -1 : 1));
-        clickRow(findText(timeline.findViewById(R.id.activity_list), COFFEE));
+        tappable(findText(timeline.findViewById(R.id.activity_list), COFFEE)).performClick();
         Intent detail = next(home);
         assertEquals(ActivDetaiActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -221,13 +222,6 @@ public class HomeTabsJobTest {
             if (type.isInstance(f)) return f.getView();
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void clickRow(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     /** The cell, offset by some days, of the day in its month's grid (the calendar's second row): {left, top, width, height}. */

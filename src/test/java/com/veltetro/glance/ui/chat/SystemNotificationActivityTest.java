@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.rowOf;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 
@@ -80,14 +81,5 @@ public class SystemNotificationActivityTest {
         Activity notices = start(new Intent(context, SystemNotificationActivity.class).putExtra("type", 3));
         View frame = notices.findViewById(R.id.no_data_frame);
         waitFor("the empty view", () -> findText(frame, notices.getString(R.string.no_notify)) != null);
-    }
-
-    /** The list row that shows the text. */
-    private static View rowOf(View list, String text) {
-        View v = findText(list, text);
-        while (v != null && v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

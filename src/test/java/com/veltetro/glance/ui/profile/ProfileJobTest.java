@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.rowOf;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 
@@ -155,17 +156,6 @@ public class ProfileJobTest {
         RecyclerView again = openProfile(uid, "Sun").findViewById(R.id.photo_list);
         waitFor("the label card after reload", () -> rowOf(again, "我的兴趣") != null
                 && rowOf(again, "我的兴趣").findViewById(R.id.photo_desc) != null);
-    }
-
-    /** The label row whose title is the given one, or null. */
-    private static View rowOf(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (findText(child, title) != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private void grantStorage() {
