@@ -59,7 +59,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             var intent = Intent(context, ChannelDetailActivity::class.java)
             intent.putExtra("channelId", channelId)
             intent.putExtra("enterInRoom", enterInRoom)
-            context.startActivity(intent)
+            PageRouter.startSafely(context, intent)
         }
 
         fun startByOwner (ownerId: Long, context: Context, enterInRoom: Boolean = false) {

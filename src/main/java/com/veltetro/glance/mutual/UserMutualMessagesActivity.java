@@ -14,6 +14,7 @@ import com.veltetro.base.StatusBarUtils;
 import com.veltetro.base.adapter.LoadMoreAdapter;
 import com.veltetro.flash.R;
 import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc;
 import com.veltetro.glance.base.AppPrefs;
 import com.veltetro.glance.base.view.CommonEmptyView;
@@ -40,7 +41,7 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
         public final void start(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, UserMutualMessagesActivity.class);
-            context.startActivity(intent);
+            PageRouter.startSafely(context, intent);
         }
         private Launcher(){
         }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.veltetro.base.dlg.FcCommonDlg;
 import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc;
 import com.veltetro.glance.data.Room;
@@ -181,7 +182,7 @@ public final class LiveVoiceRoomActivity extends AppBaseFitSystemBtmPaddingAc {
             intent.putExtra("ownerUid", ownerUid);
             intent.putExtra("title", title);
             intent.putExtra("fromShare", fromShare);
-            context.startActivity(intent);
+            PageRouter.startSafely(context, intent);
          }
 
       }

@@ -79,7 +79,7 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
         fun start(context : Context, activityId: Long) {
             val starter = Intent(context, ActivDetaiActivity::class.java)
             starter.putExtra("activityId", activityId)
-            context.startActivity(starter)
+            PageRouter.startSafely(context, starter)
         }
     }
 

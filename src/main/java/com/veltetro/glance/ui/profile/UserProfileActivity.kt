@@ -83,7 +83,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
         fun start(uid: Long, context: Context) {
             val i = Intent(context, UserProfileActivity::class.java)
             i.putExtra("uid", uid)
-            context.startActivity(i)
+            PageRouter.startSafely(context, i)
         }
 
     }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseActivity;
 import com.veltetro.glance.data.User;
@@ -499,7 +500,7 @@ public final class VerifyActivity extends AppBaseActivity {
          Intent intent = new Intent(context, VerifyActivity.class);
          // The key must match the one read in onCreate.
          intent.putExtra("index", index);
-         context.startActivity(intent);
+         PageRouter.startSafely(context, intent);
       }
 
       // Falls back to the name page when bit 2 of the mask marks the index as omitted.
