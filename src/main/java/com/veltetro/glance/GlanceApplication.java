@@ -84,7 +84,7 @@ public class GlanceApplication extends BaseApplication {
         initApi();
         overdueEventSubscriber = new OverdueEventSubscriber();
         voiceRoomManager = new VoiceRoomFloatManager();
-        PushManager.setCallback(new PushReceiver());
+        PushManager.init(this, new PushReceiver());
     }
 
     public static GlanceApplication getApp() {

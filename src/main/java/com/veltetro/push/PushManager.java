@@ -3,9 +3,12 @@ package com.veltetro.push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * Entry point of the push module. The app registers one PushCallback; the push service's events
- * (registration, a tap on a notification) are handed to it through the on* methods.
+ * Entry point of the push module. The app registers one PushCallback as it starts the push library;
+ * the library's events (registration, a tap on a notification) come through JPushReceiver and are
+ * handed to it through the on* methods.
  * The alias names this device's user to the push server; it is kept in the "push" preferences until
  * unbound, so it survives restarts.
  */
@@ -16,8 +19,9 @@ public class PushManager {
 
     private static PushCallback callback;
 
-    public static void setCallback(PushCallback pushCallback) {
+    public static void init(Context context, PushCallback pushCallback) {
         callback = pushCallback;
+        JPushInterface.init(context);
     }
 
     public static void bindAlias(Context context, String alias) {

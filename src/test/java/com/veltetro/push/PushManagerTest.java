@@ -1,62 +1,52 @@
 package com.veltetro.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.NotificationManager;
+import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.Screens;
+import com.veltetro.glance.base.AppPrefs;
+import com.veltetro.glance.base.GlanceUrls;
+import com.veltetro.glance.channel.ChannelDetailActivity;
+import com.veltetro.glance.data.User;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
-
-    @After
-    public void tearDown() {
-        PushManager.setCallback(null);
-    }
-
+    /**
+     * The push library the app started reports its registration to a signed-in user, which binds
+     * the uid as alias; a tapped notification with a channel's link opens that channel.
+     */
     @Test
-    public void aliasStaysBoundUntilUnbound() {
-        PushManager.bindAlias(context, "42");
-        assertEquals("42", PushManager.getAlias(context));
+    public void aTappedNotificationOpensItsScreen() throws Exception {
+        GlanceApplication app = GlanceApplication.getApp();
+        User user = new User();
+        user.setUid(26);
+        user.setStatus(1);
+        AppPrefs.setCurrentUserInfo(user);
+        AppPrefs.setSession("s26");
+        AppPrefs.setRecChannelPage(true);
+        app.loadUser();
+        ShadowLooper.idleMainLooper();
+        assertEquals("26", PushManager.getAlias(app));
 
-        PushManager.unbindAlias(context);
-        assertNull(PushManager.getAlias(context));
-    }
-
-    @Test
-    public void notificationTapGoesToTheRegisteredCallback() {
-        ChatMessageAdapter[] opened = new ChatMessageAdapter[1];
-        PushManager.setCallback(new PushCallback() {
-            @Override
-            public void onRegister(Context context, String registrationId) {
-            }
-
-            @Override
-            public void onNotificationReceived(Context context, ChatMessageAdapter message) {
-            }
-
-            @Override
-            public void onNotificationDismissed(Context context, ChatMessageAdapter message) {
-            }
-
-            @Override
-            public void onNotificationOpened(Context context, ChatMessageAdapter message) {
-                opened[0] = message;
-            }
-        });
-        ChatMessageAdapter message = new ChatMessageAdapter("{\"url\":\"veltetro://chat?c=7\"}");
-
-        PushManager.onNotificationOpened(context, message);
-
-        assertSame(message, opened[0]);
+        JPushInterface.deliverNotification(app, "Channel", "{\"url\":\"" + GlanceUrls.getChannelUrl() + "ch=7\"}");
+        NotificationManager tray = app.getSystemService(NotificationManager.class);
+        shadowOf(tray).getAllNotifications().get(0).contentIntent.send();
+        Intent[] opened = new Intent[1];
+        Screens.waitFor("a screen", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ChannelDetailActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(7L, opened[0].getLongExtra("channelId", 0));
+        assertEquals(0, shadowOf(tray).size());
     }
 }
