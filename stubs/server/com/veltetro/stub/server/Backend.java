@@ -1256,7 +1256,7 @@ final class Backend {
         if (n.imageId > 0) o.add("image", image(n.imageId));
         if (n.voiceId > 0) {
             Media m = st.media.get(n.voiceId);
-            if (m != null) o.add("voice", obj("id", m.id, "voice_url", m.url, "mime_type", m.mime, "size", m.bytes.length, "duration", 0));
+            if (m != null) o.add("voice", obj("id", m.id, "voice_url", m.url, "mime_type", m.mime, "size", m.bytes.length, "duration", seconds(m.bytes)));
         }
         if (n.videoId > 0) o.add("video", video(n.videoId));
         if (n.location != null) o.add("location", n.location);
@@ -1288,6 +1288,21 @@ final class Backend {
         Media m = st.media.get(id);
         if (m == null) return obj("id", id, "video_url", "", "cover_url", "", "duration", 0, "width", 0, "height", 0);
         return obj("id", m.id, "video_url", m.url, "cover_url", "", "duration", 0, "width", m.width, "height", m.height);
+    }
+
+    /** A recording's length in whole seconds, from its MP4/3GP movie header (duration over time scale); 0 without one. */
+    static int seconds(byte[] b) {
+        for (int i = 4; i + 36 <= b.length; i++) {
+            if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(b, i + 4, b.length - i - 4);
+                boolean wide = header.get() == 1;   // version 1: 64-bit times and duration
+                header.position(header.position() + 3 + (wide ? 16 : 8));
+                long scale = Integer.toUnsignedLong(header.getInt());
+                long length = wide ? header.getLong() : Integer.toUnsignedLong(header.getInt());
+                return scale == 0 ? 0 : (int) (length / scale);
+            }
+        }
+        return 0;
     }
 
     private JsonObject gif(Media m) {

@@ -6,13 +6,20 @@ import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.rowOf;
 import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.tappable;
 import static com.veltetro.glance.Screens.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chinalwb.are.AREditor;
@@ -21,13 +28,22 @@ import com.veltetro.glance.MainActivity;
 import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.api.ApiService;
+import com.veltetro.glance.data.Snap;
+import com.veltetro.glance.ui.chat.adapter.ChatContentAdapter;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
- * The system notifications shown as a chat: the welcome notice a new account gets, and replies.
+ * The system notifications shown as a chat: the welcome notice a new account gets, and replies
+ * (typed, spoken).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotificationActivityTest {
@@ -81,5 +97,42 @@ public class SystemNotificationActivityTest {
         Activity notices = start(new Intent(context, SystemNotificationActivity.class).putExtra("type", 3));
         View frame = notices.findViewById(R.id.no_data_frame);
         waitFor("the empty view", () -> findText(frame, notices.getString(R.string.no_notify)) != null);
+    }
+
+    /** A 3GP file's type box and movie header for the given length (the recorder writes nothing here). */
+    private static byte[] recording(int seconds) {
+        return ByteBuffer.allocate(56).putInt(16).put("ftyp3gp4".getBytes()).putInt(0)
+                .putInt(40).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).array();
+    }
+
+    @Test
+    public void voiceReplyKeepsItsLengthAndStaysWhenPlayed() throws Exception {
+        Screens.signIn("13940000004", "Speaker");
+        Context context = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity notices = start(new Intent(context, SystemNotificationActivity.class));
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        waitFor("the welcome notice", () -> findText(list, WELCOME) != null);
+
+        // the voice button held for three seconds
+        click(notices, R.id.func_layout_voice);
+        View hold = notices.findViewById(R.id.voice_title);
+        long down = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor("three seconds", () -> ((ProgressBar) notices.findViewById(R.id.voice_progressbar)).getProgress() >= 3 * 100 / 60);
+        List<Snap> snaps = ((ChatContentAdapter) list.getAdapter()).getSnaps();
+        Files.write(Paths.get(snaps.get(snaps.size() - 1).getVoice_url()), recording(3));
+        hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        String length = notices.getString(R.string.chat_voice_seconds, 3);
+        waitFor("the voice reply sent", () -> {
+            View row = rowOf(list, length);
+            return row != null && row.findViewById(R.id.chat_sending).getVisibility() == View.GONE;
+        });
+
+        // played, it stays, and comes back from the server as long as it was
+        tappable(findText(list, length)).performClick();
+        notices.finish();
+        Activity again = start(new Intent(context, SystemNotificationActivity.class));
+        waitFor("the voice reply after reopening", () -> findText(again.findViewById(R.id.recycler_view), length) != null);
     }
 }

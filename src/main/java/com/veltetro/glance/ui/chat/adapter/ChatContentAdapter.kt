@@ -318,7 +318,6 @@ class ChatContentAdapter(context: Context, val chatType: ChatType) : ChatBaseRec
                 snap.unread = 0
                 tips.visibility = View.GONE
                 playVoice(snap)
-                SnapCallbackActionM(this@ChatContentAdapter, snap).invoke()
             }
         }
     }
@@ -345,7 +344,7 @@ class ChatContentAdapter(context: Context, val chatType: ChatType) : ChatBaseRec
                     contentView.setOnClickListener(ChannelAnnounceClickListener(message, this@ChatContentAdapter))
                 message.category == ChatJsonMessage.CATEGORY_CHANNEL ->
                     contentView.setOnClickListener(ChatTargetClickListener(message, this@ChatContentAdapter))
-                else -> contentView.setOnClickListener { onSnapTap(snap) }
+                else -> contentView.setOnClickListener { SnapCallbackActionM(this@ChatContentAdapter, snap).invoke() }
             }
             title.post(ShareLinkTitleRunnable(message, this, this@ChatContentAdapter))
         }
