@@ -405,6 +405,7 @@ final class Backend {
         my("sys_notify/list", r -> {
             // oldest first; page, or the records before min_id, or those after max_id
             int type = r.i("type");
+            account(r.uid).notifyType = type;
             List<Notify> all = notifies(r.uid, type);
             all.forEach(n -> n.read = true);
             int size = r.size();
@@ -434,6 +435,7 @@ final class Backend {
             Notify n = new Notify();
             n.uid = r.uid;
             n.type = 2;
+            n.chat = account(r.uid).notifyType;
             n.snapType = r.i("snap_type");
             n.content = r.s("content");
             n.localId = r.l("local_id");
@@ -1238,8 +1240,8 @@ final class Backend {
     }
 
     private List<Notify> notifies(long uid, int type) {
-        // the user's replies show in the system conversation
-        return st.notifies.stream().filter(n -> n.uid == uid && (n.type == type || (type == 1 && n.type == 2)))
+        // the user's replies show in the conversation they answer
+        return st.notifies.stream().filter(n -> n.uid == uid && (n.type == type || (n.type == 2 && n.chat == type)))
                 .sorted(Comparator.comparingLong(n -> n.id)).collect(Collectors.toList());
     }
 

@@ -42,6 +42,7 @@ final class Store {
         String signature = "";
         int gender;
         int userType = 1;               // 0 matchmaker, 1 user, 2 applied to be a matchmaker
+        int notifyType = 1;             // the notification conversation last opened, which the user's replies answer
         long createTime;
         final JsonObject profile = new JsonObject();   // the editable profile fields
         final Set<Long> follows = new LinkedHashSet<>();
@@ -121,6 +122,7 @@ final class Store {
         long id;
         long uid;          // recipient
         int type;          // 1 system, 2 the user's own replies, 3 matchmaker helper
+        int chat = 1;      // a reply's conversation (1 or 3)
         int snapType = 1;  // 1 text, 2 image, 5 voice, 0 video, 10 location, 6 json card
         String title = "";
         String content = "";

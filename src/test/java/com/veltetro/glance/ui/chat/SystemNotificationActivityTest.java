@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 
 /**
  * The system notifications shown as a chat: the welcome notice a new account gets, and replies
- * (typed, spoken).
+ * (typed, spoken, in the matchmaker conversation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotificationActivityTest {
@@ -76,13 +76,7 @@ public class SystemNotificationActivityTest {
         View list = notices.findViewById(R.id.recycler_view);
         waitFor("the welcome notice", () -> findText(list, WELCOME) != null);
 
-        ((AREditor) notices.findViewById(R.id.edit_input)).getAre().setText("收到，谢谢");
-        click(notices, R.id.send_msg);
-        waitFor("the reply sent", () -> {
-            View row = rowOf(list, "收到，谢谢");
-            return row != null && row.findViewById(R.id.chat_sending).getVisibility() == View.GONE;
-        });
-        assertEquals(View.GONE, rowOf(list, "收到，谢谢").findViewById(R.id.chat_send_fail).getVisibility());
+        reply(notices, "收到，谢谢");
         notices.finish();
 
         Activity again = start(new Intent(context, SystemNotificationActivity.class));
@@ -90,13 +84,31 @@ public class SystemNotificationActivityTest {
         waitFor("the reply after reopening", () -> findText(list2, "收到，谢谢") != null);
     }
 
+    /** Types the text and sends it; the row is sent once its sending mark is gone, without a fail mark. */
+    private static void reply(Activity notices, String text) throws InterruptedException {
+        View list = notices.findViewById(R.id.recycler_view);
+        ((AREditor) notices.findViewById(R.id.edit_input)).getAre().setText(text);
+        click(notices, R.id.send_msg);
+        waitFor("the reply sent", () -> {
+            View row = rowOf(list, text);
+            return row != null && row.findViewById(R.id.chat_sending).getVisibility() == View.GONE;
+        });
+        assertEquals(View.GONE, rowOf(list, text).findViewById(R.id.chat_send_fail).getVisibility());
+    }
+
     @Test
-    public void emptyMatchmakerNoticesShowTheEmptyView() throws Exception {
+    public void matchmakerNoticesStartEmptyAndKeepTheirReplies() throws Exception {
         Screens.signIn("13940000003", "NoNotices");
         Context context = ApplicationProvider.getApplicationContext();
-        Activity notices = start(new Intent(context, SystemNotificationActivity.class).putExtra("type", 3));
+        Intent matchmakerNotices = new Intent(context, SystemNotificationActivity.class).putExtra("type", 3);
+        Activity notices = start(matchmakerNotices);
         View frame = notices.findViewById(R.id.no_data_frame);
         waitFor("the empty view", () -> findText(frame, notices.getString(R.string.no_notify)) != null);
+
+        reply(notices, "好的，马上审核");
+        notices.finish();
+        Activity again = start(matchmakerNotices);
+        waitFor("the reply in the same conversation", () -> findText(again.findViewById(R.id.recycler_view), "好的，马上审核") != null);
     }
 
     /** A 3GP file's type box and movie header for the given length (the recorder writes nothing here). */
