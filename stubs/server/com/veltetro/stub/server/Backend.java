@@ -455,14 +455,22 @@ final class Backend {
             return null;
         });
         my("sys_notify/save_answer", r -> {
-            Notify n = new Notify();
-            n.uid = r.uid;
-            n.type = 2;
-            n.snapType = 1;
-            n.content = r.s("answer");
-            n.read = true;
-            addNotify(n);
-            return obj("user_reply", notify(n));
+            // the answer marks the chosen options; the next question follows, and the last one finishes the round
+            Notify q = st.notifies.stream().filter(n -> n.id == r.l("id") && n.uid == r.uid && n.question != null).findFirst()
+                    .orElseThrow(() -> new Fail(NOT_FOUND, "问题不存在"));
+            if (q.question.get("answered").getAsInt() == 1) throw new Fail(FAILED, "已回答过这个问题");
+            List<String> chosen = List.of(r.s("answer").split(","));
+            for (JsonElement o : q.question.getAsJsonArray("options")) {
+                o.getAsJsonObject().addProperty("chose", chosen.contains(o.getAsJsonObject().get("key").getAsString()) ? 1 : 0);
+            }
+            q.question.addProperty("answered", 1);
+            JsonObject answer = obj("question", notify(q));
+            if (q.question.get("end").getAsBoolean()) {
+                account(r.uid).profile.addProperty("qa_status", 2);
+            } else {
+                answer.add("next_question", notify(ask(r.uid, q.question.get("question_id").getAsInt())));
+            }
+            return answer;
         });
 
         // mutual messages
@@ -650,6 +658,7 @@ final class Backend {
             if (a == null) {
                 a = st.newAccount(mobile);
                 notifyUser(a.uid, 1, "欢迎", "欢迎来到 Glance，完善资料后就可以报名活动了");
+                ask(a.uid, 0);
             }
             if (r.has("password")) a.password = r.s("password");
         } else {
@@ -1233,6 +1242,23 @@ final class Backend {
         addNotify(n);
     }
 
+    /** The helper's question number i of stubs/server/data/questions.json, asked in the user's system conversation. */
+    private Notify ask(long uid, int i) {
+        Notify n = new Notify();
+        n.uid = uid;
+        n.type = 1;
+        n.snapType = 101;
+        n.question = st.questions.get(i).getAsJsonObject().deepCopy();
+        n.title = n.question.get("question").getAsString();
+        addNotify(n);
+        n.question.addProperty("question_id", i + 1);
+        n.question.addProperty("has_options", 1);
+        n.question.addProperty("answered", 0);
+        n.question.addProperty("create_time", n.publishTime);
+        n.question.addProperty("end", i == st.questions.size() - 1);
+        return n;
+    }
+
     private void addNotify(Notify n) {
         n.id = st.ids.incrementAndGet();
         n.publishTime = now();
@@ -1262,6 +1288,7 @@ final class Backend {
         }
         if (n.videoId > 0) o.add("video", video(n.videoId));
         if (n.location != null) o.add("location", n.location);
+        if (n.question != null) o.add("question", n.question);
         return o;
     }
 

@@ -123,7 +123,8 @@ final class Store {
         long uid;          // recipient
         int type;          // 1 system, 2 the user's own replies, 3 matchmaker helper
         int chat = 1;      // a reply's conversation (1 or 3)
-        int snapType = 1;  // 1 text, 2 image, 5 voice, 0 video, 10 location, 6 json card
+        int snapType = 1;  // 1 text, 2 image, 5 voice, 0 video, 10 location, 6 json card, 101 the helper's question
+        JsonObject question;
         String title = "";
         String content = "";
         String linkUrl = "";
@@ -177,8 +178,8 @@ final class Store {
     final Map<Long, JsonObject> avatarAudits = new HashMap<>();
     final Map<Long, JsonObject> realNameAuth = new HashMap<>();
 
-    // pick lists shipped in stubs/server/data
-    final JsonArray areas, colleges, educations, incomes, industries, labelCategories;
+    // pick lists and the helper's questions shipped in stubs/server/data
+    final JsonArray areas, colleges, educations, incomes, industries, labelCategories, questions;
     final JsonObject roomPrices;
 
     final Path dataDir;
@@ -191,6 +192,7 @@ final class Store {
         incomes = read("incomes.json").getAsJsonArray();
         industries = read("industries.json").getAsJsonArray();
         labelCategories = read("label_categories.json").getAsJsonArray();
+        questions = read("questions.json").getAsJsonArray();
         roomPrices = read("room_prices.json").getAsJsonObject();
         seed(read("seed.json").getAsJsonObject());
     }

@@ -4,6 +4,7 @@ import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.start;
+import static com.veltetro.glance.Screens.tappable;
 import static com.veltetro.glance.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.ui.ActivityFeedFragment;
 import com.veltetro.glance.ui.activ.adapter.ActivityListAdapter;
+import com.veltetro.glance.ui.chat.SystemNotificationActivity;
 import com.veltetro.glance.ui.pay.PayHandlerAc;
 import com.veltetro.glance.ui.verify.VerifyActivity;
 
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Activities (events): the feed, the detail, collecting, signing up, the user's own lists, and
- * paying for a paid one (the billing stand-in never reports a payment).
+ * Activities (events): the feed, the detail (after a new user's questions), collecting, signing up,
+ * the user's own lists, and paying for a paid one (the billing stand-in never reports a payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobTest {
@@ -82,6 +84,37 @@ public class ActivitiesJobTest {
         waitFor("the detail of " + title,
                 () -> title.contentEquals(((TextView) detail.findViewById(R.id.content_top_title)).getText()));
         return detail;
+    }
+
+    /** Taps the option of the newest question in the notification chat. */
+    private static void choose(RecyclerView chat, String option) throws InterruptedException {
+        waitFor("the option " + option, () -> {
+            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+            return findText(chat, option) != null;
+        });
+        tappable(findText(chat, option)).performClick();
+    }
+
+    @Test
+    public void newUserAnswersTheQuestionsThenOpensTheDetailFromTheCard() throws Exception {
+        Screens.signIn("13910000006", "Fay");
+        String title = "周末咖啡交友会";
+        Activity home = feedShowing(title);
+        row(home, title).performClick();
+        Activity notices = start(next(home));
+        assertEquals(SystemNotificationActivity.class, notices.getClass());
+        RecyclerView chat = notices.findViewById(R.id.recycler_view);
+        choose(chat, "参加线下活动");
+        choose(chat, "桌游");   // the last question takes two
+        choose(chat, "户外运动");
+        waitFor("the round finished", () -> GlanceApplication.getApp().getCurrentUser().hasFinishedQA());
+        notices.finish();
+
+        row(home, title).performClick();
+        Activity detail = start(next(home));
+        assertEquals(ActivDetaiActivity.class, detail.getClass());
+        waitFor("the detail of " + title, () -> title.contentEquals(text(detail, R.id.content_top_title)));
     }
 
     private static CharSequence text(Activity activity, int id) {

@@ -54,7 +54,8 @@ public class SystemNotificationActivityTest {
     public void welcomeNoticeIsShownAndMarkedRead() throws Exception {
         Screens.signIn("13940000001", "Notice");
         ApiService api = GlanceApplication.getApp().getUserApi();
-        assertEquals(1, api.getLatestSysNotify(1).blockingFirst().getData().getUnread_count());
+        // the welcome and the helper's first question
+        assertEquals(2, api.getLatestSysNotify(1).blockingFirst().getData().getUnread_count());
 
         // a tapped notification opens home with the "system notifications" action
         Context context = ApplicationProvider.getApplicationContext();

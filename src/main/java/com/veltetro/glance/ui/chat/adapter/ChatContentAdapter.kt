@@ -13,16 +13,27 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.chinalwb.are.render.AreTextView
+import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.util.JsonUtils
+import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
 import com.veltetro.glance.base.BaseItemViewHolder
 import com.veltetro.glance.data.ChatJsonMessage
+import com.veltetro.glance.data.Question
+import com.veltetro.glance.data.QuestionOptions
 import com.veltetro.glance.data.Snap
+import com.veltetro.glance.data.UserSysnotify
 import com.veltetro.glance.ui.chat.AMapLocationActivity
 import com.veltetro.glance.ui.chat.ChatType
+import com.veltetro.http.ResponseObserver
+import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCHeadImageView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The message list of the chat screens (PrivateChatFragment, SystemNotificationActivity). Every
@@ -334,10 +345,17 @@ class ChatContentAdapter(context: Context, val chatType: ChatType) : ChatBaseRec
                 contentView.setOnClickListener(null)
                 return
             }
-            title.setRichText(message.title ?: message.name ?: "")
-            desc.text = message.desc
+            val question = if (message.category == ChatJsonMessage.CATEGORY_QUESTION) message.question else null
+            val options = contentView.findViewById<RecyclerView>(R.id.chat_question_options)
+            options.visibility = if (question == null) View.GONE else View.VISIBLE
+            title.setRichText(question?.question ?: message.title ?: message.name ?: "")
+            desc.text = question?.remark ?: message.desc
             PictureService.displayImage(message.cover, cover)
             when {
+                question != null -> {
+                    contentView.setOnClickListener(null)
+                    showQuestion(options, question)
+                }
                 message.category == ChatJsonMessage.CATEGORY_USER_CARD ->
                     contentView.setOnClickListener(JoinRoomClickListener(message, this@ChatContentAdapter))
                 message.category == ChatJsonMessage.CATEGORY_CHANNEL && message.type == 1 ->
@@ -348,5 +366,39 @@ class ChatContentAdapter(context: Context, val chatType: ChatType) : ChatBaseRec
             }
             title.post(ShareLinkTitleRunnable(message, this, this@ChatContentAdapter))
         }
+
+        /** The helper's question: its options; once as many as it takes are chosen, they are the answer. */
+        private fun showQuestion(list: RecyclerView, question: Question) {
+            val adapter = QuestionOptionAdapter(mContext)
+            adapter.setOptions(question.options)
+            adapter.setItemClickListener(object : BaseViewHolder.ItemClickListener<QuestionOptions> {
+                override fun onItemClick2(position: Int, option: QuestionOptions) {
+                    if (question.answered()) return
+                    option.chose = if (option.isSelected()) 0 else 1
+                    val chosen = adapter.selectedOptions
+                    if (chosen.size >= question.max_choose_count) answer(snap, question, chosen)
+                }
+            })
+            if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(mContext)
+            list.adapter = adapter
+        }
+    }
+
+    /** Sends the chosen options; the server's answered question and its next one replace and join the list. */
+    private fun answer(snap: Snap, question: Question, chosen: List<QuestionOptions>) {
+        val observer = object : ResponseObserver<CommonRsp<Map<String, UserSysnotify>>>() {
+            override fun onSuccess(rsp: CommonRsp<Map<String, UserSysnotify>>) {
+                if (handleError(rsp)) return
+                addSnaps(rsp.data.values.map { it.toSnap() })
+                // the last answer ends the round: the reloaded user has finished it
+                if (question.end) GlanceApplication.getApp().refreshUserInfo()
+            }
+        }
+        GlanceApplication.getApp().chatService
+            .saveAnswer(UserSysnotify.SYS_NOTIFY_QA_TYPE, snap.id, question.question_id, chosen.joinToString(",") { it.key })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        registerDisposable(mContext, observer)
     }
 }
