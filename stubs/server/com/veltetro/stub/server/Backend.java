@@ -405,6 +405,7 @@ final class Backend {
         my("sys_notify/list", r -> {
             // oldest first; page, or the records before min_id, or those after max_id
             int type = r.i("type");
+            account(r.uid).notifyType = type;
             List<Notify> all = notifies(r.uid, type);
             all.forEach(n -> n.read = true);
             int size = r.size();
@@ -434,6 +435,7 @@ final class Backend {
             Notify n = new Notify();
             n.uid = r.uid;
             n.type = 2;
+            n.chat = account(r.uid).notifyType;
             n.snapType = r.i("snap_type");
             n.content = r.s("content");
             n.localId = r.l("local_id");
@@ -453,14 +455,22 @@ final class Backend {
             return null;
         });
         my("sys_notify/save_answer", r -> {
-            Notify n = new Notify();
-            n.uid = r.uid;
-            n.type = 2;
-            n.snapType = 1;
-            n.content = r.s("answer");
-            n.read = true;
-            addNotify(n);
-            return obj("user_reply", notify(n));
+            // the answer marks the chosen options; the next question follows, and the last one finishes the round
+            Notify q = st.notifies.stream().filter(n -> n.id == r.l("id") && n.uid == r.uid && n.question != null).findFirst()
+                    .orElseThrow(() -> new Fail(NOT_FOUND, "问题不存在"));
+            if (q.question.get("answered").getAsInt() == 1) throw new Fail(FAILED, "已回答过这个问题");
+            List<String> chosen = List.of(r.s("answer").split(","));
+            for (JsonElement o : q.question.getAsJsonArray("options")) {
+                o.getAsJsonObject().addProperty("chose", chosen.contains(o.getAsJsonObject().get("key").getAsString()) ? 1 : 0);
+            }
+            q.question.addProperty("answered", 1);
+            JsonObject answer = obj("question", notify(q));
+            if (q.question.get("end").getAsBoolean()) {
+                account(r.uid).profile.addProperty("qa_status", 2);
+            } else {
+                answer.add("next_question", notify(ask(r.uid, q.question.get("question_id").getAsInt())));
+            }
+            return answer;
         });
 
         // mutual messages
@@ -648,6 +658,7 @@ final class Backend {
             if (a == null) {
                 a = st.newAccount(mobile);
                 notifyUser(a.uid, 1, "欢迎", "欢迎来到 Glance，完善资料后就可以报名活动了");
+                ask(a.uid, 0);
             }
             if (r.has("password")) a.password = r.s("password");
         } else {
@@ -1231,6 +1242,23 @@ final class Backend {
         addNotify(n);
     }
 
+    /** The helper's question number i of stubs/server/data/questions.json, asked in the user's system conversation. */
+    private Notify ask(long uid, int i) {
+        Notify n = new Notify();
+        n.uid = uid;
+        n.type = 1;
+        n.snapType = 101;
+        n.question = st.questions.get(i).getAsJsonObject().deepCopy();
+        n.title = n.question.get("question").getAsString();
+        addNotify(n);
+        n.question.addProperty("question_id", i + 1);
+        n.question.addProperty("has_options", 1);
+        n.question.addProperty("answered", 0);
+        n.question.addProperty("create_time", n.publishTime);
+        n.question.addProperty("end", i == st.questions.size() - 1);
+        return n;
+    }
+
     private void addNotify(Notify n) {
         n.id = st.ids.incrementAndGet();
         n.publishTime = now();
@@ -1238,8 +1266,8 @@ final class Backend {
     }
 
     private List<Notify> notifies(long uid, int type) {
-        // the user's replies show in the system conversation
-        return st.notifies.stream().filter(n -> n.uid == uid && (n.type == type || (type == 1 && n.type == 2)))
+        // the user's replies show in the conversation they answer
+        return st.notifies.stream().filter(n -> n.uid == uid && (n.type == type || (n.type == 2 && n.chat == type)))
                 .sorted(Comparator.comparingLong(n -> n.id)).collect(Collectors.toList());
     }
 
@@ -1256,10 +1284,11 @@ final class Backend {
         if (n.imageId > 0) o.add("image", image(n.imageId));
         if (n.voiceId > 0) {
             Media m = st.media.get(n.voiceId);
-            if (m != null) o.add("voice", obj("id", m.id, "voice_url", m.url, "mime_type", m.mime, "size", m.bytes.length, "duration", 0));
+            if (m != null) o.add("voice", obj("id", m.id, "voice_url", m.url, "mime_type", m.mime, "size", m.bytes.length, "duration", seconds(m.bytes)));
         }
         if (n.videoId > 0) o.add("video", video(n.videoId));
         if (n.location != null) o.add("location", n.location);
+        if (n.question != null) o.add("question", n.question);
         return o;
     }
 
@@ -1288,6 +1317,21 @@ final class Backend {
         Media m = st.media.get(id);
         if (m == null) return obj("id", id, "video_url", "", "cover_url", "", "duration", 0, "width", 0, "height", 0);
         return obj("id", m.id, "video_url", m.url, "cover_url", "", "duration", 0, "width", m.width, "height", m.height);
+    }
+
+    /** A recording's length in whole seconds, from its MP4/3GP movie header (duration over time scale); 0 without one. */
+    static int seconds(byte[] b) {
+        for (int i = 4; i + 36 <= b.length; i++) {
+            if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(b, i + 4, b.length - i - 4);
+                boolean wide = header.get() == 1;   // version 1: 64-bit times and duration
+                header.position(header.position() + 3 + (wide ? 16 : 8));
+                long scale = Integer.toUnsignedLong(header.getInt());
+                long length = wide ? header.getLong() : Integer.toUnsignedLong(header.getInt());
+                return scale == 0 ? 0 : (int) (length / scale);
+            }
+        }
+        return 0;
     }
 
     private JsonObject gif(Media m) {

@@ -42,6 +42,7 @@ final class Store {
         String signature = "";
         int gender;
         int userType = 1;               // 0 matchmaker, 1 user, 2 applied to be a matchmaker
+        int notifyType = 1;             // the notification conversation last opened, which the user's replies answer
         long createTime;
         final JsonObject profile = new JsonObject();   // the editable profile fields
         final Set<Long> follows = new LinkedHashSet<>();
@@ -121,7 +122,9 @@ final class Store {
         long id;
         long uid;          // recipient
         int type;          // 1 system, 2 the user's own replies, 3 matchmaker helper
-        int snapType = 1;  // 1 text, 2 image, 5 voice, 0 video, 10 location, 6 json card
+        int chat = 1;      // a reply's conversation (1 or 3)
+        int snapType = 1;  // 1 text, 2 image, 5 voice, 0 video, 10 location, 6 json card, 101 the helper's question
+        JsonObject question;
         String title = "";
         String content = "";
         String linkUrl = "";
@@ -175,8 +178,8 @@ final class Store {
     final Map<Long, JsonObject> avatarAudits = new HashMap<>();
     final Map<Long, JsonObject> realNameAuth = new HashMap<>();
 
-    // pick lists shipped in stubs/server/data
-    final JsonArray areas, colleges, educations, incomes, industries, labelCategories;
+    // pick lists and the helper's questions shipped in stubs/server/data
+    final JsonArray areas, colleges, educations, incomes, industries, labelCategories, questions;
     final JsonObject roomPrices;
 
     final Path dataDir;
@@ -189,6 +192,7 @@ final class Store {
         incomes = read("incomes.json").getAsJsonArray();
         industries = read("industries.json").getAsJsonArray();
         labelCategories = read("label_categories.json").getAsJsonArray();
+        questions = read("questions.json").getAsJsonArray();
         roomPrices = read("room_prices.json").getAsJsonObject();
         seed(read("seed.json").getAsJsonObject());
     }
