@@ -1291,7 +1291,7 @@ final class Backend {
     }
 
     private JsonObject gif(Media m) {
-        return obj("id", m.id, "img_url", m.url, "width", m.width, "height", m.height, "type", "image/gif".equals(m.mime) ? 1 : 0);
+        return obj("id", m.id, "img_url", m.url, "width", m.width, "height", m.height);
     }
 
     private Media mediaByUrl(String url) {
