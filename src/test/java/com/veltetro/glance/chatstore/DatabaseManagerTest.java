@@ -77,23 +77,24 @@ public class DatabaseManagerTest {
     @Test
     public void chatListShowsVisibleBoxesByWeightThenUpdateTimeWithTheirSnaps() {
         db.saveChatBoxes(new ArrayList<>(Arrays.asList(
-                box(1, 0, 1, 100), box(2, 1, 0, 300), box(3, 0, 0, 200), box(4, 0, -1, 50), box(5, 4, 0, 10))));
+                box(1, 0, 1, 100), box(2, 1, 0, 255), box(3, 0, 0, 200), box(4, 0, -1, 50), box(5, 4, 0, 10))));
         db.saveSnaps(Arrays.asList(snap(11, 3, 99, 250), snap(12, 3, 99, 260)));
 
         // the chat list's query (ChatListFragment.loadChatBoxes)
         QueryBuilder<ChatBox> qb = session.getChatBoxDao().queryBuilder();
         qb.where(ChatBoxDao.Properties.Weight.notEq(-1),
                 qb.or(ChatBoxDao.Properties.Type.eq(0), ChatBoxDao.Properties.Type.eq(1)));
-        qb.orderAsc(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time);
+        qb.orderDesc(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time);
         List<ChatBox> list = qb.build().list();
 
-        assertEquals("[3, 2, 1]", Arrays.toString(ids(list)));
-        ChatBox first = list.get(0);
-        assertEquals(12, first.loadLastSnapData().getId());
-        assertEquals(2, first.setLoadSnapsCount());
+        // the stuck box first, then the newest: box 3's snaps moved it ahead of box 2
+        assertEquals("[1, 3, 2]", Arrays.toString(ids(list)));
+        ChatBox moved = list.get(1);
+        assertEquals(12, moved.loadLastSnapData().getId());
+        assertEquals(2, moved.setLoadSnapsCount());
         // snaps of another user count as unread and move the box's time on
-        assertEquals(2, first.getUnread_count());
-        assertEquals(260, first.getUpdate_time());
+        assertEquals(2, moved.getUnread_count());
+        assertEquals(260, moved.getUpdate_time());
     }
 
     @Test

@@ -335,10 +335,10 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
           QueryBuilder<ChatBox> queryBuilder = daoSession.getChatBoxDao().queryBuilder();
           Property weight = ChatBoxDao.Properties.Weight;
           Property type = ChatBoxDao.Properties.Type;
-          // Only type 0 and type 1 boxes whose weight is not -1 are listed. They are ordered by
-          // weight, then update time, both ascending.
+          // Only type 0 and type 1 boxes whose weight is not -1 are listed: stuck ones (weight above
+          // zero) first, then the newest.
           queryBuilder.where(weight.notEq(-1), queryBuilder.or(type.eq(0), type.eq(1)));
-          queryBuilder.orderAsc(weight, ChatBoxDao.Properties.Update_time);
+          queryBuilder.orderDesc(weight, ChatBoxDao.Properties.Update_time);
           List<ChatBox> query = queryBuilder.build().list();
           Intrinsics.checkExpressionValueIsNotNull(query, "query");
 
