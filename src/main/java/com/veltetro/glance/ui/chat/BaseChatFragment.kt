@@ -32,7 +32,7 @@ import com.veltetro.base.util.ToastUtils
 import com.veltetro.glance.GlanceApplication
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppPrefs
-import com.veltetro.base.ui.BaseFragment
+import com.veltetro.glance.base.GlanceBaseFragment
 import com.veltetro.base.adapter.BaseRecyclerAdapter
 import com.veltetro.glance.base.ImagePickerHelper
 import com.veltetro.glance.base.CommonPanel
@@ -85,7 +85,7 @@ private val View.at_selector_edit: EditText get() = findViewById<EditText>(R.id.
 private val View.at_selector_fold: View get() = findViewById<View>(R.id.at_selector_fold)!!
 
 @Suppress("LeakingThis")
-abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSendClickedListener, EmojiconGridFragment.OnEmojiconClickedListener, GifGridFragment.OnGifClickedListener {
+abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmojiconSendClickedListener, EmojiconGridFragment.OnEmojiconClickedListener, GifGridFragment.OnGifClickedListener {
 
     private val adjust_size_layout: AdjustSizeRelativeLayout get() = requireView().findViewById<AdjustSizeRelativeLayout>(R.id.adjust_size_layout)!!
     protected val recycler_view: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
@@ -147,6 +147,9 @@ abstract class BaseChatFragment : BaseFragment(), EmojiconsFragment.OnEmojiconSe
 
     fun initData() {
 
+    }
+
+    override fun initView() {
     }
 
     private fun resetVoiceUi() {

@@ -223,9 +223,9 @@ class ChatManager {
                 override fun onSuccess(rsp: SocketRsp?) {
                     val createRsp = rsp?.getRsp(AuvSnap.CreateSnapRsp::class.java)
                     if (createRsp != null && createRsp.code == 0) {
-                        // Listeners get the local id before the server's id replaces it.
+                        // Listeners get the local id before the server's id replaces it; the local row is keyed by local_id.
                         createSnapFinished(snap.chatbox_id, snap.local_id, createRsp.snapId)
-                        DatabaseManager.getInstance().daoSession.snapDao.deleteByKey(snap.id)
+                        DatabaseManager.getInstance().daoSession.snapDao.deleteByKey(snap.local_id)
                         snap.id = createRsp.snapId
                         snap.snap_send_status = 0
                         ChatboxKeys.saveSnap(snap)

@@ -350,7 +350,7 @@ class PrivateChatFragment : BaseChatFragment() {
     }
 
     private fun refreshChatUser() {
-        chatBox.getSingleUser(GlanceApplication.getApp().user.uid).also { user ->
+        (if (chatBox.isSingle) chatBox.getSingleUser(GlanceApplication.getApp().user.uid) else null).also { user ->
             this.otherUser = user
             if (user != null && context is PrivateChatActivity) {
                 (context as PrivateChatActivity).updateToolbarTitle(user)

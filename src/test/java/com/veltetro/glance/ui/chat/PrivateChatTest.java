@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,27 +22,52 @@ import com.veltetro.glance.MainActivity;
 import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.api.ApiService;
+import com.veltetro.glance.base.AppPrefs;
 import com.veltetro.glance.channel.ChannelDetailActivity;
+import com.veltetro.glance.chatstore.DatabaseManager;
 import com.veltetro.glance.data.VoiceChannel;
+import com.veltetro.glance.greendao.SnapDao;
+import com.veltetro.glance.socket.api.PacketBuilder;
+import com.veltetro.glance.socket.api.client.SocketFrame;
+import com.veltetro.proto.base.AuvAuth;
+import com.veltetro.proto.im.AuvSnap;
+import com.veltetro.proto.im.ImObject;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Chat over the app's socket: A opens the chat of B's channel from the channel page, sends a
- * text, and B finds it in the chat list after signing in.
+ * Chat over the app's socket: A opens the chat of B's channel from the channel page, sees a text
+ * that B sends meanwhile from another device, sends a text, and B finds it in the chat list after
+ * signing in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
 
+    private String bobSession;
+
     @Test
     public void textReachesTheOtherMember() throws Exception {
         Activity chat = openChat("13930000002", "13930000001");
+        assertEquals("Bob's corner", ((TextView) chat.findViewById(R.id.private_chat_title)).getText().toString());
+        sendAsBob(chat.getIntent().getLongExtra("get_chatbox_key", 0), "hello Ann");
+        waitFor("B's text in A's open chat", () -> findText(chat.getWindow().getDecorView(), "hello Ann") != null);
+
         send(chat, "hello Bob");
         waitFor("the text in A's chat", () -> findText(chat.getWindow().getDecorView(), "hello Bob") != null);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();   // as an idle main thread, which takes the reply before the text's own sync
+        }
+        assertEquals("rows of the sent text", 1, DatabaseManager.getInstance().getDaoSession().getSnapDao().queryBuilder()
+                .where(SnapDao.Properties.Text_content.eq("hello Bob")).count());
         signOut();
 
         Screens.signIn("13930000002", "Bob");
@@ -77,6 +103,7 @@ public class PrivateChatTest {
         Screens.signIn(bob, "Bob");
         // B's socket sign-in finishes before B signs out, or it would run later without a session
         waitFor("B's socket sign-in", () -> GlanceApplication.getChatService().isAuthed());
+        bobSession = AppPrefs.getSession();
         ApiService api = GlanceApplication.getApp().getApiService();
         VoiceChannel channel = api.createChannel(0, "Bob's corner").blockingFirst().getData().get("channel");
         signOut();
@@ -96,6 +123,20 @@ public class PrivateChatTest {
     private static void send(Activity chat, String text) {
         ((AREditor) chat.findViewById(R.id.edit_input)).getAre().setText(text);
         click(chat, R.id.send_msg);
+    }
+
+    /** B sends a text from another device (signing out of the app keeps B's session on the server). */
+    private void sendAsBob(long chatboxId, String text) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("glance.stub.socketPort", 8091))) {
+            OutputStream out = socket.getOutputStream();
+            out.write(SocketFrame.encode(PacketBuilder.buildMessage(0, 4, AuvAuth.AuthReq.newBuilder().setSession(bobSession).build())));
+            out.write(SocketFrame.encode(PacketBuilder.buildMessage(1, 400, AuvSnap.CreateSnapReq.newBuilder()
+                    .setChatboxId(chatboxId).setSnapType(ImObject.Snap.SnapType.TXT_SNAP).setTextContent(text).build())));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (SocketFrame.decode(in).getMessageType() != 400) {
+                // the sign-in's reply and B's sync notices come first
+            }
+        }
     }
 
     /** Whether the row showing text also shows the view id. */
