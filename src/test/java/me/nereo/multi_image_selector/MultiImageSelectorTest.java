@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.veltetro.base.BaseApplication;
+import com.github.piasy.biv.view.BigImageView;
 import com.veltetro.pictureservice.PictureService;
 
 import java.io.File;
@@ -146,6 +148,18 @@ public class MultiImageSelectorTest {
         assertEquals(camera2, paths.get(0));
         assertEquals(screenshot, paths.get(1));
         assertTrue(!result.getBooleanExtra("select_result_video_selected", true));
+    }
+
+    @Test
+    public void tappedPhotoOpensInTheBrowser() throws Exception {
+        MultiImageSelectorActivity activity = start(9).get();
+        loadedGrid(activity, 3);
+        fragment(activity).borwerImageFromMIS(1); // what a tap on the grid's second photo calls
+        Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
+        MISImageBrowserActivity browser = Robolectric.buildActivity(MISImageBrowserActivity.class, browse).setup().get();
+        ViewPager pager = browser.findViewById(R.id.mis_imagebrowser_svp_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getChildAt(0) instanceof BigImageView);
     }
 
     @Test

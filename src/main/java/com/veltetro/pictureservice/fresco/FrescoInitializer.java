@@ -16,6 +16,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ProducerFactory;
 import com.facebook.imagepipeline.core.ProducerSequenceFactory;
 import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 
 import java.io.File;
 
@@ -111,6 +113,8 @@ public class FrescoInitializer {
         FrescoInitializer.cacheFolderName = cacheFolderName;
         FrescoInitializer.smallCacheFolderName = smallCacheFolderName;
         Fresco.initialize(context, getPipelineConfig(context));
+        // the image browser's BigImageView loads through BigImageViewer's loader
+        BigImageViewer.initialize(GlideImageLoader.with(context.getApplicationContext()));
         wrapDecoder();
     }
 
