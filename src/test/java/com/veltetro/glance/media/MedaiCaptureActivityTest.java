@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.File;
+
 import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.ui.setting.FeedBackActivity;
@@ -34,14 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Capture: "take a photo" on the feedback screen opens the capture screen; its switches work, a tap
- * takes a shot (the camera stand-in has none to give, so the preview stays), and closing it hands
- * back no picture.
+ * takes a shot that shows for confirmation, and the confirmed picture joins the feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedaiCaptureActivityTest {
 
     @Test
-    public void captureOpensFromFeedbackAndClosesWithoutAPicture() throws Exception {
+    public void tappedShotIsConfirmedIntoFeedback() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Screens.signIn("13970000010", "Cam");
         Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
@@ -65,14 +66,15 @@ public class MedaiCaptureActivityTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowLooper.idleMainLooper();
-        assertTrue(capture.findViewById(R.id.myGLSurfaceView).isShown());
-        assertFalse(capture.findViewById(R.id.result_below).isShown());
+        assertFalse(capture.findViewById(R.id.myGLSurfaceView).isShown());
+        assertTrue(capture.findViewById(R.id.result_below).isShown());
 
-        click(capture, R.id.close_page);
+        click(capture, R.id.confirm);
         assertTrue(capture.isFinishing());
         ShadowActivity shadow = Shadows.shadowOf(capture);
-        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(new File(shadow.getResultIntent().getStringExtra("SELECTED_FILE_PATH_PARAM")).length() > 0);
         Shadows.shadowOf(feedback).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(0, ((ViewGroup) feedback.findViewById(R.id.imgs)).getChildCount());
+        assertEquals(1, ((ViewGroup) feedback.findViewById(R.id.imgs)).getChildCount());
     }
 }

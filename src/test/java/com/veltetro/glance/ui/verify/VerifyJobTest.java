@@ -30,6 +30,10 @@ import com.veltetro.glance.data.College;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Verification: an education submission (degree and proof image) stays pending, as the hub shows;
- * a degree above 大专 needs a school; a real-name submission the server rejects keeps the form open.
+ * a degree above 大专 needs a school; the head video is recorded for its 15 s and sent for review;
+ * a real-name submission the server rejects keeps the form open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyJobTest {
@@ -137,6 +142,30 @@ public class VerifyJobTest {
         SettingItemView school = again.findViewById(R.id.school);
         waitFor("the kept school", () -> "复旦大学".contentEquals(school.rightText.getText()));
         assertEquals("本科", ((SettingItemView) again.findViewById(R.id.degree)).rightText.getText().toString());
+    }
+
+    @Test
+    public void headVideoIsRecordedAndSentForReview() throws Exception {
+        signIn("13950000054", "Face");
+        Context context = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity hub = start(new Intent(context, VerifyActivity.class).putExtra("index", 1));
+        click(hub, R.id.verify_opt);
+        Activity head = start(next(hub));
+        assertEquals(VerifyHeadActivity.class, head.getClass());
+
+        TestScheduler clock = new TestScheduler(); // the recording's 15 s countdown
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            click(head, R.id.start_verify);
+            clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        TextView done = head.findViewById(R.id.start_verify);
+        waitFor("the sent video", () -> head.getString(R.string.done).contentEquals(done.getText()));
+        TextView status = hub.findViewById(R.id.verify_status);
+        waitFor("the pending state", () -> hub.getString(R.string.wait_review).contentEquals(status.getText()));
     }
 
     @Test
