@@ -561,12 +561,13 @@ final class Backend {
         });
         my("profile/get_work_auth_info", r -> obj("work_auth_info", st.workAuth.get(r.uid)));
         my("ali/idcard_realname/certify", r -> {
-            // the identity service is not reachable here: the submission waits for review
+            // the identity service is not reachable here: a number whose check digit holds passes
             Account a = account(r.uid);
             if (r.s("cert_name").isEmpty() || r.s("cert_no").length() != 18) throw new Fail(FAILED, "身份信息有误");
+            boolean passed = idCardValid(r.s("cert_no"));
             st.realNameAuth.put(a.uid, obj("cert_name", r.s("cert_name"), "cert_no", r.s("cert_no")));
-            a.profile.addProperty("authed_real_name", 1);
-            return obj("result", "0");
+            a.profile.addProperty("authed_real_name", passed ? 2 : 3);
+            return obj("result", passed ? "1" : "0");
         });
         my("ali/face_certify/init", r -> {
             String id = "cert" + st.ids.incrementAndGet();
@@ -1070,6 +1071,16 @@ final class Backend {
             throw new Fail(NEED_VERIFY, "请先完成认证");
         }
         if (join && a.cost > 0) throw new Fail(NEED_PAY, "请先支付报名费");   // no order is ever paid here
+    }
+
+    /** A resident ID number: 17 digits and the check character of their weighted sum (GB 11643). */
+    private static boolean idCardValid(String no) {
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            if (!Character.isDigit(no.charAt(i))) return false;
+            sum += (no.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(no.charAt(17));
     }
 
     private static boolean authed(JsonObject p, String key) {

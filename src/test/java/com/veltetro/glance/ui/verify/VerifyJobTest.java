@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Verification: an education submission (degree and proof image) stays pending, as the hub shows;
  * a degree above 大专 needs a school; the head video is recorded for its 15 s and sent for review;
- * a real-name submission the server rejects keeps the form open.
+ * a valid name and ID number verify the real name at once; one the server rejects keeps the form open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyJobTest {
@@ -166,6 +166,23 @@ public class VerifyJobTest {
         waitFor("the sent video", () -> head.getString(R.string.done).contentEquals(done.getText()));
         TextView status = hub.findViewById(R.id.verify_status);
         waitFor("the pending state", () -> hub.getString(R.string.wait_review).contentEquals(status.getText()));
+    }
+
+    @Test
+    public void validIdNumberVerifiesTheRealName() throws Exception {
+        signIn("13950000055", "Real");
+        Activity hub = start(new Intent(ApplicationProvider.getApplicationContext(), VerifyActivity.class).putExtra("index", 0));
+        click(hub, R.id.verify_opt);
+        Activity form = start(next(hub));
+        ((EditText) form.findViewById(R.id.input_name)).setText("李四");
+        ((EditText) form.findViewById(R.id.input_id_code)).setText("310104199001011233");
+        View next = form.findViewById(R.id.next_step);
+        waitFor("the submit button", next::isEnabled);
+        next.performClick();
+        waitFor("the verified name", form::isFinishing);
+        assertEquals(form.getString(R.string.verify_sucess), ShadowToast.getTextOfLatestToast());
+        TextView status = hub.findViewById(R.id.verify_status);
+        waitFor("the verified state", () -> hub.getString(R.string.verified).contentEquals(status.getText()));
     }
 
     @Test
