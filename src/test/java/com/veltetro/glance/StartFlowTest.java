@@ -42,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new user's start: launcher, SMS login, profile, recommended channels, home with its four tabs.
@@ -120,5 +121,6 @@ public class StartFlowTest {
         for (int tab : new int[]{R.id.main_tab_timeline, R.id.main_tab_feed, R.id.main_tab_chat, R.id.main_tab_mine}) {
             assertTrue(home.findViewById(tab).isShown());
         }
+        assertEquals("toasts on the way: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
     }
 }

@@ -1,6 +1,9 @@
 package com.veltetro.base.util;
 
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
+
+import com.veltetro.base.BaseApplication;
 
 /**
  * Log helper of the app. Debug and info output is written only while enabled is set; warnings
@@ -10,8 +13,9 @@ public class Logger {
     public static final String TAG = "glance";
     public static final String DEFAULT_TAG = TAG;
     public static final String tag = TAG;
-    /** A debug build. */
-    public static final boolean DEBUG = true;
+    /** A debug build: the app's manifest marks it debuggable (read once the application runs). */
+    public static final boolean DEBUG = BaseApplication.getContext() != null
+            && (BaseApplication.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     /** Debug and info output is written while this is set. */
     public static boolean enabled = DEBUG;
 
