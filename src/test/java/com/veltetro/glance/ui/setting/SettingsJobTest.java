@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Settings: feedback goes out, blocked users show in the blocking list, the phone number is changed
- * with codes sent to the old and the new number, logout leads back to login.
+ * with codes sent to the old and the new number, About shows the version, logout leads back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -115,6 +115,15 @@ public class SettingsJobTest {
         waitFor("the bind", verify::isFinishing);
         TextView phone = settings.findViewById(R.id.user_account_phone);
         waitFor("the new number in settings", () -> PhoneUtils.maskPhoneNumber(fresh).contentEquals(phone.getText()));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        signIn("13950000007", "Curious");
+        Activity settings = settings();
+        row(settings, R.id.about);
+        Activity about = start(next(settings));
+        assertEquals("V 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
     @Test
