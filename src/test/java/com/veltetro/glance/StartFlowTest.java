@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new user's start: launcher, SMS login, profile, recommended channels, home with its four tabs.
+ * A new user's start: launcher, SMS login, profile, recommended channels, home with its four tabs;
+ * a seeded matchmaker signs in with the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -122,5 +123,20 @@ public class StartFlowTest {
             assertTrue(home.findViewById(tab).isShown());
         }
         assertEquals("toasts on the way: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void seededMatchmakerSignsInWithPassword() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        Activity login = start(next(start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))));
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800000001");
+        click(login, R.id.next_step);
+        View pswPage = login.findViewById(R.id.psw_setting_page);
+        waitFor("the password page", () -> pswPage.getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.pws_input)).setText("glance123");
+        click(login, R.id.psw_next_step);
+        waitFor("the sign-in", login::isFinishing);
+        assertEquals("红娘小林", GlanceApplication.getApp().getUser2().getNick_name());
     }
 }
