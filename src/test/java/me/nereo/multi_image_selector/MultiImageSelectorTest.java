@@ -18,8 +18,8 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.veltetro.base.BaseApplication;
 import com.github.piasy.biv.view.BigImageView;
+import com.veltetro.base.BaseApplication;
 import com.veltetro.pictureservice.PictureService;
 
 import java.io.File;

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.io.File;
-
 import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.ui.setting.FeedBackActivity;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
