@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The GIF page of the panel: the user's collected GIFs. A tap goes to the OnGifClickedListener
- * among the parent fragments or the activity.
+ * The GIF page of the panel: the "add" tile (type 1), then the user's collected GIFs. A tap goes to
+ * the OnGifClickedListener among the parent fragments or the activity.
  */
 public class GifGridFragment extends Fragment {
 
@@ -35,6 +35,7 @@ public class GifGridFragment extends Fragment {
 
     void setGifs(List<GifInfo> data) {
         gifs.clear();
+        gifs.add(new GifInfo(1));
         if (data != null) {
             gifs.addAll(data);
         }
@@ -72,7 +73,8 @@ public class GifGridFragment extends Fragment {
                 ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
                 image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cell));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(GifGridFragment.this).load(gifs.get(position).getImg_url()).into(image);
+                GifInfo gif = gifs.get(position);
+                Glide.with(GifGridFragment.this).load(gif.type == 1 ? (Object) R.drawable.git_manager_add_icon : gif.getImg_url()).into(image);
                 return image;
             }
         };
