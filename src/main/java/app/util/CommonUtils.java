@@ -173,6 +173,18 @@ public class CommonUtils {
         }
     }
 
+    public static void setCallMode(Context context) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_COMMUNICATION);
+    }
+
+    public static void setRingtoneMode(Context context) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_RINGTONE);
+    }
+
+    public static void setSpeakerphone(Context context, boolean on) {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(on);
+    }
+
     /**
      * 把光标移到内容末尾
      */

@@ -9,4 +9,11 @@ public class BoostFlutterActivity extends Activity {
     public Activity getActivity() {
         return this;
     }
+
+    /**
+     * The Flutter page this container shows: the url it was opened with.
+     */
+    public String getContainerUrl() {
+        return getIntent().getStringExtra("url");
+    }
 }

@@ -19,27 +19,27 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.veltetro.base.presenter.BasePresenter;
-import com.veltetro.base.presenter.BasePresenterView;
+import com.veltetro.base.keyboard.KeyboardListener;
+import com.veltetro.base.keyboard.KeyboardPopup;
 import com.veltetro.base.ui.view.RelativePopupWindow;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
-import com.veltetro.flash.data.ChatCall;
 import com.veltetro.flash.data.OrderPlace;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.BackToMainPage;
 import com.veltetro.flash.order.OrderNotifier;
 import com.veltetro.flash.phone.IncomingCallNotifier;
 import com.veltetro.flash.PageRouter;
+import com.veltetro.glance.data.ChatCall;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.jude.swipbackhelper.SwipeBackHelper;
 import com.jude.swipbackhelper.SwipeBackPage;
 import com.jude.swipbackhelper.SwipeListener;
 
-import app.common.util.StatusBarUtils;
+import com.veltetro.base.StatusBarUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -53,7 +53,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BaseFlutterActivity extends BoostFlutterActivity implements BasePresenterView {
+public class BaseFlutterActivity extends BoostFlutterActivity implements KeyboardListener {
     public static String SWIPE_BACK_ENABLE_EXTRA = "android_flutter_"+ "SWIPE_BACK_ENABLE";
     public static String STATUS_BAR_MODE_EXTRA = "android_flutter_STATUS_BAR_MODE";
     public static String STATUS_BAR_BACKGROUND_COLOR_EXTRA = "android_flutter_STATUS_BAR_BACKGROUD_COLOR";
@@ -67,7 +67,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
 
     private int statusBarMode = 2;
     private List<BroadcastReceiver> receivers = new ArrayList<>();
-    protected BasePresenter keyboardHelper;
+    protected KeyboardPopup keyboardHelper;
     private long lastKeyboardShowTime = 0;
     private long lastKeyboardHideTime = 0;
     private long  keyboardNotifyIntervalMillis = 500;
@@ -84,7 +84,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height, int orientation) {
+    public void onKeyboardChanged(int height, int orientation) {
         Logger.log("flutter", "onKeyboardHeightChanged in pixels: " + height + ",orientation:"+orientation);
         if(height >0){
             if (System.currentTimeMillis() - lastKeyboardShowTime > keyboardNotifyIntervalMillis) {
@@ -166,7 +166,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        keyboardHelper.start();
+        keyboardHelper.showAsync();
     }
 
     @Override
@@ -186,8 +186,8 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
         }
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkText(this,statusBarMode == 2);
-        keyboardHelper = new BasePresenter(this);
-        keyboardHelper.attach(this);
+        keyboardHelper = new KeyboardPopup(this);
+        keyboardHelper.setListener(this);
         FlashApplication.getActivityStack().add(this);
     }
 
@@ -213,7 +213,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements BasePre
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        keyboardHelper.close();
+        keyboardHelper.release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

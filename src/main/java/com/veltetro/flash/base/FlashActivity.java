@@ -22,19 +22,20 @@ import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
 import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
-import com.veltetro.flash.data.ChatCall;
 import com.veltetro.flash.data.OrderPlace;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.BackToMainPage;
 import com.veltetro.flash.data.event.OverdueSession;
 import com.veltetro.flash.order.OrderNotifier;
 import com.veltetro.flash.phone.IncomingCallNotifier;
+import com.veltetro.glance.base.CommonPanel;
+import com.veltetro.glance.data.ChatCall;
 import com.veltetro.platform.model.ShareResult;
 import com.veltetro.platform.model.ThirdPartyShareHelper;
 import com.veltetro.platform.model.auth.ActivityResultBridge;
 import com.facebook.common.references.CloseableReference;
 
-import app.common.util.StatusBarUtils;
+import com.veltetro.base.StatusBarUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,7 +65,7 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
 
     protected List<CloseableReference> disposables = new ArrayList<>();
 
-    protected List<AuvCommonPanel> panels = new ArrayList<>();
+    protected List<CommonPanel> panels = new ArrayList<>();
 
     public void enableStatusBarTint(){
         StatusBarUtils.setDarkText(this, true);
@@ -85,16 +86,16 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
         return DensityUtils.dpToPx(this, value);
     }
 
-    public void addPanel(AuvCommonPanel panel) {
+    public void addPanel(CommonPanel panel) {
         panels.add(panel);
     }
 
-    public void removePanel(AuvCommonPanel panel) {
+    public void removePanel(CommonPanel panel) {
         panels.remove(panel);
     }
 
     public void hidePanels() {
-        for (AuvCommonPanel panel: panels) {
+        for (CommonPanel panel: panels) {
             panel.dismiss();
         }
     }
@@ -174,11 +175,6 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
     }
 
     @Override
-    public void onBecomeVisible() {
-        super.onBecomeVisible();
-    }
-
-    @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         unbinder = ButterKnife.bind(this);
@@ -206,10 +202,6 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
         }
     }
 
-    @Override
-    public void onBecomeHidden() {
-        super.onBecomeHidden();
-    }
     void releaseDisposables() {
         for (CloseableReference disposable : disposables) {
             CloseableReference.closeSafely(disposable);

@@ -6,7 +6,10 @@ import android.os.Parcelable
 import com.veltetro.base.BaseApplication
 import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
-import com.veltetro.flash.base.ServerUrls
+import com.veltetro.glance.GlanceApplication
+import com.veltetro.glance.base.GlanceUrls
+import com.veltetro.glance.data.RoomShare
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Lint is suppressed because CREATOR is written by hand as the companion object.
@@ -95,7 +98,7 @@ data class Room(var id: Long,
                 val cnt = parcel.readInt()
                 ArrayList<RoomChatApply>(cnt).apply {
                     for (i in 0 until  cnt) {
-                        add(RoomChatApply.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<RoomChatApply>().createFromParcel(parcel))
                     }
                 }
             } else {
@@ -167,8 +170,8 @@ data class Room(var id: Long,
      * Builds a new member from the current app user on every call, tied to this room's id.
      */
     fun getMeAsRoomMember() : RoomMember {
-        return RoomMember(FlashApplication.getApp().uid, id,
-            FlashApplication.getApp().ucode.toString(),
+        return RoomMember(GlanceApplication.getApp().uid, id,
+            GlanceApplication.getApp().ucode.toString(),
             FlashApplication.getApp().user.nick_name,
             FlashApplication.getApp().user.avatar_url,
             user = FlashApplication.getApp().user)
@@ -181,7 +184,7 @@ data class Room(var id: Long,
     fun getMyChatApply():RoomChatApply? {
        chat_applies?.let {
            for (apply in it) {
-               if (apply.isMemberMe()) {
+               if (apply.isMemberMe) {
                    return apply
                }
            }
@@ -194,12 +197,12 @@ data class Room(var id: Long,
      * is true, otherwise 2. The creator counts without any isLiving() check.
      */
     fun getMyRoomRole() : Int {
-        val uid = FlashApplication.getApp().uid
+        val uid = GlanceApplication.getApp().uid
         var inChatChannel: Boolean = this.creator?.uid == uid
         if (!inChatChannel) {
             this.chat_list?.let {
                 for (member in it) {
-                    if (member.uid == uid && member.isLiving()) {
+                    if (member.uid == uid && member.isLiving) {
                         inChatChannel = true
                     }
                 }
@@ -244,7 +247,7 @@ data class Room(var id: Long,
     }
 
     fun getShareUrl() : String {
-        return "${ServerUrls.getLiveUrl()}r=${id}&isPrivate=${if (is_private) 1 else 0}&u=${creator?.uid}"
+        return "${GlanceUrls.liveUrl}r=${id}&isPrivate=${if (is_private) 1 else 0}&u=${creator?.uid}"
     }
     
     fun getVipSeatPrice() : String {
@@ -276,11 +279,11 @@ data class Room(var id: Long,
     }
 
     fun isMeInChatList(): Boolean {
-        return getChatMemberByUCode(FlashApplication.getApp().ucode) != null
+        return getChatMemberByUCode(GlanceApplication.getApp().ucode) != null
     }
 
     fun isMine() : Boolean {
-        val uid = FlashApplication.getApp().uid
+        val uid = GlanceApplication.getApp().uid
         return this.creator?.uid == uid
 
     }

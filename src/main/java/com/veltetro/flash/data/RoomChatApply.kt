@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.os.Parcelable
 
 import com.veltetro.base.BaseApplication
-import com.veltetro.flash.FlashApplication
+import com.veltetro.glance.GlanceApplication
 import com.veltetro.flash.R
 
-import app.util.TimeFormat
-import app.util.UiUtils
+import app.util.CommonUtils
+import app.util.FormatUtils
 import kotlinx.android.parcel.Parcelize
 
 @SuppressLint("ParcelCreator")
@@ -43,7 +43,7 @@ data class RoomChatApply(
             val min = sec / 60
             val secDouble = sec % 60
 
-            return TimeFormat.paddedNumber.pad(min) + ":" + TimeFormat.paddedNumber.pad(secDouble)
+            return FormatUtils.helper.padZero(min) + ":" + FormatUtils.helper.padZero(secDouble)
         }
 
     val remainTimeInSec: Int
@@ -72,7 +72,7 @@ data class RoomChatApply(
 
     val isMemberMe: Boolean
         get() {
-            if (member != null && member!!.uid == FlashApplication.getInstance().uid) {
+            if (member != null && member!!.uid == GlanceApplication.getInstance().uid) {
                 return true
             }
             return false
@@ -130,11 +130,11 @@ data class RoomChatApply(
 
     // 申请超时自动取消的提示文字
     val expireStr: String
-        get() = UiUtils.formatDateTime(apply_time) + " 申请连线未处理，超时自动取消"
+        get() = CommonUtils.formatShortDateTime(apply_time) + " 申请连线未处理，超时自动取消"
 
 
     val isMyApply: Boolean
-        get() = if (applicant != null && applicant!!.uid == FlashApplication.getInstance().uid) {
+        get() = if (applicant != null && applicant!!.uid == GlanceApplication.getInstance().uid) {
             true
         } else {
             false
@@ -145,7 +145,7 @@ data class RoomChatApply(
             // duration is taken as seconds, so 185 gives 3 and 5.
             val min = duration / 60
             val secDouble = duration % 60
-            return TimeFormat.paddedNumber.pad(min) + ":" + TimeFormat.paddedNumber.pad(secDouble)
+            return FormatUtils.helper.padZero(min) + ":" + FormatUtils.helper.padZero(secDouble)
         }
 
     val durationDescStr: String
@@ -153,7 +153,7 @@ data class RoomChatApply(
             val min = duration / 60
             val secDouble = duration % 60
             val content = BaseApplication.getApp().getString(R.string.xxx_connect_xxx,
-                TimeFormat.paddedNumber.formatTime(confirm_time), durationStr)
+                FormatUtils.helper.formatTime(confirm_time), durationStr)
             return content
         }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
 import com.veltetro.base.util.CommonMethods
-import com.veltetro.flash.FlashApplication
+import com.veltetro.glance.GlanceApplication
 
 @SuppressLint("ParcelCreator")
 data class RoomGift(
@@ -54,7 +54,7 @@ data class RoomGift(
         get() = "${quantity * gift.price}星钻"
 
     val isBigGift:Boolean
-        get() = gift.isBigGift
+        get() = gift.isBigGift()
 
     /**
      * A null argument gives false. Senders are compared through RoomMember.equals, which looks
@@ -72,7 +72,7 @@ data class RoomGift(
         get() = displayTime>0 && System.currentTimeMillis() - displayTime<30000
 
     val isSendByMe:Boolean
-    get() = FlashApplication.getApp().isCurrentUser(from.uid)
+    get() = GlanceApplication.getApp().isCurrentUid(from.uid)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(quantity)

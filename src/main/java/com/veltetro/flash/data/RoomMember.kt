@@ -3,8 +3,8 @@ package com.veltetro.flash.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.util.CommonMethodsExpand
-import app.util.TimeFormat
+import app.util.CommonUtils
+import app.util.FormatUtils
 
 @SuppressLint("ParcelCreator")
 data class RoomMember(
@@ -79,17 +79,17 @@ data class RoomMember(
     }
 
     val contributionStr:String
-        get() = CommonMethodsExpand.getWText(contribution)
+        get() = CommonUtils.formatCount(contribution)
 
     /**
      * chat_duration is in seconds, so 125 gives 2 minutes and 5 seconds. Minutes are not capped,
      * so 3700 gives 61 minutes.
      */
     val durationStr:String
-        get() = "${TimeFormat.pad(chat_duration / 60)}分钟${TimeFormat.pad(chat_duration % 60)}秒"
+        get() = "${FormatUtils.helper.padZero(chat_duration / 60)}分钟${FormatUtils.helper.padZero(chat_duration % 60)}秒"
 
     val uCodeInt:Int
-        get() = CommonMethodsExpand.parseInt(ucode)
+        get() = CommonUtils.safeParseInt(ucode)
 
     /**
      * mic_status defaults to 1, so a new member counts as mike open until updated.

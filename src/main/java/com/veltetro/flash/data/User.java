@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.util.ToastUtils;
-import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
+import com.veltetro.glance.GlanceApplication;
 import com.veltetro.http.model.CommonUser;
 
-import app.util.TimeFormat;
-import app.util.UiUtils;
+import app.util.CommonUtils;
+import app.util.FormatUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,7 +78,7 @@ public class User implements Parcelable{
     }
 
     public static String getLevelNunStr(int level){
-        return TimeFormat.PaddedNumber.format(level);
+        return FormatUtils.helper.padZero(level);
     }
 
     /**
@@ -125,17 +125,17 @@ public class User implements Parcelable{
      */
     public static Drawable getBulletBgDrawable(int level){
         if (level > 25){
-            return UiUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_8800FF,R.color.c_FF004B}, DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_8800FF,R.color.c_FF004B}, DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }else if (level <= 5 ){
-            return UiUtils.createRoundedDrawable(R.color.c_5A5ADA,DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createRoundedDrawable(R.color.c_5A5ADA,DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }else if (level <= 10){
-            return UiUtils.createRoundedDrawable(R.color.c_915ADA,DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createRoundedDrawable(R.color.c_915ADA,DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }else if (level <= 15){
-            return UiUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_FF9000,R.color.c_FFCE00},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_FF9000,R.color.c_FFCE00},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }else if (level <= 20){
-            return UiUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_FF0022,R.color.c_FF5000},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_FF0022,R.color.c_FF5000},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }else {
-            return UiUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_8800FF,R.color.c_FF004B},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
+            return CommonUtils.createGradientDrawable(GradientDrawable.Orientation.BL_TR,new int[]{R.color.c_8800FF,R.color.c_FF004B},DensityUtils.dpToPx(BaseApplication.getAppContext(),18.0F));
         }
     }
 
@@ -747,7 +747,7 @@ public class User implements Parcelable{
     public String getGenderIt(){
         // Returns one fixed string for the current user, one for gender 1, and the other for every
         // other gender value.
-        if (FlashApplication.getInstance().getUid() == uid)
+        if (GlanceApplication.getInstance().getUid() == uid)
             return "我";
 
         return gender == 1? "他": "她";
@@ -768,7 +768,7 @@ public class User implements Parcelable{
     }
 
     public int getUcodeInt() {
-        return UiUtils.parseInt(ucode);
+        return CommonUtils.safeParseInt(ucode);
     }
 
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.android.verify.sdk.ServiceFactory
 import com.alipay.mobile.android.verify.sdk.interfaces.ICallback
-import com.veltetro.base.ActivityHelper
+import com.veltetro.base.StatusBarUtils
 import com.veltetro.base.util.Logger
 import com.veltetro.base.util.ToastUtils
 import com.veltetro.flash.FlashApplication
@@ -39,7 +39,7 @@ class VerifyHandlerAc : FlashActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.ac_verify_handler)
 
-    ActivityHelper.setup(this)
+    StatusBarUtils.setupStatusBar(this)
     handleIntent()
     initViews()
   }
@@ -57,7 +57,7 @@ class VerifyHandlerAc : FlashActivity() {
           override fun onSuccess(rsp: CommonRsp<Map<String, String>>?) {
             if (rsp != null && rsp.code == 0) {
               if ("1" == rsp.data.get("result")) {
-                ToastUtils.showShort(R.string.verify_sucess)
+                ToastUtils.showShort(getString(R.string.verify_sucess))
                 callback?.success("1");
               } else {
                 ToastUtils.showShort(getString(R.string.verify_fail))
@@ -72,7 +72,7 @@ class VerifyHandlerAc : FlashActivity() {
 
           override fun onFinish() {
             super.onFinish()
-            hideLoading()
+            dismissLoading()
             // Closes after every query, whether it succeeded, failed or errored.
             finish()
           }
@@ -118,7 +118,7 @@ class VerifyHandlerAc : FlashActivity() {
 
         override fun onFinish() {
           super.onFinish()
-          hideLoading()
+          dismissLoading()
         }
 
         override fun showToast(msg: String?) {

@@ -6,20 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.UiUtils
-import com.veltetro.base.ActivityHelper
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.StatusBarUtils
 import com.veltetro.base.BaseApplication
 import com.veltetro.base.ui.BaseActivity
 import com.veltetro.base.ui.view.RelativePopupWindow
 import com.veltetro.base.util.DensityUtils
 import com.veltetro.flash.R
 import com.veltetro.flash.base.BaseFlutterActivity
-import com.veltetro.flash.data.ChatCall
 import com.veltetro.flash.data.User
 import com.veltetro.flash.live.LiveRoomFragment
 import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.pending.ResultObserver
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.glance.data.ChatCall
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -84,12 +84,12 @@ class IncomingCallNotifier {
                 val notifyTitle = view.findViewById<TextView>(R.id.notify_title)
                 notifyTitle.text = user.nick_name
                 val ic = view.findViewById<ImageView>(R.id.btn_ok)
-                ic.setImageResource(if (chatCall.isVoiceCall) R.drawable.ic_phone_call_notify_voice_answer else R.drawable.ic_phone_call_notify_video_answer)
+                ic.setImageResource(if (chatCall.isVoiceCall()) R.drawable.ic_phone_call_notify_voice_answer else R.drawable.ic_phone_call_notify_video_answer)
                 val notifyMessage = view.findViewById<TextView>(R.id.notify_desc)
-                notifyMessage.text = activity.getString(if (chatCall.isVoiceCall) R.string.invite_you_voice_comunication else R.string.invite_you_video_comunication)
+                notifyMessage.text = activity.getString(if (chatCall.isVoiceCall()) R.string.invite_you_voice_comunication else R.string.invite_you_video_comunication)
 
                 val msgIcon = view.findViewById<FCImageView>(R.id.notify_icon)
-                ImageLoader.load(
+                PictureService.displayImageSized(
                     user.avatar_url,
                     msgIcon,
                     DensityUtils.dpToPx(activity,48F),
@@ -99,14 +99,14 @@ class IncomingCallNotifier {
                 // stop it. It stops only on status 7 or on the next invite.
                 var dialog : RelativePopupWindow? = null
                 if (activity is BaseActivity) {
-                    dialog = activity.showNotification(
+                    dialog = activity.showPopupWindow(
                         view,
-                        ActivityHelper.getStatusBarHeight(activity),
+                        StatusBarUtils.getStatusBarHeight(activity),
                         0, false,60000)
                 } else if (activity is BaseFlutterActivity) {
                     dialog = activity.showNotification(
                         view,
-                        ActivityHelper.getStatusBarHeight(activity),
+                        StatusBarUtils.getStatusBarHeight(activity),
                         0, false,60000)
                 }
                 currentWindow = dialog
@@ -128,7 +128,7 @@ class IncomingCallNotifier {
                         override fun onSuccess(call: ChatCall?, msg: String?) {
                             call?.let {
                                 PhoneCallActivity.startCall(activity, user,
-                                    if (!it.isVoiceCall) 1 else 0,
+                                    if (!it.isVoiceCall()) 1 else 0,
                                     false, it.chat_id, it
                                 )
                             }
@@ -138,7 +138,7 @@ class IncomingCallNotifier {
                         }
                     })
                     // Ringer mode is restored right on tap, without waiting for the server reply.
-                    UiUtils.setNormalMode(BaseApplication.getInstance())
+                    UiUtils.resetAudioMode(BaseApplication.getInstance())
                 }
                 view.findViewById<ImageView>(R.id.btn_cancel).setOnClickListener {
                     dialog?.dismiss()
@@ -152,7 +152,7 @@ class IncomingCallNotifier {
                         }
 
                     })
-                    UiUtils.setNormalMode(BaseApplication.getInstance())
+                    UiUtils.resetAudioMode(BaseApplication.getInstance())
                 }
 
                 // Ringing starts after the popup is set up; any dismissal of the popup, by button
@@ -167,7 +167,7 @@ class IncomingCallNotifier {
                 // Clears the popup, restores normal mode and stops the ring even if no popup was
                 // ever shown.
                 dismissCurrent()
-                UiUtils.setNormalMode(BaseApplication.getInstance())
+                UiUtils.resetAudioMode(BaseApplication.getInstance())
                 CallSoundPlayer.stopPlay()
             }
         }

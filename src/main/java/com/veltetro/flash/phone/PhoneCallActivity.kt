@@ -5,19 +5,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.util.StatusBarUtils
-import app.util.UiUtils
-import com.veltetro.base.ActivityHelper
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.StatusBarUtils
 import com.veltetro.base.BaseApplication
 import com.veltetro.base.ui.BaseActivity
 import com.veltetro.base.util.PermissionUtils
 import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
 import com.veltetro.flash.base.FlashActivity
-import com.veltetro.flash.data.ChatCall
 import com.veltetro.flash.data.User
 import com.veltetro.flash.live.LiveRoomFragment
 import com.veltetro.flash.live.view.PhoneCallView
+import com.veltetro.glance.GlanceApplication
+import com.veltetro.glance.data.ChatCall
 
 class PhoneCallActivity : FlashActivity() {
 
@@ -80,7 +80,7 @@ class PhoneCallActivity : FlashActivity() {
      */
     private fun checkPermissionsAndStart() {
         if (PermissionUtils.hasAudioPermission(this) && PermissionUtils.hasVideoPermission(this)) {
-            phoneCallView.setupLocalPreview()
+            phoneCallView.setupLocalPreviewIfCalling()
             return
         }
         if (!PermissionUtils.hasAudioPermission(this)) {
@@ -157,7 +157,7 @@ class PhoneCallActivity : FlashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ac_phone_call)
-        ActivityHelper.setupActivity(this)
+        StatusBarUtils.setupStatusBar(this)
         StatusBarUtils.setLightStatusBar(this, false)
 
         // Runs before setupCallView, so liveManager is prepared before its isCallActive() decides
@@ -165,7 +165,7 @@ class PhoneCallActivity : FlashActivity() {
         if (LiveRoomFragment.isInLiveRoom()) {
             FlashApplication.getInstance().liveManager.prepareCall()
         }
-        FlashApplication.getInstance().onUserInfoChanged()
+        GlanceApplication.getInstance().refreshUserInfo()
         setupCallView()
         // Must follow setupCallView: the granted path uses phoneCallView, which is lateinit and
         // assigned only there.

@@ -75,6 +75,11 @@ object GlanceUrls {
     val vroomUrl: String
         get() = page(R.string.glance_vroom_path)
 
+    /** The video live room's share page (com.veltetro.flash Room.getShareUrl appends its parameters). */
+    @JvmStatic
+    val liveUrl: String
+        get() = page(R.string.glance_live_path)
+
     @JvmStatic
     val mutualUrl: String
         get() = page(R.string.glance_mutual_path)

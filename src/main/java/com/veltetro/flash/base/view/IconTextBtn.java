@@ -17,7 +17,7 @@ import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.flash.R;
 
-import app.util.UiUtils;
+import app.util.CommonUtils;
 
 /**
  * Centered icon and text with a spacer between them. Its styling comes from the icontext styleable
@@ -132,7 +132,7 @@ public class IconTextBtn extends RelativeLayout {
 
     public IconTextBtn setIconSize(int size) {
         if (iconView != null) {
-            UiUtils.setSize(iconView, size, size);
+            CommonUtils.setSize(iconView, size, size);
         }
         return this;
     }

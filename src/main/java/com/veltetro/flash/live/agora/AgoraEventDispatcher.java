@@ -28,7 +28,7 @@ public class AgoraEventDispatcher extends IRtcEngineEventHandler {
     @Override
     public void onApiCallExecuted(int syserror, String api, String result) {
         super.onApiCallExecuted(syserror, api, result);
-        com.veltetro.base.log.Logger.log("flutter", "agora:onApiCallExecuted" + syserror + "," + api + "," + result);
+        com.veltetro.base.util.Logger.log("flutter", "agora:onApiCallExecuted" + syserror + "," + api + "," + result);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AgoraEventDispatcher extends IRtcEngineEventHandler {
     @Override
     public void onError(int err) {
         super.onError(err);
-        com.veltetro.base.log.Logger.log("flutter", "agora:onError" + err);
+        com.veltetro.base.util.Logger.log("flutter", "agora:onError" + err);
     }
 
     //目标发送端首帧视频在接收端解码成功的回调

@@ -20,7 +20,6 @@ import com.veltetro.base.util.Logger
 import com.veltetro.base.util.ToastUtils
 import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
-import com.veltetro.flash.data.ChatCall
 import com.veltetro.flash.data.ChatSnap
 import com.veltetro.flash.data.User
 import com.veltetro.flash.live.RtcConfig
@@ -30,12 +29,14 @@ import com.veltetro.flash.pending.ResultObserver
 import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.phone.CallSoundPlayer
 import com.veltetro.flash.phone.PhoneCallActivity
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.glance.GlanceApplication
+import com.veltetro.glance.data.ChatCall
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 
-import app.util.UiUtils
+import app.util.CommonUtils as UiUtils
 
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
@@ -106,10 +107,10 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
         // Starts at the same 16dp/30dp offset that marginX and marginY impose while dragging.
         itemRootView.findViewById<FrameLayout>(R.id.peer_video_container).x = DensityUtils.dpToPx(BaseApplication.getAppContext(), 16f).toFloat()
         itemRootView.findViewById<FrameLayout>(R.id.peer_video_container).y = DensityUtils.dpToPx(BaseApplication.getAppContext(), 30f).toFloat()
-        UiUtils.setRoundCorners(itemRootView.findViewById<ConstraintLayout>(R.id.voice_float_lay), DensityUtils.dpToPx(BaseApplication.getAppContext(),32.0f))
+        UiUtils.clipToRoundRect(itemRootView.findViewById<ConstraintLayout>(R.id.voice_float_lay), DensityUtils.dpToPx(BaseApplication.getAppContext(),32.0f))
         setupVideoEncoder()
         registerListener(this)
-        FlashApplication.eventBus().register(this)
+        GlanceApplication.eventBus().register(this)
         // The engine is configured on construction, before updateCallUi can join a channel.
         rtcEngine.setChannelProfile(0)
         rtcEngine.setClientRole(1)
@@ -145,7 +146,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
     }
 
     private fun populateVoiceUser() {
-        ImageLoader.loadImage(user.avatar_url, itemRootView.findViewById<FCImageView>(R.id.user_head_voice), DensityUtils.dpToPx(context, 120f), DensityUtils.dpToPx(context, 120f))
+        PictureService.displayImageSized(user.avatar_url, itemRootView.findViewById<FCImageView>(R.id.user_head_voice), DensityUtils.dpToPx(context, 120f), DensityUtils.dpToPx(context, 120f))
         itemRootView.findViewById<TextView>(R.id.user_name_voice).setText(user.nick_name)
     }
 
@@ -155,7 +156,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
     }
 
     private fun updateDurationText() {
-        val durationText = UiUtils.formatHms(callDuration.toInt())
+        val durationText = UiUtils.formatDuration(callDuration)
         itemRootView.findViewById<TextView>(R.id.voice_connection_duration).setText(durationText)
         itemRootView.findViewById<TextView>(R.id.video_connect_time).setText(durationText)
         itemRootView.findViewById<TextView>(R.id.call_desc_voice).setText(durationText)
@@ -321,7 +322,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
     }
 
     private fun populateVideoUser() {
-        ImageLoader.loadImage(user.avatar_url, itemRootView.findViewById<FCImageView>(R.id.user_head_video), DensityUtils.dpToPx(context, 120f), DensityUtils.dpToPx(context, 120f))
+        PictureService.displayImageSized(user.avatar_url, itemRootView.findViewById<FCImageView>(R.id.user_head_video), DensityUtils.dpToPx(context, 120f), DensityUtils.dpToPx(context, 120f))
         itemRootView.findViewById<TextView>(R.id.user_name_video).setText(user.nick_name)
     }
 
@@ -342,8 +343,8 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
 
     fun unregisterListeners() {
         unregisterListener(this)
-        FlashApplication.eventBus().unregister(this)
-        PhoneCallActivity.setCallActive(false)
+        GlanceApplication.eventBus().unregister(this)
+        PhoneCallActivity.setActive(false)
     }
 
     /**
@@ -440,7 +441,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
                 // arrive. The uid is the app's ucode, and the channel name is chat_id as a string.
                 if (!joined) {
                     joined = true
-                    joinChannel(channel_key, chat_id.toString(), FlashApplication.getApp().ucode)
+                    joinChannel(channel_key, chat_id.toString(), GlanceApplication.getApp().ucode)
                 }
             }
 
@@ -582,7 +583,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
         if (action != ACTION_VIDEO) {
             return
         }
-        localView = createVideoView(FlashApplication.getApp().ucode, true)
+        localView = createVideoView(GlanceApplication.getApp().ucode, true)
         itemRootView.findViewById<FrameLayout>(R.id.my_video_container).addView(localView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         rtcEngine.enableLocalVideo(true)
         safeStartPreview()
@@ -599,7 +600,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
     fun cancelCall() {
         val chatCall = this.chatCall
         if (chatCall != null) {
-            requestCallAction(chatCall.getId(), chatCall.getChat_id(), ACTION_VOICE, 5)
+            requestCallAction(chatCall.id, chatCall.chat_id, ACTION_VOICE, 5)
         }
         hungUpLocally = true
         finishCall()
@@ -633,7 +634,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
         }
         rtcEngine.leaveChannel()
         this.unregisterListeners()
-        UiUtils.setNormalMode(context)
+        UiUtils.resetAudioMode(context)
     }
 
     protected fun registerListener(listener: AgoraEventListener) {
@@ -675,7 +676,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
      * status gives 2. The duration is callDuration, the number of duration-timer ticks.
      */
     fun finishCall() {
-        if (meCalling&&PhoneCallActivity.isCallActive()) {
+        if (meCalling&&PhoneCallActivity.isActive()) {
             chatCall?.run {
                 val duration = callDuration.toInt()
                 var code = 2
@@ -691,7 +692,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
 
                 // The first snap field is 1 for voice and 2 for video.
                 FlashApplication.getApp().sendChatSnap(this@PhoneCallView.chatBoxId, ChatSnap(if (action == ACTION_VOICE) 1 else 2, code, 0,
-                        duration, FlashApplication.getApp().uid, 4, null))
+                        duration, GlanceApplication.getApp().uid))
             }
         }
         cleanupCall()

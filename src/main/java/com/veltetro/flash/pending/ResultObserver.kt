@@ -1,0 +1,31 @@
+package com.veltetro.flash.pending
+
+import io.reactivex.observers.DisposableObserver
+
+/**
+ * Observer of a FlutterSocket request: onSuccess with the answer, or onFailure with the error's
+ * code and message; onFinish after either.
+ */
+abstract class ResultObserver<T : Any> : DisposableObserver<T>() {
+
+    abstract fun onSuccess(t: T?, message: String?)
+
+    open fun onFailure(code: Int, message: String?) {
+    }
+
+    open fun onFinish() {
+    }
+
+    override fun onNext(t: T) {
+        onSuccess(t, null)
+    }
+
+    override fun onError(e: Throwable) {
+        onFailure((e as? FlutterSocket.RequestError)?.code ?: -1, e.message)
+        onFinish()
+    }
+
+    override fun onComplete() {
+        onFinish()
+    }
+}
