@@ -586,6 +586,12 @@ public class CommonUtils {
         return drawable;
     }
 
+    public static GradientDrawable createStrokedFilledDrawable(int fillColor, int strokeColor, int strokeWidth, int cornerRadius) {
+        GradientDrawable drawable = createStrokeDrawable(strokeColor, strokeWidth, cornerRadius);
+        drawable.setColor(BaseApplication.getResColor(fillColor));
+        return drawable;
+    }
+
     public static String getClipboardText(Context context) {
         try {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 /**
  * Transparent status bar with content drawn behind it, the padding that keeps a title bar below
  * it, and the colour of its icons.
@@ -150,6 +153,16 @@ public class StatusBarUtils {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
+    }
+
+    /** Keeps the view's content above the soft keyboard: its bottom padding grows by the keyboard's height. */
+    public static void adjustForKeyboard(Activity activity, View view) {
+        int paddingBottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                    paddingBottom + insets.getInsets(WindowInsetsCompat.Type.ime()).bottom);
+            return insets;
+        });
     }
 
     /** A light status bar in Android's sense: dark icons. */

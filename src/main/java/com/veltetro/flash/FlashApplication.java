@@ -3,6 +3,7 @@ package com.veltetro.flash;
 import android.app.Activity;
 
 import com.veltetro.flash.data.ChatSnap;
+import com.veltetro.flash.data.Room;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.live.LiveManager;
 import com.veltetro.flash.live.agora.AgoraEventDispatcher;
@@ -12,6 +13,8 @@ import com.veltetro.base.util.JsonUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.base.AppPrefs;
 import com.veltetro.http.UserApi;
+import com.veltetro.platform.model.ThirdShareInfo;
+import com.veltetro.platform.model.ThirdShareProcessor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,6 +106,20 @@ public class FlashApplication {
     }
 
     /**
+     * Shares the room from the flash screen on top to a platform: 1 WeChat friends, 2 WeChat
+     * timeline, 3 Weibo, 4 QQ.
+     */
+    public void shareRoom(Room room, int target) {
+        ThirdShareInfo info = new ThirdShareInfo();
+        info.setPlatform(target == 1 ? 0 : target == 2 ? 1 : target == 3 ? 4 : 2);
+        info.setTitle(target == 3 ? room.getShareTitleWeibo() : room.getShareTitle());
+        info.setDescription(room.getShareDesc());
+        info.setTargetUrl(room.getShareUrl());
+        info.setImageUrl(room.getCoverUrlOrCreatorHead());
+        new ThirdShareProcessor(activityStack.get(activityStack.size() - 1)).share(info);
+    }
+
+    /**
      * Created on first use; its events reach the listeners added with addLiveListener.
      */
     public synchronized RtcEngine rtcEngine() {
@@ -112,7 +129,15 @@ public class FlashApplication {
         return rtcEngine;
     }
 
+    public RtcEngine getRtcEngine() {
+        return rtcEngine();
+    }
+
     public VideoParams engineConfig() {
+        return videoParams;
+    }
+
+    public VideoParams getLiveStatus() {
         return videoParams;
     }
 

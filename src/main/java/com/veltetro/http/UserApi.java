@@ -1,8 +1,12 @@
 package com.veltetro.http;
 
+import com.veltetro.flash.data.RoomChatApply;
+import com.veltetro.flash.data.RoomMember;
 import com.veltetro.flash.data.RoomPrepareInfo;
 import com.veltetro.flash.data.SkillData;
 import com.veltetro.flash.data.ThirdPayInfo;
+import com.veltetro.flash.data.User;
+import com.veltetro.glance.data.RspRecordsParams;
 import com.veltetro.http.model.CommonLoginData;
 import com.veltetro.http.rsp.CommonRsp;
 
@@ -54,5 +58,47 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("ali/face_certify/query")
     Observable<CommonRsp<Map<String, String>>> queryCertify(@Field("certify_id") String certify_id);
+
+    // 直播间成员：type 0 在线，1 贡献榜，2 连线记录
+    @FormUrlEncoded
+    @POST("room/members")
+    Observable<CommonRsp<RspRecordsParams<RoomMember>>> getRoomMembers(@Field("type") int type, @Field("room_id") long room_id,
+                                                                       @Field("page") int page, @Field("page_size") int page_size);
+
+    @FormUrlEncoded
+    @POST("room/members")
+    Observable<CommonRsp<RspRecordsParams<RoomMember>>> getRoomMembersByType(@Field("type") int type, @Field("sub_type") int sub_type,
+                                                                             @Field("room_id") long room_id, @Field("page") int page,
+                                                                             @Field("page_size") int page_size);
+
+    // 直播间的连线申请
+    @FormUrlEncoded
+    @POST("room/chat_applies")
+    Observable<CommonRsp<RspRecordsParams<RoomChatApply>>> getChatApplies(@Field("room_id") long room_id, @Field("page") int page,
+                                                                          @Field("page_size") int page_size);
+
+    @FormUrlEncoded
+    @POST("user_info/followers")
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowers(@Field("uid") long uid, @Field("page") int page, @Field("page_size") int page_size);
+
+    @FormUrlEncoded
+    @POST("user_info/follows")
+    Observable<CommonRsp<RspRecordsParams<User>>> getFollowings(@Field("uid") long uid, @Field("page") int page, @Field("page_size") int page_size);
+
+    // 互相关注的好友
+    @FormUrlEncoded
+    @POST("user_info/both_follow")
+    Observable<CommonRsp<RspRecordsParams<User>>> getFriends(@Field("uid") long uid, @Field("page") int page, @Field("page_size") int page_size);
+
+    // 在关注的人中搜索；type 2 粉丝，3 好友
+    @FormUrlEncoded
+    @POST("user_info/search_follows")
+    Observable<CommonRsp<RspRecordsParams<User>>> searchUser(@Field("keyword") String keyword, @Field("page") int page,
+                                                            @Field("page_size") int page_size);
+
+    @FormUrlEncoded
+    @POST("user_info/search_follows")
+    Observable<CommonRsp<RspRecordsParams<User>>> searchUserByType(@Field("type") int type, @Field("keyword") String keyword,
+                                                                  @Field("page") int page, @Field("page_size") int page_size);
 
 }

@@ -617,6 +617,27 @@ final class Backend {
             info.add("my_skills", new JsonArray());
             return info;
         });
+        my("room/members", r -> {
+            // the online list (type 0): who is in the room; no gifts or past connections are kept for the other lists
+            SocketStub.Room room = sockets == null ? null : sockets.room(r.l("room_id"));
+            List<Object> members = new ArrayList<>();
+            if (room != null && r.i("type") == 0) {
+                for (long id : room.inRoom()) members.add(roomMember(account(id), room.id, r.uid));
+            }
+            return page(members, r);
+        });
+        my("room/chat_applies", r -> {
+            // the members in the room waiting on their connect application, each the applicant of its own
+            SocketStub.Room room = sockets == null ? null : sockets.room(r.l("room_id"));
+            List<Object> applies = new ArrayList<>();
+            if (room != null) {
+                for (long id : room.applicants()) {
+                    JsonObject member = roomMember(account(id), room.id, r.uid);
+                    applies.add(obj("apply_id", id, "room_id", room.id, "member", member, "applicant", member, "status", 0));
+                }
+            }
+            return page(applies, r);
+        });
     }
 
     // =================================================================== accounts

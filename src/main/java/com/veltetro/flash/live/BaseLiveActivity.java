@@ -17,12 +17,8 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * @see AgoraEventListener 视频回调监听器
  */
 public abstract class BaseLiveActivity extends FlashActivity implements AgoraEventListener {
-    /**
-     * The cast requires the application class to be FlashApplication; any other throws
-     * ClassCastException.
-     */
     protected FlashApplication getFlashApp() {
-        return (FlashApplication) getApplication();
+        return FlashApplication.getApp();
     }
 
     protected VideoParams getLiveConfig() {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.veltetro.base.ActivityHelper
+import com.veltetro.base.StatusBarUtils
 import com.veltetro.flash.R
 import com.veltetro.flash.base.FlashActivity
 
@@ -16,8 +16,8 @@ class LiveChatApplyResultActivity : FlashActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_label_activity)
 
-        ActivityHelper.setupWindow(this)
-        ActivityHelper.setupWindow(this, findViewById<ConstraintLayout>(R.id.root_view))
+        StatusBarUtils.setupStatusBar(this)
+        StatusBarUtils.applyStatusBar(this, findViewById<ConstraintLayout>(R.id.root_view))
 
         // A missing roomId extra falls back to 0, and any id not above zero closes the screen
         // before views are wired up.

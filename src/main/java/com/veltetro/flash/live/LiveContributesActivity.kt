@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.veltetro.base.ActivityHelper
+import com.veltetro.base.StatusBarUtils
 import com.veltetro.flash.R
 import com.veltetro.flash.base.FlashActivity
 
@@ -17,8 +17,8 @@ class LiveContributesActivity : FlashActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_label_activity)
 
-        ActivityHelper.setupWindow(this)
-        ActivityHelper.setupWindow(this, findViewById<ConstraintLayout>(R.id.root_view))
+        StatusBarUtils.setupStatusBar(this)
+        StatusBarUtils.applyStatusBar(this, findViewById<ConstraintLayout>(R.id.root_view))
 
         // A missing roomId defaults to 0, which fails the check below and finishes the activity
         // immediately.

@@ -6,25 +6,26 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.veltetro.base.ActivityHelper
-import com.veltetro.base.utils.ToastUtils
+import com.veltetro.base.StatusBarUtils
+import com.veltetro.base.util.ToastUtils
 import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.PageRouter
 import com.veltetro.flash.R
 import com.veltetro.flash.base.FlashActivity
-import com.veltetro.flash.base.ImagePickerHelper
-import com.veltetro.flash.base.UploadHelper
 import com.veltetro.flash.data.Room
-import com.veltetro.flash.data.SeatPriceData
 import com.veltetro.flash.data.SkillData
 import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.pending.ResultObserver
+import com.veltetro.glance.GlanceApplication
+import com.veltetro.glance.base.ImagePickerHelper
+import com.veltetro.glance.base.QiniuUploader
+import com.veltetro.glance.data.SeatPriceData
 import com.veltetro.http.download.DownloadEvent
 import com.veltetro.http.download.DownloadObserver
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.common.util.InputFilterUtil
 import com.common.util.StatusBarHelper
-import app.util.UiUtils
+import app.util.CommonUtils as UiUtils
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,9 +91,9 @@ class LiveRoomActivity : FlashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_room)
-        ActivityHelper.init(this)
+        StatusBarUtils.setupStatusBar(this)
         StatusBarHelper.setDarkText(this, false)
-        FlashApplication.getInstance().onUserInfoChanged()
+        GlanceApplication.getInstance().refreshUserInfo()
         readIntentExtras()
 
         setupViews()
@@ -114,7 +115,7 @@ class LiveRoomActivity : FlashActivity() {
         if (action == 2) {
             // Everything in this branch, including themePanel, is set up only when creating a
             // room; the lateinit panel is never initialized for action 1.
-            ActivityHelper.adjustForKeyboard(this, live_prepare)
+            StatusBarUtils.adjustForKeyboard(this, live_prepare)
 
             close_page.setOnClickListener { onBackPressed() }
             switch_camera.setOnClickListener(SwitchCameraListener)
@@ -126,7 +127,7 @@ class LiveRoomActivity : FlashActivity() {
             }
             live_start.setOnClickListener { submitRoom() }
 
-            live_title.setText(getString(R.string.xxx_live_room, FlashApplication
+            live_title.setText(getString(R.string.xxx_live_room, GlanceApplication
                     .getInstance().user2.nick_name))
             // The title is limited to 20 characters and one line.
             live_title.filters = arrayOf(InputFilterUtil.maxLength(20))
@@ -151,9 +152,9 @@ class LiveRoomActivity : FlashActivity() {
             addDisposable(textObserver)
 
             this.choose_live_theme.background = UiUtils.createRoundedDrawable(R.color.black_40p, dpToPx(20f))
-            ImageLoader.load(R.drawable.ic_choose_live_theme, live_theme_icon)
+            PictureService.displayResId(R.drawable.ic_choose_live_theme, live_theme_icon)
 
-            UiUtils.setRoundCorners(live_cover_lay, dpToPx(8f))
+            UiUtils.clipToRoundRect(live_cover_lay, dpToPx(8f))
 
             themePanel = LiveThemeSelectPanel(this)
             themePanel.setSelectListener(object : LiveThemeSelectPanel.ThemeSelectListener {
@@ -162,12 +163,12 @@ class LiveRoomActivity : FlashActivity() {
                         // Copies the panel's state into the activity fields that submitRoom and
                         // isStartable read.
                         isPrivateRoom = panel.isPrivateCodeOpened
-                        privateCode = panel.privateCode
+                        privateCode = panel.getPrivateCode()
                         seatPrice = panel.selectedPrice
                         selectedSkill = panel.selectedSkill
                         selectedSkill?.let {
                             live_theme_title.text = it.name
-                            ImageLoader.load(it.skillIconUrl, live_theme_icon,
+                            PictureService.displayImageSized(it.skillIconUrl, live_theme_icon,
                                     dpToPx(25f), dpToPx(25f))
                         }
                         live_private_lock.visibility = if (isPrivateRoom) View.VISIBLE else View.GONE
@@ -185,8 +186,7 @@ class LiveRoomActivity : FlashActivity() {
             })
 
             live_cover_lay.setOnClickListener {
-                ImagePickerHelper.pickImages(this, COVER_REQ_CODE, false,
-                        object : FlashActivity.ActivityResultCallback {
+                activityResultCallback = object : FlashActivity.ActivityResultCallback {
                             override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?): Boolean {
                                 // Only the cover picker's own successful result is handled; any
                                 // other result is ignored.
@@ -197,16 +197,17 @@ class LiveRoomActivity : FlashActivity() {
                                 // Returns false in every case.
                                 return false
                             }
-                        })
+                        }
+                ImagePickerHelper.pickImages(this, COVER_REQ_CODE, 1, false)
             }
-            ImageLoader.load(FlashApplication.getInstance().avatarUrl, live_cover_img,
+            PictureService.displayImageSized(GlanceApplication.getInstance().avatarUrl, live_cover_img,
                     dpToPx(76f), dpToPx(100f))
 
-            UiUtils.setCircleOutline(friend)
-            UiUtils.setCircleOutline(wx)
-            UiUtils.setCircleOutline(wx_timeline)
-            UiUtils.setCircleOutline(qq)
-            UiUtils.setCircleOutline(weibo)
+            UiUtils.clipToCircle(friend)
+            UiUtils.clipToCircle(wx)
+            UiUtils.clipToCircle(wx_timeline)
+            UiUtils.clipToCircle(qq)
+            UiUtils.clipToCircle(weibo)
             friend.setOnClickListener {
                 // Clears the other icons so that only one share target shows as selected.
                 deselectShareIcons()
@@ -299,7 +300,7 @@ class LiveRoomActivity : FlashActivity() {
                 .subscribeWith(object : ResultObserver<Room>() {
                     override fun onFinish() {
                         super.onFinish()
-                        hideLoading()
+                        dismissLoading()
                     }
 
                     override fun onSuccess(data: Room?, msg: String?) {
@@ -328,7 +329,7 @@ class LiveRoomActivity : FlashActivity() {
 
     private fun uploadCover(filePath: String?) {
         showLoading()
-        UploadHelper.uploadFile(filePath).observeOn(AndroidSchedulers.mainThread())
+        QiniuUploader.uploadImage(filePath).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : DownloadObserver() {
                     override fun onDownloaded(event: DownloadEvent?) {
@@ -339,7 +340,7 @@ class LiveRoomActivity : FlashActivity() {
                             // Keeps the uploaded image id, which submitRoom sends when creating
                             // the room.
                             sessionId = it.id
-                            ImageLoader.load(filePath, live_cover_img, dpToPx(76f), dpToPx(100f))
+                            PictureService.displayImageSized(filePath, live_cover_img, dpToPx(76f), dpToPx(100f))
                         } ?: run {
                             ToastUtils.showToast(R.string.upload_failed)
                         }
@@ -347,7 +348,7 @@ class LiveRoomActivity : FlashActivity() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        hideLoading()
+                        dismissLoading()
                     }
 
                     override fun showError(event: String?) {

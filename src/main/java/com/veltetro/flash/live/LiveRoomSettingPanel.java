@@ -26,8 +26,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.presenter.BasePresenter;
-import com.veltetro.base.presenter.BasePresenterView;
+import com.veltetro.base.keyboard.KeyboardListener;
+import com.veltetro.base.keyboard.KeyboardPopup;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
@@ -41,11 +41,12 @@ import com.veltetro.flash.data.SkillData;
 import com.veltetro.flash.live.adapter.SkillSelectAdapter;
 import com.veltetro.flash.pending.FlutterSocket;
 import com.veltetro.flash.pending.ResultObserver;
+import com.veltetro.glance.GlanceApplication;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import app.common.util.InputFilters;
-import app.util.UiUtils;
+import app.util.CommonUtils;
+import app.util.InputFilters;
 
 
 import java.lang.ref.WeakReference;
@@ -63,7 +64,7 @@ import io.reactivex.observers.DisposableObserver;
  * Bottom sheet overlaid on the activity's content view. The context is held weakly, but the
  * constructor casts it to Activity, so a non-Activity context fails.
  */
-public class LiveRoomSettingPanel implements BasePresenterView {
+public class LiveRoomSettingPanel implements KeyboardListener {
     @BindView(R.id.theme_title)
     TextView themeTitle;
     @BindView(R.id.skill_list)
@@ -127,7 +128,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
 
     private SkillSelectAdapter skillAdapter;
     private RoomSetting roomSetting;
-    private BasePresenter keyboardHelper;
+    private KeyboardPopup keyboardHelper;
     /**
      * Prevents the margin reset from running until a positive keyboard height has been reported.
      */
@@ -176,14 +177,14 @@ public class LiveRoomSettingPanel implements BasePresenterView {
         // keyboard with it.
         privateCodeSwitch.setOnStateChangedListener(new IosSwitchView.OnStateChangedListener() {
             @Override
-            public void toggleToOff(IosSwitchView view) {
+            public void onSwitchOff(IosSwitchView view) {
                 privateCodeSwitch.setOpened(false);
                 privateCodeLay.setVisibility(View.GONE);
                 ToastUtils.hideKeyboard(getContext(), privateCode.inputEt);
             }
 
             @Override
-            public void toggleToOn(IosSwitchView view) {
+            public void onSwitchOn(IosSwitchView view) {
                 privateCodeSwitch.setOpened(true);
                 privateCodeLay.setVisibility(View.VISIBLE);
                 ToastUtils.showKeyboard(getContext(), privateCode.inputEt);
@@ -208,7 +209,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             }
         };
         observable.subscribeWith(titleObserver);
-        UiUtils.addDisposable(context, titleObserver);
+        CommonUtils.addDisposable(context, titleObserver);
     }
 
     private void onTitleInputChanged() {
@@ -218,7 +219,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
         Context context = getContext();
         Observable<CommonRsp<Map<String, List<SkillData>>>> observable = FlashApplication.getApp()
                 .getUserApi()
-                .getUserSkills(FlashApplication.getInstance().getUid())
+                .getUserSkills(GlanceApplication.getInstance().getUid())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
         ApiObserver<CommonRsp<Map<String, List<SkillData>>>> observer =
@@ -232,7 +233,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
                         List<SkillData> skills =
                                 result.getData().get("my_skills");
                         // A missing or empty "my_skills" list leaves the adapter untouched.
-                        if (UiUtils.isNotEmpty(skills)) {
+                        if (CommonUtils.isNotEmpty(skills)) {
                             skillAdapter.setItems(skills);
 
 
@@ -254,7 +255,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
                 };
 
         observable.subscribeWith(observer);
-        UiUtils.addDisposable(context, observer);
+        CommonUtils.addDisposable(context, observer);
     }
 
     private void resetSpeakScopeSelection() {
@@ -300,7 +301,7 @@ public class LiveRoomSettingPanel implements BasePresenterView {
         };
 
         observable.subscribeWith(resultObserver);
-        UiUtils.addDisposable(context, resultObserver);
+        CommonUtils.addDisposable(context, resultObserver);
 
     }
 
@@ -337,13 +338,13 @@ public class LiveRoomSettingPanel implements BasePresenterView {
             return;
         addPanelView(panelView);
         // Posted so it runs on a later main-loop pass, after addView has taken effect.
-        panelView.post(() -> keyboardHelper.c());
+        panelView.post(() -> keyboardHelper.showAsync());
     }
 
     public void hide() {
         if (isShowing()) {
             startHideAnimation(-1);
-            keyboardHelper.a();
+            keyboardHelper.release();
         }
     }
 
@@ -443,12 +444,12 @@ public class LiveRoomSettingPanel implements BasePresenterView {
         initAnimations();
         bindListeners();
         onTitleInputChanged();
-        keyboardHelper = new BasePresenter((Activity) context);
-        keyboardHelper.a(this);
+        keyboardHelper = new KeyboardPopup((Activity) context);
+        keyboardHelper.setListener(this);
     }
 
     @Override
-    public void onKeyboardHeightChanged(int height, int orientation) {
+    public void onKeyboardChanged(int height, int orientation) {
         Logger.debug("dev", "onKeyboardHeightChanged in pixels: " + height + "," + "keyBoardShowedOnece:" + keyboardShownOnce);
         // The margin is height minus 89dp. For example, an 800px keyboard at density 3 gives 800 −
         // 267 = 533px. A keyboard shorter than 89dp gives a negative margin.

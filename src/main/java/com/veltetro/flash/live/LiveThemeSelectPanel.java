@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.keyboard.BasePresenter;
-import com.veltetro.base.keyboard.BasePresenterView;
+import com.veltetro.base.keyboard.KeyboardListener;
+import com.veltetro.base.keyboard.KeyboardPopup;
 import com.veltetro.base.adapter.RecyclerListeners;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.util.Logger;
@@ -35,14 +35,14 @@ import com.veltetro.base.view.IdentifyingCodeView;
 import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
 import com.veltetro.flash.data.RoomPrepareInfo;
-import com.veltetro.flash.data.SeatPriceData;
 import com.veltetro.flash.data.SkillData;
 import com.veltetro.flash.live.adapter.SeatPriceAdapter;
 import com.veltetro.flash.live.adapter.SkillSelectAdapter;
+import com.veltetro.glance.data.SeatPriceData;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
-import app.util.UiUtils;
+import app.util.CommonUtils;
 
 
 import java.lang.ref.WeakReference;
@@ -59,11 +59,11 @@ import io.reactivex.disposables.Disposable;
  * Bottom-sheet panel added straight into the Activity's content view. Its context must be an
  * Activity, because initView and show both cast it to one.
  */
-public class LiveThemeSelectPanel implements BasePresenterView {
+public class LiveThemeSelectPanel implements KeyboardListener {
 
     private WeakReference<Context> contextRef;
     private ViewGroup contentParent;
-    private BasePresenter popupWindow;
+    private KeyboardPopup popupWindow;
     private ViewGroup panelView;
 
     @BindView(R.id.theme_title) TextView themeTitle;
@@ -108,7 +108,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
     }
 
     @Override
-    public void onKeyboardHeightChanged(int keyBoardHeight, int keyBoardWithStatusbarHeight) {
+    public void onKeyboardChanged(int keyBoardHeight, int keyBoardWithStatusbarHeight) {
         // Shifts the private-code row up with the keyboard. A zero height only resets the margin
         // after a positive height has been seen, so the first zero reports leave the layout alone.
         Logger.debug("dev", "onKeyboardHeightChanged in pixels: " + keyBoardHeight+",keyBoardShowedOnece:"+keyboardShownOnce);
@@ -227,14 +227,14 @@ public class LiveThemeSelectPanel implements BasePresenterView {
             public void onSwitchOff(IosSwitchView view) {
                 privateCodeSwitch.setOpened(false);
                 privateCodeLay.setVisibility(View.GONE);
-                ToastUtils.hideSoftInput(getContext(), privateCode.editText);
+                ToastUtils.hideSoftInput(getContext(), privateCode.inputEt);
             }
 
             @Override
             public void onSwitchOn(IosSwitchView view) {
                 privateCodeSwitch.setOpened(true);
                 privateCodeLay.setVisibility(View.VISIBLE);
-                ToastUtils.showSoftInput(getContext(), privateCode.editText);
+                ToastUtils.showSoftInput(getContext(), privateCode.inputEt);
             }
 
         });
@@ -277,7 +277,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
                 }
 
                 List<SkillData> skills = info.getData().getMy_skills();
-                if (UiUtils.isNotEmpty(skills)) {
+                if (CommonUtils.isNotEmpty(skills)) {
                     // The first skill is preselected and reported, so a caller has a skill without
                     // any tap.
                     skillAdapter.setSelectedPosition(0);
@@ -288,7 +288,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
                     }
                 }
 
-                if (UiUtils.isNotEmpty(info.getData().getVip_price_options())) {
+                if (CommonUtils.isNotEmpty(info.getData().getVip_price_options())) {
                     List<SeatPriceData> items = new ArrayList<>();
                     for (int price: info.getData().getVip_price_options()) {
                         items.add(new SeatPriceData(""+price, 0));
@@ -314,7 +314,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
 
         // The observer is tied to the context's disposables, so the request is cut off together
         // with that context.
-        UiUtils.addDisposable(context, (Disposable) observer);
+        CommonUtils.addDisposable(context, (Disposable) observer);
     }
 
     private void showPriceEditor(){
@@ -328,7 +328,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
             // below leaves it in place.
             selectedPriceIndex = -1;
             SeatPriceData data = items.get(option1);
-            seatPriceAdapter.setCustomPrice(data.getPrice());
+            seatPriceAdapter.updateLastPrice(data.getPrice());
             vipPriceDesc.setText(getContext().getString(R.string.vip_seat_price_2, data.getPrice()));
         });
 
@@ -350,7 +350,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
             // The first four values are non-zero, so in the usual corner order (top-left,
             // top-right, bottom-right, bottom-left) only the top corners get the 12dp rounding.
             float[] radii = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
-            view.findViewById(R.id.select_title_lay).setBackground(UiUtils.createRadiiDrawable(R.color.white, radii));
+            view.findViewById(R.id.select_title_lay).setBackground(CommonUtils.createRadiiDrawable(R.color.white, radii));
         });
         priceSelectBuilder.setLineSpacingMultiplier(3.0F);
         priceSelectBuilder.setItemVisibleCount(5);
@@ -396,9 +396,9 @@ public class LiveThemeSelectPanel implements BasePresenterView {
         attachView(panelView);
         // Posted so the panel is attached before the keyboard-height observer starts.
         panelView.post(() -> {
-            popupWindow = new BasePresenter((Activity) getContext());
-            popupWindow.setKeyboardHeightObserver(LiveThemeSelectPanel.this);
-            popupWindow.start();
+            popupWindow = new KeyboardPopup((Activity) getContext());
+            popupWindow.setListener(LiveThemeSelectPanel.this);
+            popupWindow.showAsync();
         });
 
     }
@@ -410,7 +410,7 @@ public class LiveThemeSelectPanel implements BasePresenterView {
     public void dismiss() {
         if (isShowing()) {
             startSlideOut(-1);
-            popupWindow.close();
+            popupWindow.release();
         }
     }
 

@@ -17,13 +17,14 @@ import butterknife.BindView;
 
 import com.veltetro.base.adapter.RecyclerListeners;
 import com.veltetro.flash.FlashApplication;
+import com.veltetro.glance.GlanceApplication;
 import com.veltetro.flash.PageRouter;
 import com.veltetro.flash.R;
 import com.veltetro.flash.base.BaseFragment;
 import com.veltetro.flash.data.RoomMember;
-import com.veltetro.flash.data.RspRecordsParams;
 import com.veltetro.flash.data.event.DisplayNameChange;
 import com.veltetro.flash.live.adapter.LiveRoomUserAdapter;
+import com.veltetro.glance.data.RspRecordsParams;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
@@ -55,7 +56,7 @@ public class LiveUserFragment extends BaseFragment {
 	private long roomId = 0;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_user_list;
 	}
 
@@ -140,7 +141,7 @@ public class LiveUserFragment extends BaseFragment {
 				// Runs after every request. The empty view follows the adapter's contents, so a
 				// later non-empty page hides it again.
 				if (adapter.isEmpty()) {
-					RelativeLayout emptyLayout = showEmptyViewWithNetworkCheck((ViewGroup) findViewById(R.id.fragment_container), getEmptyImageRes(), getEmptyText(), "", null, false);
+					RelativeLayout emptyLayout = showEmptyViewWithAction((ViewGroup) findView(R.id.fragment_container), getEmptyImageRes(), getEmptyText(), "", null);
 					TextView descView = emptyLayout.findViewById(R.id.empty_tips_desc);
 					descView.setText(getEmptyTips());
 					descView.setVisibility(View.VISIBLE);
@@ -174,8 +175,8 @@ public class LiveUserFragment extends BaseFragment {
 					// too.
 					if (roomType == 3) {
 						RoomMember tmp = new RoomMember();
-						tmp.setUcode(FlashApplication.getInstance().getUser2().getUcode());
-						tmp.setUid(FlashApplication.getInstance().getUid());
+						tmp.setUcode(String.valueOf(GlanceApplication.getInstance().getUser2().getUcode()));
+						tmp.setUid(GlanceApplication.getInstance().getUid());
 						members.remove(tmp);
 
 						if (LiveRoomFragment.Companion.getCurrentRoom() != null) {

@@ -10,8 +10,8 @@ import com.veltetro.flash.R
 import com.veltetro.flash.base.BaseFragment
 import com.veltetro.flash.data.Room
 import com.veltetro.flash.data.RoomChatApply
-import com.veltetro.flash.data.RspRecordsParams
 import com.veltetro.flash.live.adapter.RoomChatApplyAdapter
+import com.veltetro.glance.data.RspRecordsParams
 import com.veltetro.http.ApiObserver
 import com.veltetro.http.rsp.CommonRsp
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,7 +62,7 @@ class RoomChatApplyFragment(private val room: Room) : BaseFragment() {
      */
     private fun loadRecords() {
         addDisposable(
-            FlashApplication.getApp().userApi.getChatApplies(room.getId(), 1, 10)
+            FlashApplication.getApp().userApi.getChatApplies(room.id, 1, 10)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : ApiObserver<CommonRsp<RspRecordsParams<RoomChatApply>>>() {
@@ -77,7 +77,7 @@ class RoomChatApplyFragment(private val room: Room) : BaseFragment() {
                     // The empty view is decided from what the adapter holds, not from the
                     // response, so earlier rows keep it hidden.
                     override fun onFinish() {
-                        if (adapter.isEmpty) showEmpty(
+                        if (adapter.isEmpty) showEmptyView(
                             R.id.empty_container,
                             R.drawable.ic_empty_no_notify, "暂无消息通知"
                         )

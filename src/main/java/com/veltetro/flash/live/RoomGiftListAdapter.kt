@@ -6,19 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.UiUtils
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.flash.R
 import com.veltetro.flash.data.RoomGift
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 
 /**
  * Adapter for room gift records; it keeps its own copy of the list, so later changes to a
  * passed-in list do not show until setGifts or appendGifts is called again.
  */
-class RoomGiftListAdapter(context: Context) : BaseRecyclerAdapter() {
+class RoomGiftListAdapter(context: Context) : BaseAdapter() {
     private val gifts = mutableListOf<RoomGift>()
 
     private var inflater: LayoutInflater = LayoutInflater.from(context)
@@ -65,7 +65,7 @@ class RoomGiftListAdapter(context: Context) : BaseRecyclerAdapter() {
         lateinit var gift: RoomGift
 
         init {
-            setOnClickListener(this)
+            setOnItemClickListener(this)
             // The rounded white background is the same for every row, so it is built once per
             // holder rather than on each bind.
             itemView.findViewById<ConstraintLayout>(R.id.main_lay).background =
@@ -78,19 +78,19 @@ class RoomGiftListAdapter(context: Context) : BaseRecyclerAdapter() {
             this.itemPosition = position
             gift = gifts[position]
 
-            ImageLoader.load(
-                gift.getFrom().getAvatar_url(),
+            PictureService.displayImageSized(
+                gift.from.avatar_url,
                 itemView.findViewById<FCImageView>(R.id.notify_icon),
                 dpToPx(56f),
                 dpToPx(56f)
             )
-            itemView.findViewById<TextView>(R.id.notify_title).text = gift.getFrom().nick_name
-            itemView.findViewById<TextView>(R.id.notify_desc).text = gift.getNameAndQuantity()
-            itemView.findViewById<TextView>(R.id.value).text = gift.getValue()
+            itemView.findViewById<TextView>(R.id.notify_title).text = gift.from.nick_name
+            itemView.findViewById<TextView>(R.id.notify_desc).text = gift.nameAndQuantity
+            itemView.findViewById<TextView>(R.id.value).text = gift.value
             itemView.findViewById<TextView>(R.id.send_time).text =
-                gift.getCreateTimeStr()
-            ImageLoader.load(
-                gift.getGift().icon,
+                gift.createTimeStr
+            PictureService.displayImageSized(
+                gift.gift.icon,
                 itemView.findViewById<FCImageView>(R.id.notify_desc_icon),
                 dpToPx(24f),
                 dpToPx(24f)

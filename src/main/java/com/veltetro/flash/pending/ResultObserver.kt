@@ -3,10 +3,12 @@ package com.veltetro.flash.pending
 import io.reactivex.observers.DisposableObserver
 
 /**
- * Observer of a FlutterSocket request: onSuccess with the answer, or onFailure with the error's
- * code and message; onFinish after either.
+ * Observer of a FlutterSocket request: onSuccess with the answer (null when the request answers
+ * nothing), or onFailure with the error's code and message; onFinish after either.
  */
-abstract class ResultObserver<T : Any> : DisposableObserver<T>() {
+abstract class ResultObserver<T> : DisposableObserver<T>() {
+
+    private var answered = false
 
     abstract fun onSuccess(t: T?, message: String?)
 
@@ -16,7 +18,8 @@ abstract class ResultObserver<T : Any> : DisposableObserver<T>() {
     open fun onFinish() {
     }
 
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
+        answered = true
         onSuccess(t, null)
     }
 
@@ -26,6 +29,9 @@ abstract class ResultObserver<T : Any> : DisposableObserver<T>() {
     }
 
     override fun onComplete() {
+        if (!answered) {
+            onSuccess(null, null)
+        }
         onFinish()
     }
 }

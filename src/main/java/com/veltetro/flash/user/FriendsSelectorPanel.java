@@ -20,11 +20,11 @@ import com.veltetro.base.ui.BaseActivity;
 import com.veltetro.base.util.DensityUtils;
 import com.veltetro.base.util.Logger;
 import com.veltetro.base.util.ToastUtils;
-import com.veltetro.base.view.SafeXEditText;
-import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.SelectedUserCountChange;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.base.view.SafeXEditText;
 import com.github.florent37.viewanimator.AnimationBuilder;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
@@ -140,7 +140,7 @@ public class FriendsSelectorPanel{
     public void dismiss() {
         if (isShowing()) {
             startExitAnimation(-1);
-            FlashApplication.getEventBus().unregister(this);
+            GlanceApplication.getEventBus().unregister(this);
         }
     }
 

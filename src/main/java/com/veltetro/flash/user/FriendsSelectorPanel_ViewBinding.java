@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.veltetro.base.view.SafeXEditText;
 import com.veltetro.flash.R;
+import com.veltetro.glance.base.view.SafeXEditText;
 
 /**
  * Binds the panel's fields and click handlers from source. Every lookup is required, so a missing

@@ -16,10 +16,11 @@ import com.veltetro.base.adapter.RecyclerListeners;
 import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
 import com.veltetro.flash.base.BaseFragment;
-import com.veltetro.flash.data.RspRecordsParams;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.DisplayNameChange;
 import com.veltetro.flash.user.adapter.UserListAdapter;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.data.RspRecordsParams;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 
@@ -58,12 +59,12 @@ public class UserListFragment  extends BaseFragment {
         Observable<CommonRsp<RspRecordsParams<User>>> observable = null;
         if (this.listType == 1)
             observable = FlashApplication.getInstance().getUserApi()
-            .getFollowers(FlashApplication.getInstance().getUid(), nextPage, 30);
+            .getFollowers(GlanceApplication.getInstance().getUid(), nextPage, 30);
         else if (this.listType == 0)
             observable = FlashApplication.getInstance().getUserApi()
-            .getFollowings(FlashApplication.getInstance().getUid(), nextPage, 30);
+            .getFollowings(GlanceApplication.getInstance().getUid(), nextPage, 30);
         else if (this.listType == 2) {
-            observable = FlashApplication.getInstance().getUserApi().getFriends(FlashApplication.getInstance().getUid(), nextPage, 30);
+            observable = FlashApplication.getInstance().getUserApi().getFriends(GlanceApplication.getInstance().getUid(), nextPage, 30);
         }
         else
             return;
@@ -97,11 +98,11 @@ public class UserListFragment  extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                adapter.finishLoadMore();
+                adapter.onLoadFinished();
                 // The empty view depends only on what the adapter holds, not on this response.
                 if (adapter.isEmpty()) {
-                    showEmptyViewWithNetworkCheck((ViewGroup) findViewById(R.id.fragment_container), listType == 3 ?
-                            R.drawable.ic_list_empty_default : R.drawable.ic_empty_no_follower, getEmptyText(), "", null, true);
+                    showEmptyViewWithAction((ViewGroup) findView(R.id.fragment_container), listType == 3 ?
+                            R.drawable.ic_list_empty_default : R.drawable.ic_empty_no_follower, getEmptyText(), "", null);
                 } else {
                     hideEmptyView();
                 }

@@ -13,13 +13,14 @@ import butterknife.BindView;
 
 import com.veltetro.base.adapter.RecyclerListeners;
 import com.veltetro.flash.FlashApplication;
-import com.veltetro.flash.MediaLauncher;
 import com.veltetro.flash.R;
 import com.veltetro.flash.base.BaseFragment;
-import com.veltetro.flash.data.RspRecordsParams;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.SelectedUserCountChange;
 import com.veltetro.flash.user.adapter.UserListAdapter;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.PageRouter;
+import com.veltetro.glance.data.RspRecordsParams;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -104,8 +105,8 @@ public class UserSearchFragment extends BaseFragment {
                         super.onFinish();
                         smartRefreshLayout.finishLoadMore();
                         if (adapter.isEmpty()) {
-                            showEmptyViewWithNetworkCheck((ViewGroup) findViewById(R.id.fragment_container),
-                                    R.drawable.ic_list_empty_default, "", "", null, true)
+                            showEmptyViewWithAction((ViewGroup) findView(R.id.fragment_container),
+                                    R.drawable.ic_list_empty_default, "", "", null)
                                     .getEmptyTips().setText(getString(R.string.search_empty_common));
                         } else {
                             hideEmptyView();
@@ -114,7 +115,7 @@ public class UserSearchFragment extends BaseFragment {
                 }));
     }
 
-    private void initView() {
+    private void initSearchView() {
         page = 1;
         ArrayList<User> users = null;
         Bundle bundle = getArguments();
@@ -140,9 +141,9 @@ public class UserSearchFragment extends BaseFragment {
                 // into its list.
                 if (adapter.isSelectMode()){
                     SelectedUserCountChange selectCount = new SelectedUserCountChange(1);
-                    FlashApplication.getEventBus().post(selectCount);
+                    GlanceApplication.getEventBus().post(selectCount);
                 } else {
-                    MediaLauncher.onSelected(getActivity(), data.getUid());
+                    PageRouter.openUserProfileById(getActivity(), data.getUid());
                 }
             }
         });
@@ -169,7 +170,7 @@ public class UserSearchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        initView();
+        initSearchView();
     }
 
     @Override

@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.base.util.DensityUtils
-import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
 import com.veltetro.flash.base.view.IconTextBtn
 import com.veltetro.flash.data.RoomMessage
 import com.veltetro.flash.data.User
 import com.veltetro.flash.data.event.ShowUserPanel
+import com.veltetro.glance.GlanceApplication
 import com.chinalwb.are.render.AreTextView
-import app.util.UiUtils
+import app.util.CommonUtils as UiUtils
 
 /**
  * 弹幕
@@ -72,7 +72,7 @@ class BulletAdapter(private val context: Context) : BaseAdapter() {
          * the last bind.
          */
         override fun onClick(v: View) {
-            selectItem(adapterPosition)
+            setCurrentPosition(adapterPosition)
             notifyDataSetChanged()
             onItemClickListener?.onItemClick(position, bullet)
         }
@@ -84,7 +84,7 @@ class BulletAdapter(private val context: Context) : BaseAdapter() {
             itemView.findViewById<AreTextView>(R.id.bullet_user_text).setOnClickListener {
                 // bullet is read when the click happens, so it follows whatever message this
                 // holder was last bound to.
-                FlashApplication.getEventBus().post(ShowUserPanel(bullet.member.uid))
+                GlanceApplication.getEventBus().post(ShowUserPanel(bullet.member.uid))
             }
             // A level of zero or below hides the badge and drops the spacing prefix. Both branches
             // set visibility because holders are reused.
@@ -99,10 +99,10 @@ class BulletAdapter(private val context: Context) : BaseAdapter() {
                 // The dot and run of spaces leave room for the level badge, which sits over the
                 // start of the text. Nick name and message are HTML-encoded so user text is not
                 // read as markup by b().
-                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText("·             " + UiUtils.colorText(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
+                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText("·             " + UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
 
             } else {
-                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText(UiUtils.colorText(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
+                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText(UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
 
                 itemView.findViewById<IconTextBtn>(R.id.user_level).visibility = View.GONE
             }

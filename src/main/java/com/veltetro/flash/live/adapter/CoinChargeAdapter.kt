@@ -9,9 +9,9 @@ import android.widget.TextView
 import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.flash.R
-import com.veltetro.flash.data.CoinChargeData
-import app.util.PaddedNumber
-import app.util.UiUtils
+import com.veltetro.glance.data.CoinChargeData
+import app.util.CommonUtils as UiUtils
+import app.util.FormatUtils
 
 /**
  * 充值适配器
@@ -21,13 +21,13 @@ class CoinChargeAdapter(context: Context) : BaseAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
-     * selectedPosition comes from BaseAdapter, where -1 means nothing is selected. A non-negative
+     * currentPosition comes from BaseAdapter, where -1 means nothing is selected. A non-negative
      * value must be below items.size.
      */
     val selectedItem: CoinChargeData?
         get() {
-            if (selectedPosition > -1) {
-                return items[selectedPosition]
+            if (currentPosition > -1) {
+                return items[currentPosition]
             }
             return null
         }
@@ -66,12 +66,12 @@ class CoinChargeAdapter(context: Context) : BaseAdapter() {
             setOnItemClickListener(this)
 
             // Corner rounding does not depend on the item, so it is applied once per holder.
-            UiUtils.setRoundCorners(itemView.findViewById<View>(R.id.coin_lay) as LinearLayout, dpToPx(8.0f))
-            UiUtils.setRoundCorners(itemView.findViewById<View>(R.id.extra) as TextView, dpToPx(10.0f))
+            UiUtils.clipToRoundRect(itemView.findViewById<View>(R.id.coin_lay) as LinearLayout, dpToPx(8.0f))
+            UiUtils.clipToRoundRect(itemView.findViewById<View>(R.id.extra) as TextView, dpToPx(10.0f))
         }
 
         override fun onClick(v: View) {
-            selectItem(adapterPosition)
+            setCurrentPosition(adapterPosition)
             // A full redraw lets the previously selected row rebind with unselected colours.
             notifyDataSetChanged()
             onItemClickListener?.onItemClick(position, itemData)
@@ -84,15 +84,15 @@ class CoinChargeAdapter(context: Context) : BaseAdapter() {
 
             // Every colour is set in both branches because holders are reused. Otherwise a row
             // that was once selected would keep its highlight.
-            if(selectedPosition == position) {
+            if(currentPosition == position) {
                 itemView.findViewById<LinearLayout>(R.id.coin_lay).setBackgroundResource(R.color.c_5A5ADA)
-                itemView.findViewById<TextView>(R.id.coin).setTextColor(resolveColor(R.color.white))
-                itemView.findViewById<TextView>(R.id.price).setTextColor(resolveColor(R.color.white_60p))
+                itemView.findViewById<TextView>(R.id.coin).setTextColor(getColor(R.color.white))
+                itemView.findViewById<TextView>(R.id.price).setTextColor(getColor(R.color.white_60p))
             } else {
                 itemView.findViewById<LinearLayout>(R.id.coin_lay).setBackgroundResource(R.color.color_f6f6fa)
 
-                itemView.findViewById<TextView>(R.id.coin).setTextColor(resolveColor(R.color.b1))
-                itemView.findViewById<TextView>(R.id.price).setTextColor(resolveColor(R.color.b3))
+                itemView.findViewById<TextView>(R.id.coin).setTextColor(getColor(R.color.b1))
+                itemView.findViewById<TextView>(R.id.price).setTextColor(getColor(R.color.b3))
             }
 
             // A null or empty tip hides the badge. Visibility is set both ways for reused holders.
@@ -104,7 +104,7 @@ class CoinChargeAdapter(context: Context) : BaseAdapter() {
             }
             // The value is truncated toward zero: 60.9 shows as "60".
             itemView.findViewById<TextView>(R.id.coin).text = itemData.value.toInt().toString()
-            itemView.findViewById<TextView>(R.id.price).text = "${PaddedNumber.format(itemData.price)}元"
+            itemView.findViewById<TextView>(R.id.price).text = "${FormatUtils.helper.formatFloat(itemData.price)}元"
         }
     }
 }

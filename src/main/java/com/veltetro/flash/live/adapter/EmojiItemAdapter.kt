@@ -9,7 +9,7 @@ import com.auv.`fun`.emojilibs.emoji.Emojicon
 import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.flash.R
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 
 /**
@@ -50,7 +50,7 @@ class EmojiItemAdapter(context: Context) : BaseAdapter() {
         }
 
         override fun onClick(v: View) {
-            selectItem(adapterPosition)
+            setCurrentPosition(adapterPosition)
             // The full redraw lets the old and new selection both rebind.
             notifyDataSetChanged()
             onItemClickListener?.onItemClick(position, itemData)
@@ -66,12 +66,11 @@ class EmojiItemAdapter(context: Context) : BaseAdapter() {
                 // other kind.
                 itemView.findViewById<EmojiconTextView>(R.id.emojicon_icon).visibility = View.GONE
                 itemView.findViewById<FCImageView>(R.id.emojicon_icon_lava).visibility = View.VISIBLE
-                // Type 1 wins over a drawable id. Its file is loaded at 26dp by 26dp.
+                // Type 1 wins over a drawable id.
                 if (itemData.type == 1) {
-                    ImageLoader.load(itemData.lavaEmoji.emojiFilePath, itemView.findViewById<FCImageView>(R.id.emojicon_icon_lava),
-                            dpToPx(26f), dpToPx(26f))
+                    PictureService.displayFile(itemData.lavaEmoji.emojiFilePath, itemView.findViewById<FCImageView>(R.id.emojicon_icon_lava))
                 } else {
-                    ImageLoader.load(itemData.emojiDrawableId, itemView.findViewById<FCImageView>(R.id.emojicon_icon_lava))
+                    PictureService.displayResId(itemData.emojiDrawableId, itemView.findViewById<FCImageView>(R.id.emojicon_icon_lava))
                 }
             } else {
                 itemView.findViewById<EmojiconTextView>(R.id.emojicon_icon).visibility = View.VISIBLE

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
-import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.data.Gift
 import com.veltetro.flash.data.GiftType
 import com.veltetro.flash.live.view.GiftPageView
-import app.util.UiUtils
+import app.util.CommonUtils as UiUtils
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 /**
  * 直播礼物
@@ -28,7 +28,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
     fun findTypeIndex(position: Int): Int{
         var offset = 0
         for((index, type) in giftTypes.withIndex()){
-            offset += type.pageCount
+            offset += type.getPageCount()
             if(position < offset){
                 return index
             }
@@ -43,7 +43,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
     fun getPageOffset(typeIndex: Int): Int {
         var offset = 0
         for (index in 0 until typeIndex) {
-            offset += giftTypes[index].pageCount
+            offset += giftTypes[index].getPageCount()
         }
         return offset
     }
@@ -54,7 +54,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
     override fun getItemCount(): Int {
         var offset = 0
         for (type in giftTypes) {
-            offset += type.pageCount
+            offset += type.getPageCount()
         }
         return offset
     }
@@ -83,7 +83,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
 
         init {
             pageView = itemView as GiftPageView
-            UiUtils.setWidth(itemView, FlashApplication.getApp().screenHeight)
+            UiUtils.setWidth(itemView, ScreenUtils.getScreenHeight())
             setOnItemClickListener(this)
         }
 
@@ -93,15 +93,15 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
         }
 
         override fun bind(position: Int) {
-            UiUtils.setWidth(itemView, FlashApplication.getApp().screenHeight)
+            UiUtils.setWidth(itemView, ScreenUtils.getScreenHeight())
             var offset = 0
             for (type in giftTypes) {
-                offset += type.pageCount
+                offset += type.getPageCount()
                 // offset is the end of this type's pages, so position - offset + pageCount is the
                 // index within the type. With counts [2,3], position 3 gives 3 - 5 + 3 = 1.
                 if (position < offset) {
                     // 该分类内的页序号
-                    pageView.showGifts(type.getPageData(position - offset + type.pageCount))
+                    pageView.showGifts(type.getPageData(position - offset + type.getPageCount()))
                     break
                 }
             }

@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.veltetro.base.BaseApplication;
-import com.veltetro.base.adapter.BaseRecyclerAdapter;
+import com.veltetro.base.adapter.BaseAdapter;
 import com.veltetro.base.adapter.RecyclerListeners;
-import com.veltetro.base.dlg.FcCustomDlg;
+import com.veltetro.base.dlg.FcCommonDlg;
 import com.veltetro.base.util.ToastUtils;
-import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
 import com.veltetro.flash.data.RoomMember;
 import com.veltetro.flash.data.event.DisplayNameChange;
 import com.veltetro.flash.data.event.InviteToChatEvent;
 import com.veltetro.flash.data.event.SelectedUserCountChange;
 import com.veltetro.flash.data.event.ShowUserPanel;
-import com.veltetro.pictureservice.ImageLoader;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 
-import app.util.UiUtils;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ import java.util.List;
  * Row adapter for room members. displayMode is static, so the mode passed to the most recently
  * constructed adapter governs the rows of every instance.
  */
-public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
+public class LiveRoomUserAdapter extends BaseAdapter {
     public static final int STYLE_INVITE = 1;
     public static final int STYLE_CONTRIBUTION_CURRENT = 2;
     public static final int STYLE_CONTRIBUTION_HISTORY = 3;
 
     private List<RoomMember> members = new ArrayList<>();
     private String keyword = "";
-    private FcCustomDlg dialog;
+    private FcCommonDlg dialog;
     LayoutInflater inflater;
     public static int displayMode;
 
@@ -129,7 +129,7 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
         TextView rank;
         public CountryCodeViewHolder(View itemView) {
             super(itemView);
-            inviteBtn.setBackground(UiUtils.createRoundedDrawable(R.color.color_F6F6FA, dpToPx(20.0F)));
+            inviteBtn.setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(20.0F)));
             // Widget visibility per mode is fixed once per holder here; bind only toggles the
             // invite button afterwards.
             if (displayMode == STYLE_INVITE) {
@@ -155,8 +155,8 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
         @Override
         public void bind(int pos) {
             member = members.get(pos);
-            userHead.setOnClickListener(v-> FlashApplication.getEventBus().post(new ShowUserPanel(member.getUid())));
-            ImageLoader.load(member.getAvatar_url(), userHead, dpToPx(50.0F), dpToPx(50.0F));
+            userHead.setOnClickListener(v-> GlanceApplication.getEventBus().post(new ShowUserPanel(member.getUid())));
+            PictureService.displayImageSized(member.getAvatar_url(), userHead, dpToPx(50.0F), dpToPx(50.0F));
             // With a keyword, each occurrence in the nick name is wrapped in a red font tag and
             // rendered through Html.fromHtml.
             if (TextUtils.isEmpty(keyword)) {
@@ -170,7 +170,7 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
             }
             // Your own row shows no relation label. For others the checks run in order: matched,
             // then isBuddyOfMe, then isMeItBuddy, then stranger.
-            if (member.getUid() == FlashApplication.getInstance().getUid()) {
+            if (member.getUid() == GlanceApplication.getInstance().getUid()) {
                 relation.setVisibility(View.GONE);
             } else {
                 relation.setVisibility(View.VISIBLE);
@@ -188,10 +188,10 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
                     relation.setVisibility(View.GONE);
                 }
             }
-            setClickListener(this);
+            setOnItemClickListener(this);
             // In invite mode you cannot invite yourself, so your own row hides the button.
             if (displayMode == STYLE_INVITE) {
-                if (FlashApplication.getInstance().getUid() == member.getUid()) {
+                if (GlanceApplication.getInstance().getUid() == member.getUid()) {
                     inviteBtn.setVisibility(View.GONE);
                 } else {
                     inviteBtn.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
                     // Refreshes every row, because in single-select mode a row other than the
                     // tapped one may have lost its selection.
                     notifyDataSetChanged();
-                    FlashApplication.getEventBus().post(new SelectedUserCountChange());
+                    GlanceApplication.getEventBus().post(new SelectedUserCountChange());
                 }
                 // The listener fires in select mode too, after the selection has been updated.
                 onItemClickListener.onItemClick(getAdapterPosition(), member);
@@ -245,7 +245,7 @@ public class LiveRoomUserAdapter extends BaseRecyclerAdapter {
     }
 
     private void inviteMember(RoomMember member) {
-        FlashApplication.getEventBus().post(new InviteToChatEvent(member));
+        GlanceApplication.getEventBus().post(new InviteToChatEvent(member));
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.UiUtils
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.base.ui.BaseActivity
 import com.veltetro.base.util.ToastUtils
@@ -16,7 +16,7 @@ import com.veltetro.flash.R
 import com.veltetro.flash.data.RoomChatApply
 import com.veltetro.flash.pending.FlutterSocket
 import com.veltetro.flash.pending.ResultObserver
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * Lists room chat applies and lets the user accept, reject or cancel them with a live countdown
  * per row.
  */
-class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<RecyclerListeners<*>>() {
+class RoomChatApplyAdapter(private val context: Context) : BaseAdapter() {
 
     private val inflater = LayoutInflater.from(context)
     private val applies = arrayListOf<RoomChatApply>()
@@ -37,12 +37,12 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
         return applies.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerListeners<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerListeners {
         val view = inflater.inflate(R.layout.live_room_chat_apply_item, parent, false)
         return ApplyViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerListeners<*>, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerListeners, position: Int) {
         super.onBindViewHolder(holder, position)
         holder.bind(position)
     }
@@ -71,7 +71,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
      * Holds one row; while the bound apply has time left it keeps a ticker that refreshes the
      * remaining minutes.
      */
-    inner class ApplyViewHolder(contentView: View) : RecyclerListeners<Any>(contentView), View.OnClickListener {
+    inner class ApplyViewHolder(contentView: View) : RecyclerListeners(contentView), View.OnClickListener {
 
         lateinit var chatApply: RoomChatApply
         private var position = 0
@@ -79,7 +79,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
             private set
 
         init {
-            setClickListener(this)
+            setOnItemClickListener(this)
             val mainLay = itemView.findViewById<ConstraintLayout>(R.id.main_lay)
             // Set once per holder in init, since the rounded background is the same for every row.
             mainLay.background = UiUtils.createRoundedDrawable(R.color.white, dpToPx(12f))
@@ -93,7 +93,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
             UiUtils.disposeQuietly(countdownDisposable)
             val url = chatApply.member?.avatar_url
             val icon = itemView.findViewById<FCImageView>(R.id.notify_icon)
-            ImageLoader.load(url, icon, dpToPx(40f), dpToPx(40f))
+            PictureService.displayImageSized(url, icon, dpToPx(40f), dpToPx(40f))
             val titleView = itemView.findViewById<TextView>(R.id.notify_title)
             titleView.text = chatApply.applyTitle
             // Only statuses 0, 1 and 4 change the row; any other status leaves the button
@@ -189,14 +189,14 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
     }
 
     private fun rejectApply(chatApply: RoomChatApply) {
-        (context as? BaseActivity<*>)?.showLoading()
+        (context as? BaseActivity)?.showLoading()
         UiUtils.addDisposable(context, FlutterSocket.getInstance().requestRoomApply(Void::class.java, chatApply.roomIdSafely, chatApply.apply_id)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ResultObserver<Void?>() {
                 override fun onFinish() {
                     super.onFinish()
-                    (context as? BaseActivity<*>)?.hideLoading()
+                    (context as? BaseActivity)?.dismissLoading()
                 }
 
                 // A server message is shown when present; a null or empty one falls back to the
@@ -214,7 +214,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
     }
 
     private fun acceptApply(chatApply: RoomChatApply) {
-        (context as? BaseActivity<*>)?.showLoading()
+        (context as? BaseActivity)?.showLoading()
         // member must be non-null here; the !! throws otherwise, unlike bind, which accepts a null
         // member.
         UiUtils.addDisposable(context, FlutterSocket.getInstance().sendRoomInvite(Void::class.java, chatApply.roomIdSafely, chatApply.apply_id, chatApply.member!!.uid, false)
@@ -223,7 +223,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
             .subscribeWith(object : ResultObserver<Void?>() {
                 override fun onFinish() {
                     super.onFinish()
-                    (context as? BaseActivity<*>)?.hideLoading()
+                    (context as? BaseActivity)?.dismissLoading()
                 }
 
                 override fun onSuccess(response: Void?, msg: String?) {
@@ -238,14 +238,14 @@ class RoomChatApplyAdapter(private val context: Context) : BaseRecyclerAdapter<R
     }
 
     private fun cancelInvite(chatApply: RoomChatApply) {
-        (context as? BaseActivity<*>)?.showLoading()
+        (context as? BaseActivity)?.showLoading()
         UiUtils.addDisposable(context, FlutterSocket.getInstance().requestApplyReject(Void::class.java, chatApply.roomIdSafely, chatApply.apply_id)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ResultObserver<Void?>() {
                 override fun onFinish() {
                     super.onFinish()
-                    (context as? BaseActivity<*>)?.hideLoading()
+                    (context as? BaseActivity)?.dismissLoading()
                 }
 
                 override fun onSuccess(response: Void?, msg: String?) {

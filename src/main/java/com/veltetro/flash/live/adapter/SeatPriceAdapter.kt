@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.util.UiUtils
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.flash.R
-import com.veltetro.flash.data.SeatPriceData
+import com.veltetro.glance.data.SeatPriceData
 
 /**
  * Single-choice list of seat prices. The last item may be an edit item whose price the user sets,
  * written back through updateLastPrice.
  */
-class SeatPriceAdapter(private val context: Context) : BaseRecyclerAdapter() {
+class SeatPriceAdapter(private val context: Context) : BaseAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -34,8 +34,8 @@ class SeatPriceAdapter(private val context: Context) : BaseRecyclerAdapter() {
     fun getSelectedItem(): SeatPriceData? {
         // Null while nothing is selected (-1) or when setItems has shrunk the list below the
         // selected index.
-        return if (getPosition() > -1 && currentPosition < items.size) {
-            items[getPosition()]
+        return if (currentPosition > -1 && currentPosition < items.size) {
+            items[currentPosition]
         } else {
             null
         }
@@ -94,9 +94,9 @@ class SeatPriceAdapter(private val context: Context) : BaseRecyclerAdapter() {
             // An edit item with no price yet shows the custom label instead of a formatted price.
             if (seatPrice.isEditItem) {
                 itemView.findViewById<TextView>(R.id.price).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_seat_price_unselected, 0)
-                itemView.findViewById<TextView>(R.id.price).text = if (seatPrice.price.isNullOrEmpty()) context.getString(R.string.self_custom) else seatPrice.getPriceDesc2()
+                itemView.findViewById<TextView>(R.id.price).text = if (seatPrice.price.isNullOrEmpty()) context.getString(R.string.self_custom) else seatPrice.priceDesc2
             } else {
-                itemView.findViewById<TextView>(R.id.price).text = seatPrice.getPriceDesc2()
+                itemView.findViewById<TextView>(R.id.price).text = seatPrice.priceDesc2
             }
             // Every row's look is set on each bind because holders are recycled. Without the else
             // branch, a reused holder would keep the highlight.
@@ -109,7 +109,7 @@ class SeatPriceAdapter(private val context: Context) : BaseRecyclerAdapter() {
                     itemView.findViewById<TextView>(R.id.price).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_seat_price_selected, 0)
                 }
             } else {
-                itemView.background = UiUtils.createRoundedDrawable(R.color.color_F6F6FA, dpToPx(20f))
+                itemView.background = UiUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(20f))
                 itemView.findViewById<TextView>(R.id.price).setTextColor(getColor(R.color.b1))
             }
         }
@@ -120,11 +120,11 @@ class SeatPriceAdapter(private val context: Context) : BaseRecyclerAdapter() {
             // Redraws every row so the previously selected row loses its highlight.
             notifyDataSetChanged()
             // Reports the position saved at bind time together with its item.
-            listener?.onItemClick(position, seatPrice)
+            onItemClickListener?.onItemClick(position, seatPrice)
         }
 
         init {
-            setClickListener(this@SeatPriceViewHolder)
+            setOnItemClickListener(this@SeatPriceViewHolder)
         }
     }
 }

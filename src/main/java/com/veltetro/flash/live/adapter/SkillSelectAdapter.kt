@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.util.UiUtils
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.base.util.ToastUtils
-import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
 import com.veltetro.flash.data.SkillData
-import com.veltetro.pictureservice.ImageLoader
+import me.nereo.multi_image_selector.utils.ScreenUtils
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 
 /**
  * Single-choice grid of skills. The selected cell is marked only by a border.
  */
-class SkillSelectAdapter(context: Context) : BaseRecyclerAdapter() {
+class SkillSelectAdapter(context: Context) : BaseAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -27,8 +27,8 @@ class SkillSelectAdapter(context: Context) : BaseRecyclerAdapter() {
     fun getSelectedItem(): SkillData? {
         // Null while nothing is selected (-1) or after setItems has shrunk the list below the
         // selected index.
-        return if (getPosition() > -1 && currentPosition < items.size) {
-            items[getPosition()]
+        return if (currentPosition > -1 && currentPosition < items.size) {
+            items[currentPosition]
         } else {
             null
         }
@@ -66,15 +66,15 @@ class SkillSelectAdapter(context: Context) : BaseRecyclerAdapter() {
         override fun bind(i: Int) {
             position = i
             skill = items[i]
-            val url = skill.getSkillIconUrl()
-            ImageLoader.load(url, itemView.findViewById<FCImageView>(R.id.skill_icon), dpToPx(24f), dpToPx(24f))
+            val url = skill.skillIconUrl
+            PictureService.displayImageSized(url, itemView.findViewById<FCImageView>(R.id.skill_icon), dpToPx(24f), dpToPx(24f))
             itemView.findViewById<TextView>(R.id.skill_name).text = ToastUtils.toText(skill.name)
             if (this@SkillSelectAdapter.currentPosition == i) {
                 // Same fill and 8dp radius as unselected cells, plus a 2dp stroke, so selection
                 // changes only the border.
-                itemView.background = UiUtils.createStrokedFilledDrawable(R.color.color_F6F6FA, R.color.c_5A5ADA, dpToPx(2f), dpToPx(8f))
+                itemView.background = UiUtils.createStrokedFilledDrawable(R.color.color_f6f6fa, R.color.c_5A5ADA, dpToPx(2f), dpToPx(8f))
             } else {
-                itemView.background = UiUtils.createRoundedDrawable(R.color.color_F6F6FA, dpToPx(8f))
+                itemView.background = UiUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(8f))
             }
         }
 
@@ -82,14 +82,14 @@ class SkillSelectAdapter(context: Context) : BaseRecyclerAdapter() {
             this@SkillSelectAdapter.setCurrentPosition(adapterPosition)
             // Redraws all cells so the previous cell drops its border.
             notifyDataSetChanged()
-            listener?.onItemClick(position, skill)
+            onItemClickListener?.onItemClick(position, skill)
         }
 
         init {
-            setClickListener(this@SkillSelectViewHolder)
+            setOnItemClickListener(this@SkillSelectViewHolder)
             // Width is half of the screen height minus 44dp. For example, with a 1920px height and
             // 44dp = 132px: (1920 - 132) / 2 = 894px.
-            UiUtils.setWidth(itemView, ((FlashApplication.getInstance().screenHeight - dpToPx(44f)) / 2f).toInt())
+            UiUtils.setWidth(itemView, ((ScreenUtils.getScreenHeight() - dpToPx(44f)) / 2f).toInt())
         }
     }
 }

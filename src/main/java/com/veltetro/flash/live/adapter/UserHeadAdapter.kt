@@ -4,18 +4,18 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.flash.R
 import com.veltetro.flash.data.RoomMember
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 
 /**
  * Row of room member avatars. bind ignores the current position, so a click affects only the
  * listener, not the look.
  */
-class UserHeadAdapter(context: Context) : BaseRecyclerAdapter() {
+class UserHeadAdapter(context: Context) : BaseAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -55,17 +55,17 @@ class UserHeadAdapter(context: Context) : BaseRecyclerAdapter() {
             user = users[i]
             val url = user.avatar_url
             // Avatars are loaded at a 30dp square to match the item size.
-            ImageLoader.load(url, itemView.findViewById<FCImageView>(R.id.user_head), dpToPx(30f), dpToPx(30f))
+            PictureService.displayImageSized(url, itemView.findViewById<FCImageView>(R.id.user_head), dpToPx(30f), dpToPx(30f))
         }
 
         override fun onClick(v: View?) {
             this@UserHeadAdapter.setCurrentPosition(adapterPosition)
             notifyDataSetChanged()
-            listener?.onItemClick(position, user)
+            onItemClickListener?.onItemClick(position, user)
         }
 
         init {
-            setClickListener(this@UserHeadViewHolder)
+            setOnItemClickListener(this@UserHeadViewHolder)
         }
     }
 }

@@ -6,20 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
-import app.util.UiUtils
-import com.veltetro.base.adapter.BaseRecyclerAdapter
+import app.util.CommonUtils as UiUtils
+import com.veltetro.base.adapter.BaseAdapter
 import com.veltetro.base.adapter.RecyclerListeners
 import com.veltetro.base.util.ToastUtils
 import com.veltetro.flash.R
 import com.veltetro.flash.data.UserSkill
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.pictureservice.PictureService
 import com.veltetro.pictureservice.view.FCImageView
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 /**
  * Skills shown on a user info card, each with its icon, name, price and average star rating.
  */
-class UserInfoCardSkillAdapter(context: Context) : BaseRecyclerAdapter() {
+class UserInfoCardSkillAdapter(context: Context) : BaseAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -56,11 +56,11 @@ class UserInfoCardSkillAdapter(context: Context) : BaseRecyclerAdapter() {
         override fun bind(i: Int) {
             position = i
             userSkill = skills[i]
-            val url = userSkill.getSkillIconUrl()
-            ImageLoader.load(url, itemView.findViewById<FCImageView>(R.id.skill_icon), dpToPx(48f), dpToPx(48f))
+            val url = userSkill.skillIconUrl
+            PictureService.displayImageSized(url, itemView.findViewById<FCImageView>(R.id.skill_icon), dpToPx(48f), dpToPx(48f))
             // The skill may be null, so a null name is passed on as is.
             itemView.findViewById<TextView>(R.id.skill_name).text = ToastUtils.toText(userSkill.skill?.name)
-            itemView.findViewById<TextView>(R.id.skill_price).text = userSkill.getSkillPriceWidthUnit()
+            itemView.findViewById<TextView>(R.id.skill_price).text = userSkill.skillPriceWidthUnit
             // Shows the raw average. For example, 4.5 gives "4.5" beside four and a half stars.
             itemView.findViewById<TextView>(R.id.skill_rating_text).text = userSkill.avg_stars.toString()
             // MaterialRatingBar is a RatingBar, so both lookups reach the same view. The scale is
@@ -72,11 +72,11 @@ class UserInfoCardSkillAdapter(context: Context) : BaseRecyclerAdapter() {
         override fun onClick(v: View?) {
             this@UserInfoCardSkillAdapter.setCurrentPosition(adapterPosition)
             notifyDataSetChanged()
-            listener?.onItemClick(position, userSkill)
+            onItemClickListener?.onItemClick(position, userSkill)
         }
 
         init {
-            setClickListener(this@UserInfoCardSkillViewHolder)
+            setOnItemClickListener(this@UserInfoCardSkillViewHolder)
             // Set once here instead of in bind because every card uses the same 12dp rounded
             // background.
             itemView.background = UiUtils.createRoundedDrawable(R.color.black_10p, dpToPx(12f))

@@ -6,17 +6,17 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.util.UiUtils
+import app.util.CommonUtils as UiUtils
 import com.veltetro.base.BaseApplication
 import com.veltetro.base.util.DensityUtils
 import com.veltetro.base.util.Logger
-import com.veltetro.flash.FlashApplication
 import com.veltetro.flash.R
 import com.veltetro.flash.data.RoomMember
 import com.veltetro.flash.data.event.CloseConnetEvent
 import com.veltetro.flash.data.event.LocalPreviewSettingEvent
 import com.veltetro.flash.data.event.ShowUserPanel
-import com.veltetro.pictureservice.ImageLoader
+import com.veltetro.glance.GlanceApplication
+import com.veltetro.pictureservice.PictureService
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import android.widget.ImageView
@@ -51,7 +51,7 @@ class UserVideoItemView constructor(context: Context,
     init {
         if (surfaceView != null) {
             currSurfaceView = surfaceView
-            UiUtils.setRoundCorners(surfaceView, DensityUtils.dp2px(context, 8f))
+            UiUtils.clipToRoundRect(surfaceView, DensityUtils.dp2px(context, 8f))
             itemRootView.findViewById<FrameLayout>(R.id.item_surface_container).addView(surfaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             itemRootView.live_video_lay.visibility = View.GONE
             itemRootView.live_connect_btn.visibility = View.GONE
@@ -63,7 +63,7 @@ class UserVideoItemView constructor(context: Context,
                 itemRootView.live_connect_btn.visibility = View.VISIBLE
                 itemRootView.live_connect_btn.setOnClickListener(ApplyConnectClickListener)
                 itemRootView.item_surface_container.visibility = View.GONE
-                if (videoGridContainer.isCreator(FlashApplication.getApp().ucode.toString())) {
+                if (videoGridContainer.isCreator(GlanceApplication.getApp().ucode.toString())) {
                     itemRootView.invite_connect.visibility = View.VISIBLE
                     itemRootView.apply_connect.visibility = View.GONE
                 } else {
@@ -77,16 +77,16 @@ class UserVideoItemView constructor(context: Context,
             }
         }
         addView(itemRootView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        UiUtils.setRoundCorners(itemRootView, DensityUtils.dp2px(context, 8f))
-        UiUtils.setRoundCorners(itemRootView.live_video_lay, DensityUtils.dp2px(context, 8f))
-        UiUtils.setRoundCorners(itemRootView.bg_user_head, DensityUtils.dp2px(context, 8f))
-        UiUtils.setRoundCorners(itemRootView.item_surface_container, DensityUtils.dp2px(context, 8f))
+        UiUtils.clipToRoundRect(itemRootView, DensityUtils.dp2px(context, 8f))
+        UiUtils.clipToRoundRect(itemRootView.live_video_lay, DensityUtils.dp2px(context, 8f))
+        UiUtils.clipToRoundRect(itemRootView.bg_user_head, DensityUtils.dp2px(context, 8f))
+        UiUtils.clipToRoundRect(itemRootView.item_surface_container, DensityUtils.dp2px(context, 8f))
         updateSelfView()
         if (!videoGridContainer.isCreator(uCode.toString())) {
             // the member passed to the constructor is the one whose panel opens on click
             setOnClickListener {
                 roomMember?.let { member ->
-                    FlashApplication.getEventBus().post(ShowUserPanel(member.uid))
+                    GlanceApplication.getEventBus().post(ShowUserPanel(member.uid))
                 }
             }
         }
@@ -102,10 +102,10 @@ class UserVideoItemView constructor(context: Context,
             itemRootView.live_video_lay.visibility = View.VISIBLE
             itemRootView.audio_status_icon.visibility = View.GONE
             roomMember?.let {
-                ImageLoader.load(it.avatar_url, itemRootView.bg_user_head, itemRootView.width, itemRootView.height)
-                ImageLoader.load(it.avatar_url, itemRootView.user_head, DensityUtils.dp2px(context, 64f), DensityUtils.dp2px(context, 64f))
+                PictureService.displayImageSized(it.avatar_url, itemRootView.bg_user_head, itemRootView.width, itemRootView.height)
+                PictureService.displayImageSized(it.avatar_url, itemRootView.user_head, DensityUtils.dp2px(context, 64f), DensityUtils.dp2px(context, 64f))
                 itemRootView.user_name.text = it.nick_name
-                UiUtils.setRoundCorners(itemRootView.user_seq, DensityUtils.dp2px(context, 4f))
+                UiUtils.clipToRoundRect(itemRootView.user_seq, DensityUtils.dp2px(context, 4f))
                 itemRootView.user_seq.text = videoGridContainer.indexOfUid(uCode)
                 if (!it.isMikeOpen) {
                     itemRootView.audio_status_icon.visibility = View.VISIBLE
@@ -118,10 +118,10 @@ class UserVideoItemView constructor(context: Context,
                     itemRootView.user_head.visibility = View.VISIBLE
                 }
             }
-            if (uCode == FlashApplication.getApp().ucode || videoGridContainer.isCreator(FlashApplication.getApp().ucode.toString())) {
+            if (uCode == GlanceApplication.getApp().ucode || videoGridContainer.isCreator(GlanceApplication.getApp().ucode.toString())) {
                 itemRootView.close_connect.visibility = View.VISIBLE
                 itemRootView.close_connect.setOnClickListener {
-                    FlashApplication.getEventBus().post(CloseConnetEvent(videoGridContainer.roomId, uCode))
+                    GlanceApplication.getEventBus().post(CloseConnetEvent(videoGridContainer.roomId, uCode))
                 }
             } else {
                 itemRootView.close_connect.visibility = View.GONE
@@ -147,18 +147,18 @@ class UserVideoItemView constructor(context: Context,
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        FlashApplication.getEventBus().register(this)
+        GlanceApplication.getEventBus().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        FlashApplication.getEventBus().unregister(this)
+        GlanceApplication.getEventBus().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LocalPreviewSettingEvent) {
         Logger.debug("event LocalPreviewSettingEvent")
-        if (uCode == FlashApplication.getApp().ucode) {
+        if (uCode == GlanceApplication.getApp().ucode) {
             if (event.videoEnable) {
                 itemRootView.live_video_lay.visibility = View.GONE
                 itemRootView.setting_audio_connect.visibility = View.GONE
@@ -175,7 +175,7 @@ class UserVideoItemView constructor(context: Context,
     fun bindSurfaceAndMember(userSurfaceView: SurfaceView?, userMember: RoomMember?) {
 
         userSurfaceView?.let {
-            UiUtils.setRoundCorners(it, DensityUtils.dp2px(context, 8f))
+            UiUtils.clipToRoundRect(it, DensityUtils.dp2px(context, 8f))
             itemRootView.findViewById<FrameLayout>(R.id.item_surface_container).removeAllViews()
             currSurfaceView = userSurfaceView
             itemRootView.findViewById<FrameLayout>(R.id.item_surface_container).addView(userSurfaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -189,7 +189,7 @@ class UserVideoItemView constructor(context: Context,
     }
 
     fun updateSelfView() {
-        if (uCode == FlashApplication.getApp().ucode) {
+        if (uCode == GlanceApplication.getApp().ucode) {
             if (videoGridContainer.isMeInChat()) {
                 itemRootView.user_name.visibility = View.GONE
                 itemRootView.user_seq.visibility = View.GONE
@@ -200,8 +200,8 @@ class UserVideoItemView constructor(context: Context,
                 val padding = DensityUtils.dp2px(context, 2f)
                 itemRootView.setPadding(padding, padding, padding, padding)
                 if (!videoGridContainer.isPipMode()) {
-                    ImageLoader.load(FlashApplication.getApp().avatarUrl, itemRootView.bg_user_head, itemRootView.width, itemRootView.height)
-                    ImageLoader.load(FlashApplication.getApp().avatarUrl, itemRootView.user_head, DensityUtils.dp2px(context, 64f), DensityUtils.dp2px(context, 64f))
+                    PictureService.displayImageSized(GlanceApplication.getApp().avatarUrl, itemRootView.bg_user_head, itemRootView.width, itemRootView.height)
+                    PictureService.displayImageSized(GlanceApplication.getApp().avatarUrl, itemRootView.user_head, DensityUtils.dp2px(context, 64f), DensityUtils.dp2px(context, 64f))
                 }
             } else {
                 itemRootView.setting_audio_connect.visibility = View.GONE

@@ -16,12 +16,15 @@ import com.veltetro.flash.data.Room;
 import com.veltetro.flash.data.RoomChatApply;
 import com.veltetro.flash.data.RoomMember;
 import com.veltetro.flash.data.SkillData;
+import com.veltetro.glance.GlanceApplication;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.video.VideoCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Uid -1 is the apply-to-connect button, which is always kept last. There are at most 5 tiles.
@@ -59,7 +62,7 @@ public class VideoGridContainer extends RelativeLayout {
                 params[0] = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params[0].addRule(ALIGN_PARENT_TOP, TRUE);
                 params[0].addRule(ALIGN_PARENT_LEFT, TRUE);
-            } else if(pipMode && memberUids.get(i) == FlashApplication.getInstance().getUcode()){//如果画中画模式且是自己，直接改布局
+            } else if(pipMode && memberUids.get(i) == GlanceApplication.getInstance().getUcode()){//如果画中画模式且是自己，直接改布局
                 params[i] = pipLayoutParams(null);
             } else {
                 params[i] = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
@@ -74,11 +77,11 @@ public class VideoGridContainer extends RelativeLayout {
 
     private void calculateItemSize() {
         // small items keep a 110:125 width to height ratio
-        float heightMax = (float)FlashApplication.getInstance().getScreenHeight() * 0.293f;
+        float heightMax = (float)ScreenUtils.getScreenHeight() * 0.293f;
 
         // Example at density 3 on a 1080px-wide screen: (1080 - 564) / 4 = 129, then 129 * 110 /
         // 125 = 113.5, giving a width of 113 and a height of 129.
-        float wSmall = ((float)FlashApplication.getInstance().getScreenWidth() - DensityUtils.dp2px(getContext(), 188.0F))/ 4;
+        float wSmall = ((float)ScreenUtils.getScreenWidth() - DensityUtils.dp2px(getContext(), 188.0F))/ 4;
         float hSmall = wSmall * (110)/125;
 
         // When the computed width exceeds 29.3% of the screen height, it is capped at that value
@@ -108,7 +111,7 @@ public class VideoGridContainer extends RelativeLayout {
      * Points the engine's video for this uid at a null view, used when its tile is dropped.
      */
     protected void enableVideoFor(int uid) {
-        if (uid == FlashApplication.getInstance().getUcode()) {
+        if (uid == GlanceApplication.getInstance().getUcode()) {
             FlashApplication.getInstance().getRtcEngine().setupLocalVideo(null);
         } else {
             FlashApplication.getInstance().getRtcEngine().setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
@@ -223,7 +226,7 @@ public class VideoGridContainer extends RelativeLayout {
             // Pip mode hides every tile except index 0 and your own. Leaving pip mode makes all
             // tiles visible again.
             if (pipMode) {
-                if (i != 0 && uid != FlashApplication.getInstance().getUcode())
+                if (i != 0 && uid != GlanceApplication.getInstance().getUcode())
                     itemView.setVisibility(View.GONE);
             }else {
                 itemView.updateSelfView();
@@ -282,7 +285,7 @@ public class VideoGridContainer extends RelativeLayout {
 
     private UserVideoItemView createItemView(SurfaceView surfaceView, int uid, RoomMember member){
         UserVideoItemView itemView = new UserVideoItemView(getContext(), uid, member, surfaceView, this);
-        if (pipMode && uid != FlashApplication.getInstance().getUcode()) {
+        if (pipMode && uid != GlanceApplication.getInstance().getUcode()) {
             itemView.setVisibility(GONE);
         }
         return itemView;
@@ -306,7 +309,7 @@ public class VideoGridContainer extends RelativeLayout {
                 if (i != 0){
                     int uid = memberUids.get(i);
                     UserVideoItemView itemView = itemViews.get(uid);
-                    if (uid == FlashApplication.getInstance().getUcode()) {
+                    if (uid == GlanceApplication.getInstance().getUcode()) {
                         //改变自己的布局
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)itemView.getLayoutParams();
                         itemView.setLayoutParams(pipLayoutParams(params));

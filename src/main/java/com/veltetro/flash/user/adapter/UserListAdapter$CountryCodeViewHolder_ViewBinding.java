@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.veltetro.flash.R;
-import com.veltetro.flash.base.view.IconTextBtn;
+import com.veltetro.glance.base.view.IconTextBtn;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 
 /**

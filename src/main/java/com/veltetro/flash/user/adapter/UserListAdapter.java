@@ -16,22 +16,22 @@ import butterknife.BindView;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.dlg.ConfirmDlg;
-import com.veltetro.base.adapter.BaseRecyclerAdapter;
+import com.veltetro.base.adapter.BaseAdapter;
 import com.veltetro.base.adapter.RecyclerListeners;
 import com.veltetro.base.util.ToastUtils;
-import com.veltetro.flash.FlashApplication;
 import com.veltetro.flash.R;
-import com.veltetro.flash.base.view.IconTextBtn;
 import com.veltetro.flash.data.User;
 import com.veltetro.flash.data.event.DisplayNameChange;
 import com.veltetro.flash.data.event.FollowedUserChange;
 import com.veltetro.flash.data.event.SelectedUserCountChange;
+import com.veltetro.glance.GlanceApplication;
+import com.veltetro.glance.base.view.IconTextBtn;
 import com.veltetro.http.ApiObserver;
 import com.veltetro.http.rsp.CommonRsp;
-import com.veltetro.pictureservice.ImageLoader;
+import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 
-import app.util.UiUtils;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
  * Adapter for a list of users with optional keyword highlighting, a per-row follow button and
  * optional single or multiple selection. Filtering is left to the caller.
  */
-public class UserListAdapter extends BaseRecyclerAdapter {
+public class UserListAdapter extends BaseAdapter {
 
     Context context;
     LayoutInflater inflater;
@@ -100,7 +100,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
 
     private void unfollow(User user) {
         showLoading(context);
-        addDisposable(context, FlashApplication.getInstance().getApiService().unfollow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
+        CommonUtils.addDisposable(context, GlanceApplication.getInstance().getApiService().unfollow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -118,8 +118,8 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                     user.setFollow(follow);
                     notifyDataSetChanged();
                     // Unfollowing also posts FollowedUserChange, which a follow does not.
-                    FlashApplication.getEventBus().post(new FollowedUserChange());
-                    FlashApplication.getEventBus().post(new DisplayNameChange(user.getFollow(), user.getUid()));
+                    GlanceApplication.getEventBus().post(new FollowedUserChange());
+                    GlanceApplication.getEventBus().post(new DisplayNameChange(user.getFollow(), user.getUid()));
                 }
             }
 
@@ -137,7 +137,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
      */
     public void setSelectedUsers(ArrayList<User> users) {
         this.selectedUsers.clear();
-        if (UiUtils.isNotEmpty(users)) {
+        if (CommonUtils.isNotEmpty(users)) {
             this.selectedUsers.addAll(users);
         }
         notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
             // replaced on each show so it acts on the latest user.
             dialog = new ConfirmDlg((Activity) context);
         }
-        dialog.setContent(context.getString(R.string.confim_unfollow));
+        dialog.setDescText(context.getString(R.string.confim_unfollow));
         dialog.setOkText(context.getString(R.string.ok));
         dialog.setOkClickListener((v) -> unfollow(user));
         dialog.show();
@@ -222,7 +222,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
         public void bind(int position) {
             user = users.get(position);
 
-            ImageLoader.load(user.getAvatar_url(), userHead, dp(50.0F), dp(50.0F));
+            PictureService.displayImageSized(user.getAvatar_url(), userHead, dpToPx(50.0F), dpToPx(50.0F));
             // Views are recycled, so visibility is reset on every bind before the keyword branch
             // changes it.
             displayName.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
             selectedIcon.setVisibility(View.GONE);
             // No follow button for the current user, when followHidden is set, or in any select
             // mode.
-            if (user.getUid() == FlashApplication.getInstance().getUid() || followHidden || isSelectMode()) {
+            if (user.getUid() == GlanceApplication.getInstance().getUid() || followHidden || isSelectMode()) {
                 followBtn.setVisibility(View.GONE);
                 if (isSelectMode()) {
                     selectedIcon.setVisibility(View.VISIBLE);
@@ -264,33 +264,31 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                 // Matched takes precedence over followed, which takes precedence over not
                 // followed.
                 if (user.isMatched()) {
-                    followBtn.setIconResource(R.drawable.ic_profile_tool_matched);
+                    followBtn.setIconRes(R.drawable.ic_profile_tool_matched);
                     followBtn.setText(BaseApplication.getInstance().getString(R.string.matched_eatch_other));
                     followBtn.setTextColor(getColor(R.color.c7c7c7));
-                    followBtn.setBackground(UiUtils.createRoundedDrawable(R.color.color_f6f6f6, dp(20.0F)));
+                    followBtn.setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6f6, dpToPx(20.0F)));
                 } else if (user.isBuddyOfMe()) {
-                    followBtn.setIconResource(R.drawable.ic_profile_tool_followed);
+                    followBtn.setIconRes(R.drawable.ic_profile_tool_followed);
                     followBtn.setText(BaseApplication.getInstance().getString(R.string.followed));
                     followBtn.setTextColor(getColor(R.color.c7c7c7));
-                    followBtn.setBackground(UiUtils.createRoundedDrawable(R.color.color_f6f6f6, dp(20.0F)));
+                    followBtn.setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6f6, dpToPx(20.0F)));
                 } else {
-                    followBtn.setIconResource(R.drawable.ic_user_follow);
+                    followBtn.setIconRes(R.drawable.ic_user_follow);
                     followBtn.setText(BaseApplication.getInstance().getString(R.string.follow));
                     followBtn.setTextColor(getColor(R.color.b1a));
-                    followBtn.setBackground(UiUtils.createStrokedDrawable(R.color.c7c7c7, dp(0.5f), dp(20.0F)));
+                    followBtn.setBackground(CommonUtils.createStrokeDrawable(R.color.c7c7c7, dpToPx(0.5f), dpToPx(20.0F)));
                 }
                 // A followed user's button opens the unfollow confirmation; otherwise it follows
                 // right away.
                 followBtn.setOnClickListener(v -> followUser(user));
             }
-
-            onBound(this);
         }
 
         @Override
         public void onClick(View v) {
             // With no listener, clicks are ignored entirely, including selection toggling.
-            if (listener == null) return;
+            if (onItemClickListener == null) return;
             if (isSelectMode()) {
                 // Toggles using User equality. In SINGLE mode the list is cleared before adding,
                 // so it never holds more than one user.
@@ -303,10 +301,10 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                     selectedUsers.add(user);
                 }
                 notifyDataSetChanged();
-                FlashApplication.getEventBus().post(new SelectedUserCountChange());
+                GlanceApplication.getEventBus().post(new SelectedUserCountChange());
             }
             // Called in every mode, after the selection has been updated.
-            listener.onItemClick(getAdapterPosition(), user);
+            onItemClickListener.onItemClick(getAdapterPosition(), user);
         }
     }
 
@@ -316,7 +314,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
             showUnfollowDialog(user);
         } else {
             showLoading(context);
-            addDisposable(context, FlashApplication.getInstance().getApiService().follow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
+            CommonUtils.addDisposable(context, GlanceApplication.getInstance().getApiService().follow(user.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new ApiObserver<CommonRsp<Map<String, Integer>>>() {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -329,7 +327,7 @@ public class UserListAdapter extends BaseRecyclerAdapter {
                         int follow = (int) commRsp.getData().get("follow");
                         user.setFollow(follow);
                         notifyDataSetChanged();
-                        FlashApplication.getEventBus().post(new DisplayNameChange(user.getFollow(), user.getUid()));
+                        GlanceApplication.getEventBus().post(new DisplayNameChange(user.getFollow(), user.getUid()));
                     }
                 }
 
