@@ -156,7 +156,8 @@ final class Backend {
         on("mobile/bind", this::bindMobile);
         on("reset_pwd", this::resetPassword);
         my("mobile/rebind", this::rebindMobile);
-        my("logout", r -> {
+        on("logout", r -> {
+            // a logout that arrives after the app dropped its session (SettingActivity does not wait) has nothing to end, and succeeds
             st.sessions.values().removeIf(v -> v == r.uid);
             return null;
         });
