@@ -8,6 +8,7 @@ import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -138,6 +139,13 @@ public class LiveVoiceRoomActivityTest {
             waitFor("Bea's application at the owner", () -> ada.call(2034, GlanceRoom.GetAskForConnectUsersReq.newBuilder()
                     .setRoomId(roomId).build(), GlanceRoom.GetAskForConnectUsersRsp.class)
                     .getViewerListList().stream().anyMatch(m -> m.getNickName().equals("Bea")));
+
+            // another room's link while in this one: the dialog asks before leaving
+            DeepLinkRouter.routeWithParams(room, "vroom", Map.of("ch", "" + (channel.getId() + 1)));
+            waitFor("the leave dialog", () -> ShadowDialog.getLatestDialog() != null);
+            TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.common_desc);
+            assertTrue(question.isShown() && "你正在一场直播中，是否退出？".contentEquals(question.getText()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 
             click(room, R.id.btm_tool_lay_left1);
             findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.quit2)).performClick();

@@ -888,7 +888,7 @@ class SystemNotificationActivity : AppBaseActivity(),
                     finishVoiceRecording()
                 } else {
                     val voiceProgress2: ProgressBar = findViewById(R.id.voice_progressbar)
-                    voiceProgress2.progress = (voiceSeconds * 100) / 60
+                    voiceProgress2.progress = voiceSeconds
                     updateVolumeIcon()
                 }
             }

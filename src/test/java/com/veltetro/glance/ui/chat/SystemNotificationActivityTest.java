@@ -132,7 +132,7 @@ public class SystemNotificationActivityTest {
         View hold = notices.findViewById(R.id.voice_title);
         long down = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        waitFor("three seconds", () -> ((ProgressBar) notices.findViewById(R.id.voice_progressbar)).getProgress() >= 3 * 100 / 60);
+        waitFor("three seconds", () -> ((ProgressBar) notices.findViewById(R.id.voice_progressbar)).getProgress() >= 3);
         List<Snap> snaps = ((ChatContentAdapter) list.getAdapter()).getSnaps();
         Files.write(Paths.get(snaps.get(snaps.size() - 1).getVoice_url()), recording(3));
         hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
