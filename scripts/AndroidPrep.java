@@ -151,6 +151,7 @@ public class AndroidPrep {
     boolean stale = !Files.exists(apk) || !Files.exists(argsFile)
         || !Files.readString(argsFile).equals(argsText)
         || newerThan(base.resolve("src/main/res"), apk) || newerThan(manifest, apk)
+        || newerThan(mainAars, apk)
         || (Files.isDirectory(assets) && newerThan(assets, apk));
     if (stale) {
       deleteTree(genR);
@@ -205,11 +206,14 @@ public class AndroidPrep {
     System.out.println("AndroidPrep: framework extension with " + n + " attrs newer than API " + FRAMEWORK_API);
   }
 
-  /** "attr/name" of every public attr of the android-all jar (API 35). */
+  /** "attr/name" of every public attr of the android-all jar (API 35) with type id 0x01. */
   static String[] androidAttrNames(Path androidAll) throws Exception {
     try (java.net.URLClassLoader cl = new java.net.URLClassLoader(new java.net.URL[] {androidAll.toUri().toURL()}, null)) {
-      return java.util.Arrays.stream(Class.forName("android.R$attr", false, cl).getFields())
-          .map(f -> "attr/" + f.getName()).toArray(String[]::new);
+      List<String> names = new ArrayList<>();
+      for (java.lang.reflect.Field f : Class.forName("android.R$attr", false, cl).getFields()) {
+        if (f.getType() == int.class && ((f.getInt(null) >> 16) & 0xff) == 0x01) names.add("attr/" + f.getName());
+      }
+      return names.toArray(new String[0]);
     }
   }
 
