@@ -23,11 +23,12 @@ public class TextFilters {
                     return "";
                 }
                 int used = 0;
-                for (int i = start; i < end; i++) {
+                for (int i = start; i < end; ) {
                     used += weight(source.charAt(i));
                     if (used > room) {
                         return source.subSequence(start, i);
                     }
+                    i += Character.charCount(Character.codePointAt(source, i));
                 }
                 return null;
             }
@@ -36,8 +37,9 @@ public class TextFilters {
 
     private static int weight(CharSequence text, int from, int to) {
         int sum = 0;
-        for (int i = from; i < to; i++) {
+        for (int i = from; i < to; ) {
             sum += weight(text.charAt(i));
+            i += Character.charCount(Character.codePointAt(text, i));
         }
         return sum;
     }
