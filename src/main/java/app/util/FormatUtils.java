@@ -3,6 +3,7 @@ package app.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.DensityUtils;
@@ -57,7 +58,7 @@ public final class FormatUtils {
             // Null gives "0". Whole values drop decimals, so 3.0 gives "3". Fractional values keep
             // two decimals, so 3.456 gives "3.46". The decimal separator follows the default
             // locale.
-            return value == null ? "0" : value.floatValue() > ((float) ((int) value.floatValue())) ? String.format("%.2f", Arrays.copyOf(new Object[]{value}, 1)) : String.valueOf((int) value.floatValue());
+            return value == null ? "0" : value.floatValue() != ((float) ((int) value.floatValue())) ? String.format("%.2f", Arrays.copyOf(new Object[]{value}, 1)) : String.valueOf((int) value.floatValue());
         }
 
         /**
@@ -98,6 +99,7 @@ public final class FormatUtils {
                 th.printStackTrace();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.putExtra("package", activity.getPackageName());
+                intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 activity.startActivity(intent);
             }
         }

@@ -18,4 +18,10 @@ public class FormatUtilsTest {
         assertEquals("3.46", FormatUtils.helper.formatFloat(3.456f));
         assertEquals("0", FormatUtils.helper.formatFloat(null));
     }
+
+    @Test
+    public void formatFloatKeepsDecimalsOfNegativeValues() {
+        Locale.setDefault(Locale.US);
+        assertEquals("-3.50", FormatUtils.helper.formatFloat(-3.5f));
+    }
 }
