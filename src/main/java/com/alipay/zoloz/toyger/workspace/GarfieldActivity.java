@@ -169,7 +169,7 @@ public class GarfieldActivity extends BioFragmentContainer implements ToygerCall
                 builder.setToGarfieldFaceless(isGarfieldFaceless);
             }
             builder.showCloseButton(false);
-            builder.showProtocol(false);
+            builder.showProtocol(showProtocol);
             // The type is recorded before showing, so getAlertTag reports the dialog now on
             // screen.
             mDialogTypeIndex = type;
@@ -251,7 +251,7 @@ public class GarfieldActivity extends BioFragmentContainer implements ToygerCall
         int currentVersion = android.os.Build.VERSION.SDK_INT;
         if (currentVersion > 11 && currentVersion < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (currentVersion >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions =
