@@ -106,18 +106,36 @@ public class AreTextView extends AppCompatTextView {
 
     // Link 替换为 spannable
     private String replaceLinks(String fromRichText) {
-        // emojiPattern holds CommonUtils.urlPattern. Each match becomes an AreUrlSpan coloured
-        // with linkTextColor.
+        // emojiPattern holds CommonUtils.urlPattern. Each match outside a labelled link or image
+        // target becomes an AreUrlSpan coloured with linkTextColor.
         Matcher matcher = emojiPattern.matcher(fromRichText);
-        String result = fromRichText;
+        StringBuilder result = new StringBuilder();
+        int last = 0;
 
         while (matcher.find()) {
+            if (overlapsTarget(fromRichText, matcher.start(), matcher.end())) {
+                continue;
+            }
             String emoji = fromRichText.substring(matcher.start(), matcher.end());
             AreUrlSpan areUrlSpan = new AreUrlSpan(emoji);
             areUrlSpan.setColor(linkTextColor);
-            result = result.replace(emoji, areUrlSpan.getHtml());
+            result.append(fromRichText, last, matcher.start()).append(areUrlSpan.getHtml());
+            last = matcher.end();
         }
-        return result;
+        result.append(fromRichText.substring(last));
+        return result.toString();
+    }
+
+    private static boolean overlapsTarget(String text, int start, int end) {
+        for (Pattern pattern : new Pattern[]{urlPattern, imagePattern}) {
+            Matcher m = pattern.matcher(text);
+            while (m.find()) {
+                if (m.group().endsWith(")") && start < m.end() && end > m.start()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

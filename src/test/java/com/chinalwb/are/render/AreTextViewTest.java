@@ -47,6 +47,13 @@ public class AreTextViewTest {
     }
 
     @Test
+    public void pictureWithAWebAddressShowsAsAPicture() {
+        AreTextView view = new AreTextView(ApplicationProvider.getApplicationContext());
+        view.setRichText("see [pic](https://a.com/p.png)");
+        assertEquals("see \uFFFC", view.text.toString());
+    }
+
+    @Test
     public void unknownBracketTextStaysText() {
         AreTextView view = new AreTextView(ApplicationProvider.getApplicationContext());
         view.setRichText("a [nope] b <strong>c</strong>");
