@@ -20,10 +20,9 @@ import com.chinalwb.are.parser.html.RichTextParser;
 public class UrlDrawableLoader implements RichTextParser.ImageGetter {
     private Context context;
     /**
-     * Static and reassigned by every constructor, so all loaders use the context passed most
-     * recently.
+     * Set by the constructor, so each loader uses the context it was given.
      */
-    private static GlideRequests glideRequests;
+    private GlideRequests glideRequests;
     private TextView textView;
     public UrlDrawableLoader(Context context, TextView textView) {
         this.context = context;
