@@ -19,9 +19,12 @@ import com.veltetro.commonlib.R;
  */
 public class KeyboardPopup extends PopupWindow {
     /**
-     * Largest popup height seen so far, used as the height with no keyboard; it only grows.
+     * Largest popup height seen so far in the current orientation, used as the height with no
+     * keyboard; it only grows while the orientation stays the same.
      */
     private int maxHeight = 0;
+    private int otherMaxHeight = 0;
+    private int maxOrientation = Configuration.ORIENTATION_UNDEFINED;
 
     private int portraitHeight;
     private int landscapeHeight;
@@ -71,6 +74,13 @@ public class KeyboardPopup extends PopupWindow {
      */
     private void updateKeyboardHeight() {
         currentHeight = popupView.getHeight();
+        int orientation = getOrientation();
+        if (orientation != maxOrientation) {
+            int previousMaxHeight = maxHeight;
+            maxHeight = otherMaxHeight;
+            otherMaxHeight = previousMaxHeight;
+            maxOrientation = orientation;
+        }
         if (maxHeight < currentHeight) {
             maxHeight = currentHeight;
         }
@@ -79,7 +89,6 @@ public class KeyboardPopup extends PopupWindow {
         if (maxHeight == 0) {
             return;
         }
-        int orientation = getOrientation();
         int height = maxHeight - currentHeight;
         if (height == 0) {
             notifyKeyboardChanged(0, orientation);
