@@ -299,7 +299,8 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * style 0 uses the default animation, a positive value is used as the animation style, and a
      * negative one leaves it unset. duration is in milliseconds, and 0 or less means no
-     * auto-dismiss. The window is not added to popupWindows here.
+     * auto-dismiss. The window is added to popupWindows, so it is dismissed when the activity is
+     * destroyed.
      */
     public RelativePopupWindow showPopupWindow(View view,
                                                int height,
@@ -362,6 +363,7 @@ public class BaseActivity extends AppCompatActivity {
             popupWindow.setAnimationStyle(style);
         }
         popupWindow.showOnAnchor(getWindow().getDecorView(), 3, 3, 0, height, false);
+        popupWindows.add(popupWindow);
 
         if (duration > 0) {
             rootView.postDelayed(() -> removePopup(popupWindow), duration);
@@ -391,11 +393,15 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Tasks are released first, so the popup dismissal queued afterwards is not removed by
-        // that release.
+        // Tasks are released first, so popups are dismissed directly here rather than through a
+        // queued task, which that release would cancel.
         releaseDisposables();
         super.onDestroy();
-        dismissAllPopupsAsync();
+        try {
+            dismissAllPopups();
+        } catch (Exception e) {
+            Logger.error(e);
+        }
 
         // The helper is only torn down when enableSwipeBack was called.
         if (swipeBackEnabled) {
