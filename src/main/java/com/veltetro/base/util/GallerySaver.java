@@ -3,6 +3,7 @@ package com.veltetro.base.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -45,6 +46,7 @@ public class GallerySaver {
     private static boolean insertVideo(Context context, InputStream in, String name) throws Exception {
         String dirName = Environment.DIRECTORY_MOVIES + File.separator + FOLDER;
         OutputStream out;
+        File target = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
@@ -60,7 +62,8 @@ public class GallerySaver {
             if (!dir.exists() && !dir.mkdirs()) {
                 return false;
             }
-            out = new FileOutputStream(new File(dir, name));
+            target = new File(dir, name);
+            out = new FileOutputStream(target);
         }
         if (out == null) {
             return false;
@@ -71,6 +74,9 @@ public class GallerySaver {
             while ((n = in.read(buffer)) > 0) {
                 o.write(buffer, 0, n);
             }
+        }
+        if (target != null) {
+            MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, null, null);
         }
         return true;
     }
