@@ -50,15 +50,15 @@ public class DeepLinkRouter {
             p = paramMap.get("p");
         }
 
-        // Before EventBus is ready, the pending string has seven fields and no c. The logged-out
-        // form below has eight, with c before s. For route "chat" with only c="5" that gives
+        // Before EventBus is ready, the pending string has eight fields, with c before s, as in
+        // the logged-out form below. For route "chat" with only c="5" that gives
         // chat##null##null##null##null##null##5##null.
         if (!EventBus.isReady()) {
             if (!TextUtils.isEmpty(ch)) {
                 EventBus.setChannel(ch);
             }
             if (!TextUtils.isEmpty(route)) {
-                EventBus.setPending(route + "##" + t + "##" + f + "##" + t2 + "##" + u + "##" + r + "##" + s);
+                EventBus.setPending(route + "##" + t + "##" + f + "##" + t2 + "##" + u + "##" + r + "##" + c + "##" + s);
             }
             return false;
         }
