@@ -236,7 +236,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements Keyboar
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Logger.error(e);
                 }
             });
         }
@@ -363,6 +363,7 @@ public class BaseFlutterActivity extends BoostFlutterActivity implements Keyboar
             popupWindow.setAnimationStyle(animStyle);
         }
         popupWindow.showOnAnchor(getWindow().getDecorView(),3, 3, 0,offsetY,false);
+        popupWindows.add(popupWindow);
         if (delay > 0) {
             contentView.postDelayed(() -> {
                 dismissPopupWindow(popupWindow);

@@ -265,7 +265,7 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Logger.error(e);
                 }
             };
             observable.subscribeWith(observer);
