@@ -116,7 +116,6 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
 
         if (resultHandler != null) {
             resultHandler.onActivityResult(requestCode, resultCode, data);
-            throw null;
         }
 
         if (activityResultCallback != null) {
@@ -167,7 +166,6 @@ public class FlashActivity extends BaseActivity implements ThirdPartyShareHelper
 
         if (resultHandler != null) {
             resultHandler.release();
-            throw null;
         }
         if (lifecycleHandler != null) {
             lifecycleHandler.onResume();
