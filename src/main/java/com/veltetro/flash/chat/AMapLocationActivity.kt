@@ -78,6 +78,7 @@ class AMapLocationActivity : FlashActivity() {
         amap.setOnMapLoadedListener(object : AMap.OnMapLoadedListener {
             override fun onMapLoaded() {
                 addMarker(latLng)
+                followingMyLocation = false
                 amap.moveCamera(
                     CameraUpdateFactory
                         .newCameraPosition(CameraPosition(latLng, 16f, 0f, 0f))
@@ -124,6 +125,26 @@ class AMapLocationActivity : FlashActivity() {
         amap.addMarker(option)
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.map_view).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<MapView>(R.id.map_view).onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.map_view).onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.map_view).onDestroy()
+        super.onDestroy()
+    }
+
     private lateinit var location: Location
     private lateinit var amap: AMap
     var followingMyLocation = false
@@ -163,7 +184,7 @@ class AMapLocationActivity : FlashActivity() {
                     )
                 ) {
                     val uri =
-                        Uri.parse("androidamap://navi?sourceApplication=nova&poiname=fangheng&lat=36.547901&lon=104.258354&dev=1&style=2")
+                        Uri.parse("androidamap://navi?sourceApplication=nova&poiname=fangheng&lat=${location.latitude}&lon=${location.longitude}&dev=1&style=2")
                     val intent = Intent(
                         Intent.ACTION_VIEW,
                         uri

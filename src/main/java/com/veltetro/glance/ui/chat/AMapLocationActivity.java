@@ -143,6 +143,7 @@ public final class AMapLocationActivity extends AppBaseActivity {
             @Override
             public final void onMapLoaded() {
                 AMapLocationActivity.this.addMarker(latLng);
+                AMapLocationActivity.this.setLocationPermitted(false);
                 AMapLocationActivity.getAMap(AMapLocationActivity.this).moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16.0F, 0.0F, 0.0F)));
             }
         });
