@@ -97,7 +97,7 @@ class AMapLocationSelectActivity : FlashActivity() {
                     keywordsPOIAdapter.setHighlightKeywords(word.split(" "))
                     // Spaces become "|" so the words are searched as alternatives, while
                     // highlighting uses each word on its own.
-                    searchPoiByKeyword(word.replace(" ", "|"), nearbyCode)
+                    searchPoiByKeyword(word.replace(" ", "|"), if (::nearbyCode.isInitialized) nearbyCode else "")
                 }
             }
 
@@ -259,6 +259,7 @@ class AMapLocationSelectActivity : FlashActivity() {
     }
 
     fun animateScreenMarker() {
+        if (!::screenMarker.isInitialized) return
         screenMarker.let {
             val markerPosition = it.position
             val startPoint = amap.projection.toScreenLocation(markerPosition)
@@ -286,8 +287,8 @@ class AMapLocationSelectActivity : FlashActivity() {
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
                 result?.let {
-                    // nearbyCode is first assigned here, and both POI searches read it, so neither
-                    // may run before one reverse geocode has returned.
+                    // nearbyCode is first assigned here; the nearby search reads it, and keyword
+                    // search uses an empty city until it is set.
                     nearbyCode = it.regeocodeAddress.cityCode
                     searchNearbyPoi(latLonPoint, searchRadius)
                 }
@@ -345,6 +346,8 @@ class AMapLocationSelectActivity : FlashActivity() {
             }
 
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                // Replies for a query that no longer matches the search box are ignored.
+                if (search_edit_Text.text.toString().trim().replace(" ", "|") != keyWord) return
                 result?.let { poiResult ->
                     keywordsPOIAdapter.setItems(poiResult.pois)
                 }
