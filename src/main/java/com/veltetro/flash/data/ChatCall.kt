@@ -81,7 +81,7 @@ data class ChatCall(
                     source.readLong(),
                     source.readLong(),
                     source.readInt(),
-                    source.readString(),
+                    source.readString() ?: "",
                     source.readInt()
                 )
             }
