@@ -329,7 +329,7 @@ class LiveRoomActivity : FlashActivity() {
 
     private fun uploadCover(filePath: String?) {
         showLoading()
-        QiniuUploader.uploadImage(filePath).observeOn(AndroidSchedulers.mainThread())
+        val disposable = QiniuUploader.uploadImage(filePath).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : DownloadObserver() {
                     override fun onDownloaded(event: DownloadEvent?) {
@@ -355,6 +355,7 @@ class LiveRoomActivity : FlashActivity() {
                         ToastUtils.showToast(R.string.upload_failed)
                     }
                 })
+        addDisposable(disposable)
     }
 
     // The local path is not kept; the uploaded image id in sessionId is what gets submitted.
