@@ -101,6 +101,7 @@ public class LiveRoomSettingPanel implements KeyboardListener {
     private ViewGroup panelView;
     private ViewGroup panelContent;
     private ViewGroup rootContainer;
+    private Animation showAnimation;
     private Animation hideAnimation;
     private SettingUpdatedListener settingUpdatedListener;
     private PanelDismissListener dismissListener;
@@ -166,7 +167,7 @@ public class LiveRoomSettingPanel implements KeyboardListener {
     }
 
     private void initAnimations() {
-        createShowAnimation();
+        showAnimation = createShowAnimation();
         hideAnimation = createHideAnimation();
     }
 
@@ -337,6 +338,9 @@ public class LiveRoomSettingPanel implements KeyboardListener {
         if (isShowing())
             return;
         addPanelView(panelView);
+        if (showAnimation != null) {
+            panelContent.startAnimation(showAnimation);
+        }
         // Posted so it runs on a later main-loop pass, after addView has taken effect.
         panelView.post(() -> keyboardHelper.showAsync());
     }

@@ -84,6 +84,7 @@ public class LiveThemeSelectPanel implements KeyboardListener {
     private SeatPriceAdapter seatPriceAdapter;
 
     private ViewGroup contentPanel;
+    private Animation slideInAnimation;
     private Animation slideOutAnimation;
 
     private ThemeSelectListener selectListener;
@@ -211,7 +212,7 @@ public class LiveThemeSelectPanel implements KeyboardListener {
     }
 
     private void initAnimations() {
-        loadSlideInAnimation();
+        slideInAnimation = loadSlideInAnimation();
         slideOutAnimation = loadSlideOutAnimation();
     }
 
@@ -394,6 +395,9 @@ public class LiveThemeSelectPanel implements KeyboardListener {
         }
 
         attachView(panelView);
+        if (slideInAnimation != null) {
+            contentPanel.startAnimation(slideInAnimation);
+        }
         // Posted so the panel is attached before the keyboard-height observer starts.
         panelView.post(() -> {
             popupWindow = new KeyboardPopup((Activity) getContext());
