@@ -95,6 +95,7 @@ public class LiveThemeSelectPanel implements KeyboardListener {
      * without a selection.
      */
     private int pendingIndex = -1;
+    private boolean closing = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private int maxVipPrice = 10000;      // 最大价格
 
@@ -168,6 +169,7 @@ public class LiveThemeSelectPanel implements KeyboardListener {
      */
     private void finishClose() {
         contentParent.removeView(panelView);
+        closing = false;
 
         if (pendingIndex < 0) {
             notifyDismiss();
@@ -412,7 +414,8 @@ public class LiveThemeSelectPanel implements KeyboardListener {
     }
 
     public void dismiss() {
-        if (isShowing()) {
+        if (isShowing() && !closing) {
+            closing = true;
             startSlideOut(-1);
             popupWindow.release();
         }
