@@ -34,8 +34,8 @@ public class RtcConfig {
 		} else {
 			dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + context.getPackageName() + File.separator + "log");
 			if (!dir.exists()) {
-				if (!dir.mkdir()) {
-					dir = null;
+				if (!dir.mkdirs()) {
+					return "";
 				}
 			}
 		}
