@@ -99,10 +99,10 @@ class BulletAdapter(private val context: Context) : BaseAdapter() {
                 // The dot and run of spaces leave room for the level badge, which sits over the
                 // start of the text. Nick name and message are HTML-encoded so user text is not
                 // read as markup by b().
-                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText("·             " + UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
+                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText("·             " + UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + (bullet.text_content?.let { TextUtils.htmlEncode(it) } ?: ""))
 
             } else {
-                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText(UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + bullet.text_content?.let { TextUtils.htmlEncode(it) })
+                itemView.findViewById<AreTextView>(R.id.bullet_user_text).displayText(UiUtils.colorHtml(TextUtils.htmlEncode(bullet.member.nick_name),R.color.c_6c) + " " + (bullet.text_content?.let { TextUtils.htmlEncode(it) } ?: ""))
 
                 itemView.findViewById<IconTextBtn>(R.id.user_level).visibility = View.GONE
             }
