@@ -83,7 +83,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
 
         init {
             pageView = itemView as GiftPageView
-            UiUtils.setWidth(itemView, ScreenUtils.getScreenHeight())
+            UiUtils.setWidth(itemView, context.resources.displayMetrics.widthPixels)
             setOnItemClickListener(this)
         }
 
@@ -93,7 +93,7 @@ class LiveGiftAdapter(private val context: Context) : BaseAdapter() {
         }
 
         override fun bind(position: Int) {
-            UiUtils.setWidth(itemView, ScreenUtils.getScreenHeight())
+            UiUtils.setWidth(itemView, context.resources.displayMetrics.widthPixels)
             var offset = 0
             for (type in giftTypes) {
                 offset += type.getPageCount()

@@ -87,9 +87,9 @@ class SkillSelectAdapter(context: Context) : BaseAdapter() {
 
         init {
             setOnItemClickListener(this@SkillSelectViewHolder)
-            // Width is half of the screen height minus 44dp. For example, with a 1920px height and
-            // 44dp = 132px: (1920 - 132) / 2 = 894px.
-            UiUtils.setWidth(itemView, ((ScreenUtils.getScreenHeight() - dpToPx(44f)) / 2f).toInt())
+            // Width is half of the screen width minus 44dp. For example, with a 1080px width and
+            // 44dp = 132px: (1080 - 132) / 2 = 474px.
+            UiUtils.setWidth(itemView, ((ScreenUtils.getScreenWidth() - dpToPx(44f)) / 2f).toInt())
         }
     }
 }
