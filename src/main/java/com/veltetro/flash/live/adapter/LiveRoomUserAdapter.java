@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row adapter for room members. displayMode is static, so the mode passed to the most recently
- * constructed adapter governs the rows of every instance.
+ * Row adapter for room members. Rows follow the mode passed to this adapter's constructor; the
+ * static displayMode only holds the mode of the most recently constructed adapter.
  */
 public class LiveRoomUserAdapter extends BaseAdapter {
     public static final int STYLE_INVITE = 1;
@@ -46,6 +46,7 @@ public class LiveRoomUserAdapter extends BaseAdapter {
     private FcCommonDlg dialog;
     LayoutInflater inflater;
     public static int displayMode;
+    private final int rowMode;
 
     private int selectMode = -1;
     /**
@@ -59,6 +60,7 @@ public class LiveRoomUserAdapter extends BaseAdapter {
         super(context, recyclerView);
         inflater = LayoutInflater.from(context);
         this.displayMode = displayMode;
+        this.rowMode = displayMode;
     }
 
     /**
@@ -132,14 +134,14 @@ public class LiveRoomUserAdapter extends BaseAdapter {
             inviteBtn.setBackground(CommonUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(20.0F)));
             // Widget visibility per mode is fixed once per holder here; bind only toggles the
             // invite button afterwards.
-            if (displayMode == STYLE_INVITE) {
+            if (rowMode == STYLE_INVITE) {
                 inviteBtn.setVisibility(View.VISIBLE);
                 contributeValue.setVisibility(View.GONE);
                 // Reads the holder's member field at click time, so the invite goes to the member
                 // bound at that moment.
                 inviteBtn.setOnClickListener(v-> inviteMember(member));
                 rank.setVisibility(View.GONE);
-            } else if (displayMode == STYLE_CONTRIBUTION_CURRENT || displayMode == STYLE_CONTRIBUTION_HISTORY) {
+            } else if (rowMode == STYLE_CONTRIBUTION_CURRENT || rowMode == STYLE_CONTRIBUTION_HISTORY) {
                 inviteBtn.setVisibility(View.GONE);
                 contributeValue.setVisibility(View.VISIBLE);
                 rank.setVisibility(View.VISIBLE);
@@ -190,13 +192,13 @@ public class LiveRoomUserAdapter extends BaseAdapter {
             }
             setOnItemClickListener(this);
             // In invite mode you cannot invite yourself, so your own row hides the button.
-            if (displayMode == STYLE_INVITE) {
+            if (rowMode == STYLE_INVITE) {
                 if (GlanceApplication.getInstance().getUid() == member.getUid()) {
                     inviteBtn.setVisibility(View.GONE);
                 } else {
                     inviteBtn.setVisibility(View.VISIBLE);
                 }
-            } else if(displayMode == STYLE_CONTRIBUTION_CURRENT) {
+            } else if(rowMode == STYLE_CONTRIBUTION_CURRENT) {
                 contributeValue.setText(member.getContributionStr());
                 // Ranks are 1-based. Positions 0 to 2, the top three, use color b3; later rows use
                 // c_5A5ADA.
@@ -206,7 +208,7 @@ public class LiveRoomUserAdapter extends BaseAdapter {
                 } else {
                     rank.setTextColor(getColor(R.color.b3));
                 }
-            } else if (displayMode == STYLE_CONTRIBUTION_HISTORY) {
+            } else if (rowMode == STYLE_CONTRIBUTION_HISTORY) {
                 contributeValue.setText("收获" + member.getChat_contribution() + "钻");
                 rank.setText((pos + 1) + "");
                 if (pos > 2) {
