@@ -174,6 +174,7 @@ class RoomChatApplyAdapter(private val context: Context) : BaseAdapter() {
 
                         }
                     })
+                countdownDisposable?.let { UiUtils.addDisposable(context, it) }
             }
         }
 
