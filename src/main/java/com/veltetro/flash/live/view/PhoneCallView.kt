@@ -609,7 +609,7 @@ class PhoneCallView constructor(context: Context, attrs: AttributeSet?, defStyle
     private fun removeRemoteUser(ucode: Int) {
         Logger.logWithTag("flutter", "removeRemoteUser ucode=$ucode")
         clearVideoCanvas(ucode, false)
-        itemRootView.findViewById<FrameLayout>(R.id.peer_video_container).removeAllViews()
+        itemRootView.findViewById<FrameLayout>(if (videoSwapped) R.id.my_video_container else R.id.peer_video_container).removeAllViews()
     }
 
     private fun addRemoteView(ucode: Int) {
