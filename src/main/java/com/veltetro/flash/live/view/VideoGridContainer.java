@@ -205,7 +205,7 @@ public class VideoGridContainer extends RelativeLayout {
                 continue;
 
             int uid = memberUids.get(i);
-            itemViews.get(uid).setVisibility(visible ? View.GONE : View.VISIBLE);
+            itemViews.get(uid).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
