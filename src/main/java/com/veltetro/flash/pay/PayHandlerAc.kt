@@ -264,6 +264,7 @@ class PayHandlerAc : FlashActivity(), PayManager.PayCallback {
       if (context is Activity) {
         context.startActivityForResult(intent, 100)
       }else {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent);
       }
     }
