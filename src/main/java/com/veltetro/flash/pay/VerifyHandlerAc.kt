@@ -34,6 +34,7 @@ class VerifyHandlerAc : FlashActivity() {
   private var certNo = ""
   private var certUrl: String? = ""
   private var certifyId: String? = ""
+  private val ownCallback = callback
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -45,6 +46,11 @@ class VerifyHandlerAc : FlashActivity() {
   }
 
   private fun queryCertifyResult() {
+    if (certifyId == null) {
+      callback?.success("0")
+      finish()
+      return
+    }
     showLoading();
     // Nothing is queried while certifyId is null.
     certifyId?.let {
@@ -113,6 +119,8 @@ class VerifyHandlerAc : FlashActivity() {
             startAlipayVerify()
           } else {
             ToastUtils.showShort(if (TextUtils.isEmpty(resp.msg)) getString(R.string.operate_failure) else resp.msg)
+            callback?.success("0")
+            finish()
           }
         }
 
@@ -123,6 +131,8 @@ class VerifyHandlerAc : FlashActivity() {
 
         override fun showToast(msg: String?) {
           ToastUtils.showShort(getString(R.string.operate_failure))
+          callback?.success("0")
+          finish()
         }
       }
     observableRsp.subscribeWith(certifyObserver)
@@ -140,6 +150,8 @@ class VerifyHandlerAc : FlashActivity() {
         // "9001": verification continues in Alipay, query the result when this screen resumes
         if ("9001" == response["resultStatus"]) {
           queryOnResume = true
+        } else {
+          queryCertifyResult()
         }
       }))
   }
@@ -163,9 +175,11 @@ class VerifyHandlerAc : FlashActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    // Cleared so the callback is not held after the screen is gone; later success calls are
-    // skipped through ?.
-    callback = null;
+    // Cleared so the callback is not held after the screen is gone, unless a newer screen owns it;
+    // later success calls are skipped through ?.
+    if (callback === ownCallback) {
+      callback = null;
+    }
   }
 
   override fun onNewIntent(intent: Intent) {
