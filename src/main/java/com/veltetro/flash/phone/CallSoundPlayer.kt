@@ -19,6 +19,7 @@ object CallSoundPlayer {
     private var soundPool = SoundPool(2, AudioManager.STREAM_VOICE_CALL, 0)
     private var soundMap: HashMap<Int, Int> = HashMap()
     private var soundLoaded = false
+    private val loadedSamples = HashSet<Int>()
 
     private var ringKey = 1
     private var rejectKey = 2
@@ -35,10 +36,10 @@ object CallSoundPlayer {
     fun playRejectSound() {
         stopPlay()
         Logger.debug(tag, "playRejectSound $playingStreamId,hasload $soundLoaded")
-        // Loading is unfinished, so the listener is swapped and the clip plays when its own load
-        // completes. The swap replaces PreloadListener and any earlier request, so only the latest
-        // request plays.
-        if (!soundLoaded) {
+        // This clip is not loaded yet, so the listener is swapped and the clip plays when its own
+        // load completes. The swap replaces PreloadListener and any earlier request, so only the
+        // latest request plays.
+        if (soundMap[rejectKey] !in loadedSamples) {
             soundPool.setOnLoadCompleteListener(
                 RejectLoadListener
             )
@@ -50,7 +51,7 @@ object CallSoundPlayer {
     fun playRingSound() {
         stopPlay()
         Logger.debug(tag, "playRingSound $playingStreamId,hasload $soundLoaded")
-        if (!soundLoaded) {
+        if (soundMap[ringKey] !in loadedSamples) {
             soundPool.setOnLoadCompleteListener(
                 RingLoadListener
             )
@@ -70,6 +71,14 @@ object CallSoundPlayer {
 
             }
         }
+        if (!soundLoaded) {
+            soundPool.setOnLoadCompleteListener(PreloadListener)
+        }
+    }
+
+    private fun markLoaded(sampleId: Int) {
+        loadedSamples.add(sampleId)
+        soundLoaded = loadedSamples.size >= soundMap.size
     }
 
     private fun playSound(soundId: Int, loop: Boolean) {
@@ -85,7 +94,7 @@ object CallSoundPlayer {
     private object PreloadListener : SoundPool.OnLoadCompleteListener {
         override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, staus: Int) {
             Logger.debug(tag, "onLoadComplete $sampleId" + "staus $staus")
-            soundLoaded = true
+            markLoaded(sampleId)
         }
     }
 
@@ -97,7 +106,7 @@ object CallSoundPlayer {
                 playSound(sampleId, false)
             }
             Logger.debug(tag, "playRejectSound onLoadComplete $sampleId" + "staus $staus")
-            soundLoaded = true
+            markLoaded(sampleId)
         }
     }
 
@@ -108,7 +117,7 @@ object CallSoundPlayer {
                 playSound(sampleId, true)
             }
             Logger.debug(tag, "playRingSound onLoadComplete $sampleId" + "staus $staus")
-            soundLoaded = true
+            markLoaded(sampleId)
         }
     }
 
