@@ -53,6 +53,7 @@ public class UserSearchFragment extends BaseFragment {
     private String searchKey = "";
     private int selectMode = -1;
     private int searchType = -1;
+    private int searchGeneration = 0;
 
     /**
      * searchType -1 uses the plain search; any other value is passed on to searchUserByType.
@@ -63,6 +64,8 @@ public class UserSearchFragment extends BaseFragment {
             smartRefreshLayout.finishLoadMore();
             return;
         }
+        final int generation = searchGeneration;
+        final int requestPage = page;
         Observable<CommonRsp<RspRecordsParams<User>>> observable = null;
         if (searchType == -1)
             observable = FlashApplication.getInstance().getUserApi().searchUser(searchKey, page, 20);
@@ -74,6 +77,9 @@ public class UserSearchFragment extends BaseFragment {
                 .subscribeWith(new ApiObserver<CommonRsp<RspRecordsParams<User>>>() {
                     @Override
                     public void onSuccess(CommonRsp<RspRecordsParams<User>> rsp) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         if (!checkResponseError(rsp)) {
                             // The keyword is handed to the adapter only after a successful
                             // response.
@@ -81,7 +87,7 @@ public class UserSearchFragment extends BaseFragment {
                             RspRecordsParams data = rsp.getData();
                             // page 1 replaces the results and later pages append. page becomes -1
                             // when the server reports no more results.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.setUsers(data.records);
                             } else {
                                 adapter.addUsers(data.records);
@@ -202,6 +208,7 @@ public class UserSearchFragment extends BaseFragment {
         }
         searchKey = keyword;
         page = 1;
+        searchGeneration++;
         loadData();
     }
 
