@@ -252,7 +252,7 @@ public class LiveRoomUserAdapter extends BaseAdapter {
 
     /**
      * Dereferences getUser() with no null check, so every member must carry a user here. Type 0
-     * refreshes only if some user reported a name change; type 1 always refreshes.
+     * refreshes only if some user reported a name change; type 1 only if a member has that uid.
      */
     public void applyDisplayNameChange(DisplayNameChange event) {
         boolean refresh = false;
@@ -262,8 +262,10 @@ public class LiveRoomUserAdapter extends BaseAdapter {
                     refresh = true;
                 }
             } else if (event.changeType == 1) {
-                member.getUser().setFollow(event.follow);
-                refresh = true;
+                if (member.getUser().getUid() == event.uid) {
+                    member.getUser().setFollow(event.follow);
+                    refresh = true;
+                }
             }
         }
         if (refresh) {

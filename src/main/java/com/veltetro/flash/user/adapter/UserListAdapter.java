@@ -347,7 +347,7 @@ public class UserListAdapter extends BaseAdapter {
                     contains = true;
                 }
             } else if (displayNameChange.changeType == 1) {
-                {
+                if (user.getUid() == displayNameChange.uid) {
                     user.setFollow(displayNameChange.follow);
                     contains = true;
                 }
