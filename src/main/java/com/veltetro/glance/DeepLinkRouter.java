@@ -68,7 +68,7 @@ public class DeepLinkRouter {
      */
     public static void routeEncodedParams(Context context, String param) {
         if (!TextUtils.isEmpty(param)) {
-            String[] paramArr = param.split("##");
+            String[] paramArr = param.split("##", -1);
             if (paramArr.length > 7) {
                 dispatchDelayed(context, paramArr[0], paramArr[1], paramArr[2], paramArr[3], paramArr[4], paramArr[5], paramArr[6], paramArr[7], false);
             }

@@ -88,6 +88,18 @@ public class DeepLinkRouterTest {
     }
 
     @Test
+    public void aLinkWithEmptyFieldsIsReplayedAfterLogin() {
+        assertFalse(DeepLinkRouter.routeWithParams(app, "sysmsg", null));
+        String saved = AppPrefs.getSceneRestoreUrl();
+
+        signIn();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        DeepLinkRouter.routeEncodedParams(app, saved);
+        clock.advanceTimeBy(1000, TimeUnit.MILLISECONDS);
+        assertEquals(5, nextStarted().getIntExtra(MainActivity.EXTRA_ACTION, -1));
+    }
+
+    @Test
     public void hostsGoToTheirScreens() {
         signIn();
         Activity screen = Robolectric.setupActivity(Activity.class);
