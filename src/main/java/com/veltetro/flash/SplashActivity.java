@@ -14,6 +14,7 @@ import com.veltetro.flash.base.FlashActivity;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
@@ -26,6 +27,8 @@ public class SplashActivity extends FlashActivity {
      * time.
      */
     private boolean showGuide = true;
+
+    private Disposable navigateDelay;
 
     /**
      * Only a URI whose scheme is exactly "veltetro" counts. A missing data URI or a null scheme
@@ -117,15 +120,23 @@ public class SplashActivity extends FlashActivity {
         ScreenUtils.init(this);
         registerRoutes();
         // navigateNext reads showGuide, which the homeRequested check below may clear.
-        Observable.empty().delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
+        navigateDelay = Observable.empty().delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
             navigateNext();
-        }).subscribe(new SubscribeObserver());
+        }).subscribeWith(new SubscribeObserver());
         // Opens home at once when nothing has requested it yet.
         if (!PageRouter.homeRequested) {
             PageRouter.openHome(this);
             showGuide = false;
         }
         ActivityHelper.applyInsets(this, findViewById(R.id.main_content));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (navigateDelay != null) {
+            navigateDelay.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
@@ -33,6 +34,8 @@ public class SplashActivity extends AppBaseActivity {
 
     @BindView(com.veltetro.flash.R.id.root_view)
     View rootView;
+
+    private Disposable splashDelay;
 
     /**
      * True only for a launch URI whose scheme is exactly "veltetro". A URI without a scheme gives
@@ -189,11 +192,11 @@ public class SplashActivity extends AppBaseActivity {
         // Must run before openNextScreen is scheduled, because that call can route a link through
         // these handlers.
         registerLinkHandlers();
-        Observable.empty()
+        splashDelay = Observable.empty()
                 .delay(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> openNextScreen())
-                .subscribe(new ErrorConsumer());
+                .subscribeWith(new ErrorConsumer());
         // Heights are read on the first layout pass that gives a nonzero height. The listener then
         // removes itself, so navBarHeight and statusBarHeight2 are stored only once.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -207,6 +210,14 @@ public class SplashActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashDelay != null) {
+            splashDelay.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
