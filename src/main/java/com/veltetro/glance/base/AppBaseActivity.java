@@ -390,7 +390,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
         disableOrientationListener();
         releaseDisposables2();
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onCreate();
+            listener.onDestroy();
         }
         // Clearing drops the listener references once the screen is gone.
         lifecycleListeners.clear();
@@ -614,6 +614,9 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
         void onResume();
 
         void onPause();
+
+        default void onDestroy() {
+        }
     }
 
     public interface ActivityResultCallback {
