@@ -66,7 +66,7 @@ public class AppPrefs {
     public static void addToIdList(String key, long add) {
         SharedPreferences pref = GlanceApplication.getApp().getUserPrefs();
         String ids = pref.getString(key, "");
-        if (!ids.contains(add + "&")) {
+        if (!("&" + ids).contains("&" + add + "&")) {
             ids += add + "&";
         }
         pref.edit().putString(key, ids).apply();
@@ -80,7 +80,11 @@ public class AppPrefs {
         SharedPreferences pref = GlanceApplication.getApp().getUserPrefs();
         String ids = pref.getString(key, "");
         if (!TextUtils.isEmpty(ids)) {
-            ids = ids.replace(remove + "&", "");
+            String padded = "&" + ids;
+            while (padded.contains("&" + remove + "&")) {
+                padded = padded.replace("&" + remove + "&", "&");
+            }
+            ids = padded.substring(1);
             pref.edit().putString(key, ids).apply();
         }
     }
