@@ -158,6 +158,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
         String title, @org.jetbrains.annotations.NotNull()
         String desc) {
             // No mode and no activity id are set, so this always gives the single OK dialog.
+            if (context == null) return;
             Intent intent = new Intent(context, CommonDialogActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("desc", desc);
@@ -172,6 +173,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
         String desc, @org.jetbrains.annotations.NotNull()
         String quitText, @org.jetbrains.annotations.NotNull()
         String title) {
+            if (context == null) return;
             Intent intent = new Intent(context, CommonDialogActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("desc", desc);
@@ -187,6 +189,7 @@ public final class CommonDialogActivity extends AppBaseActivity {
         String title) {
             // A positive activityId gives the resume and end buttons. roomId is what the end
             // button sends.
+            if (context == null) return;
             Intent intent = new Intent(context, CommonDialogActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("desc", "\u6b63\u5728\u6d3b\u52a8\u4e2d\uff0c\u662f\u5426\u8981\u6062\u590d\u6d3b\u52a8?");
