@@ -94,7 +94,7 @@ class ShareHelper(val activity: AppBaseActivity) {
             activity.showLoading()
             val cacheDir = activity.cacheDir
             // The same URL always maps to the same target path.
-            val targetFilePath = cacheDir.path + shareInfo.imageUrl.hashCode()
+            val targetFilePath = cacheDir.path + File.separator + shareInfo.imageUrl.hashCode()
             GlanceApplication.getApp().retrofitClient.download(
                 shareInfo.imageUrl, 
                 File(targetFilePath)
