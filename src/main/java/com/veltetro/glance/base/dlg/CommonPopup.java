@@ -107,9 +107,9 @@ public final class CommonPopup extends PopupWindow {
      * @param view anchor view
      */
     public void showAbove(View view) {
-        // Anchor x from getX() is relative to its parent. At density 1, x=100, width=200 and 2
-        // items gives (100+200-100)/2 = 100.
-        int xOffset = (int) ((view.getX() + view.getWidth() - (itemCount * dpToPx(50.0f))) / 2.0f);
+        // showAsDropDown measures x from the anchor's left edge. At density 1, width=200 and 2
+        // items gives (200-100)/2 = 50.
+        int xOffset = (int) ((view.getWidth() - (itemCount * dpToPx(50.0f))) / 2.0f);
         // showAsDropDown measures from the anchor's bottom. This offset puts the popup's top 33dp
         // above the anchor's top.
         int yOffset = -(view.getHeight() + dpToPx(33.0f));
