@@ -104,11 +104,11 @@ public class ExpandRichTextView extends LinearLayout {
      * @param expandText 被点击的视图
      */
     private void toggleExpand(View expandText) {
-        // The current state is read from the label, not from expand: a label equal to
-        // collapsedText means the text is collapsed now and is about to open. Label, icon and
+        // The current state is read from expand: a false value means the text is collapsed
+        // now and is about to open. Label, icon and
         // expand therefore have to change together, as both branches and setText do.
         String expandTextStr = this.expandText.getText().toString().trim();
-        if (collapsedText.equals(expandTextStr)) {
+        if (!expand) {
             // Integer.MAX_VALUE lifts the line limit so the whole text shows.
             this.contentText.setMaxLines(Integer.MAX_VALUE);
             this.expandText.setText(expandedText);
