@@ -50,6 +50,8 @@ public class LiveAudioIndicatorAnimationView extends View {
 
     private String statusText;
 
+    private boolean resumeOnAttach;
+
 
     public LiveAudioIndicatorAnimationView(Context context) {
         this(context, null);
@@ -308,5 +310,22 @@ public class LiveAudioIndicatorAnimationView extends View {
         if (!masterAnimator.isRunning()) {
             post(() -> startMasterAnimator());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = masterAnimator.isStarted();
+        // Ending the master animator also cancels the ring animators.
+        masterAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }
