@@ -266,7 +266,7 @@ public class PileLayout extends ViewGroup {
                 if (index < 3) {
                     // borderWidth is handed to the view's hierarchy before the view is added.
                     GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) headImageView.getHierarchy();
-                    hierarchy.getRoundingParams().setBorderWidth(borderWidth);
+                    hierarchy.setRoundingParams(hierarchy.getRoundingParams().setBorderWidth(borderWidth));
                     addView(headImageView);
                     PictureService.displayImageSized(url, headImageView, (int) itemSize, (int) itemSize);
                     // Each avatar is forced to an itemSize square, matching the size requested
