@@ -70,8 +70,10 @@ public class SpaceMemberHeadView extends FCHeadImageView {
                     drawable.setBounds(0, 0, roleIconWidth, roleIconHeight);
                     // The bounds start at the origin, so this translation places the badge flush
                     // with the bottom-right corner.
+                    int saveCount = canvas.save();
                     canvas.translate(getWidth() - roleIconWidth, getHeight() - roleIconHeight);
                     drawable.draw(canvas);
+                    canvas.restoreToCount(saveCount);
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
