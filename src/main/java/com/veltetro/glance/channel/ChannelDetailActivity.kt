@@ -49,6 +49,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
     var channelId : Long = 0
     private var ownerId : Long = 0
     private var enterInRoom = false
+    private var coverEditDefaultText: CharSequence? = null
 
     /**
      * Open the page either by channel id or by owner id. enterInRoom makes the page enter the
@@ -75,6 +76,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
 
         setContentView(R.layout.activity_channel_detail)
         StatusBarUtils.applyTitleBar(this, findViewById(R.id.title_bar))
+        coverEditDefaultText = findViewById<TextView>(R.id.channel_cover_edit_text).text
 
         // A positive channelId takes precedence. ownerId is read only when channelId is missing or
         // not positive, and both default to 0.
@@ -157,6 +159,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             // button does nothing while the edit is in review.
             findViewById<AppDrawableView>(R.id.channel_cover_edit).setOnClickListener(NoOpClickListener)
         } else {
+            findViewById<TextView>(R.id.channel_cover_edit_text).text = coverEditDefaultText
             findViewById<TextView>(R.id.channel_cover_edit_text).setTextColor(getColorCompat(R.color.white))
             findViewById<AppDrawableView>(R.id.channel_cover_edit).setOnClickListener {
                 NewChannelctivity.companion.start(this, object : AppBaseActivity.ActivityResultCallback {
@@ -293,9 +296,10 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             actionSheet.show()
         }
 
-        // enterInRoom is read from the intent once and not cleared, so every successful load,
-        // including the one on each resume, calls enterRoom again.
+        // enterInRoom is read from the intent once and cleared after the first enterRoom, so
+        // later loads, including the one on each resume, do not enter the room again.
         if (enterInRoom) {
+            enterInRoom = false
             LiveVoiceRoomActivity.enterRoom(this, channel)
         }
 
