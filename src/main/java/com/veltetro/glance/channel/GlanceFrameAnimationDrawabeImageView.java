@@ -27,6 +27,10 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
     protected Frame currentFrame;
     protected Frame nextFrame;
 
+    // Guards frame writes from decode tasks; each reset starts a new generation.
+    private final Object frameLock = new Object();
+    private int generation = 0;
+
     protected class Frame {
 
         public int index;
@@ -160,8 +164,11 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
         currentIndex = 0;
         // Only frame ticks are removed here. A queued finish message still arrives.
         handler.removeMessages(1);
-        currentFrame = null;
-        nextFrame = null;
+        synchronized (frameLock) {
+            generation++;
+            currentFrame = null;
+            nextFrame = null;
+        }
         loop = false;
     }
 
@@ -196,6 +203,9 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
     protected void loadFrames() {
         ExecutorService executor = this.executor;
         if (executor != null) {
+            final ArrayList<Integer> ids = new ArrayList<>(frameIds);
+            final boolean loopNow = loop;
+            final int runGeneration = generation;
             try {
                 // Submitting after shutdownNow throws, and the empty catch drops that task
                 // silently.
@@ -204,16 +214,35 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
                     public void run() {
                         // Reads currentIndex when the task runs, not when it was submitted, and
                         // reuses the preloaded bitmap only if its index matches.
-                        Frame preloaded = nextFrame;
-                        if (preloaded != null && preloaded.index == currentIndex) {
-                            currentFrame = preloaded;
-                        } else {
-                            int index = currentIndex;
-                            currentFrame = createFrame(index, frameIds.get(index));
+                        Frame preloaded;
+                        int index;
+                        synchronized (frameLock) {
+                            if (runGeneration != generation) {
+                                return;
+                            }
+                            preloaded = nextFrame;
+                            index = currentIndex;
                         }
-                        int nextIndex = getNextFrameIndex();
+                        Frame current;
+                        if (preloaded != null && preloaded.index == index) {
+                            current = preloaded;
+                        } else {
+                            current = createFrame(index, ids.get(index));
+                        }
+                        synchronized (frameLock) {
+                            if (runGeneration != generation) {
+                                return;
+                            }
+                            currentFrame = current;
+                        }
+                        int nextIndex = index + 1 < ids.size() ? index + 1 : (loopNow ? 0 : -1);
                         if (nextIndex != -1) {
-                            nextFrame = createFrame(nextIndex, frameIds.get(nextIndex));
+                            Frame next = createFrame(nextIndex, ids.get(nextIndex));
+                            synchronized (frameLock) {
+                                if (runGeneration == generation) {
+                                    nextFrame = next;
+                                }
+                            }
                         }
                     }
                 });
@@ -230,6 +259,8 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
             if (!paused) {
                 if (visibility == View.VISIBLE) {
                     Logger.log("onVisibilityChanged:start animation");
+                    handler.removeMessages(1);
+                    ensureExecutor();
                     handler.sendEmptyMessageDelayed(1, frameDelay);
                 } else {
                     Logger.log("onVisibilityChanged:stop animation");
@@ -239,6 +270,15 @@ public class GlanceFrameAnimationDrawabeImageView extends AppCompatImageView {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ticks and decoding stop while detached; attaching again dispatches a visible
+        // visibility change, which resumes a running animation.
+        handler.removeMessages(1);
+        shutdownExecutor();
     }
 
     class FrameHandler extends Handler {
