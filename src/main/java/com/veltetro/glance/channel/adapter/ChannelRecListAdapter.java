@@ -90,9 +90,11 @@ public final class ChannelRecListAdapter extends BaseRecyclerAdapter {
                     dpToPx(96), dpToPx(96));
             itemView.findViewById(R.id.channel_cover_mask).setBackgroundColor(channel.getCoverColorValue());
             List<User> members = channel.getRoom_members();
-            // Members are optional. When they are null the pile view is not updated for this bind.
+            // Members are optional. When they are null the pile view is cleared for this bind.
             if (members != null) {
                 ((PileLayout) itemView.findViewById(R.id.room_member_list)).setUsers(members);
+            } else {
+                ((PileLayout) itemView.findViewById(R.id.room_member_list)).setUsers(new ArrayList<User>());
             }
             ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).reset();
             ((GlanceFrameAnimationDrawabeImageView) itemView.findViewById(R.id.channel_live_voice)).setFrames(CollectionsKt.arrayListOf(
