@@ -194,7 +194,8 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                         public void onClick(View v) {
                             // The request reads the holder's channel field when the click happens,
                             // not when the listener was created.
-                            Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi().unsubscribeChannel(channel.getId())
+                            final VoiceChannel clicked = channel;
+                            Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi().unsubscribeChannel(clicked.getId())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io());
                             ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
@@ -204,7 +205,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                                     // The relation is changed only on code 0; any other code still
                                     // shows the response message but leaves the button as it was.
                                     if (rsp.getCode()==0) {
-                                        channel.setRelation(3);
+                                        clicked.setRelation(3);
                                         // Redraws every row so the next bind reads the updated
                                         // relation and picks the other button state.
                                         notifyDataSetChanged();
@@ -238,8 +239,9 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                         public void onClick(View v) {
                             // subscribeChannels takes its ids as a string, so the single numeric
                             // id is converted with String.valueOf.
+                            final VoiceChannel clicked = channel;
                             Observable<CommonRsp> ob = GlanceApplication.getApp().getUserApi()
-                                    .subscribeChannels(String.valueOf(channel.getId()))
+                                    .subscribeChannels(String.valueOf(clicked.getId()))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io());
                             ResponseObserver observer = new ResponseObserver<CommonRsp<?>>() {
@@ -247,7 +249,7 @@ public final class VoiceChannelGridAdapter extends LoadMoreAdapter {
                                 public void onSuccess(CommonRsp<?> rsp) {
                                     showResponseMessage(rsp);
                                     if (rsp.getCode()==0) {
-                                        channel.setRelation(2);
+                                        clicked.setRelation(2);
                                         notifyDataSetChanged();
                                     }
                                 }
