@@ -358,6 +358,7 @@ public class ChatBox extends DBDataModel implements Parcelable {
                         msg = snap.getOwner_name() + ": " + msg;
                     }
                     view.displayText(msg);
+                }, throwable -> {
                 });
     }
 
