@@ -95,8 +95,8 @@ public class CountryCode implements Comparable<CountryCode>, Parcelable {
 
     /**
      * Orders by English name, comparing UTF-16 code units up to the shorter length, so case
-     * matters. A name that is a prefix of another compares equal: "Niger" against "Nigeria" gives
-     * 0. "Chad" against "Chile" gives 'a' - 'i' = 97 - 105 = -8.
+     * matters. A name that is a prefix of another sorts first: "Niger" against "Nigeria" gives
+     * 5 - 7 = -2. "Chad" against "Chile" gives 'a' - 'i' = 97 - 105 = -8.
      */
     @Override
     public int compareTo(CountryCode code) {
@@ -111,6 +111,6 @@ public class CountryCode implements Comparable<CountryCode>, Parcelable {
             }
         }
 
-        return 0;
+        return char1.length - char2.length;
     }
 }
