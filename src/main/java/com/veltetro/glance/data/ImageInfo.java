@@ -67,9 +67,9 @@ public class ImageInfo implements Parcelable {
     }
 
     /**
-     * Identity comes from id when this object's id is positive, else from img_url, else from
-     * reference equality. Only this object's id chooses the branch, so the other object's id is
-     * compared only when this id is above 0.
+     * Identity comes from id when either object's id is positive, else from img_url, else from
+     * reference equality. Either object's id chooses the branch, so an object with a positive id
+     * never matches another by img_url alone.
      */
     @Override
     public boolean equals(Object obj) {
@@ -80,7 +80,7 @@ public class ImageInfo implements Parcelable {
             return true;
         }
 
-        if (id > 0) {
+        if (id > 0 || ((ImageInfo)obj).id > 0) {
             return  id == ((ImageInfo)obj).id;
         }
 
