@@ -88,7 +88,7 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
                 // Unlike images, the height is not capped: a 1080x1920 video at width 540 gives
                 // 960.
                 val filecHeight = (width * (video.height * 1.0f / video.width)).toInt()
-                CommonUtils.setSize(contentImg, width, filecHeight)
+                CommonUtils.setSize(contentVideo, width, filecHeight)
                 PictureService.displayImageSized(
                     video.cover_url,
                     itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).thumbImageView(),
