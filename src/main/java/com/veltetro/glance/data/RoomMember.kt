@@ -78,9 +78,8 @@ data class RoomMember(var uid: Long = 0,
             else User().apply {
                 uid = this@RoomMember.uid
                 nick_name = this@RoomMember.nick_name
-                // ucode must hold a decimal Int here, because toInt() throws otherwise. uCodeInt
-                // uses safeParseInt instead.
-                ucode = this@RoomMember.ucode.toInt()
+                // ucode is parsed through uCodeInt, which uses safeParseInt.
+                ucode = this@RoomMember.uCodeInt
                 avatar_url = this@RoomMember.avatar_url
                 constellation = this@RoomMember.constellation
                 workArea = this@RoomMember.user_live_place
