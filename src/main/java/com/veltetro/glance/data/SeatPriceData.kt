@@ -64,7 +64,7 @@ data class SeatPriceData(var price: String, var type: Int = 0): Parcelable {
 
         override fun createFromParcel(source: Parcel): SeatPriceData {
             // price is read before type, matching writeToParcel.
-            return SeatPriceData(source.readString(),source.readInt())
+            return SeatPriceData(source.readString() ?: "",source.readInt())
         }
 
     }
