@@ -38,10 +38,10 @@ data class ShareInfo(var shareTitle: String = "",
         }
 
         override fun createFromParcel(source: Parcel): ShareInfo {
-            return ShareInfo(source.readString(),
-                    source.readString(),
-                    source.readString(),
-                    source.readString())
+            return ShareInfo(source.readString() ?: "",
+                    source.readString() ?: "",
+                    source.readString() ?: "",
+                    source.readString() ?: "")
         }
 
     }
