@@ -264,7 +264,7 @@ public class User extends DBDataModel implements Parcelable {
     }
 
     public int getChooseStatus() {
-        if (extend == null || extend.getProfile() == null || extend.getProfile().data_completeness == null) {
+        if (extend == null || extend.getProfile() == null) {
             return 0;
         }
         return extend.getProfile().choose_status;
