@@ -129,7 +129,7 @@ public class UserLabel implements Parcelable {
     }
 
     /**
-     * Other categories return titile as well, not text.
+     * User custom labels return text; other categories return titile.
      */
     public String getTextDesc() {
         switch (cate) {
@@ -141,6 +141,8 @@ public class UserLabel implements Parcelable {
                 return "你过往的旅程很美，未来和TA一定更美";
             case CATE_SYS_PET:
                 return "一定有个TA和你一样喜欢宠物";
+            case CATE_USER_CUSTOM:
+                return text;
             default:
                 return titile;
         }
