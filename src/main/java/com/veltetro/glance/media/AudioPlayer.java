@@ -71,6 +71,7 @@ public class AudioPlayer {
      * Otherwise the tick stops itself.
      */
     private void startProgressTimer() {
+        stopProgressTimer();
         Flowable timer = Flowable.interval(0L, 100L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread());
         DisposableSubscriber<Long> consumer = new DisposableSubscriber<Long>() {
@@ -167,6 +168,8 @@ public class AudioPlayer {
         }
         if (player == null) {
             player = new MediaPlayer();
+        } else {
+            player.reset();
         }
         try {
             player.setDataSource(path);
