@@ -53,6 +53,10 @@ public class AudioRecorder {
             recorder.start();
         } catch (Throwable throwable) {
             Logger.d("AudioCapture", "prepare() failed");
+            Logger.logThrowable(throwable);
+            state = RecordState.IDLE;
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -65,9 +69,12 @@ public class AudioRecorder {
             AudioFocusUtils.abandonAudioFocus2();
             state = RecordState.IDLE;
             if (recorder != null) {
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         } catch (Throwable throwable) {
             Logger.logThrowable(throwable);

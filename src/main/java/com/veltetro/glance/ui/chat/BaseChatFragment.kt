@@ -195,6 +195,10 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
         voice_info.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.svg_icon_voice_vol1, 0, 0)
         voice_title.setText(R.string.press_up_send)
         voice_progressbar.progress = 0
+        // A recorder that failed to start gets no countdown, so no voice snap is built for it.
+        if (!voiceRecorder.isRecording()) {
+            return
+        }
 
         // 每 200 毫秒检查一次录制时长，5 次为 1 秒
         recordCountDownObserver = Flowable.interval(200, 200, TimeUnit.MILLISECONDS)

@@ -866,6 +866,10 @@ class SystemNotificationActivity : AppBaseActivity(),
 
         val voiceProgress: ProgressBar = findViewById(R.id.voice_progressbar)
         voiceProgress.progress = 0
+        // A recorder that failed to start gets no countdown, so no voice snap is built for it.
+        if (!voiceRecorder.isRecording) {
+            return
+        }
 
         // Ticks every 200 ms; five ticks make one second of recording.
         val subscriber: DisposableSubscriber<Long> = object : DisposableSubscriber<Long>() {
