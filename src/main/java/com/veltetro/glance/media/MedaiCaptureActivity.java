@@ -260,6 +260,15 @@ public class MedaiCaptureActivity extends AppBaseActivity {
 
             }
             break;
+            case MotionEvent.ACTION_CANCEL: {
+                if (countDownSubscription != null && !countDownSubscription.isDisposed()) {
+                    CommonUtils.disposeQuietly(countDownSubscription);
+                    if (!readyToRecord) {
+                        stopVideoRecording();
+                    }
+                }
+            }
+            break;
             case MotionEvent.ACTION_MOVE: {
                 float upY = event.getRawY() - touchDownY;
                 float upX = event.getRawX() - touchDownX;
@@ -501,6 +510,7 @@ public class MedaiCaptureActivity extends AppBaseActivity {
         toolLayBelow.setVisibility(View.GONE);
         resultBelow.setVisibility(View.VISIBLE);
         resultTop.setVisibility(View.VISIBLE);
+        resultImg.setVisibility(View.VISIBLE);
         // Only a video (captureType 2) gets the play button and the video view.
         if (captureType == 2) {
             audio.setVisibility(View.GONE);

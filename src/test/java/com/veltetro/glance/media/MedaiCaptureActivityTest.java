@@ -77,4 +77,32 @@ public class MedaiCaptureActivityTest {
         Shadows.shadowOf(feedback).receiveResult(forResult.intent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(1, ((ViewGroup) feedback.findViewById(R.id.imgs)).getChildCount());
     }
+
+    @Test
+    public void shotRetakenAfterAPlayedVideoIsShown() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Screens.signIn("13970000011", "Retake");
+        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity capture = start(new Intent(context, MedaiCaptureActivity.class));
+        View shutter = capture.findViewById(R.id.start_btn);
+
+        // a video held past its first second, then played
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Screens.waitFor("the recording", () -> capture.findViewById(R.id.record_count_down).isShown());
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        Screens.waitFor("the recorded video", () -> capture.findViewById(R.id.video_play_btn).isShown());
+        click(capture, R.id.video_play_btn);
+
+        // retaken as a photo
+        click(capture, R.id.retake);
+        long now = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(capture.findViewById(R.id.result_below).isShown());
+        assertTrue(capture.findViewById(R.id.result_img).isShown());
+    }
 }
