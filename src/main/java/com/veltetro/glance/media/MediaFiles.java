@@ -89,7 +89,7 @@ public class MediaFiles {
 
     public static boolean fileExists(String path) {
         File file;
-        if (path.startsWith("http://")) {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
             file = new File(MediaFiles.getDownloadedAudioPath(path));
         } else {
             file = new File(path);
