@@ -139,6 +139,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
             followBtn.visibility = View.GONE
             var memberList = itemView.findViewById<PileLayout>(R.id.member_list)
             memberList.visibility = View.GONE
+            itemView.setOnClickListener(null)
 
             if (message.type == UserMutualMessage.USER_REC_MSG || message.type == UserMutualMessage.CHANNEL_REC_MSG) {
                 val content = itemView.findViewById(R.id.content) as TextView
