@@ -206,6 +206,7 @@ class MainPageSearchResultActivity: AppBaseFitSystemBtmPaddingAc() {
             }
 
             override fun onFailure(msg: String) {
+                super.onFailure(msg)
             }
 
             override fun onEnd() {

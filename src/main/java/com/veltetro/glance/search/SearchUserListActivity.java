@@ -144,6 +144,7 @@ public final class SearchUserListActivity extends AppBaseFitSystemBtmPaddingAc {
 
             @Override
             public void onFailure(String msg) {
+                super.onFailure(msg);
             }
         };
         // 30 is the page size. The reply's has_more decides whether another page is requested.
