@@ -131,7 +131,7 @@ public class SocketManager {
 
         /**
          * Equality and hashCode use only seqNo, so parseMessage can remove a queued entry with a
-         * throwaway PendingPacket(seqNo), and sendPacketInternal's contains check finds an entry
+         * throwaway PendingPacket(seqNo), and sendPacketInternal's remove finds an entry
          * by sequence number whatever its deadline.
          */
         @Override
@@ -436,11 +436,10 @@ public class SocketManager {
                     }
 
                     PendingPacket pending = new PendingPacket(seq, retryOnTimeout, retryCount, packetContext);
-                    // A retry reuses the same seqNo, so this check keeps one timeout entry per
-                    // sequence number.
-                    if (!timeoutQueue.contains(pending)) {
-                        timeoutQueue.put(pending);
-                    }
+                    // Any earlier entry with the same seqNo is replaced, so there is one timeout
+                    // entry per sequence number.
+                    timeoutQueue.remove(pending);
+                    timeoutQueue.put(pending);
                 }
                 // Sent once its emitter is registered: a reply read before that would find none.
                 socketClient.send(packetContext);
@@ -529,11 +528,11 @@ public class SocketManager {
     }
 
     /**
-     * The emitter is removed after it is signalled, so each request completes once. A reply
+     * The emitter is removed before it is signalled, so each request completes once. A reply
      * arriving after a timeout finds no emitter and returns false.
      */
     private boolean completeRequest(SocketRsp packet, RequestException.RequestStatus status, int seq) {
-        final ObservableEmitter<SocketRsp> emitter = pendingEmitters.get(seq);
+        final ObservableEmitter<SocketRsp> emitter = pendingEmitters.remove(seq);
         Logger.info("socket", "seqNo=" + seq + ",emitter=" + (emitter == null));
         if (emitter != null) {
             markActivity();
@@ -544,7 +543,6 @@ public class SocketManager {
                 Logger.info("socket", "seqNo=" + seq);
                 emitter.onError(new RequestException(status));
             }
-            pendingEmitters.remove(seq);
             return true;
         }
         return false;
