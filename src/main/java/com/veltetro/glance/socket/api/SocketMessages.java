@@ -99,7 +99,7 @@ public class SocketMessages {
             @Override
             public void onSuccess(SocketRsp rsp) {
                 AuvCommon.CommonRsp commonRsp = PacketBuilder.parseCommonRsp(rsp.getMessage());
-                Logger.log("sendAuth:rsp:" + commonRsp.getCode() + ",msg:" + commonRsp.getMsg());
+                Logger.log("sendAuth:rsp:" + (commonRsp != null ? commonRsp.getCode() + ",msg:" + commonRsp.getMsg() : null));
                 // Only code 0 counts as success. The guide auth posts SocketAuthSucess(1);
                 // sendAuthReq posts 2.
                 if (commonRsp != null && commonRsp.getCode() == 0) {
