@@ -110,6 +110,7 @@ public class SnapSyncDone {
     }
 
     public SnapSyncDone() {
+        chatBoxIds = new HashSet<>();
     }
 
 }
