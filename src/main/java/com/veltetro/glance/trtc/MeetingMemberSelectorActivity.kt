@@ -133,7 +133,7 @@ class MeetingMemberSelectorActivity : AppBaseActivity() {
 
                 val eventY = event.y
                 // Touches outside the strip's height hide the bubble and are not consumed.
-                if (eventY in 0.0..lHeight.toDouble()) {
+                if (letters.isNotEmpty() && eventY in 0.0..lHeight.toDouble()) {
                     // item 高 是 linearlayout 高的字母个数分之一
                     val itemHeight = lHeight / letters.size
 
