@@ -148,10 +148,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
+    public void release() {
         removeCallbacks(ticker);
         videoView.stopPlayback();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        release();
         super.onDetachedFromWindow();
     }
 

@@ -22,6 +22,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
 
     fun showHelpVideo() {
 
+        var helpPlayer: StandardGSYVideoPlayer? = null
         val mPanel = CommonPanel(activity)
         mPanel.setContentLayout(R.layout.panel_help_video_new, object : CommonPanel.PanelCallback {
             override fun onBackPressed(panel: CommonPanel): Boolean {
@@ -29,6 +30,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
             }
 
             override fun onDismiss() {
+                helpPlayer?.release()
 
             }
 
@@ -38,6 +40,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
                 })
 
                 panelView.findViewById<StandardGSYVideoPlayer>(R.id.help_video).setUp(GlanceUrls.helpVideoUrl, true, "")
+                helpPlayer = panelView.findViewById<StandardGSYVideoPlayer>(R.id.help_video)
 
                 val playBtn = panelView.findViewById<StandardGSYVideoPlayer>(R.id.help_video).startButton
                 // The start button's container gets the same colour as the thumbnail layer, so the
