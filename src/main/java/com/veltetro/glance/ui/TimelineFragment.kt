@@ -171,6 +171,8 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
                 if (resp.code == 0) {
                     val activities: List<ActivityData>? = resp.data.get("activities")
                     activityListAdapter.setData(activities)
+                } else {
+                    activityListAdapter.setData(null)
                 }
             }
 
@@ -200,7 +202,7 @@ class TimelineFragment : GlanceBaseFragment(), CalendarView.OnCalendarSelectList
 
             override fun onFailure(s: String?) {
 
-                setDateCounts(null)
+                activityListAdapter.setData(null)
             }
         }
         observable.subscribeWith(observer)
