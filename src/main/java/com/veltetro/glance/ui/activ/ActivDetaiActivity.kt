@@ -664,6 +664,10 @@ class ActivDetaiActivity : AppBaseFitSystemBtmPaddingAc() {
             // Each verified flag takes the next hidden slot from getVerifyViews. With all four
             // flags set, verify1..verify4 are filled in the order avatar, real name, work,
             // education.
+            findViewById<View>(R.id.verify1).isVisible = false
+            findViewById<View>(R.id.verify2).isVisible = false
+            findViewById<View>(R.id.verify3).isVisible = false
+            findViewById<View>(R.id.verify4).isVisible = false
             if (data.authed_avatar == 1) {
                 val views = getVerifyViews()
                 views[0].isVisible = true

@@ -214,6 +214,18 @@ public class ActivitiesJobTest {
     }
 
     @Test
+    public void reloadedDetailShowsItsVerificationOnce() throws Exception {
+        Screens.signIn("13910000007", "Gus");
+        ActivDetaiActivity detail = (ActivDetaiActivity) detailFromFeed("城市徒步");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.verify1).getVisibility());
+        ((TextView) detail.findViewById(R.id.content_top_title)).setText("");
+        detail.loadActivity();
+        waitFor("the reloaded detail", () -> "城市徒步".contentEquals(text(detail, R.id.content_top_title)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.verify1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.verify2).getVisibility());
+    }
+
+    @Test
     public void collectedActivityIsRemovedFromTheCollectedList() throws Exception {
         Screens.signIn("13910000004", "Dan");
         Activity detail = detailFromFeed("周末咖啡交友会");
