@@ -142,6 +142,7 @@ public final class FollowedMatchMakerListAc extends AppBaseActivity {
                         FollowedMatchMakerListAc.showEmptyView(followedMatchMakerListAc, com.veltetro.flash.R.id.empty_container,
                                 R.drawable.ic_empty_matchmaker, followedMatchMakerListAc.getString(R.string.no_data_follow));
                     } else {
+                        ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).setEnableLoadMore(true);
                         FollowedMatchMakerListAc.showContent(FollowedMatchMakerListAc.this);
                     }
                     ((SmartRefreshLayout) FollowedMatchMakerListAc.this.findViewCached(R.id.refresh_layout)).finishRefresh();
