@@ -213,6 +213,7 @@ public final class MineActivListAc extends AppBaseActivity {
                                     mineActivListAc.getString(R.string.no_data_activity_collected));
                         }
                     } else {
+                        ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).setEnableLoadMore(true);
                         MineActivListAc.showContent(MineActivListAc.this);
                     }
                     ((SmartRefreshLayout) MineActivListAc.this.findViewCached(R.id.refresh_layout)).finishRefresh();
