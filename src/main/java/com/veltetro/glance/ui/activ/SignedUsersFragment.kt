@@ -149,6 +149,7 @@ class SignedUsersFragment : GlanceBaseFragment() {
                             getString(R.string.no_data)
                         )
                     } else {
+                        contentView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                         removeEmptyView();
                     }
                     contentView.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
