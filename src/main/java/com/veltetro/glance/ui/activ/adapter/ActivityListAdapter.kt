@@ -354,6 +354,7 @@ class ActivityListAdapter constructor(
                     itemView.count_label_divider.visibility = View.GONE
                 }
             } else {
+                itemView.more.visibility = View.GONE
                 if (localtype == TYPE_OLD_RECOMMEND || localtype == stateEnded) {
 
                     if (localtype == stateEnded) {
