@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.veltetro.base.adapter.BaseRecyclerAdapter
 import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.dlg.ConfirmDlg
@@ -90,6 +91,7 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
                 }
 
                 override fun onFailure(msg: String) {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onEnd() {
