@@ -30,6 +30,7 @@ public final class ActivButton extends RelativeLayout {
 
     public ActivButton(Context context) {
         super(context);
+        initView(context, null, 0);
     }
 
 
