@@ -221,7 +221,7 @@ public final class AMapLocationActivity extends AppBaseActivity {
                 // Navigation starts only if the app with this package is installed. Otherwise only
                 // a toast is shown.
                 if (CommonUtils.isPackageInstalled(this, "com.autonavi.minimap")) {
-                    Uri uri = Uri.parse("androidamap://navi?sourceApplication=nova&poiname=fangheng&lat=36.547901&lon=104.258354&dev=1&style=2");
+                    Uri uri = Uri.parse("androidamap://navi?sourceApplication=nova&poiname=" + Uri.encode(this.location.getName()) + "&lat=" + this.location.getLatitude() + "&lon=" + this.location.getLongitude() + "&dev=1&style=2");
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.setPackage("com.autonavi.minimap");
@@ -276,6 +276,30 @@ public final class AMapLocationActivity extends AppBaseActivity {
         }
 
         textView.setText((CharSequence)currentLocation.getAddress());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MapView)this.findCachedView(R.id.map_view)).onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        ((MapView)this.findCachedView(R.id.map_view)).onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ((MapView)this.findCachedView(R.id.map_view)).onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((MapView)this.findCachedView(R.id.map_view)).onDestroy();
+        super.onDestroy();
     }
 
     /**
