@@ -100,7 +100,7 @@ class AMapLocationSelectActivity : AppBaseActivity() {
                     // Spaces become "|" so each word is sent as a separate keyword, e.g. "coffee
                     // park" becomes "coffee|park". nearbyCode is assigned only after the first
                     // reverse-geocode result.
-                    searchPoisByKeyword(s.replace(" ", "|"), nearbyCode)
+                    searchPoisByKeyword(s.replace(" ", "|"), if (::nearbyCode.isInitialized) nearbyCode else "")
                 }
             }
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
