@@ -182,9 +182,9 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
                 it.voice_duration = voiceSeconds
                 sendVoiceSnap(it)
             }
-            // Cleared only after a send, so the same snap cannot be sent twice.
-            pendingVoiceSnap = null
         }
+        // Cleared after every outcome, so the same snap cannot be sent or discarded twice.
+        pendingVoiceSnap = null
     }
 
     private fun startVoiceRecord() {
@@ -688,6 +688,8 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
         val selectorPanel = CommonPanel(requireActivity())
         selectorPanel.setCancelable(true)
         selectorPanel.setContentLayout(R.layout.pannel_at_selecor, object : CommonPanel.PanelCallback {
+            private var keywordObserver: Disposable? = null
+
             override fun onShow(panel: CommonPanel) {
             }
 
@@ -723,11 +725,13 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
                         .debounce(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer)
-                addDisposable(observer)
+                keywordObserver = observer
                 panelView.findViewById<View>(R.id.at_selector_fold).setOnClickListener { panel.dismiss() }
             }
 
             override fun onDismiss() {
+                keywordObserver?.dispose()
+                keywordObserver = null
             }
 
             override fun onBackPressed(panel: CommonPanel): Boolean {
@@ -754,10 +758,12 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
                 if (!TextUtils.equals(it.owner_name, info.nickname) && !TextUtils.isEmpty(it.owner_name)) {
                     info.nickname = it.owner_name
                     changed = true
-                } else if (!TextUtils.equals(it.owner_head, info.headUrl) && !TextUtils.isEmpty(it.owner_head)) {
+                }
+                if (!TextUtils.equals(it.owner_head, info.headUrl) && !TextUtils.isEmpty(it.owner_head)) {
                     info.headUrl = it.owner_head
                     changed = true
-                } else if (it.highest_role_type != info.roleType) {
+                }
+                if (it.highest_role_type != info.roleType) {
                     info.roleType = it.highest_role_type
                     changed = true
                 }
@@ -865,6 +871,10 @@ abstract class BaseChatFragment : GlanceBaseFragment(), EmojiconsFragment.OnEmoj
     }
 
     override fun onDestroyView() {
+        if (voiceRecorder.isRecording()) {
+            voiceRecorder.stopRecording()
+            CommonUtils.disposeQuietly(recordCountDownObserver)
+        }
         super.onDestroyView()
         feed = null
         saveDraft()

@@ -161,6 +161,14 @@ class SystemNotificationActivity : AppBaseActivity(),
         GlanceApplication.getEventBus().post(SnapUnReadCountChange())
     }
 
+    override fun onDestroy() {
+        if (voiceRecorder.isRecording) {
+            voiceRecorder.stopRecording()
+            CommonUtils.disposeQuietly(recordCountDownObserver)
+        }
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
