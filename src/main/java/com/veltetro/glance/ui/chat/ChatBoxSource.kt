@@ -26,6 +26,7 @@ internal object ChatBoxSource: ObservableOnSubscribe<List<ChatBox>> {
             emitter.onComplete()
         }catch (ex: Throwable) {
             ex.printStackTrace()
+            emitter.onError(ex)
         }
 
     }
