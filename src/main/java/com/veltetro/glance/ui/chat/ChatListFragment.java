@@ -707,10 +707,10 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
       this.dialogueAdapter.setItemClickListener(this);
       ((SwipeMenuRecyclerView) this.findViewCached(R.id.dialogue_list_recycler)).setSwipeMenuCreator(new SwipeMenuCreator() {
         @Override
-        public final void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-          // The list item at position 1 gets no delete menu. Every other position gets a
-          // full-height delete item 100dp wide.
-          if (position != 1) {
+        public final void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+          // The view type is the box's type, so the mutual-notify entry (type 8) gets no delete
+          // menu. Every other item gets a full-height delete item 100dp wide.
+          if (viewType != 8) {
             SwipeMenuItem deleteItem = (new SwipeMenuItem(ChatListFragment.this.getContext())).setBackground(R.color.FF5757).setWidth(ChatListFragment.this.dpToPx(100.0F)).setHeight(-1).setText(ChatListFragment.this.getString(R.string.delete)).setTextColor(ChatListFragment.this.getColorCompat(R.color.white));
             rightMenu.addMenuItem(deleteItem);
           }

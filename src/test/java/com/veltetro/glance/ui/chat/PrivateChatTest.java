@@ -1,9 +1,12 @@
 package com.veltetro.glance.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
 import static com.veltetro.glance.Screens.next;
+import static com.veltetro.glance.Screens.rowOf;
 import static com.veltetro.glance.Screens.signOut;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
@@ -11,6 +14,8 @@ import static com.veltetro.glance.Screens.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,6 +102,17 @@ public class PrivateChatTest {
         waitFor("the chat marked muted in A's list", () -> shownInRow(home, "Bob's corner", R.id.mute_icon));
     }
 
+    @Test
+    public void chatRowOffersDeleteButTheMutualNotifyRowDoesNot() throws Exception {
+        openChat("13930000008", "13930000007");
+        Activity home = openChatList();
+        View list = home.findViewById(R.id.dialogue_list_recycler);
+        waitFor("the chat in A's list", () -> rowOf(list, "Bob's corner") != null
+                && rowOf(list, home.getString(R.string.mutual_notify_title)) != null);
+        assertTrue("the chat's delete menu", swipeOpensMenu(list, rowOf(list, "Bob's corner")));
+        assertFalse("no menu on the mutual-notify entry", swipeOpensMenu(list, rowOf(list, home.getString(R.string.mutual_notify_title))));
+    }
+
     /** B signs in and creates a channel; A signs in, subscribes and opens its chat from the channel page. */
     private Activity openChat(String bob, String ann) throws Exception {
         signOut();
@@ -146,6 +162,18 @@ public class PrivateChatTest {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
         return row != null && row.findViewById(id).isShown();
+    }
+
+    /** Swipes the row to the left; an opened menu moves the row aside. */
+    private static boolean swipeOpensMenu(View list, View row) {
+        float x = list.getWidth() * 0.8f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - 300, y, 0));
+        return row.getTranslationX() != 0;
     }
 
     private Activity openChatList() throws Exception {

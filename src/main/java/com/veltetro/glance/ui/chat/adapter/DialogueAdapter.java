@@ -50,6 +50,12 @@ public final class DialogueAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The swipe menu creator sees only this, and gives no delete menu to type 8.
+        return this.chatBoxes.get(position).getType();
+    }
+
+    @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_dialogue, parent, false);
         return new DialogueHolder(view);
