@@ -220,8 +220,9 @@ public final class ChatSettingActivity extends AppBaseActivity {
                 break;
         }
         ChatBox chatBox = this.chatBox;
-        // suid is 0 when no box was loaded.
-        long suid = chatBox == null ? 0 : chatBox.getSingleUser(GlanceApplication.app().getUid()).getUid();
+        User singleUser = chatBox == null ? null : chatBox.getSingleUser(GlanceApplication.app().getUid());
+        // suid is 0 when no box was loaded or the other user is not resolved.
+        long suid = singleUser == null ? 0 : singleUser.getUid();
         CommonRspObserver commonRspObserver = new CommonRspObserver();
         // The reason index goes through CommonUtils.nextCycle before it is sent, so the value on
         // the wire is not the raw 0-4 index.
