@@ -141,7 +141,7 @@ class PrivateChatFragment : BaseChatFragment() {
             val count = snapDao.queryBuilder()
                 .where(
                     SnapDao.Properties.Chatbox_id.eq(chatBox.id),
-                    SnapDao.Properties.Id.notEq(targetSnapID)
+                    SnapDao.Properties.Id.ge(targetSnapID)
                 )
                 .buildCount()
                 .count()
