@@ -79,8 +79,12 @@ class PrivateChatRewardActivity: AppBaseActivity() {
                     }
                 }
 
-                // Errors are dropped, and the list stays as it was.
-                override fun onError(e: Throwable) {}
+                // On an error, the empty view is shown if the list has nothing to show.
+                override fun onError(e: Throwable) {
+                    if(rewardFriendsAdapter.isEmpty) {
+                        showEmptyViewIn(findViewById<View>(com.veltetro.flash.R.id.empty_container) as ViewGroup, R.drawable.ic_empty_message, getString(R.string.no_friends))
+                    }
+                }
 
                 override fun onNext(t: List<ChatBox>) {
                     rewardFriendsAdapter.setMembers(t)
