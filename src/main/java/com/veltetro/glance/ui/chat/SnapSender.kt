@@ -303,12 +303,20 @@ class SnapSender {
                     }
 
                     override fun onSuccess(event: UploadResult) {
-                        snap.video_id = event.unploadedImg.id
-                        sendSnap(snap)
+                        if (event.unploadedImg != null) {
+                            snap.video_id = event.unploadedImg.id
+                            sendSnap(snap)
+                        } else {
+                            onFailure("no img info")
+                        }
                     }
 
                     override fun onFailure(msg: String) {
+                        super.onFailure(msg)
+                        snap.snap_send_status = 2
+                        ChatboxKeys.saveSnap(snap)
 
+                        createSnapFinishedCallback(-1, snap.local_id,0)
                     }
                 })
         )
@@ -331,7 +339,11 @@ class SnapSender {
                     }
 
                     override fun onFailure(msg: String) {
+                        super.onFailure(msg)
+                        snap.snap_send_status = 2
+                        ChatboxKeys.saveSnap(snap)
 
+                        createSnapFinishedCallback(-1, snap.local_id,0)
                     }
                 })
         )
