@@ -101,7 +101,7 @@ class SystemNotificationActivity : AppBaseActivity(),
     private var panelMode = 0
 
     /**
-     * Set at the one-second tick and cleared after a send.
+     * Set at the one-second tick and cleared when the recording finishes.
      */
     private var pendingVoiceSnap: Snap? = null
 
@@ -526,7 +526,7 @@ class SystemNotificationActivity : AppBaseActivity(),
         if (title.visibility == View.VISIBLE) {
             showTextInput(showKeyboard)
         } else {
-            if (panelMode == 1) {
+            if (panelMode != 0) {
                 showTextInput(false)
             }
             val voiceBtn: ImageView = findViewById(R.id.func_layout_voice)
@@ -679,8 +679,6 @@ class SystemNotificationActivity : AppBaseActivity(),
                     val snaps = toSnapList(list)
                     chatContentAdapter.addSnaps(snaps)
                 }
-                val refreshLayout: SmartRefreshLayout = findViewById(R.id.refresh_layout)
-                refreshLayout.setEnableRefresh(rsp.getData().has_more)
             }
 
             override fun onEnd() {
@@ -955,8 +953,8 @@ class SystemNotificationActivity : AppBaseActivity(),
                 pendingVoiceSnap!!.voice_duration = voiceSeconds
                 sendVoice(pendingVoiceSnap!!)
             }
-            pendingVoiceSnap = null
         }
+        pendingVoiceSnap = null
     }
 
     private fun showVoiceTooShort() {

@@ -112,6 +112,19 @@ public class SystemNotificationActivityTest {
         waitFor("the reply in the same conversation", () -> findText(again.findViewById(R.id.recycler_view), "好的，马上审核") != null);
     }
 
+    @Test
+    public void voiceButtonClosesTheOpenMorePanel() throws Exception {
+        Screens.signIn("13940000005", "Panels");
+        Activity notices = start(new Intent(ApplicationProvider.getApplicationContext(), SystemNotificationActivity.class));
+        View panel = notices.findViewById(R.id.func_layout_more_layout);
+        click(notices, R.id.func_layout_more_image);
+        waitFor("the more panel", () -> panel.findViewById(R.id.func_album_layout) != null);
+
+        click(notices, R.id.func_layout_voice);
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.voice_title).getVisibility());
+        assertEquals(0, panel.getLayoutParams().height);
+    }
+
     /** A 3GP file's type box and movie header for the given length (the recorder writes nothing here). */
     private static byte[] recording(int seconds) {
         return ByteBuffer.allocate(56).putInt(16).put("ftyp3gp4".getBytes()).putInt(0)
