@@ -2,6 +2,7 @@ package com.veltetro.glance.ui.chat.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,11 @@ public final class DialogueAdapter extends BaseRecyclerAdapter {
             } else {
                 User user = cb.getType() == 0 ? cb.getSingleUser(GlanceApplication.getApp().getUid()) : null;
                 String coverUrl = user != null ? user.getAvatar_url() : cb.getCover_url();
-                PictureService.displayImageSized(coverUrl, head, dpToPx(45.0F), dpToPx(45.0F));
+                if (TextUtils.isEmpty(coverUrl)) {
+                    head.setImageDrawable(null);
+                } else {
+                    PictureService.displayImageSized(coverUrl, head, dpToPx(45.0F), dpToPx(45.0F));
+                }
                 nickname.setText(user != null ? user.getDisplayNameOrNickName() : cb.getName());
                 String latest = cb.getLatestMsg();
                 // The preview may carry <font> marks (draft, notice, send status).

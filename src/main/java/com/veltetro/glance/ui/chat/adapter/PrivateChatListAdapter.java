@@ -81,6 +81,8 @@ public final class PrivateChatListAdapter extends BaseRecyclerAdapter {
         public void bindData(int position) {
             ChatBox cb = PrivateChatListAdapter.this.chatBoxes.get(position);
             this.chatBox = cb;
+            // Cleared first, because an empty cover url below loads nothing into the recycled row.
+            ((FCHeadImageView)this.itemView.findViewById(R.id.head)).setImageDrawable(null);
 
             ChatBox chatBox;
             if (cb.getType() == 4) {

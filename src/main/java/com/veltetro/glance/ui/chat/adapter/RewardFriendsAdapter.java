@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veltetro.glance.GlanceApplication;
@@ -72,6 +73,8 @@ public final class RewardFriendsAdapter extends FunRecylerAdapter {
             User user = member.getSingleUser(app.getUid());
             if (user != null && !TextUtils.isEmpty(user.getAvatar_url())) {
                 PictureService.displayImageSized(user.getAvatar_url(), (FCHeadImageView)this.itemView.findViewById(R.id.head), RewardFriendsAdapter.this.dpToPx(45.0F), RewardFriendsAdapter.this.dpToPx(45.0F));
+            } else {
+                ((ImageView)this.itemView.findViewById(R.id.head)).setImageDrawable(null);
             }
 
             TextView nameView = (TextView)this.itemView.findViewById(R.id.name);
