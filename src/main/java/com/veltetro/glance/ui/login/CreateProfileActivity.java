@@ -123,7 +123,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
      * instead.
      */
     private static final SimpleDateFormat displayDateFormat = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
-    private static final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private static final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private HttpImage uploadedHeadImage = null;
     private User user = null;
@@ -319,6 +319,10 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
             @Override
             public void onFailure(String msg) {
+                ToastUtils.showToast(msg);
+                if (pickerView.isShowing()) {
+                    pickerView.dismiss();
+                }
             }
         };
         observable.subscribeWith(responseObserver);

@@ -88,7 +88,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
     /**
      * Produces strings like 1998-01-01 for the birthday field.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Runs parallel to areas: entry i holds the second-column choices for areas[i]. An area
      * without children gets a one-element group holding itself. That way every first-column pick
