@@ -141,6 +141,23 @@ public class StartFlowTest {
     }
 
     @Test
+    public void backFromResentCodePageLeavesIt() throws Exception {
+        StubServer.ensureRunning();
+        Context context = ApplicationProvider.getApplicationContext();
+        Activity login = start(next(start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))));
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800138002");
+        click(login, R.id.next_step);
+        View codePage = login.findViewById(R.id.yanzhengma_page);
+        waitFor("the SMS code page", () -> codePage.getVisibility() == View.VISIBLE);
+        EditText codeInput = ((IdentifyingCodeView) login.findViewById(R.id.captcha)).editText;
+        codeInput.setText("12");
+        click(login, R.id.resend_btn);
+        waitFor("the resent code", () -> codeInput.getText().length() == 0);
+        login.onBackPressed();
+        assertEquals(View.GONE, codePage.getVisibility());
+    }
+
+    @Test
     public void seededMatchmakerSignsInWithPassword() throws Exception {
         StubServer.ensureRunning();
         Context context = ApplicationProvider.getApplicationContext();

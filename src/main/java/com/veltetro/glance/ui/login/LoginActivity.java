@@ -81,6 +81,10 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
      */
     private int resendSeconds = 60;
     /**
+     * The running resend countdown, disposed when a new one starts.
+     */
+    private DisposableSubscriber<Long> resendCountdown;
+    /**
      * Value of the "status" key from the last successful SMS request. A value of 1 sends a login
      * straight to the password page.
      */
@@ -463,11 +467,13 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
     }
 
     /**
-     * Opens the code page and restarts the resend countdown. The page is pushed again on every
-     * call, resends included.
+     * Opens the code page and restarts the resend countdown. The page is pushed only when it is
+     * not already on top, so a resend does not push it again.
      */
     private void startResendCountdown() {
-        pushPage(yanzhengmaPage);
+        if (pageStack.isEmpty() || pageStack.peek() != yanzhengmaPage) {
+            pushPage(yanzhengmaPage);
+        }
         yanzhengmaPage.setVisibility(View.VISIBLE);
         yanzhengmaSentTo.setText(getString(R.string.yanzhengma_sent_to, phone));
         textViewYanzhengma.setText(R.string.input_yanzhengma);
@@ -507,6 +513,10 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
 
             }
         };
+        if (resendCountdown != null) {
+            resendCountdown.dispose();
+        }
+        resendCountdown = observer;
         o.subscribeWith(observer);
         addDisposable(observer);
 
@@ -524,6 +534,8 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
 
         ResponseObserver<RawDataRsp> observer =
                 new ResponseObserver<RawDataRsp>() {
+            private boolean bindStarted = false;
+
             @Override
             public void onSuccess(RawDataRsp rawDataRsp) {
                 if (rawDataRsp.getCode() == 0) {
@@ -531,6 +543,7 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
                         yanzhengmaPage.setVisibility(View.GONE);
                         showPswSettingPage();
                     } else if ("bind".equals(type)) {
+                        bindStarted = true;
                         loginWithPassword(verifyCode, bindToken);
                     } else if ("reset".equals(type)) {
                         yanzhengmaPage.setVisibility(View.GONE);
@@ -569,9 +582,9 @@ public class LoginActivity extends AppBaseFitSystemBtmPaddingAc implements AuthM
             @Override
             public void onEnd() {
                 super.onEnd();
-                // For bind, loginWithPassword has already shown the loading dialog for its own
-                // request and dismisses it when that ends, so it stays up here.
-                if (!"bind".equals(type)) {
+                // When a bind request was started, loginWithPassword has already shown the loading
+                // dialog for its own request and dismisses it when that ends, so it stays up here.
+                if (!bindStarted) {
                     LoginActivity.this.dismissLoading();
                 }
             }
