@@ -510,6 +510,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
             @Override
             public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (areaGroups.isEmpty()) return;
                 areaText.setText(areaGroups.get(option1).get(option2).getName());
                 areaText.setTextColor(getColorCompat(R.color.b1));
                 workHomeAreaId = areaGroups.get(option1).get(option2).getId();

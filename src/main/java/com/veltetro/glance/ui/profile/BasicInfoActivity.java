@@ -435,6 +435,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
       public final void onOptionsSelect(final int options1, int options2, int options3, View view) {
         // options1 indexes educations. Once the server accepts the change, the label and
         // educationId are taken from that same entry.
+        if (BasicInfoActivity.this.getEducations().isEmpty()) return;
         Education selected = BasicInfoActivity.this.getEducations().get(options1);
         updateField("education_id", selected.getId(), new Function1<User, Unit>() {
           public void applyUser(User user) {
@@ -657,6 +658,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
     OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
       public final void onOptionsSelect(int options1, int options2, int options3, View view) {
+        if (BasicInfoActivity.this.getIndustries().isEmpty()) return;
         final Industry industryItem = BasicInfoActivity.this.getIndustries().get(options1);
         // This lookup works only because occupations was built from industries in the same order;
         // changing one list without the other breaks it.
@@ -722,6 +724,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
     OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
       @Override
       public final void onOptionsSelect(int options1, int options2, int options3, View view) {
+        if (BasicInfoActivity.this.getIncomes().isEmpty()) return;
         Income incomeItem = BasicInfoActivity.this.getIncomes().get(options1);
         updateField("income_id", incomeItem.id, new Function1<User, Unit>() {
           public final void applyUser(User user) {
@@ -1008,6 +1011,7 @@ public final class BasicInfoActivity extends AppBaseActivity {
       public final void onOptionsSelect(int options1, int options2, int options3, View view) {
         // options1 and options2 index homeAreas, whose second level is either an area's children
         // or the area itself.
+        if (BasicInfoActivity.this.getHomeAreas().isEmpty()) return;
         updateField("home_area_id", BasicInfoActivity.this.getHomeAreas().get(options1).get(options2).getId(),
             new Function1<User, Unit>() {
           @Override

@@ -212,6 +212,7 @@ public final class SelfInfoEditActivity extends AppBaseFitSystemBtmPaddingAc {
             public final void onOptionsSelect(int option1, int option2, int option3, View view) {
                 // The id sent comes from areaGroups, not areas. For an area without children it is
                 // therefore that area's own id.
+                if (SelfInfoEditActivity.this.getAreaGroups().isEmpty()) return;
                 SelfInfoEditActivity.this.updateUserField("work_area_id", SelfInfoEditActivity.this.getAreaGroups().get(option1).get(option2).getId(), new Function1<User, Unit>() {
                     public final void refreshWork(User user) {
                         ((SettingItemView) SelfInfoEditActivity.this._$_findCachedViewById(R.id.work)).setRightText(user.getWorkAreaDesc());

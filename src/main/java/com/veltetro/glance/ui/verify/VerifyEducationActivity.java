@@ -397,6 +397,7 @@ public final class VerifyEducationActivity extends AppBaseActivity {
     public final void showDegreePicker() {
         OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(this, (OnOptionsSelectListener)(new OnOptionsSelectListener() {
             public final void onOptionsSelect(int options1, int options2, int options3, View view) {
+                if (VerifyEducationActivity.this.getEducations().isEmpty()) return;
                 ((SettingItemView)VerifyEducationActivity.this._$_findCachedViewById(R.id.degree)).setRightText(((Education)VerifyEducationActivity.this.getEducations().get(options1)).getName());
                 VerifyEducationActivity.this.setDegreeId(((Education)VerifyEducationActivity.this.getEducations().get(options1)).getId());
                 // Same rule as in applyAuthInfo: a degree id above 2 shows the school row (0 =

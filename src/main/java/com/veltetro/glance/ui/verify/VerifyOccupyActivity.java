@@ -277,6 +277,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
       OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
          @Override
          public final void onOptionsSelect(int options1, int options2, int options3, View v) {
+            if (VerifyOccupyActivity.this.getAllIndustries().isEmpty()) return;
             Industry industry = VerifyOccupyActivity.this.getAllIndustries().get(options1);
             Industry occupation = VerifyOccupyActivity.this.getIndustryOccupations().get(options1).get(options2);
             VerifyOccupyActivity.this.setIndustryId(industry.id);
