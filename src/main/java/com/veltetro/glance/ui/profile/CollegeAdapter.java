@@ -54,7 +54,8 @@ public final class CollegeAdapter extends BaseRecyclerAdapter {
      * Returns null while nothing is selected.
      */
     public final College getSelectedCollege() {
-        return this.selectedPosition >= 0 ? this.colleges.get(this.selectedPosition) : null;
+        return this.selectedPosition >= 0 && this.selectedPosition < this.colleges.size()
+                ? this.colleges.get(this.selectedPosition) : null;
     }
 
     @Override

@@ -48,6 +48,24 @@ public class CollegeAdapterTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.college_check).getVisibility());
     }
 
+    @Test
+    public void selectionPastAShorterNewListReadsAsNone() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        CollegeAdapter adapter = new CollegeAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new FrameLayout.LayoutParams(400, 800));
+        adapter.setColleges(Arrays.asList(new College(1L, "Fudan"), new College(2L, "Tongji")));
+        layout(list);
+        list.getChildAt(1).performClick();
+
+        adapter.setColleges(Arrays.asList(new College(3L, "Nankai")));
+
+        assertNull(adapter.getSelectedCollege());
+    }
+
     private static void layout(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
