@@ -207,6 +207,9 @@ class EditProfileCollegeActivity : AppBaseActivity() {
             override fun onEnd() {
                 super.onEnd()
                 dismissLoading()
+                if (targetPage != 1) {
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
+                }
                 // The empty view is decided only when the list is still empty. A code of 0 shows
                 // the no-results text with the current keyword. Any other code offers a retry of
                 // the same page.
