@@ -343,6 +343,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
 
             @Override
             public void onFailure(String msg) {
+                ToastUtils.showToast(msg);
             }
         };
         observable.subscribe(observer);
@@ -471,6 +472,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
             }
         };
         observable.subscribe(callback);
+        addDisposable((Disposable) callback);
     }
 
     /**
