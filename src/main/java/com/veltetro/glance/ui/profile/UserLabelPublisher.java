@@ -173,13 +173,14 @@ public final class UserLabelPublisher {
                 if (image == null) {
                     publishProgress.status = UserLabelPublishProgress.Status.END_FAILURE;
                     publishProgress.msg = BaseApplication.getContext().getString(R.string.upload_image_fail);
+                    onPublishProgress(publishProgress);
                 } else {
                     Logger.debug("dev", "imgid=" + image.getId());
                     publishProgress.status = UserLabelPublishProgress.Status.UPLOADING;
                     publishProgress.progress = (int) (0.95f * 100);
+                    onPublishProgress(publishProgress);
                     publishWithImageId(image.getId());
                 }
-                onPublishProgress(publishProgress);
             }
 
             @Override
@@ -245,7 +246,9 @@ public final class UserLabelPublisher {
                 for (String it : userLabelIds) {
                     try {
                         Object cached = aCache.getAsBean(cacheKey(Long.parseLong(it)), UserLabel.class);
-                        userLabels.add((UserLabel) cached);
+                        if (cached != null) {
+                            userLabels.add((UserLabel) cached);
+                        }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
