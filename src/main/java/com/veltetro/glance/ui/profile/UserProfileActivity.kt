@@ -186,8 +186,8 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                 }
 
                 Logger.log("scroll", "currentY=$currentY.startAlphaPos=$startAlphaPos,endAlphaPos$endAlphaPos,hTranslation:$headerHeight")
-                // Below startAlphaPos and between the two positions, title and background both
-                // stay at alpha 0. They switch to 1 only after endAlphaPos.
+                // Below startAlphaPos, title and background stay at alpha 0. Between the two
+                // positions they fade in, and after endAlphaPos they are at 1.
                 if (currentY <= headerHeight) {
                     if (currentY < startAlphaPos) {
                         findViewById<TextView>(R.id.detail_circle_toolbar_title).setAlpha(0f)
@@ -196,8 +196,9 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                         findViewById<TextView>(R.id.detail_circle_toolbar_title).setAlpha(1f)
                         findViewById<FCImageView>(R.id.detail_circle_appbar_head_bg).setAlpha(1f)
                     } else {
-                        findViewById<TextView>(R.id.detail_circle_toolbar_title).setAlpha(0f)
-                        findViewById<FCImageView>(R.id.detail_circle_appbar_head_bg).setAlpha(0f)
+                        val fade = if (endAlphaPos > startAlphaPos) (currentY - startAlphaPos) * 1f / (endAlphaPos - startAlphaPos) else 1f
+                        findViewById<TextView>(R.id.detail_circle_toolbar_title).setAlpha(fade)
+                        findViewById<FCImageView>(R.id.detail_circle_appbar_head_bg).setAlpha(fade)
                     }
                     // A positive result scales the header up. A negative result translates it up
                     // by currentY minus scrollOffset, so it follows the content.
@@ -781,6 +782,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
         var label = pendingUserLabel ?: return
 
         val panel = CommonPanel(this)
+        var textObserver: DisposableObserver<TextViewAfterTextChangeEvent>? = null
         panel.setContentLayout(R.layout.pannel_add_user_label, object : CommonPanel.PanelCallback {
             override fun onCreateView(panelView: View, panel: CommonPanel) {
                 Logger.log("initView")
@@ -824,6 +826,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
                 }
                 observable.subscribe(observer)
                 addDisposable(observer)
+                textObserver = observer
 
                 panelView.findViewById<TextView>(R.id.pannel_add_user_label_ok).setOnClickListener {
                     if (TextUtils.isEmpty(panelView.findViewById<EditText>(R.id.pannel_add_user_label_edit_text).getText())) return@setOnClickListener
@@ -873,7 +876,7 @@ class UserProfileActivity : AppBaseFitSystemBtmPaddingAc() {
             }
 
             override fun onDismiss() {
-
+                textObserver?.dispose()
             }
         })
         panel.show()
