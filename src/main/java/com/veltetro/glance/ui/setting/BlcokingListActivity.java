@@ -235,9 +235,9 @@ public class BlcokingListActivity extends AppBaseActivity
             {
                 if (handleError(rsp))
                     return;
+                page = 1;
                 if (manageMode)
                     onCancleClicked();
-                page = 1;
                 loadPage();
             }
 
@@ -314,7 +314,7 @@ public class BlcokingListActivity extends AppBaseActivity
         // back.
         mRecyclerView.setAdapter(adapter);
         adapter.setSelectMode(false);
-        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(page != -1);
 
         if (adapter.isEmpty())
             title.setText(com.veltetro.glance.R.string.black_list);
