@@ -220,7 +220,7 @@ public class FeedBackActivity extends AppBaseActivity {
 
     @SuppressLint("CheckResult")
     void uploadImages() {
-        QiniuUploader.uploadVoiceList(selectedImagePaths)
+        addDisposable(QiniuUploader.uploadVoiceList(selectedImagePaths)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultCallback() {
                     // Ids are keyed by local path, so two results with the same path keep only the
@@ -268,7 +268,7 @@ public class FeedBackActivity extends AppBaseActivity {
                         dismissLoading();
                         ToastUtils.showToast(BaseApplication.getInstance().getString(R.string.upload_image_fail));
                     }
-                });
+                }));
     }
 
     void submitFeedback(String imgIds) {
