@@ -183,6 +183,9 @@ public class UserAccountActivity extends AppBaseActivity {
 
     @OnClick(R.id.user_account_password_layout)
     void setPasswordClickEvent() {
+        if (user == null) {
+            return;
+        }
         // The same dialog is reused. Its texts and listeners are set again on every open because
         // has_pwd can change between clicks.
         if (fundDialog == null) {
