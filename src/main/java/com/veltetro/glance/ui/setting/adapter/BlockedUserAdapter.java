@@ -29,7 +29,7 @@ public class BlockedUserAdapter  extends FunRecylerAdapter {
     private List<User> users;
     private boolean selectMode = false;
     /**
-     * Only cleared when select mode is switched on. Loading a new list does not clear it.
+     * Cleared when select mode is switched on and when a new list is set through setUsers.
      */
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
 
@@ -225,6 +225,7 @@ public class BlockedUserAdapter  extends FunRecylerAdapter {
      * A null or empty list clears all rows.
      */
     public void setUsers(List<User> dl) {
+        selectedPositions.clear();
         if (dl != null && !dl.isEmpty()) {
             users.clear();
             users.addAll(dl);
