@@ -115,6 +115,8 @@ public final class ClearChatboxesAdapter extends FunRecylerAdapter {
 
       public final void setChatboxes(List<? extends ChatBox> query) {
             this.chatboxes.clear();
+            this.checkedPositions.clear();
+            this.selectAll = false;
             if (!query.isEmpty()) {
                   this.chatboxes.addAll(query);
             }
@@ -210,6 +212,10 @@ public final class ClearChatboxesAdapter extends FunRecylerAdapter {
             @Override
             public void onBind(int position) {
                   ChatBox box = (ChatBox) ClearChatboxesAdapter.getChatboxes(ClearChatboxesAdapter.this).get(position);
+                  ((ImageView) this.contentView.findViewById(R.id.clear_head)).setImageDrawable(null);
+                  ((ImageView) this.contentView.findViewById(R.id.clear_letter)).setVisibility(8);
+                  ((TextView) this.contentView.findViewById(R.id.clear_intimacy_score)).setVisibility(8);
+                  ((TextView) this.contentView.findViewById(R.id.clear_name)).setText("");
                   // Type 0 is a one-to-one chat showing the other member, and type 4 is a letter
                   // chat. Other types only fill the size and checkbox below.
                   switch(box.getType()) {
