@@ -59,9 +59,9 @@ public final class ShareChannelPosterActivity extends AppBaseFitSystemBtmPadding
     private String shareUrl = "";
     private Bitmap posterBitmap;
     private boolean showLive;
-    private boolean qrReady;
-    private boolean coverReady;
-    private boolean ownerAvatarReady;
+    private volatile boolean qrReady;
+    private volatile boolean coverReady;
+    private volatile boolean ownerAvatarReady;
 
     public VoiceChannel channel;
 
