@@ -184,6 +184,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
             // file in the cache directory. videoPath is kept for uploadVideo.
             File file = new File(AppStorage.getCacheDir(BaseApplication.getAppContext()), "/rec_" + System.currentTimeMillis() + ".mp4");
             videoPath = file.getAbsolutePath();
+            canRecord = false;
 
             ((CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView)).startRecording(videoPath, new CameraRecordGLSurfaceView.StartRecordingCallback() {
                 @Override
@@ -321,6 +322,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
         // The start button is shown again and the countdown label hidden, so the user can restart
         // after returning.
         CommonUtils.disposeQuietly(countDownDisposable);
+        setCanRecord(true);
         TextView enter_verify = (TextView) findViewCached(R.id.start_verify);
         enter_verify.setVisibility(View.VISIBLE);
         TextView recordCountDown = (TextView) findViewCached(R.id.recordCountDown);
@@ -347,6 +349,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
                         HttpImage url = (qiniuResult != null) ? qiniuResult.getImage() : null;
                         if (url == null) {
                             ToastUtils.showToast(R.string.upload_failed);
+                            ((TextView) findViewCached(R.id.start_verify)).setVisibility(View.VISIBLE);
                             return;
                         }
                         Observable<CommonRsp> request = GlanceApplication.getInstance().getUserApi().applyVideoAudit(url.getId(), url.getUrl());
