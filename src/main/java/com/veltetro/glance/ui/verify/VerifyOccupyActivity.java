@@ -60,7 +60,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
    private long industryId = -1L;
    /**
     * Stays 0 until a real occupation is picked or loaded. It is not required for submit, and a
-    * placeholder pick does not overwrite it.
+    * placeholder pick resets it to 0.
     */
    private long occupationId;
    /**
@@ -156,6 +156,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
             // again.
             @Override
             public void onFailure(String msg) {
+               ToastUtils.showMessage(msg);
             }
 
             @Override
@@ -282,12 +283,13 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
             Industry occupation = VerifyOccupyActivity.this.getIndustryOccupations().get(options1).get(options2);
             VerifyOccupyActivity.this.setIndustryId(industry.id);
             long selectedOccupationId = occupation.id;
-            // Placeholder entries have id -1. Choosing one keeps the previous occupationId and
+            // Placeholder entries have id -1. Choosing one resets occupationId to 0 and
             // labels the row with the industry name alone.
             if (selectedOccupationId > 0L) {
                VerifyOccupyActivity.this.setOccupationId(selectedOccupationId);
                ((SettingItemView) VerifyOccupyActivity.this._$_findCachedViewById(R.id.occupy)).setRightText(industry.name + "." + occupation.name);
             } else {
+               VerifyOccupyActivity.this.setOccupationId(0L);
                ((SettingItemView) VerifyOccupyActivity.this._$_findCachedViewById(R.id.occupy)).setRightText(industry.name);
             }
 
