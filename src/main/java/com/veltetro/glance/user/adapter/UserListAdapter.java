@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,7 +112,7 @@ public class UserListAdapter extends LoadMoreAdapter {
 
                 @Override
                 public void onFailure(String message) {
-
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             };
             observable.subscribeWith(handleFollowRsp);
@@ -150,7 +151,7 @@ public class UserListAdapter extends LoadMoreAdapter {
 
             @Override
             public void onFailure(String message) {
-
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         };
         observable.subscribeWith(handleFollowRsp);
