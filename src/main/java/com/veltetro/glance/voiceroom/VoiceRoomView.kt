@@ -840,7 +840,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             this.contentView.findViewById<ImageView>(R.id.voice_float_btn2).visibility = View.GONE
         }
         this.contentView.findViewById<ImageView>(R.id.voice_float_btn3).setOnClickListener {
-            if (room.isMeInChatList) {
+            if (room.isMine || room.isMeInChatList) {
                 showQuitDialog()
             } else {
                 leaveRoomRequest()
@@ -1097,7 +1097,9 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                     dialog.dismiss()
                 }
 
-                override fun onFailure(msg: String) {}
+                override fun onFailure(msg: String) {
+                    super.onFailure(msg)
+                }
 
             }).let { addDisposable(it) }
     }
@@ -1132,7 +1134,9 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                         hideLoading()
                     }
 
-                    override fun onFailure(msg: String) {}
+                    override fun onFailure(msg: String) {
+                        super.onFailure(msg)
+                    }
                 }).let { addDisposable(it) }
         }
     }
@@ -1758,13 +1762,13 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                         1 -> {
                             // The invite popup is shown only if the admin is found in the member
                             // list. Otherwise the invite is dropped without notice.
+                            // Any open "apply sent" popup is closed when the invite arrives, so
+                            // the two popups do not stack.
+                            sendNotifyWindow?.dismiss()
                             val room_member = room.getMemberFromMemberList(aop.getAdminUid())
                             if (room_member != null) {
                                 this.showInviteNotify(room_member, true)
                             }
-                            // Any open "apply sent" popup is closed when the invite arrives, so
-                            // the two popups do not stack.
-                            sendNotifyWindow?.dismiss()
                         }
                         2 -> {
                             if (GlanceApplication.getInstance().isCurrentUid(aop.getUid())) {
@@ -1803,7 +1807,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                                 // while the notify dialog is starting.
                                 currentRoom = null
                                 room.status = 0
-                                destroyRoomView()
+                                leaveRoom()
                                 CommonDialogActivity.startNotifyDialog(this.activity, "你已被请出房间", if (aop.msg == null || aop.msg.length == 0) "无法收听对方频道" else aop.msg)
                                 // This return also skips any remaining operations in the payload
                                 // and the currentRoom republish at the end of the handler. The
@@ -2012,7 +2016,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ConnectState) {
         Logger.log("event ConnectState")
-        if (event.state == 1 && room != null) {
+        if (event.state == 1 && hasRoom()) {
             this.onConnected()
         }
     }
