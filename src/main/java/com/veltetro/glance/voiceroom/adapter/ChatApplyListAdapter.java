@@ -90,17 +90,21 @@ public final class ChatApplyListAdapter extends BaseRecyclerAdapter {
             itemView.findViewById(R.id.connect).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final RoomMember applicant = user;
                     SocketCommonObserver<SocketRsp> observer = new SocketCommonObserver<SocketRsp>() {
                         @Override
                         public void onSuccess(SocketRsp resp) {
                             // The row stays when showCommonRspFailMsg returns true; only a false
                             // result removes it.
                             if (!resp.showCommonRspFailMsg()) {
-                                removeItem(itemPosition);
+                                int index = members.indexOf(applicant);
+                                if (index >= 0) {
+                                    removeItem(index);
+                                }
                             }
                         }
                     };
-                    RoomConnectionOps.Companion.acceptApply(user.getRoom_id(), user.getUid())
+                    RoomConnectionOps.Companion.acceptApply(applicant.getRoom_id(), applicant.getUid())
                             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
                     CommonUtils.addDisposable(context, (Disposable) observer);
                 }
