@@ -101,13 +101,14 @@ class MikeAdapter(context: Context, layoutManager: LinearLayoutManager, recycler
             user = userDatas[p]
             PictureService.displayImageSized(user.avatar_url, itemView.findViewById<FCImageView>(R.id.user_head), dpToPx(76f), dpToPx(76f))
             itemView.findViewById<TextView>(R.id.user_name).text = user.nick_name
-            // The mute branch also hides the speaking animation, so a reused holder cannot keep a
+            // Both branches hide the speaking animation, so a reused holder cannot keep a
             // stale one.
             if(user.isMikeMuted){
                 itemView.findViewById<ImageView>(R.id.user_mike_muted).visibility = View.VISIBLE
                 itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.GONE
             }else{
                 itemView.findViewById<ImageView>(R.id.user_mike_muted).visibility = View.GONE
+                itemView.findViewById<SVGAImageView>(R.id.user_head_speaking).visibility = View.GONE
             }
 
             when {
