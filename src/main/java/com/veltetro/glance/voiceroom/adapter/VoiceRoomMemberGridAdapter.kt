@@ -119,6 +119,8 @@ class VoiceRoomMemberGridAdapter(context: Context) : BaseRecyclerAdapter() {
 
             val headImage = itemView.findViewById<FCImageView>(R.id.user_head)
             val layoutParams = headImage.layoutParams as ConstraintLayout.LayoutParams
+            layoutParams.marginStart = 0
+            layoutParams.marginEnd = 0
 
             // Up to three members share the row evenly; more are laid out four per row.
             when (itemCount) {
