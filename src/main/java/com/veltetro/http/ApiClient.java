@@ -95,7 +95,7 @@ public class ApiClient {
                     throw new IOException("参数拼装错误");
                 }
             }
-            return chain.proceed(request);
+            return chain.proceed(rb.build());
 
         });
 
