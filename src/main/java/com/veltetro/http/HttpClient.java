@@ -175,7 +175,7 @@ public class HttpClient {
                 throw new IOException("参数拼装错误");
             }
         }
-        return chain.proceed(originalRequest);
+        return chain.proceed(builder.build());
     }
 
     private Observable<UploadResult> createUploadObservable(Response<ResponseBody> response, File file) {
