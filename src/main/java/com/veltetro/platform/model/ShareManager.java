@@ -369,8 +369,10 @@ public class ShareManager {
             if (!TextUtils.isEmpty(imagePath)) {
                 thumb = BitmapFactory.decodeFile(imagePath);
             }
-            msg.thumbData = ImageUtils.bitmapToBytes(ImageUtils.scaleBitmap(thumb, 100, 100), true);
-            thumb.recycle();
+            if (thumb != null) {
+                msg.thumbData = ImageUtils.bitmapToBytes(ImageUtils.scaleBitmap(thumb, 100, 100), true);
+                thumb.recycle();
+            }
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -400,8 +402,10 @@ public class ShareManager {
         } else {
             bitmap = shareInfo.getThumbnail();
         }
-        msg.thumbData = ImageUtils.bitmapToBytes(ImageUtils.scaleBitmap(bitmap, 300, 300), true);
-        bitmap.recycle();
+        if (bitmap != null) {
+            msg.thumbData = ImageUtils.bitmapToBytes(ImageUtils.scaleBitmap(bitmap, 300, 300), true);
+            bitmap.recycle();
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = appendTimestamp("miniProgram");
         req.message = msg;
