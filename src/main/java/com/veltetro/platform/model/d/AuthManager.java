@@ -160,6 +160,14 @@ public class AuthManager {
         }
     }
 
+    private void notifyInitFailed(int platform) {
+        AuthResult completeResult = new AuthResult();
+        completeResult.setPlatform(platform);
+        completeResult.setResultCode(3);
+        completeResult.setDescription("SDK not initialized");
+        notifyCallback(completeResult);
+    }
+
     /**
      * True only when the system always-finish-activities setting reads 1. A missing setting counts
      * as 0.
@@ -188,16 +196,28 @@ public class AuthManager {
         // Any platform other than 1, 2 or 3 does nothing and produces no callback.
         if (platform == 1) {
             SendAuth.Req req = new SendAuth.Req();
-            // startAuth never calls notifyCallback for Weixin. The request only carries this scope
-            // and state.
+            // startAuth calls notifyCallback for Weixin only when its SDK failed to init. The
+            // request only carries this scope and state.
             req.scope = "snsapi_userinfo";
             req.state = "com.example.app.auth";
+            if (wxApi == null) {
+                notifyInitFailed(1);
+                return;
+            }
             wxApi.sendReq(req);
             Log.i(AuthManager.class.getName(), "Send auth request to Weixin...");
         }else  if (platform == 2) {
+            if (tencent == null) {
+                notifyInitFailed(2);
+                return;
+            }
             tencent.login(activity, "get_simple_userinfo", qqAuthListener);
             Log.i(AuthManager.class.getName(), "Send auth request to QQ...");
         }else  if (platform == 3) {
+            if (ssoHandler == null) {
+                notifyInitFailed(3);
+                return;
+            }
             ssoHandler.authorize(new WeiboAuthListener());
             Log.i(AuthManager.class.getName(), "Send auth request to Weibo...");
         }
