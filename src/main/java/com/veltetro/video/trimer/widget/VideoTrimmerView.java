@@ -81,7 +81,12 @@ public class VideoTrimmerView extends FrameLayout {
         videoUri = uri;
         maxDurationMs = Math.max(0, maxDuration) * 1000;
         fixedLength = fixVideoType != 0 && maxDurationMs > 0;
+        durationMs = 0;
         videoView.setOnPreparedListener(mp -> {
+            if (durationMs > 0) {
+                videoView.start();
+                return;
+            }
             durationMs = mp.getDuration();
             startBar.setMax(durationMs);
             endBar.setMax(durationMs);
