@@ -717,6 +717,8 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
         showLoading();
         Observable<String> stringObservable = Observable.<String>create(emitter -> {
             FileOutputStream fos = null;
+            FileInputStream fis = null;
+            String resultPath = null;
             File file = null;
             GifEncoder encoder = null;
             try {
@@ -731,7 +733,8 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
 
                 GifDecoder d = new GifDecoder();
                 File gifFile = new File(imagePath);
-                d.read(new FileInputStream(gifFile), (int) gifFile.length());
+                fis = new FileInputStream(gifFile);
+                d.read(fis, (int) gifFile.length());
                 encoder = new GifEncoder();
                 encoder.start(fos);
                 // The decoder's single delay is applied to every output frame, so per-frame timing
@@ -751,7 +754,7 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     }
                 }
                 Logger.debug("MISBrowser", "waterMarkGif2:end " + (System.currentTimeMillis() - startTime));
-                emitter.onNext(file.getAbsolutePath());
+                resultPath = file.getAbsolutePath();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 emitter.onError(throwable);
@@ -766,6 +769,16 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                     e.printStackTrace();
                 }
                 FileUtils.closeQuietly(fos);
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                if (resultPath != null) {
+                    emitter.onNext(resultPath);
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -785,11 +798,12 @@ public class MISImageBrowserActivity extends BaseActivity implements ViewPager.O
                 // Any failure while re-encoding still saves the original file, without the
                 // watermark.
                 ImageSaver.saveImage(MISImageBrowserActivity.this, imagePath, getFileName(imagePath), false, "lightyear");
+                dismissLoading();
             }
 
             @Override
             public void onComplete() {
-                // The loading indicator shown at the start is hidden only here.
+                // The loading indicator shown at the start is hidden here, or in onError.
                 dismissLoading();
             }
         };
