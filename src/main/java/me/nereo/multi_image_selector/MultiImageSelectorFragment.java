@@ -334,15 +334,17 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
                         // items, the partial list is pushed to the grid so a large gallery shows
                         // before the scan ends.
                         if (retry == 100 || retry == 500 || retry == 1000) {
+                            final ArrayList<Media> mediaSnapshot = new ArrayList<>(medias);
+                            final ArrayList<ImageFolder> folderSnapshot = new ArrayList<>(mResultFolder);
                             ThreadUtils.runOnMainThread(new Action() {
                                 @Override
                                 public void run() throws Exception {
-                                    mImageAdapter.setImages(medias);
+                                    mImageAdapter.setImages(mediaSnapshot);
                                     Logger.log("lzf", "on data ready");
                                     if (resultList != null && resultList.size() > 0) {
                                         mImageAdapter.setSelectedPaths(resultList);
                                     }
-                                    mFolderAdapter.setFolders(mResultFolder);
+                                    mFolderAdapter.setFolders(folderSnapshot);
 
                                 }
                             });
@@ -661,6 +663,8 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
 
                 ArrayList<Media> lists = new ArrayList<>();
                 ArrayList<Media> allData = mImageAdapter.getImages();
+                boolean hadVideo = selectedVideo;
+                selectedVideo = false;
 
                 for (Media media : allData) {
                     if (media.isSpecial())
@@ -681,6 +685,9 @@ public class MultiImageSelectorFragment extends Fragment implements Serializable
                     }
                 }
 
+                if (hadVideo && !selectedVideo && mCallback != null) {
+                    mCallback.onVideoSelectionChanged(false);
+                }
                 boolean finished = data.getBooleanExtra("finish", false);
                 mCallback.onImagesSelected(resultList, finished);
                 mImageAdapter.setSelectedItems(lists);

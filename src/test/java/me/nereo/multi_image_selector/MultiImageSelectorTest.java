@@ -151,6 +151,25 @@ public class MultiImageSelectorTest {
     }
 
     @Test
+    public void aVideoDroppedInTheBrowserLetsPicturesBePickedAgain() throws Exception {
+        MultiImageSelectorActivity activity = start(9).get();
+        MediaGridAdapter grid = loadedGrid(activity, 3);
+        MultiImageSelectorFragment fragment = fragment(activity);
+        fragment.selectImageFromGrid(new Media(camera1 + ".mp4", "v.mp4", 1, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 1));
+        // The browser comes back with OK and the video unticked.
+        fragment.onActivityResult(MultiImageSelectorFragment.REQUEST_BROWERIMAGE_ALL, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("M_LIST", new ArrayList<String>()));
+
+        fragment.selectImageFromGrid(grid.getMedia(0));
+
+        activity.findViewById(R.id.commit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(camera2, result.getStringArrayListExtra("select_result").get(0));
+        assertTrue(!result.getBooleanExtra("select_result_video_selected", true));
+    }
+
+    @Test
     public void tappedPhotoOpensInTheBrowser() throws Exception {
         MultiImageSelectorActivity activity = start(9).get();
         loadedGrid(activity, 3);
