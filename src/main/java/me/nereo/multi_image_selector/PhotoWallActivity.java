@@ -121,7 +121,7 @@ public class PhotoWallActivity extends BaseActivity {
                 do {
                     String path = cursor.getString(0);
                     imagePaths.add(path);
-                } while (cursor.moveToPrevious());
+                } while (imagePaths.size() < limit && cursor.moveToPrevious());
             }
             cursor.close();
         }
