@@ -316,8 +316,8 @@ public class MediaGridAdapter extends BaseRecyclerAdapter
 
         @Override
         public void bindData(final int position) {
-            // Only position 0 drops its top padding here.
-            if (position == 0) {
+            // With three columns, the first three cells form the top row and get no top padding.
+            if (position < 3) {
                 itemView.setPadding(itemView.getPaddingLeft(), 0, itemView.getPaddingLeft(), itemView.getPaddingLeft());
             } else {
                 itemView.setPadding(itemView.getPaddingLeft(), itemView.getPaddingLeft(), itemView.getPaddingLeft(), itemView.getPaddingLeft());
