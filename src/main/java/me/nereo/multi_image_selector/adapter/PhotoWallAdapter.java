@@ -25,8 +25,7 @@ public class PhotoWallAdapter extends BaseAdapter {
     private ArrayList<String> photos = null;
     private ImageLoader imageLoader;
     /**
-     * Keyed by position, not path, and never cleared by setPhotos, so states stay on the same
-     * positions after a new list.
+     * Keyed by position, not path, and cleared by setPhotos when a different list is set.
      */
     private SparseBooleanArray checkedStates;  //图片的选择状态
 
@@ -46,6 +45,9 @@ public class PhotoWallAdapter extends BaseAdapter {
      */
     public void setPhotos(ArrayList<String> paths) {
         if (paths != null && !paths.isEmpty()) {
+            if (paths != this.photos) {
+                checkedStates.clear();
+            }
             this.photos = paths;
             notifyDataSetChanged();
         }
