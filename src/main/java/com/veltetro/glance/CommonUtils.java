@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import me.nereo.multi_image_selector.MISImageBrowserActivity;
 import me.nereo.multi_image_selector.bean.MISImageBean;
-import me.nereo.multi_image_selector.c.c_2;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Action;
@@ -58,8 +58,8 @@ public class CommonUtils {
         new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
         Pattern.compile("[@<>/()]");
-        c_2.a(90.0F);
-        c_2.a(210.0F);
+        ScreenUtils.dp2px(90.0F);
+        ScreenUtils.dp2px(210.0F);
     }
 
     public static boolean hasItems(Collection collection) {

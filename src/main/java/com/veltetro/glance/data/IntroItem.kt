@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.util.CommonUtils
 import kotlinx.android.parcel.Parcelize
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 @SuppressLint("ParcelCreator")
 @Parcelize
@@ -70,12 +70,12 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
                 CommonUtils.setWidth(itemView.findViewById(R.id.content_img), width)
                 PictureService.displayImageSized(
                     imageInfo.img_url, itemView.findViewById(R.id.content_img), width,
-                    c_2.a(200.0f)
+                    ScreenUtils.dp2px(200.0f)
                 )
             }
         } else if (type == TYPE_VIDEO) {
             CommonUtils.clipToRoundRect(itemView.findViewById(R.id.content_video),
-                c_2.a(12.0f))
+                ScreenUtils.dp2px(12.0f))
             val contentText: TextView = itemView.findViewById(R.id.content_text)
             contentText.setVisibility(View.GONE)
             val contentImg: FCImageView = itemView.findViewById(R.id.content_img)
@@ -99,7 +99,7 @@ data class IntroItem(var type: Int = 0, var align: String = "left", var content:
                 PictureService.displayImageSized(
                     video.cover_url,
                     itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).thumbImageView(),
-                    width, c_2.a(200.0f)
+                    width, ScreenUtils.dp2px(200.0f)
                 )
             }
             itemView.findViewById<GeneralVideoPlayer>(R.id.content_video).setUp(video.video_url, 0)

@@ -90,7 +90,7 @@ public final class InputTextActivity extends AppBaseActivity {
       });
       // Without the extra, this falls back to the same default height that
       // startWithDefaults$default uses.
-      CommonUtils.setHeight((EditText)this.getCachedView(R.id.edit_text), this.getIntent().getIntExtra("editTextHeightInPx", me.nereo.multi_image_selector.c.c_2.a((float)64)));
+      CommonUtils.setHeight((EditText)this.getCachedView(R.id.edit_text), this.getIntent().getIntExtra("editTextHeightInPx", me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(64)));
       TextView titleView = (TextView)this.getCachedView(R.id.input_title);
       Intrinsics.checkNotNullExpressionValue(titleView, "input_title");
       titleView.setText(ToastUtils.toDisplayText(this.getIntent().getStringExtra("title")));
@@ -168,7 +168,7 @@ public final class InputTextActivity extends AppBaseActivity {
          }
 
          if ((mask & 128) != 0) {
-            editTextHeightInPx = me.nereo.multi_image_selector.c.c_2.a((float)64);
+            editTextHeightInPx = me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(64);
          }
 
          launcher.start(activity, title, hint, fillText, maxLength, requestCode, callback, editTextHeightInPx);

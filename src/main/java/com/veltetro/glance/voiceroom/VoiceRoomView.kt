@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import java.util.concurrent.TimeUnit
 
-import me.nereo.multi_image_selector.c.c_2
+import me.nereo.multi_image_selector.utils.ScreenUtils
 
 class VoiceRoomView : FrameLayout, KeyboardListener {
 
@@ -351,7 +351,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         }
         val view = LayoutInflater.from(this.activity).inflate(R.layout.notify_apply_chat, null)
         PictureService.displayImageSized(member.avatar_url, view.findViewById<FCImageView>(R.id.notify_icon),
-            me.nereo.multi_image_selector.c.c.a(40f), me.nereo.multi_image_selector.c.c.a(40f)
+            me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(40f), me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(40f)
         )
         view.findViewById<TextView>(R.id.notify_title).text = member.nick_name
         view.findViewById<TextView>(R.id.notify_desc).text = this.getResString(R.string.xxx_invite_mike_up)
@@ -637,7 +637,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         this.sendNotifyWindow = popup
         CommonUtils.setHeightDp(popup.contentView.findViewById<View>(R.id.notify_msg_root), 76f)
         val contentRoot: View = popup.contentView.findViewById(R.id.notify_msg_root)
-        contentRoot.setBackground(CommonUtils.createRoundedDrawable(R.color.c_ffa900, me.nereo.multi_image_selector.c.c.a(16f)))
+        contentRoot.setBackground(CommonUtils.createRoundedDrawable(R.color.c_ffa900, me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(16f)))
     }
 
     private fun showUserInfoPanel(memberUid: Long) {
@@ -966,7 +966,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Extra 80 dp bottom offset on the last audience item only.
                     if (parent.getChildAdapterPosition(view) == voiceRoomMemberGridAdapter.getItemCount() - 1) {
-                        outRect.bottom = me.nereo.multi_image_selector.c.c.a(80f)
+                        outRect.bottom = me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(80f)
                     }
                 }
             })
@@ -1029,10 +1029,10 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
 
         initMemberLists()
         CommonUtils.clipToRoundRect(this.contentView.findViewById<TextView>(R.id.audience_count),
-            me.nereo.multi_image_selector.c.c.a(16f)
+            me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(16f)
         )
         CommonUtils.clipToRoundRect(this.contentView.findViewById<ConstraintLayout>(R.id.btm_tool_lay),
-            me.nereo.multi_image_selector.c.c.a(32f)
+            me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(32f)
         )
     }
 
@@ -1898,7 +1898,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
         }
         val view = LayoutInflater.from(this.activity).inflate(R.layout.notify_apply_chat, null)
         PictureService.displayImageSized(member.avatar_url, view.findViewById<FCImageView>(R.id.notify_icon),
-            me.nereo.multi_image_selector.c.c.a(40f), me.nereo.multi_image_selector.c.c.a(40f)
+            me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(40f), me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(40f)
         )
         view.findViewById<TextView>(R.id.notify_title).text = member.nick_name
         view.findViewById<TextView>(R.id.notify_desc).text = this.getResString(R.string.apply_connect)
@@ -2148,8 +2148,8 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                     // The same 76f value sizes both width and height.
                     PictureService.displayImageSized(userInfo.avatar_url,
                             panelView.findViewById<FCImageView>(R.id.panel_user_info_user_head),
-                            c_2.a(76f),
-                            c_2.a(76f)
+                            ScreenUtils.dp2px(76f),
+                            ScreenUtils.dp2px(76f)
                     )
                     // Constellation and gender are joined with no separator, and a single space
                     // comes before the location.
@@ -2199,7 +2199,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             if (user.isBuddyOfMe) {
                 panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
                     R.color.color_f6f6fa,
-                    c_2.a(28f)
+                    ScreenUtils.dp2px(28f)
                 )
                 panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(
                     BaseApplication.getColorById(
@@ -2216,7 +2216,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
             } else {
                 panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
                     R.color.c_8266F4,
-                    c_2.a(28f)
+                    ScreenUtils.dp2px(28f)
                 )
                 panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(
                     BaseApplication.getColorById(
@@ -2290,7 +2290,7 @@ class VoiceRoomView : FrameLayout, KeyboardListener {
                         if (room.isUserInChatList(userId)) {
                             panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).background = CommonUtils.createRoundedDrawable(
                                 R.color.color_f6f6fa,
-                                c_2.a(28f)
+                                ScreenUtils.dp2px(28f)
                             )
                             panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setTextColor(BaseApplication.getColorById(R.color.b1))
                             panel.rootView.findViewById<IconTextBtn>(R.id.panel_user_info_btn_single).setText(

@@ -26,4 +26,9 @@ public class ScreenUtils {
     public static int getScreenHeight() {
         return screenHeight > 0 ? screenHeight : Resources.getSystem().getDisplayMetrics().heightPixels;
     }
+
+    /** dp into whole pixels, by the system's display density. */
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import me.nereo.multi_image_selector.c.c_2;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 /**
  * Draws a row of rounded bars. While playing it redraws every refreshDelay ms with random heights;
@@ -22,11 +22,11 @@ import me.nereo.multi_image_selector.c.c_2;
  */
 public class AudioPlayingView extends View {
 
-    private int barWidth = c_2.a(2.0f);
-    private int barGap = c_2.a(2.0f);
-    private int barCornerRadius = c_2.a(1.0f);
+    private int barWidth = ScreenUtils.dp2px(2.0f);
+    private int barGap = ScreenUtils.dp2px(2.0f);
+    private int barCornerRadius = ScreenUtils.dp2px(1.0f);
     private int barColor = Color.parseColor("#ffffff");
-    private int minBarHeight = c_2.a(4.0f);
+    private int minBarHeight = ScreenUtils.dp2px(4.0f);
 
     private Random random = new Random();
     private List<Integer> barHeights = new ArrayList<>();

@@ -21,15 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import me.nereo.multi_image_selector.c.c_2;
+import me.nereo.multi_image_selector.utils.ScreenUtils;
 
 public class AudioPlayingView extends View {
-    private int barWidth = c_2.a(2.0F);
-    private int barSpacing = c_2.a(2.0F);
-    private int barRadius = c_2.a(1.0F);
+    private int barWidth = ScreenUtils.dp2px(2.0F);
+    private int barSpacing = ScreenUtils.dp2px(2.0F);
+    private int barRadius = ScreenUtils.dp2px(1.0F);
     private int barColor = Color.parseColor("#ffffff");
     private Paint paint;
-    private int minBarHeight = c_2.a(4.0F);
+    private int minBarHeight = ScreenUtils.dp2px(4.0F);
     private Random random = new Random();
     private List<Integer> barHeights = new ArrayList<>();
     private boolean playing = false;

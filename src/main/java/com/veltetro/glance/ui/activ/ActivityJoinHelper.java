@@ -270,7 +270,7 @@ public final class ActivityJoinHelper {
                     sb.append("报名截止 ").append((new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA)).format(Long.valueOf(activity.getSignup_end_time())));
                     end.setText(sb.toString());
                     // Width and height come from the same call, so the image is square.
-                    PictureService.displayImageSized(activity.getImg_path(), (FCImageView) panelView.findViewById(R.id.panel_pay_activity_img), me.nereo.multi_image_selector.c.c_2.a(76.0F), me.nereo.multi_image_selector.c.c_2.a(76.0F));
+                    PictureService.displayImageSized(activity.getImg_path(), (FCImageView) panelView.findViewById(R.id.panel_pay_activity_img), me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(76.0F), me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(76.0F));
                     TextView start = (TextView) panelView.findViewById(R.id.panel_pay_activity_start_time);
                     SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
                     start.setText(sdf.format(Long.valueOf(activity.getAcStartTime())));

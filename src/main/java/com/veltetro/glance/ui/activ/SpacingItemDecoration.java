@@ -17,6 +17,6 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // Set after super, so every row gets this bottom offset, the last one included.
-        outRect.bottom = me.nereo.multi_image_selector.c.c_2.a(16.0F);
+        outRect.bottom = me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(16.0F);
     }
 }
