@@ -2,7 +2,7 @@
  * Runs a single Weibo share for the ThirdShareInfo passed in the launching intent's "shareInfo"
  * extra. onCreate sets up the SDK and shareHandler, then builds and sends the message. The Weibo
  * reply arrives through onNewIntent, which hands it to shareHandler, and the SDK then calls one of
- * the three WbShareCallback methods. Each callback stores a PayResult2 through PayEventSender
+ * the three WbShareCallback methods. Each callback stores a ThirdShareResult through ThirdShareResultManager
  * instead of returning it, so ShareManager picks it up later in onResume; the activity
  * then finishes.
  */
@@ -15,10 +15,10 @@ import android.text.TextUtils;
 
 import com.veltetro.base.BaseApplication;
 import com.veltetro.base.util.Logger;
-import com.veltetro.platform.model.PayResult2;
+import com.veltetro.platform.model.ThirdShareResult;
 import com.veltetro.platform.model.ThirdShareInfo;
 import com.veltetro.platform.model.d.AuthConfig;
-import com.veltetro.platform.util.PayEventSender;
+import com.veltetro.platform.util.ThirdShareResultManager;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -120,27 +120,27 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     public void onWbShareSuccess() {
         // Result codes match ShareManager's listeners: 0 success, 1 cancel, 2 failure. Platform 4
         // is the code ShareManager.share routes to Weibo.
-        PayResult2 result = new PayResult2();
+        ThirdShareResult result = new ThirdShareResult();
         result.setSharePlatform(4);
         result.setResult(0);
-        PayEventSender.getInstance(this).saveResult(result);
+        ThirdShareResultManager.getInstance(this).saveResult(result);
         finish();
     }
 
     @Override
     public void onWbShareCancel() {
         // Cancel and failure set no platform, so the stored sharePlatform is the int default 0.
-        PayResult2 result = new PayResult2();
+        ThirdShareResult result = new ThirdShareResult();
         result.setResult(1);
-        PayEventSender.getInstance(this).saveResult(result);
+        ThirdShareResultManager.getInstance(this).saveResult(result);
         finish();
     }
 
     @Override
     public void onWbShareFail() {
-        PayResult2 result = new PayResult2();
+        ThirdShareResult result = new ThirdShareResult();
         result.setResult(2);
-        PayEventSender.getInstance(this).saveResult(result);
+        ThirdShareResultManager.getInstance(this).saveResult(result);
         finish();
     }
 }

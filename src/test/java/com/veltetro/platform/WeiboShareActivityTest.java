@@ -15,7 +15,7 @@ import com.veltetro.platform.model.ShareResult;
 import com.veltetro.platform.model.ThirdPartyShareHelper;
 import com.veltetro.platform.model.ThirdShareInfo;
 import com.veltetro.platform.result.ShareResultManager;
-import com.veltetro.platform.util.PayEventSender;
+import com.veltetro.platform.util.ThirdShareResultManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class WeiboShareActivityTest {
     @Before
     public void resetStores() throws Exception {
         // The stores are process-wide singletons; each test starts with a new application.
-        for (Class<?> store : new Class<?>[]{ShareResultManager.class, PayEventSender.class}) {
+        for (Class<?> store : new Class<?>[]{ShareResultManager.class, ThirdShareResultManager.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

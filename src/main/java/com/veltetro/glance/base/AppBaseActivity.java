@@ -33,7 +33,7 @@ import com.veltetro.glance.data.event.BackToMainPage;
 import com.veltetro.glance.data.event.FloatWindowShow;
 import com.veltetro.glance.data.event.OverdueSession;
 import com.veltetro.glance.data.event.ScreenOrientationEvent;
-import com.veltetro.platform.model.PayResult2;
+import com.veltetro.platform.model.ThirdShareResult;
 import com.veltetro.platform.model.ShareManager;
 import com.veltetro.platform.model.ThirdShareInfo;
 import com.veltetro.platform.model.ThirdShareProcessor;
@@ -156,7 +156,7 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
     }
 
     @Override
-    public void onShareResult(PayResult2 result) {
+    public void onShareResult(ThirdShareResult result) {
 
     }
 

@@ -22,7 +22,7 @@ import com.veltetro.glance.PageRouter;
 import com.veltetro.glance.data.H5ShareInfo;
 import com.veltetro.glance.data.event.BackToMainPage;
 import com.veltetro.html.webview.VideoEnableWebViewAc;
-import com.veltetro.platform.model.PayResult2;
+import com.veltetro.platform.model.ThirdShareResult;
 import com.veltetro.platform.model.PlatformPresenter;
 import com.veltetro.platform.model.ThirdShareInfo;
 import com.github.lzyzsd.jsbridge.BridgeUtil;
@@ -359,7 +359,7 @@ public class ApphH5PageAc extends VideoEnableWebViewAc implements PlatformPresen
     }
 
     @Override
-    public void onPayResult(PayResult2 payResult2) {
+    public void onPayResult(ThirdShareResult result) {
 
     }
 }

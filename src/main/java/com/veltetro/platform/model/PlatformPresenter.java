@@ -9,7 +9,7 @@ import android.app.Activity;
 public class PlatformPresenter implements ShareManager.ShareCallback {
 
     public interface Callback {
-        void onPayResult(PayResult2 payResult2);
+        void onPayResult(ThirdShareResult result);
     }
 
     private final ShareManager shareManager;
@@ -29,9 +29,9 @@ public class PlatformPresenter implements ShareManager.ShareCallback {
     }
 
     @Override
-    public void onShareResult(PayResult2 payResult2) {
+    public void onShareResult(ThirdShareResult result) {
         if (listener != null) {
-            listener.onPayResult(payResult2);
+            listener.onPayResult(result);
         }
     }
 }

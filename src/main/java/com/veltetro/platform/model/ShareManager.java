@@ -1,10 +1,10 @@
 /*
  * Sends a ThirdShareInfo to WeChat, QQ, QZone, Weibo, SMS or the browser from one Activity and
- * reports outcomes as PayResult2 through an optional ShareCallback. The constructor sets up the
+ * reports outcomes as ThirdShareResult through an optional ShareCallback. The constructor sets up the
  * WeChat and QQ APIs once, and share then routes by platform code to one private method per
  * channel. QQ and QZone results come back through the two IUiListener fields. For WeChat, only a
  * missing app is reported here. Weibo results are saved by WeiboShareActivity through
- * PayEventSender and reach the callback only when onResume is called. All delivery goes
+ * ThirdShareResultManager and reach the callback only when onResume is called. All delivery goes
  * through notifyResult, so with no callback set, results are dropped.
  */
 package com.veltetro.platform.model;
@@ -65,7 +65,7 @@ public class ShareManager {
         return original + System.currentTimeMillis();
     }
 
-    private void notifyResult(PayResult2 result) {
+    private void notifyResult(ThirdShareResult result) {
         if (callback != null) {
             // Exceptions thrown by the callback are caught and logged, so they never propagate
             // into the SDK listeners or the share calls.
@@ -103,7 +103,7 @@ public class ShareManager {
      * 分享的回调
      */
     public interface ShareCallback {
-        void onShareResult(PayResult2 payResult2);
+        void onShareResult(ThirdShareResult result);
     }
 
     public void init(ShareCallback callback) {
@@ -142,7 +142,7 @@ public class ShareManager {
         @Override
         public void onCancel() {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QZone Share listener [onCancel]", Thread.currentThread().getId()));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(1);
             result.setSharePlatform(3);
             notifyResult(result);
@@ -151,7 +151,7 @@ public class ShareManager {
         @Override
         public void onComplete(Object response) {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QZone Share listener [onComplete] with response: %s", Thread.currentThread().getId(), response));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(0);
             result.setSharePlatform(3);
             notifyResult(result);
@@ -161,7 +161,7 @@ public class ShareManager {
         public void onError(UiError uiError) {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QZone Share listener [onError] with error: [%s][%s][%s]",
                     Thread.currentThread().getId(), uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(2);
             result.setResultDescription(String.format("[%s][%s]", uiError.errorCode, uiError.errorMessage));
             result.setSharePlatform(3);
@@ -178,7 +178,7 @@ public class ShareManager {
         @Override
         public void onCancel() {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QQ Share listener [onCancel]", Thread.currentThread().getId()));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(1);
             result.setSharePlatform(2);
             notifyResult(result);
@@ -187,7 +187,7 @@ public class ShareManager {
         @Override
         public void onComplete(Object response) {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QQ Share listener [onComplete] with response: %s", Thread.currentThread().getId(), response));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(0);
             result.setSharePlatform(2);
             notifyResult(result);
@@ -197,7 +197,7 @@ public class ShareManager {
         public void onError(UiError uiError) {
             Log.i(this.getClass().getName(), String.format("[tid:%s] QQ Share listener [onError] with error: [%s][%s][%s]",
                     Thread.currentThread().getId(), uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(2);
             result.setResultDescription(String.format("[%s][%s]", uiError.errorCode, uiError.errorMessage));
             result.setSharePlatform(2);
@@ -312,7 +312,7 @@ public class ShareManager {
         // Without WeChat installed, the callback gets result 2 with a localised message and
         // platform 0, and nothing is sent.
         if (!WeChatUtil.isWeChatInstalled(activity)) {
-            PayResult2 result = new PayResult2();
+            ThirdShareResult result = new ThirdShareResult();
             result.setResult(2);
             result.setResultDescription(activity.getString(R.string.third_login_uninstall_weixin));
             notifyResult(result);
@@ -418,7 +418,7 @@ public class ShareManager {
     public void onResume() {
         // Takes and clears at most one stored result, so calling this twice delivers a saved Weibo
         // result only once.
-        PayResult2 result = com.veltetro.platform.util.PayEventSender.getInstance(activity.getApplicationContext()).takeResult();
+        ThirdShareResult result = com.veltetro.platform.util.ThirdShareResultManager.getInstance(activity.getApplicationContext()).takeResult();
         if (result != null) {
             notifyResult(result);
         }

@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
 
-    private final List<PayResult2> results = new ArrayList<>();
+    private final List<ThirdShareResult> results = new ArrayList<>();
     private ShareManager shareManager;
 
     @Before

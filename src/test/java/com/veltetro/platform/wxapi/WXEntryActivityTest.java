@@ -8,11 +8,11 @@ import android.content.Context;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.veltetro.platform.model.PayResult2;
+import com.veltetro.platform.model.ThirdShareResult;
 import com.veltetro.platform.model.d.AuthResult;
 import com.veltetro.platform.model.d.AuthResultStore;
 import com.veltetro.platform.result.ShareResultManager;
-import com.veltetro.platform.util.PayEventSender;
+import com.veltetro.platform.util.ThirdShareResultManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class WXEntryActivityTest {
     @Before
     public void setUp() throws Exception {
         // The stores are process-wide singletons; each test starts with a new application.
-        for (Class<?> store : new Class<?>[]{ShareResultManager.class, PayEventSender.class, AuthResultStore.class}) {
+        for (Class<?> store : new Class<?>[]{ShareResultManager.class, ThirdShareResultManager.class, AuthResultStore.class}) {
             Field instance = store.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -47,8 +47,8 @@ public class WXEntryActivityTest {
         resp.transaction = "tx1";
         activity.onResp(resp);
 
-        PayEventSender store = PayEventSender.getInstance(context);
-        PayResult2 result = store.takeResult();
+        ThirdShareResultManager store = ThirdShareResultManager.getInstance(context);
+        ThirdShareResult result = store.takeResult();
         assertEquals(1, result.getResult());
         assertEquals("tx1", result.getState());
         assertNull(store.takeResult());

@@ -1,10 +1,10 @@
 /*
- * Plain holder for a share outcome. PayEventSender stores and restores it field by field, and it
+ * Plain holder for a share outcome. ThirdShareResultManager stores and restores it field by field, and it
  * is passed to ShareManager.ShareCallback.
  */
 package com.veltetro.platform.model;
 
-public class PayResult2 {
+public class ThirdShareResult {
 
 	//返回码
 	private int result;
@@ -16,7 +16,7 @@ public class PayResult2 {
 	private String state;
 
 	/**
-	 * The share code writes 0 for success, 1 for cancel and 2 for failure; PayEventSender treats
+	 * The share code writes 0 for success, 1 for cancel and 2 for failure; ThirdShareResultManager treats
 	 * any negative value as no result.
 	 */
 	public int getResult() {
