@@ -15,12 +15,12 @@ public class AudioFocusUtils {
 
 
     /**
-     * Held weakly. Once the listener is collected, abandonAudioFocus2 skips the call and returns
+     * Held weakly. Once the listener is collected, abandonAudioFocus skips the call and returns
      * false.
      */
     static WeakReference<AudioManager.OnAudioFocusChangeListener> focusListenerRef;
 
-    public static void requestAudioFocus2(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
+    public static void requestAudioFocus(AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener) {
 
         CommonUtils.logMethodCallStack();
 
@@ -45,11 +45,11 @@ public class AudioFocusUtils {
 
     /**
      * The anonymous listener is held only weakly here, so it may be collected before
-     * abandonAudioFocus2 runs.
+     * abandonAudioFocus runs.
      */
     public static void requestDummyAudioFocus() {
         try {
-            AudioFocusUtils.requestAudioFocus2(new AudioManager.OnAudioFocusChangeListener() {
+            AudioFocusUtils.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
 
@@ -63,7 +63,7 @@ public class AudioFocusUtils {
     /**
      * True only when the system grants the abandon request.
      */
-    public static boolean abandonAudioFocus2() {
+    public static boolean abandonAudioFocus() {
         boolean isResult = false;
         try {
             if (focusListenerRef != null && focusListenerRef.get() != null) {

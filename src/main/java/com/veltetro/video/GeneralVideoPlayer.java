@@ -211,7 +211,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN ||
                 currentScreen == SCREEN_WINDOW_NORMAL) {
             // Focus is requested only on the screens where onAutoCompletion abandons it.
-            AudioFocusUtils.requestAudioFocus2(onAudioFocusChangeListener);
+            AudioFocusUtils.requestAudioFocus(onAudioFocusChangeListener);
             try {
                 JZMediaManager.instance().jzMediaInterface.setVolume(1, 1);
             } catch (Throwable th) {
@@ -238,7 +238,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
         // On fullscreen and normal screens the super handler is bypassed: focus is released and
         // the state goes straight to auto-complete. The listener fires on every screen.
         if (currentScreen == SCREEN_WINDOW_FULLSCREEN || currentScreen == SCREEN_WINDOW_NORMAL) {
-            AudioFocusUtils.abandonAudioFocus2();
+            AudioFocusUtils.abandonAudioFocus();
             onStateAutoComplete();
         } else {
             super.onAutoCompletion();

@@ -123,7 +123,7 @@ public class AudioPlayer {
     public boolean pause() {
         if (player != null) {
             try {
-                AudioFocusUtils.abandonAudioFocus2();
+                AudioFocusUtils.abandonAudioFocus();
                 player.pause();
                 setState(PlayState.PAUSED);
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class AudioPlayer {
     public boolean stop() {
         Logger.log("AudioPlayer", "stop");
         try {
-            AudioFocusUtils.abandonAudioFocus2();
+            AudioFocusUtils.abandonAudioFocus();
             player.stop();
             setState(PlayState.STOP);
         } catch (Throwable t) {

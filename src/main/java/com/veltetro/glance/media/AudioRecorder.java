@@ -66,7 +66,7 @@ public class AudioRecorder {
      */
     public void stopRecording() {
         try {
-            AudioFocusUtils.abandonAudioFocus2();
+            AudioFocusUtils.abandonAudioFocus();
             state = RecordState.IDLE;
             if (recorder != null) {
                 try {

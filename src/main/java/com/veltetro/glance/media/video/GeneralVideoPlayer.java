@@ -245,7 +245,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
     public void onAutoCompletion() {
         // In screen 2 the base completion handling is skipped and only onStateAutoComplete runs.
         if (currentScreen == 2) {
-            AudioFocusUtils.abandonAudioFocus2();
+            AudioFocusUtils.abandonAudioFocus();
             onStateAutoComplete();
         } else {
             super.onAutoCompletion();
@@ -254,7 +254,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
         // Screens 2 and 0 give up audio focus here, the same screens that request it in
         // onStatePlaying.
         if (currentScreen == 0) {
-            AudioFocusUtils.abandonAudioFocus2();
+            AudioFocusUtils.abandonAudioFocus();
         }
     }
 
@@ -264,7 +264,7 @@ public class GeneralVideoPlayer extends JZVideoPlayerStandard {
         // Restores full volume, so a player that was muted in screen 1 can be heard again once it
         // plays in screen 2 or 0.
         if (currentScreen == 2 || currentScreen == 0) {
-            AudioFocusUtils.requestAudioFocus2(JZVideoPlayer.onAudioFocusChangeListener);
+            AudioFocusUtils.requestAudioFocus(JZVideoPlayer.onAudioFocusChangeListener);
             try {
                 JZMediaManager.instance().jzMediaInterface.setVolume(1, 1);
             } catch (Throwable e) {

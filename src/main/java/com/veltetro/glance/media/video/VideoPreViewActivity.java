@@ -16,7 +16,7 @@ public class VideoPreViewActivity extends VideoPlayActivity {
     @Override
     public void finish() {
         super.finish();
-        AudioFocusUtils.abandonAudioFocus2();
+        AudioFocusUtils.abandonAudioFocus();
     }
 
     @Override
