@@ -340,21 +340,21 @@ public final class ChatSettingActivity extends AppBaseActivity {
 
                     @Override
                     public final void onClick(View view) {
-                        String obj;
-                        FcRCDlg access$getReportDialog$p = ChatSettingActivity.this.reportDialog;
-                        if (access$getReportDialog$p == null) {
-                            obj = null;
+                        String reason;
+                        FcRCDlg dialog = ChatSettingActivity.this.reportDialog;
+                        if (dialog == null) {
+                            reason = null;
                         } else {
-                            obj = access$getReportDialog$p.getInputText();
+                            reason = dialog.getInputText();
                         }
                         // Empty input leaves the dialog open and sends nothing. Non-empty text is
                         // always reported as type 4.
-                        if (!TextUtils.isEmpty(obj)) {
-                            FcRCDlg access$getReportDialog$p2 = ChatSettingActivity.this.reportDialog;
-                            if (access$getReportDialog$p2 != null) {
-                                access$getReportDialog$p2.dismiss();
+                        if (!TextUtils.isEmpty(reason)) {
+                            FcRCDlg openDialog = ChatSettingActivity.this.reportDialog;
+                            if (openDialog != null) {
+                                openDialog.dismiss();
                             }
-                            ChatSettingActivity.this.submitReport(chatBoxId, 4, obj);
+                            ChatSettingActivity.this.submitReport(chatBoxId, 4, reason);
                         }
                     }
                 });
