@@ -95,9 +95,9 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
                     // onEnd runs whatever the outcome, so the empty view or loading state is
                     // settled and loading reset even after a failure.
                     if (mutualMessageAdapter.isEmpty()) {
-                        access$showEmptyView(UserMutualMessagesActivity.this, R.id.empty_container, com.veltetro.glance.R.drawable.ic_empty_common, getString(com.veltetro.glance.R.string.no_data));
+                        accessShowEmptyView(UserMutualMessagesActivity.this, R.id.empty_container, com.veltetro.glance.R.drawable.ic_empty_common, getString(com.veltetro.glance.R.string.no_data));
                     } else {
-                        access$dismissLoading(UserMutualMessagesActivity.this);
+                        accessDetachEmptyView(UserMutualMessagesActivity.this);
                     }
                     mutualMessageAdapter.resetLoading();
                 }
@@ -192,7 +192,7 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
         return view;
     }
 
-    public static final void access$loadMessages(UserMutualMessagesActivity activity) {
+    public static final void accessLoadMessages(UserMutualMessagesActivity activity) {
         activity.loadMessages();
     }
 
@@ -200,11 +200,11 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
      * Static bridges that let the anonymous observer in loadMessages call the activity's protected
      * methods.
      */
-    public static final void access$dismissLoading(UserMutualMessagesActivity activity) {
+    public static final void accessDetachEmptyView(UserMutualMessagesActivity activity) {
         activity.detachEmptyView();
     }
 
-    public static final CommonEmptyView access$showEmptyView(UserMutualMessagesActivity activity, int containerId, int drawableRes, CharSequence hintText) {
+    public static final CommonEmptyView accessShowEmptyView(UserMutualMessagesActivity activity, int containerId, int drawableRes, CharSequence hintText) {
         return activity.showEmptyView(containerId, drawableRes, hintText);
     }
 
