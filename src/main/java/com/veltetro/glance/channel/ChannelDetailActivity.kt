@@ -456,7 +456,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
             GlanceApplication.instance.userApi.getChannelByUid(ownerId)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
         }
-        var b = api
+        var disposable = api
                 .subscribeWith(object : ResponseObserver<CommonRsp<Map<String, VoiceChannel>>>() {
                     override fun onSuccess(resp: CommonRsp<Map<String, VoiceChannel>>) {
                         // A non-zero code, or a response without a "channel" key, leaves the page
@@ -481,7 +481,7 @@ class ChannelDetailActivity : AppBaseFitSystemBtmPaddingAc() {
                     override fun onFailure(msg: String) {
                     }
                 })
-        addDisposable(b)
+        addDisposable(disposable)
     }
 
     fun bindBottomBar(channel: VoiceChannel) {
