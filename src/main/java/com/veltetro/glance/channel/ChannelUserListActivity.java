@@ -20,7 +20,7 @@ import com.veltetro.glance.R;
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc;
 import com.veltetro.glance.base.GlanceUrls;
 import com.veltetro.glance.base.ShareHelper;
-import com.veltetro.glance.channel.adapter.UserListAdapter2;
+import com.veltetro.glance.channel.adapter.ChannelUserListAdapter;
 import com.veltetro.glance.data.RspRecordsParams;
 import com.veltetro.glance.data.User;
 import com.veltetro.glance.data.VoiceChannel;
@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
  * optional channelId.
  */
 public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc {
-    public UserListAdapter2 channelUsersAdapter;
+    public ChannelUserListAdapter channelUsersAdapter;
     private long channelId;
     public User owner;
     private int page = 1;
@@ -63,7 +63,7 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
         StatusBarUtils.adjustTitleBar(this, (ConstraintLayout) findViewById(R.id.title_bar));
         RecyclerView channel_list = findViewById(R.id.channel_list);
         channel_list.setLayoutManager(new LinearLayoutManager(this));
-        channelUsersAdapter = new UserListAdapter2(this, channel_list);
+        channelUsersAdapter = new ChannelUserListAdapter(this, channel_list);
         channel_list.setAdapter(channelUsersAdapter);
         channel_list.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -232,7 +232,7 @@ public final class ChannelUserListActivity extends AppBaseFitSystemBtmPaddingAc 
     }
 
 
-    public final UserListAdapter2 getChannelUsersAdapter() {
+    public final ChannelUserListAdapter getChannelUsersAdapter() {
         return channelUsersAdapter;
     }
 

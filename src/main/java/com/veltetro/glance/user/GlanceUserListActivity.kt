@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.veltetro.base.StatusBarUtils
 import com.veltetro.glance.R
 import com.veltetro.glance.base.AppBaseFitSystemBtmPaddingAc
-import com.veltetro.glance.user.UserListFragment2.Companion.SourceType
+import com.veltetro.glance.user.UserListFragment.Companion.SourceType
 
 /**
- * Hosts UserListFragment2 for one user's following or followers list.
+ * Hosts UserListFragment for one user's following or followers list.
  */
 class GlanceUserListActivity : AppBaseFitSystemBtmPaddingAc() {
 
@@ -34,7 +34,7 @@ class GlanceUserListActivity : AppBaseFitSystemBtmPaddingAc() {
             if (source == SourceType.SOURCE_FANS) R.string.user_list_fans else R.string.user_list_follow)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.user_list_host, UserListFragment2.newInstance(intent.getLongExtra("uid", 0), source))
+                .replace(R.id.user_list_host, UserListFragment.newInstance(intent.getLongExtra("uid", 0), source))
                 .commit()
         }
     }

@@ -21,7 +21,7 @@ import com.veltetro.glance.channel.ChannelUserListActivity
 import com.veltetro.glance.data.User
 import com.veltetro.glance.data.UserMutualMessage
 import com.veltetro.glance.user.GlanceUserListActivity
-import com.veltetro.glance.user.UserListFragment2
+import com.veltetro.glance.user.UserListFragment
 import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService
@@ -273,7 +273,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                     override fun urlClicked(word: String?): Boolean {
                         if (isGroup){
                             val uid = GlanceApplication.app().uid
-                            GlanceUserListActivity.launch(context, uid, UserListFragment2.Companion.SourceType.SOURCE_FANS)
+                            GlanceUserListActivity.launch(context, uid, UserListFragment.Companion.SourceType.SOURCE_FANS)
                         }else{
                             message.firstUser?.let { PageRouter.openUserProfileById(context, it.uid )}
                         }
@@ -285,7 +285,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
                 // message is a group or single follow.
                 itemView.setOnClickListener {
                     val uid = GlanceApplication.app().uid
-                    GlanceUserListActivity.launch(context, uid, UserListFragment2.Companion.SourceType.SOURCE_FANS)
+                    GlanceUserListActivity.launch(context, uid, UserListFragment.Companion.SourceType.SOURCE_FANS)
                 }
 
             } else {

@@ -53,8 +53,8 @@ import com.veltetro.glance.data.event.ReloadUserLabel
 import com.veltetro.glance.data.event.UserLabelPublishProgress
 import com.veltetro.glance.ui.setting.SettingActivity
 import com.veltetro.glance.user.GlanceUserListActivity
-import com.veltetro.glance.user.UserListFragment2.Companion.SourceType.SOURCE_FANS
-import com.veltetro.glance.user.UserListFragment2.Companion.SourceType.SOURCE_FOLLOW
+import com.veltetro.glance.user.UserListFragment.Companion.SourceType.SOURCE_FANS
+import com.veltetro.glance.user.UserListFragment.Companion.SourceType.SOURCE_FOLLOW
 import com.veltetro.http.ResponseObserver
 import com.veltetro.http.rsp.CommonRsp
 import com.veltetro.pictureservice.PictureService

@@ -21,13 +21,13 @@ import io.reactivex.schedulers.Schedulers
  * The users a user follows (SOURCE_FOLLOW) or the users following them (SOURCE_FANS), 30 a page;
  * a tap opens the user's profile.
  */
-class UserListFragment2 : GlanceBaseFragment() {
+class UserListFragment : GlanceBaseFragment() {
 
     companion object {
         enum class SourceType { SOURCE_FOLLOW, SOURCE_FANS }
 
-        fun newInstance(uid: Long, source: SourceType): UserListFragment2 {
-            val fragment = UserListFragment2()
+        fun newInstance(uid: Long, source: SourceType): UserListFragment {
+            val fragment = UserListFragment()
             fragment.arguments = Bundle().apply {
                 putLong("uid", uid)
                 putInt("source", source.ordinal)

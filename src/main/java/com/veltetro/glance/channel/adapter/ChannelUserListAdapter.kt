@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 用于展示成员列表
  */
-class UserListAdapter2 : LoadMoreAdapter {
+class ChannelUserListAdapter : LoadMoreAdapter {
     private val inflater: LayoutInflater
     private val context: Context
     private val users = ArrayList<User>()
@@ -76,7 +76,7 @@ class UserListAdapter2 : LoadMoreAdapter {
                     // onEnd hides the loading indicator whether the request succeeded or failed.
                     override fun onEnd() {
                         super.onEnd()
-                        hideLoading(this@UserListAdapter2.context)
+                        hideLoading(this@ChannelUserListAdapter.context)
                     }
 
                     override fun onSuccess(rsp: CommonRsp<Map<String, Int>>) {
@@ -95,7 +95,7 @@ class UserListAdapter2 : LoadMoreAdapter {
 
                     override fun onFailure(msg: String) {}
                 }).apply {
-                    addDisposable(this@UserListAdapter2.context, this)
+                    addDisposable(this@ChannelUserListAdapter.context, this)
                 }
         }
     }
@@ -157,13 +157,13 @@ class UserListAdapter2 : LoadMoreAdapter {
                     }
                     user.isBuddyOfMe() -> {//已关注对方
                         visibility = View.VISIBLE
-                        text = this@UserListAdapter2.context.getString(R.string.followed)
+                        text = this@ChannelUserListAdapter.context.getString(R.string.followed)
                         setTextColor(getColorValue(R.color.c_6c))
                         background = CommonUtils.createRoundedDrawable(R.color.color_f6f6fa, dpToPx(24f))
                     }
                     else -> {//未关注对方
                         visibility = View.VISIBLE
-                        text = this@UserListAdapter2.context.getString(R.string.follow)
+                        text = this@ChannelUserListAdapter.context.getString(R.string.follow)
                         setTextColor(getColorValue(R.color.white))
                         background = CommonUtils.createRoundedDrawable(R.color.c_8266F4, dpToPx(24f))
                     }
@@ -233,8 +233,8 @@ class UserListAdapter2 : LoadMoreAdapter {
         // The adapter's context must be an Activity here, or the cast throws when an unfollow is
         // requested.
         ConfirmDlg(context as Activity).apply {
-            setDescText(this@UserListAdapter2.context.getString(R.string.confim_unfollow))
-            setOkText(this@UserListAdapter2.context.getString(R.string.ok))
+            setDescText(this@ChannelUserListAdapter.context.getString(R.string.confim_unfollow))
+            setOkText(this@ChannelUserListAdapter.context.getString(R.string.ok))
             setOkClickListener(View.OnClickListener { unfollow(user, this) })
         }.show()
     }
@@ -247,7 +247,7 @@ class UserListAdapter2 : LoadMoreAdapter {
             .subscribeWith(object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                 override fun onEnd() {
                     super.onEnd()
-                    hideLoading(this@UserListAdapter2.context)
+                    hideLoading(this@ChannelUserListAdapter.context)
                     // The dialog is closed in onEnd, so it also closes when the request fails.
                     dialog.dismiss()
                 }
@@ -263,7 +263,7 @@ class UserListAdapter2 : LoadMoreAdapter {
 
                 override fun onFailure(msg: String) {}
             }).apply {
-                addDisposable(this@UserListAdapter2.context, this)
+                addDisposable(this@ChannelUserListAdapter.context, this)
             }
     }
 }
