@@ -195,9 +195,9 @@ public class UserSysnotify {
                 // Types 0 to 21 except 10 become category 101, and anything else becomes -1. A
                 // missing "type" reads as 0 and therefore gives 101, while 10 or 22 give -1.
                 if (msgType >= 0 && msgType != 10 && msgType <= 21) {
-                    chatJsonMessage.category = 101;
+                    chatJsonMessage.category = ChatJsonMessage.CATEGORY_SYSTEM;
                 } else {
-                    chatJsonMessage.category = -1;
+                    chatJsonMessage.category = ChatJsonMessage.CATEGORY_UNKNOWN;
                 }
                 if (image != null) {
                     chatJsonMessage.setId(image.getId());
@@ -248,7 +248,7 @@ public class UserSysnotify {
                 snap.setJson_content(jsonContent);
 
                 break;
-            case 101:
+            case SYS_NOTIFY_QA_TYPE:
                 chatJsonMessage = new ChatJsonMessage();
                 chatJsonMessage.setContent(content);
                 if (image != null) {
@@ -257,7 +257,7 @@ public class UserSysnotify {
                 }
 
                 chatJsonMessage.setLink_url(link_url);
-                chatJsonMessage.category = 10006;
+                chatJsonMessage.category = ChatJsonMessage.CATEGORY_QUESTION;
                 chatJsonMessage.setQuestion(question);
 
                 // Stored as type 6 so it is handled as a JSON message. Category 10006 carries the

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 
 import com.veltetro.glance.R;
+import com.veltetro.glance.data.UserSysnotify;
 import com.veltetro.pictureservice.PictureService;
 import com.veltetro.pictureservice.view.FCHeadImageView;
 
@@ -42,7 +43,7 @@ public class SpaceMemberHeadView extends FCHeadImageView {
         // own image.
         if (TextUtils.isEmpty(headImage)) {
             // 系统通知账号
-            if (aimUid == -10087L) {
+            if (aimUid == UserSysnotify.SYS_NOTIFY_TYPE_MATCHMAKER_HELPER_OWNER_ID) {
                 PictureService.displayResId(R.drawable.ic_sys_notify_matchmaker_head, this);
             } else {
                 PictureService.displayResId(R.drawable.ic_sys_notify_nick_head, this);

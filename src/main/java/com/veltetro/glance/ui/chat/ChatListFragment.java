@@ -225,11 +225,11 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
         ChatJsonMessage message = JsonUtils.fromJson(model.getJson_content(), ChatJsonMessage.class);
         // Type 6 carries JSON. Its category picks the label: 1, 2, 3 with sub-type 0 or 1, and
         // 101. Any other value gets the unsupported-type label.
-        if (message.category == 1) {
+        if (message.category == ChatJsonMessage.CATEGORY_MATCH_SUCCESS) {
           msg = "[匹配消息]";
-        } else if (message.category == 2) {
+        } else if (message.category == ChatJsonMessage.CATEGORY_USER_CARD) {
           msg = "[个人名片]" + message.name;
-        } else if (message.category == 3) {
+        } else if (message.category == ChatJsonMessage.CATEGORY_CHANNEL) {
           Intrinsics.checkExpressionValueIsNotNull(message, "message");
           if (message.getType() == 0) {
             msg = "[频道]" + message.getTitle();
@@ -238,7 +238,7 @@ public final class ChatListFragment extends GlanceBaseFragment implements BaseVi
           } else {
             msg = "[不支持的消息类型]";
           }
-        } else if (message.category == 101) {
+        } else if (message.category == ChatJsonMessage.CATEGORY_SYSTEM) {
           msg = "[系统通知]";
         } else {
           msg = "[不支持的消息类型]";
