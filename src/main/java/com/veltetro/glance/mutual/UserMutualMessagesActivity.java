@@ -86,7 +86,7 @@ public final class UserMutualMessagesActivity extends AppBaseFitSystemBtmPadding
                         boolean empty = rsp.getData().activities == null || rsp.getData().activities.isEmpty();
                         // Example: if the last message on a page has id 812, the next request
                         // sends 812. An empty or null list sets -1.
-                        setCursorId((long) (empty ? -1 : (rsp.getData().activities.get(rsp.getData().activities.size() - 1)).getId()));
+                        setCursorId(empty ? -1 : (rsp.getData().activities.get(rsp.getData().activities.size() - 1)).getId());
                     }
                 }
 

@@ -26,7 +26,7 @@ final class SignatureClickListener implements View.OnClickListener{
         // The current signature, possibly null or empty, prefills the input. Mask 32 is binary
         // 100000, with only bit 5 set, so only the int passed as 0 takes its default. 110 and the
         // 160dp pixel value are passed as given.
-        InputTextActivity.InputTextLauncher.start$default(companion, selfInfoEditActivity, string, string2, signature, 110, 0, new SignatureResultListener(this), dpToPx, 32, (Object) null);
+        InputTextActivity.InputTextLauncher.start$default(companion, selfInfoEditActivity, string, string2, signature, 110, 0, new SignatureResultListener(this), dpToPx, 32, null);
     }
 
 }

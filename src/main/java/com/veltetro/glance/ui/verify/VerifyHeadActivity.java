@@ -253,7 +253,7 @@ public final class VerifyHeadActivity extends AppBaseActivity {
             }
         });
         // Scales the value by 4/3 to get the preview height, e.g. 1080 becomes 1440.
-        int screenHeight = (int) (((float) ScreenUtils.getScreenWidth()) * 4.0f / (float) 3);
+        int screenHeight = (int) (ScreenUtils.getScreenWidth() * 4.0f / 3);
         final CameraRecordGLSurfaceView cameraView2 = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
         CommonUtils.setHeight(cameraView2, screenHeight);
         CameraRecordGLSurfaceView cameraView = (CameraRecordGLSurfaceView) findViewCached(R.id.mCameraView);
