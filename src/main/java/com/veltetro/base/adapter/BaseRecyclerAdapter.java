@@ -45,7 +45,7 @@ public abstract class BaseRecyclerAdapter extends androidx.recyclerview.widget.R
         return BaseApplication.getInstance().getResources().getColor(colorId);
     }
 
-    protected void stopRefresh(Context context) {
+    protected void showLoading(Context context) {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showLoading();
         }

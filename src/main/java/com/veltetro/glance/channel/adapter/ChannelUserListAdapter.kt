@@ -66,7 +66,7 @@ class ChannelUserListAdapter : LoadMoreAdapter {
         if (user.isBuddyOfMe()) {
             showUnfollowDialog(user)
         } else {
-            stopRefresh(context)
+            showLoading(context)
             // Work runs on the io scheduler and callbacks come back on the main thread, so
             // notifyDataSetChanged in onSuccess runs on the UI thread.
             GlanceApplication.app.userApi.followUser(user.uid)
@@ -240,7 +240,7 @@ class ChannelUserListAdapter : LoadMoreAdapter {
     }
 
     fun unfollow(user: User, dialog: ConfirmDlg) {
-        stopRefresh(context)
+        showLoading(context)
         GlanceApplication.app.userApi.unfollowUser(user.uid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -68,7 +68,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
         if (user.isBuddyOfMe) {
             showUnfollowDialog(user)
         } else {
-            stopRefresh(context)
+            showLoading(context)
             var responseObserver =
                 object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                     override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {
@@ -338,7 +338,7 @@ class UserMutualAdapter(private val context: Context, view: RecyclerView) : Load
     }
 
     fun unfollowUser(user: User, cancelDlg: ConfirmDlg) {
-        stopRefresh(context)
+        showLoading(context)
         val responseObserver =
             object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                 override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {

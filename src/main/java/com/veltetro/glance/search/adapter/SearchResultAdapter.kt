@@ -94,7 +94,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
     }
 
     fun unfollow(user: User, dlg: ConfirmDlg) {
-        this.stopRefresh(context)
+        this.showLoading(context)
         GlanceApplication.getInstance().getUserApi().unfollowUser(user.uid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -477,7 +477,7 @@ class SearchResultAdapter(context: Context, recyclerView: RecyclerView?) :
         if (user.isBuddyOfMe) {
             showUnfollowDialog(user)
         } else {
-            this.stopRefresh(context)
+            this.showLoading(context)
             GlanceApplication.getInstance().getUserApi().followUser(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

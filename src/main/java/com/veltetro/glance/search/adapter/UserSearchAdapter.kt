@@ -149,7 +149,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
         if (user.isBuddyOfMe){
             showUnfollowDialog(user)
         }else{
-            stopRefresh(context)
+            showLoading(context)
             // Local follow state changes only when the code is 0 and the data carries a "follow"
             // value. Failures are silent, so the row keeps its old state.
             val observer = object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
@@ -198,7 +198,7 @@ class UserSearchAdapter(private val context: Context, view: RecyclerView) : Load
      * The confirm dialog stays open while the request runs and is dismissed in onEnd.
      */
     fun unfollowUser(user: User, cancelDlg: ConfirmDlg){
-        stopRefresh(context)
+        showLoading(context)
         val observer = object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
             override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {
                 if (resp.code == 0) {

@@ -283,14 +283,14 @@ class UserLabelAdapter(
          * refreshed from that event.
          */
         private fun deleteLabel(label: UserLabel) {
-            stopRefresh(context)
+            showLoading(context)
             val observer = GlanceApplication.getInstance().userApi.deleteUserLabel(label.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ResponseObserver<CommonRsp<*>>() {
                     override fun onStart() {
                         super.onStart()
-                        stopRefresh(context)
+                        showLoading(context)
                     }
 
                     override fun onEnd() {
@@ -533,7 +533,7 @@ class UserLabelAdapter(
                 .subscribeWith(object : ResponseObserver<CommonRsp<*>>() {
                     override fun onStart() {
                         super.onStart()
-                        stopRefresh(context)
+                        showLoading(context)
                     }
 
                     override fun onEnd() {
@@ -699,7 +699,7 @@ class UserLabelAdapter(
 
                         override fun onStart() {
                             super.onStart()
-                            stopRefresh(context)
+                            showLoading(context)
                         }
 
                         override fun onEnd() {
@@ -719,7 +719,7 @@ class UserLabelAdapter(
                 if (labelType == 2) {
                     observableImage = QiniuUploader.uploadVideo(filePath)
                 }
-                stopRefresh(context)
+                showLoading(context)
                 observableImage.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribeWith(object : ResultCallback() {
                         override fun onEnd() {
@@ -773,7 +773,7 @@ class UserLabelAdapter(
 
                                     override fun onStart() {
                                         super.onStart()
-                                        stopRefresh(context)
+                                        showLoading(context)
                                     }
 
                                     override fun onEnd() {

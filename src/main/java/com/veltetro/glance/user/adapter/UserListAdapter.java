@@ -87,7 +87,7 @@ public class UserListAdapter extends LoadMoreAdapter {
         if (user.isBuddyOfMe()) {
             showUnfollowConfirm(user);
         } else {
-            stopRefresh(this.context);
+            showLoading(this.context);
             Observable<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().followUser(user.getUid())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io());
@@ -124,7 +124,7 @@ public class UserListAdapter extends LoadMoreAdapter {
      * 取消关注
      */
     private void unfollow(User user) {
-        stopRefresh(this.context);
+        showLoading(this.context);
         Observable<CommonRsp<Map<String, Integer>>> observable = GlanceApplication.getInstance().getApiService().unfollowUser(user.getUid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());

@@ -556,7 +556,7 @@ class ActivityListAdapter constructor(
 
                 override fun onStart() {
                     super.onStart()
-                    stopRefresh(context)
+                    showLoading(context)
                 }
 
                 override fun onEnd() {
@@ -595,7 +595,7 @@ class ActivityListAdapter constructor(
 
                 override fun onStart() {
                     super.onStart()
-                    stopRefresh(context)
+                    showLoading(context)
                 }
 
                 override fun onEnd() {

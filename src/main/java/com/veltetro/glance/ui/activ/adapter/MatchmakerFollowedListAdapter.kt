@@ -73,7 +73,7 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
         if (user.isBuddyOfMe) {
             showUnfollowDialog(user)
         } else {
-            stopRefresh(context)
+            showLoading(context)
             val observer = object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
                 override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {
                     showResponseMessage(resp)
@@ -121,7 +121,7 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
     }
 
     fun unfollow(user: User, dialog: ConfirmDlg) {
-        stopRefresh(context)
+        showLoading(context)
         val observer = object : ResponseObserver<CommonRsp<Map<String, Int>>>() {
             // Unlike following, no response message is shown here.
             override fun onSuccess(resp: CommonRsp<Map<String, Int>>) {
