@@ -615,36 +615,7 @@ public class VerifyMobileActivity extends AppBaseActivity {
         countdownSeconds = 60;
         resendBtn.setTextColor(getResources().getColor(R.color.c1));
         // A new observer is needed because the previous one disposed itself at zero.
-        countdownObserver = new DisposableSubscriber<Long>() {
-            @Override
-            public void onNext(Long aLong) {
-                countdownSeconds--;
-                canResend = false;
-                if (countdownSeconds == 0) {
-                    dispose();
-                    canResend = true;
-                    resendBtn.setEnabled(true);
-                    resendBtn.setText(getString(R.string.resend));
-                    resendBtn.setTextColor(getColorCompat(R.color.app_primary_color));
-                } else {
-                    resendBtn.setText(getString(R.string.resend2, countdownSeconds + ""));
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-
-            }
-
-            @Override
-            public void onComplete() {
-
-            }
-        };
-        Flowable.interval(0L, 1L, TimeUnit.SECONDS).
-                observeOn(AndroidSchedulers.mainThread()).
-                subscribeWith(countdownObserver);
-        countdownDisposable = countdownObserver;
+        startCountdown();
         addDisposable(countdownDisposable);
     }
 
