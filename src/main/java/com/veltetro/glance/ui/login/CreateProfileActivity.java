@@ -319,7 +319,7 @@ public class CreateProfileActivity extends AppBaseFitSystemBtmPaddingAc {
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils.showToast(msg);
+                super.onFailure(msg);
                 if (pickerView.isShowing()) {
                     pickerView.dismiss();
                 }

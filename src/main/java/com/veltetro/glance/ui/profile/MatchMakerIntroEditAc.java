@@ -343,7 +343,7 @@ public final class MatchMakerIntroEditAc extends AppBaseActivity implements Keyb
 
             @Override
             public void onFailure(String msg) {
-                ToastUtils.showToast(msg);
+                super.onFailure(msg);
             }
         };
         observable.subscribe(observer);

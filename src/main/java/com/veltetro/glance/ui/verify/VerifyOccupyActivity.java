@@ -156,7 +156,7 @@ public final class VerifyOccupyActivity extends AppBaseActivity {
             // again.
             @Override
             public void onFailure(String msg) {
-               ToastUtils.showMessage(msg);
+               super.onFailure(msg);
             }
 
             @Override

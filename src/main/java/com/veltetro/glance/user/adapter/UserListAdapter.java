@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +111,7 @@ public class UserListAdapter extends LoadMoreAdapter {
 
                 @Override
                 public void onFailure(String message) {
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    super.onFailure(message);
                 }
             };
             observable.subscribeWith(handleFollowRsp);
@@ -151,7 +150,7 @@ public class UserListAdapter extends LoadMoreAdapter {
 
             @Override
             public void onFailure(String message) {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                super.onFailure(message);
             }
         };
         observable.subscribeWith(handleFollowRsp);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import com.veltetro.base.adapter.BaseRecyclerAdapter
 import com.veltetro.base.adapter.BaseViewHolder
 import com.veltetro.base.dlg.ConfirmDlg
@@ -91,7 +90,7 @@ class MatchmakerFollowedListAdapter(private val context: Context) : BaseRecycler
                 }
 
                 override fun onFailure(msg: String) {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                    super.onFailure(msg)
                 }
 
                 override fun onEnd() {
