@@ -29,13 +29,8 @@ public class CollegeAdapterTest {
 
     @Test
     public void tappedCollegeBecomesTheSingleCheckedChoice() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        CollegeAdapter adapter = new CollegeAdapter(activity);
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(400, 800));
+        RecyclerView list = listOnScreen();
+        CollegeAdapter adapter = (CollegeAdapter) list.getAdapter();
         adapter.setColleges(Arrays.asList(new College(1L, "Fudan"), new College(2L, "Tongji")));
         layout(list);
         assertNull(adapter.getSelectedCollege());
@@ -50,13 +45,8 @@ public class CollegeAdapterTest {
 
     @Test
     public void selectionPastAShorterNewListReadsAsNone() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        CollegeAdapter adapter = new CollegeAdapter(activity);
-        list.setAdapter(adapter);
-        activity.setContentView(list, new FrameLayout.LayoutParams(400, 800));
+        RecyclerView list = listOnScreen();
+        CollegeAdapter adapter = (CollegeAdapter) list.getAdapter();
         adapter.setColleges(Arrays.asList(new College(1L, "Fudan"), new College(2L, "Tongji")));
         layout(list);
         list.getChildAt(1).performClick();
@@ -64,6 +54,17 @@ public class CollegeAdapterTest {
         adapter.setColleges(Arrays.asList(new College(3L, "Nankai")));
 
         assertNull(adapter.getSelectedCollege());
+    }
+
+    /** A college list laid out in an activity of 400x800. */
+    private static RecyclerView listOnScreen() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new CollegeAdapter(activity));
+        activity.setContentView(list, new FrameLayout.LayoutParams(400, 800));
+        return list;
     }
 
     private static void layout(RecyclerView list) {
