@@ -67,7 +67,7 @@ public class PageRouter {
 
     /**
      * Opens the store page for pkgName. If that cannot be started, for example because no app
-     * handles market: URIs, it falls back to the in-app web view.
+     * handles market: URIs, it falls back to the store's web page in the in-app web view.
      */
     public static void openMarket(Context context, String pkgName) {
         Uri uri = Uri.parse("market://details?id="+pkgName);
@@ -78,7 +78,7 @@ public class PageRouter {
             context.startActivity(goToMarket);
         } catch (Exception e) {
             Intent intent = new Intent(context, VideoEnableWebViewAc.class);
-            intent.putExtra("webview_url_common_key", "");
+            intent.putExtra("webview_url_common_key", "https://play.google.com/store/apps/details?id=" + pkgName);
             startSafely(context, intent);
         }
     }

@@ -33,7 +33,7 @@ public class EmojiconsFragment extends Fragment {
 
     private static final String USE_SYSTEM_DEFAULT = "useSystemDefaults";
 
-    private final GifGridFragment gifFragment = new GifGridFragment();
+    private GifGridFragment gifFragment = new GifGridFragment();
 
     public static EmojiconsFragment newInstance(boolean useSystemDefault) {
         EmojiconsFragment fragment = new EmojiconsFragment();
@@ -119,6 +119,9 @@ public class EmojiconsFragment extends Fragment {
 
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.emojicon_page_ownlibs, EmojiconGridFragment.newInstance(useSystemDefault)).commit();
+        } else if (getChildFragmentManager().findFragmentById(R.id.emojicon_page_ownlibs) instanceof GifGridFragment) {
+            // A restored GIF page is the one that the GIF tab and refreshGifDatas go on with.
+            gifFragment = (GifGridFragment) getChildFragmentManager().findFragmentById(R.id.emojicon_page_ownlibs);
         }
         return root;
     }

@@ -13,7 +13,7 @@ import com.veltetro.flash.R
 import com.veltetro.flash.base.BaseFragment
 import com.veltetro.flash.live.adapter.EmojiItemAdapter
 
-class EmojiFragment(private val itemClickListener: RecyclerListeners.OnItemClickListener<Emojicon>) :
+class EmojiFragment(private val itemClickListener: RecyclerListeners.OnItemClickListener<Emojicon>? = null) :
     BaseFragment() {
     lateinit var adapter: EmojiItemAdapter
     /**

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.veltetro.flash.R
 import com.veltetro.flash.data.Room
 import com.veltetro.flash.live.view.VideoGridContainer
+import com.veltetro.flash.phone.PhoneCallActivity
 import com.veltetro.glance.GlanceApplication
 
 /**
@@ -55,7 +56,8 @@ class LiveRoomFragment : RtcFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (room != null) {
+        // A phone call started from the room holds the shared engine's channel now: it stays.
+        if (room != null && !PhoneCallActivity.isActive()) {
             getRtcEngine().leaveChannel()
         }
         if (current === this) {

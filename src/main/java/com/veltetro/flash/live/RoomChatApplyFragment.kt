@@ -18,16 +18,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The room arrives through the constructor, not the arguments bundle, which newInstance leaves
- * empty.
+ * The room arrives in the arguments bundle, so a fragment the system recreates still has it.
  */
-class RoomChatApplyFragment(private val room: Room) : BaseFragment() {
+class RoomChatApplyFragment : BaseFragment() {
     lateinit var adapter: RoomChatApplyAdapter
+    private val room: Room by lazy { arguments!!.getParcelable<Room>("room")!! }
 
     companion object Factory {
         fun newInstance(room: Room): RoomChatApplyFragment {
-            val fragment = RoomChatApplyFragment(room)
-            fragment.arguments = Bundle()
+            val fragment = RoomChatApplyFragment()
+            val bundle = Bundle()
+            bundle.putParcelable("room", room)
+            fragment.arguments = bundle
             return fragment
         }
     }

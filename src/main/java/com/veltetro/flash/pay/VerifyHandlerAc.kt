@@ -164,7 +164,7 @@ class VerifyHandlerAc : FlashActivity() {
       finish()
     }else {
       certName = name
-      certNo = no
+      certNo = no ?: ""
       initCertify()
     }
   }

@@ -449,6 +449,10 @@ public class AppBaseActivity extends BaseActivity implements ShareManager.ShareC
         lifecycleListeners.add(listener);
     }
 
+    public void removeLifecycleListener(LifecycleListener listener) {
+        lifecycleListeners.remove(listener);
+    }
+
     void releaseDisposables2() {
         for (CloseableReference item : disposables2) {
             CloseableReference.closeSafely(item);

@@ -33,6 +33,8 @@ import com.github.lzyzsd.jsbridge.DefaultHandler;
 import app.util.CommonUtils;
 import app.util.WindowUtils;
 
+import java.util.Collections;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -192,7 +194,7 @@ public class ApphH5PageAc extends VideoEnableWebViewAc implements PlatformPresen
                 Logger.debug("H5", "get_secret ignored for page outside cookie domain");
                 return;
             }
-            callback.onCallBack("{\"secret\":" + AppPrefs.getSecretKey() + "}");
+            callback.onCallBack(JsonUtils.toJson(Collections.singletonMap("secret", AppPrefs.getSecretKey())));
         });
     }
 

@@ -23,6 +23,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
     fun showHelpVideo() {
 
         var helpPlayer: StandardGSYVideoPlayer? = null
+        var lifecycleListener: AppBaseActivity.LifecycleListener? = null
         val mPanel = CommonPanel(activity)
         mPanel.setContentLayout(R.layout.panel_help_video_new, object : CommonPanel.PanelCallback {
             override fun onBackPressed(panel: CommonPanel): Boolean {
@@ -31,6 +32,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
 
             override fun onDismiss() {
                 helpPlayer?.release()
+                lifecycleListener?.let { activity.removeLifecycleListener(it) }
 
             }
 
@@ -67,8 +69,8 @@ class HelpVideoPanel(context: AppBaseActivity) {
                 panelView.findViewById<StandardGSYVideoPlayer>(R.id.help_video).startPlayLogic()
 
                 // Keeps the video in step with the activity: it pauses when the activity pauses
-                // and resumes when it resumes. The player is looked up again through panelView on
-                // each call.
+                // and resumes when it resumes, until the panel is dismissed. The player is looked
+                // up again through panelView on each call.
                 activity.addLifecycleListener(object : AppBaseActivity.LifecycleListener {
                     override fun onResume() {
                         panelView.findViewById<StandardGSYVideoPlayer>(R.id.help_video).onVideoResume()
@@ -81,7 +83,7 @@ class HelpVideoPanel(context: AppBaseActivity) {
                     override fun onCreate() {
 
                     }
-                })
+                }.also { lifecycleListener = it })
             }
 
             override fun onShow(panel: CommonPanel) {

@@ -21,13 +21,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.haibin.calendarview.CalendarView;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.MainActivity;
 import com.veltetro.glance.R;
@@ -163,6 +166,22 @@ public class HomeTabsJobTest {
         atEnd(list).findViewById(R.id.view_old_acs).performClick();
         waitFor("the ended activity above the list's end", () -> atEnd(list) != null
                 && atEnd(list).findViewById(R.id.view_old_content).isShown() && findText(list, ended) != null);
+    }
+
+    @Test
+    public void helpVideoSkippedOnTheFeedStaysStoppedWhenHomeComesBack() throws Exception {
+        Screens.signIn("13980000006", "Lin");
+        Activity home = start(new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class));
+        click(home, R.id.main_tab_feed);
+        tab(home, ActivityFeedFragment.class).findViewById(R.id.help_btn_main_page).performClick();
+        StandardGSYVideoPlayer player = home.findViewById(R.id.help_video);
+        VideoView video = (VideoView) player.getChildAt(0);
+        assertTrue(video.isPlaying());
+
+        click(home, R.id.panel_help_video_skip);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertFalse(video.isPlaying());
     }
 
     @Test

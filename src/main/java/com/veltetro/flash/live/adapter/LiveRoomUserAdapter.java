@@ -251,12 +251,15 @@ public class LiveRoomUserAdapter extends BaseAdapter {
     }
 
     /**
-     * Dereferences getUser() with no null check, so every member must carry a user here. Type 0
-     * refreshes only if some user reported a name change; type 1 only if a member has that uid.
+     * Members without a user are skipped, as bind shows them. Type 0 refreshes only if some user
+     * reported a name change; type 1 only if a member has that uid.
      */
     public void applyDisplayNameChange(DisplayNameChange event) {
         boolean refresh = false;
         for (RoomMember member :members) {
+            if (member.getUser() == null) {
+                continue;
+            }
             if (event.changeType == 0) {
                 if (member.getUser().updateDisplayNameChange(event.uid, event.newDisplayName)) {
                     refresh = true;

@@ -3,7 +3,8 @@
  * level-meter animation. onDraw asks getBarHeight for every bar. The heights from the first draw
  * are stored in barHeights and reused whenever playing is false, so idle bars keep their shape.
  * While playing is true, each onDraw schedules the next one after refreshInterval milliseconds.
- * That redraw loop ends once playing turns false, which onDetachedFromWindow does.
+ * start() begins that redraw loop; it ends once playing turns false, which stop() and
+ * onDetachedFromWindow do.
  */
 package com.veltetro.glance.base.view;
 
@@ -80,6 +81,25 @@ public class AudioPlayingView extends View {
         paint.setAntiAlias(true);
     }
 
+    /**
+     * Returning early when already playing keeps a second chain of delayed redraws from being
+     * started.
+     */
+    public void start() {
+        if (playing) {
+            return;
+        }
+        playing = true;
+        postInvalidate();
+    }
+
+    /**
+     * Only clears the flag. The redraw loop ends after the next onDraw, which then skips posting
+     * another frame.
+     */
+    public void stop() {
+        playing = false;
+    }
 
     @Override
     protected void onDetachedFromWindow() {

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 class SnapManager {
     private val pending = ArrayList<Disposable>()
 
-    /** The feed, when given, goes with the message as its JSON content is built. */
+    /** The feed is not sent: the message's JSON is the snap's whole content. */
     fun sendMessage(chatboxId: Long, type: Int, feed: Feed?, message: ChatJsonMessage) {
         pending.add(SnapFactory.send(chatboxId, type, JsonUtils.toJson(message)) { _, _ -> })
     }

@@ -45,20 +45,19 @@ class SnapSender {
     var createSnapFailCallback: (code: Int, localId: Long) -> Unit = NoopIntLongCallback
 
     var deleteLocalSnapCallback: (data: Snap) -> Unit = NoopSnapAction
-    private var snapSentCallback: (data: Snap) -> Unit = NoopSnapSentCallback
+    var snapSentCallback: (data: Snap) -> Unit = NoopSnapSentCallback
+
+    /**
+     * Each SnapSender keeps its own subscriptions, so they go with the sender and its callbacks.
+     */
+    private val compositeDisposable =
+        CompositeDisposable()
+
+    private fun addToComposite(b: Disposable) {
+        compositeDisposable.add(b)
+    }
 
     companion object SnapFactory {
-
-        /**
-         * This lives in the companion, so every SnapSender instance adds its subscriptions to this
-         * one shared container.
-         */
-        private val compositeDisposable =
-            CompositeDisposable()
-
-        private fun addToComposite(b: Disposable) {
-            compositeDisposable.add(b)
-        }
 
         /**
          * Type codes and their positional arguments: 0 is a VideoMessage, 1 is text, 2 is an id

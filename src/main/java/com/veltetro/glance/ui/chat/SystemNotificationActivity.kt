@@ -423,7 +423,8 @@ class SystemNotificationActivity : AppBaseActivity(),
      */
     private fun observeChatManager() {
         // A locally created snap is appended and scrolled into view. On success the adapter's play
-        // position moves from the old id to the new one, and on failure the snap is removed.
+        // position moves from the old id to the new one, and on failure the snap is removed. A
+        // snap changed before its send (uploaded, or failed to upload) is shown again.
         chatManager.createLocalSnapCallback = { snap ->
             chatContentAdapter.addSnap(snap)
             scrollToPosition(chatContentAdapter.itemCount - 1)
@@ -438,6 +439,10 @@ class SystemNotificationActivity : AppBaseActivity(),
         }
 
         chatManager.deleteLocalSnapCallback = { snap ->
+            chatContentAdapter.updateSnap(snap)
+        }
+
+        chatManager.snapSentCallback = { snap ->
             chatContentAdapter.updateSnap(snap)
         }
     }

@@ -227,8 +227,8 @@ public class UserListAdapter extends LoadMoreAdapter {
 
     /**
      * Type 0 updates the display name of users whose uid matches and redraws only if one changed.
-     * Type 1 applies change.follow to every user in the list, whatever the uid, and redraws if the
-     * list is non-empty. Other types do nothing.
+     * Type 1 applies change.follow to the users whose uid matches and redraws if there is one.
+     * Other types do nothing.
      */
     public void onDisplayNameChange(DisplayNameChange change) {
         boolean nameChange = false;
@@ -237,7 +237,7 @@ public class UserListAdapter extends LoadMoreAdapter {
                 if (user.updateDisplayNameChange(change.uid, change.newDisplayName)) {
                     nameChange = true;
                 }
-            } else if (change.changeType == 1) {
+            } else if (change.changeType == 1 && user.getUid() == change.uid) {
                 user.setFollow(change.follow);
                 nameChange = true;
             }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chinalwb.are.AREditor;
+import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.MainActivity;
 import com.veltetro.glance.R;
@@ -31,15 +32,18 @@ import com.veltetro.glance.api.ApiService;
 import com.veltetro.glance.data.Snap;
 import com.veltetro.glance.ui.chat.adapter.ChatContentAdapter;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The system notifications shown as a chat: the welcome notice a new account gets, and replies
@@ -123,6 +127,28 @@ public class SystemNotificationActivityTest {
         click(notices, R.id.func_layout_voice);
         assertEquals(View.VISIBLE, notices.findViewById(R.id.voice_title).getVisibility());
         assertEquals(0, panel.getLayoutParams().height);
+    }
+
+    @Test
+    public void pictureReplyThatFailsToUploadIsMarkedFailed() throws Exception {
+        Screens.signIn("13940000006", "Picturer");
+        Context context = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf((Application) context).grantPermissions(PermissionUtils.MEDIA);
+        Activity notices = start(new Intent(context, SystemNotificationActivity.class));
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        waitFor("the welcome notice", () -> findText(list, WELCOME) != null);
+
+        // a picture picked from the album that is gone before its upload
+        click(notices, R.id.func_layout_more_image);
+        notices.findViewById(R.id.func_album_layout).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(notices);
+        ArrayList<String> picked = new ArrayList<>(List.of(new File(context.getCacheDir(), "gone.png").getPath()));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
+        waitFor("the failed mark on the picture", () -> {
+            View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            return row != null && row.findViewById(R.id.chat_send_fail).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** A 3GP file's type box and movie header for the given length (the recorder writes nothing here). */

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -104,7 +103,7 @@ public class ProfileJobTest {
         assertEquals(basic.getString(R.string.not_fill), degree.rightText.getText().toString());
         degree.getChildAt(0).performClick();
         NumberPicker[] wheel = new NumberPicker[1];
-        waitFor("the degrees", () -> (wheel[0] = firstWheel(basic.getWindow().getDecorView())) != null
+        waitFor("the degrees", () -> (wheel[0] = Screens.first(basic.getWindow().getDecorView(), NumberPicker.class)) != null
                 && wheel[0].getDisplayedValues() != null);
         wheel[0].setValue(2);
         String picked = wheel[0].getDisplayedValues()[2];
@@ -113,21 +112,6 @@ public class ProfileJobTest {
 
         Activity again = start(new Intent(context, BasicInfoActivity.class));
         assertEquals(picked, ((SettingItemView) again.findViewById(R.id.degree)).rightText.getText().toString());
-    }
-
-    private static NumberPicker firstWheel(View root) {
-        if (root instanceof NumberPicker) {
-            return (NumberPicker) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                NumberPicker found = firstWheel(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.veltetro.glance.Screens.click;
 import static com.veltetro.glance.Screens.findText;
+import static com.veltetro.glance.Screens.first;
 import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.signIn;
 import static com.veltetro.glance.Screens.start;
@@ -13,23 +14,35 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.stream.JsonReader;
 import com.veltetro.base.view.IdentifyingCodeView;
 import com.veltetro.glance.GlanceApplication;
 import com.veltetro.glance.R;
+import com.veltetro.glance.base.AppPrefs;
+import com.veltetro.glance.base.GlanceUrls;
 import com.veltetro.glance.ui.login.LoginActivity;
 import com.veltetro.glance.ui.login.PhoneUtils;
 import com.veltetro.stub.server.StubServer;
 
+import java.io.StringReader;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Settings: feedback goes out, blocked users show in the blocking list, the phone number is changed
@@ -117,13 +130,41 @@ public class SettingsJobTest {
         waitFor("the new number in settings", () -> PhoneUtils.maskPhoneNumber(fresh).contentEquals(phone.getText()));
     }
 
+    private static Activity about() throws Exception {
+        Activity settings = settings();
+        row(settings, R.id.about);
+        return start(next(settings));
+    }
+
     @Test
     public void aboutShowsTheVersion() throws Exception {
         signIn("13950000007", "Curious");
-        Activity settings = settings();
-        row(settings, R.id.about);
-        Activity about = start(next(settings));
+        Activity about = about();
         assertEquals("V 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+    }
+
+    /** The agreement page on the app's own domain asks the bridge for the secret: a JSON string comes back. */
+    @Test
+    public void agreementPageGetsTheSecretAsJson() throws Exception {
+        signIn("13950000009", "Reader");
+        Activity about = about();
+        row(about, R.id.user_privacy);
+        Activity page = start(next(about));
+        BridgeWebView web = first(page.getWindow().getDecorView(), BridgeWebView.class);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageFinished(web, GlanceUrls.getEulaUrl());
+        // Robolectric's WebView counts the bridge's javascript: calls as pages; the page is the agreement
+        shadow.pushEntryToHistory(GlanceUrls.getEulaUrl());
+        String call = "[{\"handlerName\":\"get_secret\",\"callbackId\":\"cb1\",\"data\":\"\"}]";
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + URLEncoder.encode(call, "UTF-8"));
+
+        String js = shadow.getLastLoadedUrl();
+        String message = (String) new JSONTokener(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).nextValue();
+        JsonReader reply = new JsonReader(new StringReader(new JSONObject(message).getString("responseData")));
+        reply.beginObject();
+        assertEquals("secret", reply.nextName());
+        assertEquals(AppPrefs.getSecretKey(), reply.nextString());
     }
 
     @Test
