@@ -10,7 +10,6 @@ import static com.veltetro.glance.Screens.next;
 import static com.veltetro.glance.Screens.start;
 import static com.veltetro.glance.Screens.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +24,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.base.view.IdentifyingCodeView;
 import com.veltetro.glance.channel.ChannelRecGridActivity;
 import com.veltetro.glance.ui.login.CreateProfileActivity;
@@ -88,9 +88,7 @@ public class StartFlowTest {
         click(profile, R.id.male_view);
         click(profile, R.id.birthday_layout);
         ((ViewGroup) profile.findViewById(R.id.rv_topbar)).getChildAt(2).performClick();
-        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf((Application) context).grantPermissions(PermissionUtils.MEDIA);
         click(profile, com.veltetro.flash.R.id.head);
         View album = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 profile.getString(R.string.select_from_phont));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.veltetro.base.util.PermissionUtils;
 import com.veltetro.glance.R;
 import com.veltetro.glance.Screens;
 import com.veltetro.glance.ui.setting.FeedBackActivity;
@@ -45,9 +45,7 @@ public class MedaiCaptureActivityTest {
     public void tappedShotIsConfirmedIntoFeedback() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Screens.signIn("13970000010", "Cam");
-        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf((Application) context).grantPermissions(PermissionUtils.MEDIA);
         Activity feedback = start(new Intent(context, FeedBackActivity.class));
         click(feedback, R.id.add_img);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feedback.getString(R.string.take_photo)).performClick();
@@ -82,9 +80,7 @@ public class MedaiCaptureActivityTest {
     public void shotRetakenAfterAPlayedVideoIsShown() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         Screens.signIn("13970000011", "Retake");
-        Shadows.shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf((Application) context).grantPermissions(PermissionUtils.MEDIA);
         Activity capture = start(new Intent(context, MedaiCaptureActivity.class));
         View shutter = capture.findViewById(R.id.start_btn);
 
